@@ -1,0 +1,8 @@
+package com.garlavo.android.chromecast.provider;
+
+/**
+ * Supplies the shared NLCastGlobalData.
+ */
+public interface NLGlobalDataProvider {
+    NLCastGlobalData getGlobalData();
+}

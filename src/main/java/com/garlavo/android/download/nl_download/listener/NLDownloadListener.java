@@ -1,0 +1,16 @@
+package com.garlavo.android.download.nl_download.listener;
+
+import com.garlavo.android.download.nl_download.bean.NLDownloadItem;
+
+public interface NLDownloadListener {
+
+    void onStart(NLDownloadItem task);
+
+    void onRemove(NLDownloadItem task);
+
+    void onFinish(NLDownloadItem task);
+
+    void onError(NLDownloadItem task);
+
+    void onProgress(NLDownloadItem task);
+}

@@ -1,0 +1,4 @@
+package com.garlavo.android.tracking.ga;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.garlavo.app.component.search
+
+/**
+ * Lets the search page ask its host to close.
+ */
+interface CloseCallBack {
+    fun onSearchPageClose()
+}

@@ -1,0 +1,5 @@
+package com.garlavo.common.parser;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,11 @@
+package com.garlavo.espnplayer.android.bean
+
+interface UISourceObject {
+
+    /**
+     * Unchecked cast; a wrong T fails only where the result is used as T, not here.
+     */
+    fun <T> getSourceAs(): T = getSource() as T
+
+    fun getSource(): Any
+}

@@ -1,0 +1,85 @@
+package com.garlavo.espnplayer.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.garlavo.android.diffrecycler.diff.DiffSection;
+import com.garlavo.espnplayer.android.R;
+
+/**
+ * Binding for the adapter_detail_relate_item_title layout. It has one section title view and a
+ * DiffSection data variable.
+ */
+public abstract class AdapterDetailRelateItemTitleBinding extends ViewDataBinding {
+  @NonNull
+  public final TextView sectionTitle;
+
+  @Bindable
+  protected DiffSection mData;
+
+  protected AdapterDetailRelateItemTitleBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, TextView sectionTitle) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.sectionTitle = sectionTitle;
+  }
+
+  /**
+   * Abstract so the implementation can mark data dirty and schedule a rebind.
+   */
+  public abstract void setData(@Nullable DiffSection data);
+
+  @Nullable
+  public DiffSection getData() {
+    return mData;
+  }
+
+  /**
+   * Inflates with the default binding component. With attachToRoot false, the caller adds the view
+   * to root.
+   */
+  @NonNull
+  public static AdapterDetailRelateItemTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static AdapterDetailRelateItemTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<AdapterDetailRelateItemTitleBinding>inflateInternal(inflater, R.layout.adapter_detail_relate_item_title, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static AdapterDetailRelateItemTitleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static AdapterDetailRelateItemTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<AdapterDetailRelateItemTitleBinding>inflateInternal(inflater, R.layout.adapter_detail_relate_item_title, null, false, component);
+  }
+
+  /**
+   * The cast assumes the view was inflated from adapter_detail_relate_item_title.
+   */
+  public static AdapterDetailRelateItemTitleBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static AdapterDetailRelateItemTitleBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    return (AdapterDetailRelateItemTitleBinding)bind(component, view, R.layout.adapter_detail_relate_item_title);
+  }
+}

@@ -1,0 +1,4 @@
+package com.garlavo.media;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.garlavo.networking;
+
+public final class R {
+  private R() {
+
+  }
+}

@@ -1,0 +1,7 @@
+package com.garlavo.services;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package org.slf4j.impl;
+
+public interface NLslfLogControl {
+
+    boolean isLoggable(String tag, int level);
+
+}
