@@ -20,7 +20,7 @@ object NLAnimationUtil {
         animation.fillAfter = true
         animation.setAnimationListener(object : SimpleAnimationListener() {
             override fun onAnimationEnd(animation: Animation) {
-                setVisible(view, toVisible)
+                view.setVisible(toVisible)
                 view.clearAnimation()
             }
         })

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.ImageLoader;
 import com.garlavo.common.volley.toolbox.NLInterceptorManager;
 import com.garlavo.common.volley.toolbox.OkHttpStack;
+import com.garlavo.services.manager.Tls12SocketFactory;
 
 import java.io.IOException;
 import java.net.CookieHandler;

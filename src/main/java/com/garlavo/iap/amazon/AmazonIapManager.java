@@ -300,7 +300,7 @@ public class AmazonIapManager extends BaseIapManager implements PurchasingListen
         // In sandbox mode, support means only that the SDK tester app is installed. Otherwise the
         // app must have been installed by a package whose name starts with the Amazon prefix, and
         // a null installer counts as unsupported.
-        if (PurchasingService.IS_SANDBOX_MODE) {
+        if ("SANDBOX".equals(com.amazon.device.drm.LicensingService.getAppstoreSDKMode())) { // IAP 2.0 PurchasingService.IS_SANDBOX_MODE
             try {
                 pm.getPackageInfo(S_AMAZON_PACKAGE_NAME_SDK_TESTER, PackageManager.GET_ACTIVITIES);
                 return true;

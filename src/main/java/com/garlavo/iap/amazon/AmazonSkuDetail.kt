@@ -7,36 +7,36 @@ import com.garlavo.iap.core.payment.PurchaseType
 
 open class AmazonSkuDetail constructor(private val origin: Product) : Detail {
 
-    override fun getSku(): String {
+    override val sku: String get() {
         return origin.sku
     }
 
-    override fun getType(): PurchaseType {
+    override val type: PurchaseType get() {
         // Every non-subscription product type, entitlements included, is reported as consumable.
         return if ((ProductType.SUBSCRIPTION == origin.productType)) PurchaseType.SUBSCRIPTION
         else PurchaseType.CONSUMABLE
     }
 
-    override fun getPrice(): String {
+    override val price: String get() {
         return origin.price
     }
 
     /**
      * Always returns an empty string; the currency is not taken from the Amazon product.
      */
-    override fun getPriceCurrencyCode(): String {
+    override val priceCurrencyCode: String get() {
         return ""
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return origin.title
     }
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return origin.description
     }
 
-    override fun getOriginalObj(): Any {
+    override val originalObj: Any get() {
         return origin
     }
 

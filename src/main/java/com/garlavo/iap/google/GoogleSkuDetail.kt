@@ -9,29 +9,29 @@ import com.garlavo.iap.core.payment.PurchaseType
  */
 open class GoogleSkuDetail(private val origin: SkuDetails) : Detail {
 
-    override fun getSku(): String {
+    override val sku: String get() {
         return origin.sku
     }
 
-    override fun getType(): PurchaseType {
+    override val type: PurchaseType get() {
         // Only the Play Billing type string "subs" maps to SUBSCRIPTION; every other type,
         // including "inapp", is reported as CONSUMABLE.
         return if ("subs" == origin.type) PurchaseType.SUBSCRIPTION else PurchaseType.CONSUMABLE
     }
 
-    override fun getPrice(): String {
+    override val price: String get() {
         return origin.price
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return origin.title
     }
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return origin.description
     }
 
-    override fun getPriceCurrencyCode(): String {
+    override val priceCurrencyCode: String get() {
         return origin.priceCurrencyCode
     }
 
@@ -40,7 +40,7 @@ open class GoogleSkuDetail(private val origin: SkuDetails) : Detail {
      */
     var shortSku: String? = null
 
-    override fun getOriginalObj(): Any {
+    override val originalObj: Any get() {
         return origin
     }
 

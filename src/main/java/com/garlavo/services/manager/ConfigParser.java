@@ -2,7 +2,7 @@ package com.garlavo.services.manager;
 
 import android.text.TextUtils;
 
-import com.garlavo.services.util.AESUtils;
+import com.garlavo.toolkit.util.AESUtils;
 import com.garlavo.services.util.Base64;
 
 import java.io.UnsupportedEncodingException;

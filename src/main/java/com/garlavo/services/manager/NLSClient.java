@@ -63,7 +63,7 @@ import com.garlavo.services.response.NLSPurchaseResponse;
 import com.garlavo.services.response.NLSRegistrationResponse;
 import com.garlavo.services.response.NLSResetPasswordResponse;
 import com.garlavo.services.response.NLSSubscriptionsResponse;
-import com.garlavo.services.util.DeviceUtil;
+import com.garlavo.toolkit.util.DeviceUtil;
 import com.garlavo.services.util.NLSLog;
 import com.garlavo.services.util.NLSParseUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.garlavo.services.util.DeviceUtil;
+import com.garlavo.toolkit.util.DeviceUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

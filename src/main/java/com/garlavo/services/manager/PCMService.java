@@ -10,7 +10,7 @@ import com.garlavo.services.request.NLSPCMHeartbeatRequest;
 import com.garlavo.services.request.NLSPCMStartRequest;
 import com.garlavo.services.request.NLSPCMStopRequest;
 import com.garlavo.services.response.NLSPCMResponse;
-import com.garlavo.services.util.DeviceUtil;
+import com.garlavo.toolkit.util.DeviceUtil;
 import com.garlavo.services.util.NLSLog;
 
 import java.io.IOException;

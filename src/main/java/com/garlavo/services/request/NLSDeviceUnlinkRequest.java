@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.services.response.NLSDeviceUnlinkResponse;
-import com.garlavo.services.util.DeviceUtil;
+import com.garlavo.toolkit.util.DeviceUtil;
 import com.garlavo.services.util.NLSParseUtil;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.services.response.NLSPublishPointResponse;
-import com.garlavo.services.util.DeviceUtil;
+import com.garlavo.toolkit.util.DeviceUtil;
 import com.garlavo.services.util.NLSParseUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -254,7 +254,7 @@ public class BaseCastUtil
                 return res.getString(R.string.cast_common_google_play_services_network_error_text);
             case ConnectionResult.SERVICE_INVALID:
                 return res.getString(R.string.cast_common_google_play_services_unsupported_text);
-            case ConnectionResult.DATE_INVALID:
+            case 12: // ConnectionResult.DATE_INVALID, removed from Play services
                 return res.getString(R.string.cast_common_google_play_services_unsupported_date_text);
             default:
                 return res.getString(R.string.cast_common_google_play_services_unknown_issue);
@@ -264,6 +264,11 @@ public class BaseCastUtil
     public static boolean hasShowPlayServiceDialog(Context context)
     {
         return BaseCastSharedPreferencesUtil.hasShowPlayServiceDialog(context);
+    }
+    
+    public static boolean isFtuShown(Context context)
+    {
+        return BaseCastSharedPreferencesUtil.isFirstTimeGuideViewShown(context);
     }
     
     public static void markHasShowPlayServiceDialog(Context context)

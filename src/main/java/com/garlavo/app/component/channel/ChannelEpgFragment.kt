@@ -23,7 +23,7 @@ import com.garlavo.app.component.common.EndeavorThemeFactory
 import com.garlavo.app.component.common.base.BaseRecyclerFragment
 import com.garlavo.app.component.common.base.BaseViewHolder
 import com.garlavo.app.component.common.utils.dpToPx
-import com.garlavo.app.component.common.utils.isVisible
+import com.garlavo.android.common.isVisible
 import com.garlavo.app.component.common.utils.setVisibility
 import com.garlavo.app.core.application.manager.ChannelEpgManager
 import com.garlavo.app.core.application.manager.ChannelEpgManager.ChannelEpgDataLoadListener

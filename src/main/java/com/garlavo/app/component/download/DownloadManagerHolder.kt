@@ -50,7 +50,7 @@ class DownloadManagerHolder(itemView: View, private val mDownloadManagerCallBack
         if (mDownloadListener != null) {
             VideoDownloadManager.getDefault().removeTaskListener(item, listenerTag)
         }
-        mDownloadListener = object : NLDownloadListener() {
+        mDownloadListener = object : NLDownloadListener {
             override fun onStart(info: NLDownloadItem) {
                 refresh(info)
             }
@@ -81,10 +81,10 @@ class DownloadManagerHolder(itemView: View, private val mDownloadManagerCallBack
      */
     fun refresh(downloadItem: NLDownloadItem) {
         //更新程序名称
-        NLViewUtil.setText(mProgramName, mNLCProgram?.name)
+        NLViewUtil.setText(mProgramName, mNLCProgram?.getName())
         //更新持续时间
 
-        var duration = mNLCProgram?.duration
+        var duration = mNLCProgram?.getDuration()
 
         // A zero duration is shown as blank text instead of "0:00"; a null or empty duration is
         // passed through unchanged.

@@ -224,7 +224,7 @@ open class DownloadOptionDialogFragment : DialogFragment(), View.OnClickListener
      */
     override fun onDownloadOptionClick(view: View, t: DownloadOptionItem) {
         if (mDownloadItem != null) {
-            val options: MutableList<NLDownloadOption> = ArrayList()
+            val options = ArrayList<NLDownloadOption>()
             options.add(t.item)
             mDownloadItem!!.selectDownloadOptions(options)
             VideoDownloadManager.getDefault().addDownloadToQueue(mDownloadItem)

@@ -115,7 +115,7 @@ class VideoDownloadPlayerFragment : BaseTrackingFragment(), IMediaEventListener 
 
                 if (mWatchedPosition > 0) {
                     videoController.videoView?.seek(mWatchedPosition)
-                    showToast(this, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.historyresumeplaying") + IMediaTimeFormat.NLMediaTimeFormat(context).formatPosition(mWatchedPosition, false))
+                    showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.historyresumeplaying") + IMediaTimeFormat.NLMediaTimeFormat(context).formatPosition(mWatchedPosition, false))
                 }
 
             } catch (e: Exception) {

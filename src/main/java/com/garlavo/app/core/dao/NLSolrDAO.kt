@@ -46,7 +46,7 @@ class NLSolrDAO : BaseDAO() {
     /**
      * Cancels every pending request from this DAO, so listeners of unfinished loads get no result.
      */
-    override fun destroy() {
+    fun destroy() {
         cancelAllRequest()
     }
 }

@@ -119,7 +119,7 @@ open class CategoryProgramPresenter(
         cancelAllRequest()
         val listener = object : BaseRequestListener<NLSolrProgramResponse>() {
             override fun onResponse(response: NLSolrProgramResponse) {
-                mView?.onCategoryPrograms(response.convertSolr2NLSProgramResponse())
+                mView?.onCategoryPrograms(convertSolr2NLSProgramResponse(response))
             }
 
             override fun onError(error: VolleyError?) = notifyError(error)

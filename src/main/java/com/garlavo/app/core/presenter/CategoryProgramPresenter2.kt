@@ -74,7 +74,7 @@ open class CategoryProgramPresenter2(
         if (mode == 5) {
             val listener = object : BaseRequestListener<NLSolrProgramResponse>() {
                 override fun onResponse(response: NLSolrProgramResponse) {
-                    mView?.onCategoryPrograms(response.convertSolr2NLSProgramResponse())
+                    mView?.onCategoryPrograms(convertSolr2NLSProgramResponse(response))
                 }
 
                 override fun onError(error: VolleyError?) = notifyError(error)

@@ -113,6 +113,11 @@ public class AdapterDetailRelateItemBindingImpl extends AdapterDetailRelateItemB
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // The flags are read and cleared under the lock. A setter that runs during this pass sets
         // its bit again for the next pass, so its change is not lost.

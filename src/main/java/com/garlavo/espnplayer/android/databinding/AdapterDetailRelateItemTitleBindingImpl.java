@@ -73,6 +73,11 @@ public class AdapterDetailRelateItemTitleBindingImpl extends AdapterDetailRelate
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // The flags are taken and cleared under the lock, so a setData that runs during this pass
         // is kept for the next one.

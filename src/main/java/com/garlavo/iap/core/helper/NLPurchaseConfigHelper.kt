@@ -186,7 +186,7 @@ object NLPurchaseConfigHelper {
         // Subscription is checked before PPV, so a SKU matching both patterns uses skuRuleSub.
         // getSkuRule uses the same order, which keeps building a SKU and parsing it back
         // symmetric.
-        val rule :String = if(isSubscriptionSku(shortSku)) {
+        val rule :String? = if(isSubscriptionSku(shortSku)) {
             mPurchaseSetting.store.skuRuleSub
         } else if (isPPVSku(shortSku)) {
             mPurchaseSetting.store.skuRulePPV
@@ -249,11 +249,11 @@ object NLPurchaseConfigHelper {
         if (caseSensitive == CONFIG_STORE_ITEM_VALUE_SKU_LOWERCASE) {
             // Locale.US keeps case mapping independent of the device locale, which matters for
             // letters such as the Turkish dotless i.
-            return stringVal.toLowerCase(Locale.US)
+            return stringVal.lowercase(Locale.US)
         }
 
         if (caseSensitive == CONFIG_STORE_ITEM_VALUE_SKU_UPPERCASE) {
-            return stringVal.toUpperCase(Locale.US)
+            return stringVal.uppercase(Locale.US)
         }
 
         return stringVal
@@ -315,11 +315,11 @@ object NLPurchaseConfigHelper {
         }
 
         return if(isSubscriptionSku(sku)) {
-            mPurchaseSetting.store.skuRuleSub
+            mPurchaseSetting.store.skuRuleSub ?: ""
         } else if (isPPVSku(sku)) {
-            mPurchaseSetting.store.skuRulePPV
+            mPurchaseSetting.store.skuRulePPV ?: ""
         } else {
-            mPurchaseSetting.store.skuRule
+            mPurchaseSetting.store.skuRule ?: ""
         }
     }
 

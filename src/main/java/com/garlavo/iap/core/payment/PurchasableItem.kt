@@ -301,7 +301,7 @@ class PurchasableItem : Serializable {
         if(shortSku == null)
             return false
 
-        return NLPurchaseConfigHelper.isMobileLocallySupportSku(shortSku)
+        return NLPurchaseConfigHelper.isMobileLocallySupportSku(shortSku!!)
     }
 
     override fun toString(): String {

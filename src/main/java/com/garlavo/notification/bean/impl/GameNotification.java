@@ -121,6 +121,10 @@ public class GameNotification extends BaseNotification implements IReminder, Ser
         this.mDeeplink = mDeeplink;
     }
 
+    public String getDeepLink() {
+        return mDeeplink;
+    }
+
     @Override
     public String getDeeplinkUrl() {
         return mDeeplink;

@@ -11,7 +11,7 @@ import com.garlavo.app.component.R
 import com.garlavo.app.component.category.FragmentPageStyle
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager
-import com.garlavo.app.component.common.utils.findFragmentById
+import com.garlavo.android.common.findFragmentById
 import com.garlavo.app.component.games.GamePlayerFragment
 import com.garlavo.app.component.games.IGameParentFragment
 import com.garlavo.app.component.player.VideoPlayerDetailCallBack

@@ -6,7 +6,7 @@ import com.garlavo.app.component.channel.guide.bean.ChannelsGuideEpg
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideChannel
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg
 import com.garlavo.app.component.common.utils.cloneCalendar
-import com.garlavo.app.component.common.utils.removeItemRange
+import com.garlavo.android.common.removeItemRange
 import com.garlavo.app.component.common.utils.setToMidnight
 import com.garlavo.app.core.application.manager.ChannelEpgManager
 import com.garlavo.engine.application.manager.DateManager
@@ -91,7 +91,7 @@ object ChannelsGuideUtil {
         val replaceToIndex = findTimePointIndex(dayTimeMillis + MILLISECONDS_PER_DAY)
         // Entries between the two time points are removed and the new day is inserted at the same
         // index, keeping the list in time order.
-        removeItemRange(startIndex = replaceFromIndex, count = replaceToIndex - replaceFromIndex)
+        removeItemRange(startIndex = replaceFromIndex, itemCount = replaceToIndex - replaceFromIndex)
         addAll(replaceFromIndex, appendEpgList)
     }
 

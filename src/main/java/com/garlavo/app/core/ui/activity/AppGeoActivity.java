@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -56,7 +56,7 @@ public class AppGeoActivity extends CommonActionBarActivity {
     @SuppressWarnings("ConstantConditions")
     private void populateMessage() {
         messageView = (TextView) findViewById(R.id.geo_message);
-        StringBuilder message_sb = new StringBuilder(ConfigurationManager.Config.Localization.getString("nl.message.failedgeo"));
+        StringBuilder message_sb = new StringBuilder(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.failedgeo"));
         StringBuilder location_sb = new StringBuilder();
 
         // A missing extra leaves the base message without a location line.

@@ -8,6 +8,6 @@ interface GameSchedulePassiveView : BasePassiveView {
     /**
      * Both responses arrive in one call, so the view gets schedule and scoreboard together.
      */
-    fun onScheduleLoaded(scheduleResponse: NLSGameScheduleResponse, scoreboardResponse: NLSScoreboardResponse)
+    fun onScheduleLoaded(scheduleResponse: NLSGameScheduleResponse, scoreboardResponse: NLSScoreboardResponse?)
 
 }

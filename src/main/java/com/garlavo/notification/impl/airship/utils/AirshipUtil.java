@@ -119,7 +119,7 @@ public class AirshipUtil {
             case ConnectionResult.SERVICE_INVALID:
                 message = resources.getString(R.string.airship_common_google_play_services_unsupported_text);
                 break;
-            case ConnectionResult.DATE_INVALID:
+            case 12: // ConnectionResult.DATE_INVALID, removed from Play services
                 message = resources.getString(R.string.airship_common_google_play_services_unsupported_date_text);
                 break;
             default:

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlavo.android.nlwidgetkit.imageview.NLImageView
 import com.garlavo.app.component.R
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideChannel
-import com.garlavo.app.component.common.utils.setSize
+import com.garlavo.android.common.setSize
 
 /**
  * Vertical list of channel header images, one row per channel, sized to match the rows of the EPG

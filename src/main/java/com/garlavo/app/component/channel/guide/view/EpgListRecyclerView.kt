@@ -12,7 +12,7 @@ import com.garlavo.app.component.channel.guide.bean.IChannelsGuideChannel
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg
 import com.garlavo.app.component.common.utils.setLocalizationText
 import com.garlavo.app.component.common.utils.setVisibility
-import com.garlavo.app.component.common.utils.setWidth
+import com.garlavo.android.common.setWidth
 import java.util.Date
 
 class EpgListRecyclerView(context: Context, channelsGuideView: IChannelsGuideView) :

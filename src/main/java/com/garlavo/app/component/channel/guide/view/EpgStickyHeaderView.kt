@@ -17,7 +17,7 @@ import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg
 import com.garlavo.app.component.common.utils.setAll
 import com.garlavo.app.component.common.utils.setLocalizationText
 import com.garlavo.app.component.common.utils.setVisibility
-import com.garlavo.app.component.common.utils.setWidth
+import com.garlavo.android.common.setWidth
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

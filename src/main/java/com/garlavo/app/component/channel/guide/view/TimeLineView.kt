@@ -14,7 +14,7 @@ import com.garlavo.app.component.common.utils.differDays
 import com.garlavo.app.component.common.utils.differMinutes
 import com.garlavo.app.component.common.utils.getDayOfMinutes
 import com.garlavo.app.component.common.utils.setVisibility
-import com.garlavo.app.component.common.utils.setWidth
+import com.garlavo.android.common.setWidth
 import java.util.Calendar
 
 /**

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.widget.TextView
 import com.garlavo.app.component.R
 import com.garlavo.app.component.common.base.BaseComponentActivity
-import com.garlavo.app.component.common.utils.getSerializableExtra
-import com.garlavo.app.component.common.utils.getStringExtra
+import com.garlavo.android.common.getSerializableExtra
+import com.garlavo.android.common.getStringExtra
 import com.garlavo.engine.application.manager.ConfigurationManager
 import java.util.Date
 

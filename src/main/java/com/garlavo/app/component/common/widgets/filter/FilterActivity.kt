@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.garlavo.app.component.R
 import com.garlavo.app.component.common.base.BaseComponentActivity
-import com.garlavo.app.component.common.utils.getSerializableExtra
+import com.garlavo.android.common.getSerializableExtra
 import com.garlavo.app.component.common.widgets.filter.bean.IFilterItem
 
 class FilterActivity : BaseComponentActivity() {

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.garlavo.app.component.R
-import com.garlavo.app.component.common.utils.removeItemRange
+import com.garlavo.android.common.removeItemRange
 import com.garlavo.app.component.common.utils.setAll
-import com.garlavo.app.component.common.utils.toggleSelected
+import com.garlavo.android.common.toggleSelected
 import com.garlavo.app.component.common.widgets.filter.bean.EndeavorFilterStyle
 import com.garlavo.app.component.common.widgets.filter.bean.IFilterItem
 import com.garlavo.app.component.common.widgets.filter.bean.UiFilterItem
