@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (used by tests and local runs; not part of the app).
  * Launch-time feeds: dynamic configuration, menu, localization, testings, PC config and check-geo.
  * The configuration and menu templates in data/ carry {{base}}, replaced by this server's own
- * base URL; the switches of StubServer (failed geo, upgrade greeting) are applied per request.
+ * base URL (and the configuration's {{apikey}} by this run's stream-service key); the switches
+ * of StubServer (failed geo, upgrade greeting) are applied per request.
  */
 package stubserver;
 
@@ -39,7 +40,8 @@ final class Bootstrap {
 
     /** The dynamic configuration, with the upgrade greeting set from the switches. */
     private Http.Res config() {
-        Map<String, Object> cfg = Json.obj(Json.parse(server.dataText("config.json").replace("{{base}}", server.baseUrl())));
+        Map<String, Object> cfg = Json.obj(Json.parse(server.dataText("config.json")
+                .replace("{{base}}", server.baseUrl()).replace("{{apikey}}", server.apiKey)));
         State st = server.state();
         for (Object group : Json.obj(cfg.get("base")).values()) {
             for (Object o : Json.list(group)) {
