@@ -37,6 +37,7 @@ public final class StubServer {
     /** How long start() waits for the port while another process (another build's tests) holds it. */
     private static final long BIND_WAIT_MILLIS = 300_000;
 
+    private static final String STOPPER = "stubserver.stopper";
     private static StubServer running;
 
     private final int port;
@@ -71,9 +72,14 @@ public final class StubServer {
 
     public static synchronized StubServer start(int port) {
         if (running != null) return running;
+        // A server started from another class loader of this JVM (Robolectric sandboxes load test
+        // classes apart) would hold the port with a state this loader cannot reach: stop it.
+        Object other = System.getProperties().get(STOPPER);
+        if (other instanceof Runnable) ((Runnable) other).run();
         StubServer s = new StubServer(port);
         s.listen();
         running = s;
+        System.getProperties().put(STOPPER, (Runnable) StubServer::stop);
         return s;
     }
 
@@ -83,6 +89,7 @@ public final class StubServer {
         running.http.stop(0);
         running.executor.shutdownNow();
         running = null;
+        System.getProperties().remove(STOPPER);
     }
 
     /** The running server, or null. */
