@@ -26,6 +26,11 @@ public class NLSConfiguration implements Serializable {
      */
     private static final int DEFAULT_ACCESS_TOKEN_INTERVAL_SECS = 1800;
 
+    /**
+     * Default PCM heartbeat offset, in seconds, when the configuration names none.
+     */
+    private static final int DEFAULT_PCM_OFFSET_SECS = 5;
+
     final LinkedHashMap<String, NLSSetting> settings;
 
     List<VersionRedirect> redirects;
@@ -86,6 +91,17 @@ public class NLSConfiguration implements Serializable {
         NLSSetting setting = getSetting(NLID_SERVICE_INTERVAL);
         int seconds = setting == null ? DEFAULT_ACCESS_TOKEN_INTERVAL_SECS
                 : setting.getIntParam("accessToken", DEFAULT_ACCESS_TOKEN_INTERVAL_SECS);
+        return seconds * 1000L;
+    }
+
+    /**
+     * Milliseconds the PCM heartbeat goes out before the TTL ends: the "pcmOffset" param
+     * (seconds) of "nl.service.interval", else 5 seconds.
+     */
+    public long getPCMOffset() {
+        NLSSetting setting = getSetting(NLID_SERVICE_INTERVAL);
+        int seconds = setting == null ? DEFAULT_PCM_OFFSET_SECS
+                : setting.getIntParam("pcmOffset", DEFAULT_PCM_OFFSET_SECS);
         return seconds * 1000L;
     }
 

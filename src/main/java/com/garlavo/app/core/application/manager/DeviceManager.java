@@ -74,7 +74,7 @@ public class DeviceManager extends BaseManager {
 
     public boolean isTV() {
         UiModeManager manager = (UiModeManager) getApplication().getSystemService(Context.UI_MODE_SERVICE);
-        return manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TV;
+        return manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     public boolean isAmazon() {
