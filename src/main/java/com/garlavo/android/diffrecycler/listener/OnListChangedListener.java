@@ -1,0 +1,5 @@
+package com.garlavo.android.diffrecycler.listener;
+
+public interface OnListChangedListener {
+    void onDataSetChanged(int size);
+}
