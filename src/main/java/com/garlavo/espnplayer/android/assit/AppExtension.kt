@@ -85,7 +85,7 @@ fun getInterval(key: String): Long {
 /**
  * get the suffix of current timezone. use for service request
  */
-fun getTimeZoneSuffix(): String {
+val timeZoneSuffix: String get() {
     val suffix = NLConfigurations.getParam("nl.app.settings", "timezone_suffix")
     // Wrapped in single quotes so it can be placed in a SimpleDateFormat pattern as literal text.
     return if(suffix.isNullOrEmpty()) "" else "'$suffix'"
@@ -120,13 +120,12 @@ fun DataPresenter<NLSLinearChannelsResponse>.loadChannels() {
     this.request(request)
 }
 
-val AppManager.channels: MutableList<UISchedule>
-    get() {
-        val result: MutableList<UISchedule> = mutableListOf()
+fun AppManager.getChannels(): MutableList<UISchedule> {
+    val result: MutableList<UISchedule> = mutableListOf()
 
-        nlsChannel?.forEach {
-            result.add(UIChannelScheduleImp(it))
-        }
-
-        return result
+    getNLSChannel()?.forEach {
+        result.add(UIChannelScheduleImp(it))
     }
+
+    return result
+}

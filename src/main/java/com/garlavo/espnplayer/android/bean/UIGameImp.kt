@@ -27,28 +27,35 @@ class UIGameImp(private val game: NLSGame) : UIGame {
     /**
      * A null id becomes the empty string, so all games without an id share one diff tag.
      */
-    override fun getDiffTag() = getId() ?: ""
+    override fun getDiffTag() = id ?: ""
 
     /**
      * Both groupings are force-unwrapped, so comparing with a game whose grouping is null throws.
      */
-    override fun compareTo(other: UIGame) = this.getGroup()!!.compareTo(other.getGroup()!!)
+    override fun compareTo(other: UIGame) = this.group!!.compareTo(other.group!!)
 
-    override fun getId() = game.id
+    override val id: String
+        get() = game.id
 
-    override fun getName() = game.name
+    override val name: String
+        get() = game.name
 
-    override fun getStatsId() = game.statsId
+    override val statsId: String?
+        get() = game.statsId
 
-    override fun getGroup() = game.grouping
+    override val group: String
+        get() = game.grouping
 
     override fun getGroupName() = game.grouping
 
-    override fun getSports() = game.sportName
+    override val sports: String
+        get() = game.sportName
 
-    override fun getTitle() = game.name
+    override val title: String
+        get() = game.name
 
-    override fun getDescription() = game.name ?: ""
+    override val description: String
+        get() = game.name ?: ""
 
     override val extId
         get() = game.extId
@@ -60,11 +67,14 @@ class UIGameImp(private val game: NLSGame) : UIGame {
         get() = if (game.isLive) getLocalizationString("nl.ui.status.live") else
             DateManager.NLDates.format(gameDate, "M/d h:mm a $timeZoneSuffix", Locale.US)
 
-    override fun getStartDateString(outPutFormat: String): String? = DateManager.NLDates.format(gameDate, outPutFormat)
+    override fun getStartDateString(outPutFormat: String?): String? = DateManager.NLDates.format(gameDate, outPutFormat)
 
-    override fun getAwayTeamName(): String = game.awayTeam?.name ?: ""
+    override val awayTeamName: String
+        get() = game.awayTeam?.name ?: ""
 
-    override fun getHomeTeamName(): String = game.homeTeam?.name ?: ""
+    override val homeTeamName: String
+        get() = game.homeTeam?.name ?: ""
 
-    override fun getImage() = NLImagesUtil.getEventGameImageUrl(game.image, "sImg") ?: ""
+    override val image: String
+        get() = NLImagesUtil.getEventGameImageUrl(game.image, "sImg") ?: ""
 }

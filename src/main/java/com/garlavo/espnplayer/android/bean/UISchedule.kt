@@ -11,7 +11,7 @@ interface UISchedule : UISourceObject, DiffTag, DiffSection, Comparable<UISchedu
 
     fun getId(): String
 
-    fun getStatsId(): String
+    fun getStatsId(): String?
 
     fun getTitle(): String
 

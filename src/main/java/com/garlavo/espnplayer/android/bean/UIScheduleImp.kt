@@ -71,7 +71,7 @@ open class UIScheduleImp(private val game: NLSGame) : UISchedule {
         } else {
             // The weekday goes on a second line only for the default locale, when the game passes
             // midnight and the caller asks for it.
-            if (isDefaultLocale && isExceedMidnight(gameDate) && showWeek) DateManager.NLDates.format(gameDate, "M/d h:mm a $timeZoneSuffix \nEEE", Locale.US) else DateManager.NLDates.format(gameDate, "M/d h:mm a $timeZoneSuffix", Locale.US)
+            if (isDefaultLocale() && gameDate.isExceedMidnight() && showWeek) DateManager.NLDates.format(gameDate, "M/d h:mm a $timeZoneSuffix \nEEE", Locale.US) else DateManager.NLDates.format(gameDate, "M/d h:mm a $timeZoneSuffix", Locale.US)
         }
     }
 

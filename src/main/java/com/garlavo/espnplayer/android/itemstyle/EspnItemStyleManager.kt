@@ -91,6 +91,11 @@ class EspnItemStyleManager {
         }
 
         @JvmStatic
+        fun getEpgItemLayoutId(style: String?): Int {
+            return R.layout.espn_item_epg
+        }
+
+        @JvmStatic
         fun getDLItemLayout(style: String?): Int {
             return R.layout.espn_item_dynamic_lead
         }

@@ -43,7 +43,7 @@ class AppManager : BaseManager() {
         // An empty cached list counts as missing and triggers a new request.
         if (mChannels.isNullOrEmpty()) {
             val presenter =
-                DataPresenter<NLSLinearChannelsResponse, NLSLinearChannelsResponse>()
+                DataPresenter<NLSLinearChannelsResponse>()
             presenter.bindView(object :
                 DefaultPassiveViewImp<NLSLinearChannelsResponse, NLSLinearChannelsResponse>() {
                 override fun onPassiveViewResponse(result: NLSLinearChannelsResponse) {

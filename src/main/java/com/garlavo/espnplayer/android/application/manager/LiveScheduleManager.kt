@@ -159,11 +159,11 @@ class LiveScheduleManager {
         return true
     }
 
-    fun getLive(): List<UISchedule> {
+    fun getLive(): MutableList<UISchedule> {
         return mLiveList
     }
 
-    fun getScheduleList(): List<UISchedule> {
+    fun getScheduleList(): MutableList<UISchedule> {
         return mAllScheduleList
     }
 

@@ -42,7 +42,7 @@ class PushNotificationManager : BaseManager(), INotification.OnInitFinishedListe
         // Keys that start with "@nlkey/" are resolved through localization. For example,
         // "@nlkey/abc" looks up "abc". Any other key, including an empty one, is returned
         // unchanged as its own text.
-        TextsProvider.getInstance().setTextsAdapter(object : TextsProvider.TextsAdapter() {
+        TextsProvider.instance.setTextsAdapter(object : TextsProvider.TextsAdapter() {
             override fun getText(key: String): String {
                 var realKey = key
                 if (!TextUtils.isEmpty(key) && key.startsWith(ConversionRuleStart)) {

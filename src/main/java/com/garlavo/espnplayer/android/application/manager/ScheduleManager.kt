@@ -47,7 +47,8 @@ class ScheduleManager : BaseManager() {
         mLiveManager.unregisterCallback(callback)
     }
 
-    fun getLiveSchedule(): MutableList<UISchedule> = mLiveManager.getLive()
+    val liveSchedule: MutableList<UISchedule>
+        get() = mLiveManager.getLive()
 
     fun getScheduleList(): MutableList<UISchedule> = mLiveManager.getScheduleList()
 

@@ -32,8 +32,8 @@ abstract class SchedulePassiveViewImp : DefaultPassiveViewImp<NLSGameScheduleRes
             // A separate wrapper is created for each list, so the lists never share instances.
             scheduleList.add(UIScheduleImp(nlsGame))
             when {
-                nlsGame.isLive() -> liveNowUIGames.add(UIScheduleImp(nlsGame))
-                nlsGame.isUpcoming() -> upcomingUIGames.add(UIScheduleImp(nlsGame))
+                nlsGame.isLive -> liveNowUIGames.add(UIScheduleImp(nlsGame))
+                nlsGame.isUpcoming -> upcomingUIGames.add(UIScheduleImp(nlsGame))
                 else -> replayUIGames.add(UIScheduleImp(nlsGame))
             }
         }

@@ -6,8 +6,8 @@ import android.view.View
 import com.garlavo.app.core.application.manager.APIManager
 import com.garlavo.engine.application.manager.DateManager
 import com.garlavo.espnplayer.android.R
-import com.garlavo.espnplayer.android.assit.nextDay
-import com.garlavo.espnplayer.android.assit.previousDay
+import com.garlavo.espnplayer.android.assit.getNextDay
+import com.garlavo.espnplayer.android.assit.getPreviousDay
 import com.garlavo.espnplayer.android.ui.widget.TvCalendarNavLayout
 
 import java.util.Date
@@ -34,7 +34,7 @@ class ScheduleFragment : AppBaseFragment(), TvCalendarNavLayout.Callback {
         )
         // The selectable dates are limited to the previousDay to nextDay range.
         calendarView.setDateRange(
-            previousDay, nextDay
+            getPreviousDay(), getNextDay()
         )
     }
 

@@ -63,7 +63,7 @@ class TvCalendarNavLayout @JvmOverloads constructor(context: Context, attrs: Att
      * locale, e.g. "2024-03-05".
      */
     override fun onNavigationChanged(notifyChanged: Boolean) {
-        val date = mDateNavigation.selectedDate
+        val date = mDateNavigation.getSelectedDate()
         calendarPreviousDay.isEnabled = canPrevious()
         calendarNextDay.isEnabled = canNext()
         calendarTitle.text = DateManager.NLDates.format(date, DATE_FORMAT_FOR_CALENDAR, Locale.US)

@@ -43,7 +43,7 @@ class AppGameChannelRelateFragment : AppBaseFragment(), OnItemClickListener<UISc
         // Registered only after initComponents so a callback never reaches changeVideo before the
         // adapter is attached.
         ChannelLiveEpgManager.registerLiveEpgCallback(this)
-        ScheduleManager.getDefault().registerCallback(this)
+        ScheduleManager.default.registerCallback(this)
     }
 
     private fun initComponents() {
@@ -53,10 +53,10 @@ class AppGameChannelRelateFragment : AppBaseFragment(), OnItemClickListener<UISc
 
     fun changeVideo() {
         val data = ArrayList<UISchedule>()
-        val schedules = ScheduleManager.getDefault().liveSchedule
+        val schedules = ScheduleManager.default.liveSchedule
         // Channels are added before schedules, so they always lead the list; with neither present
         // the no-content message is shown instead.
-        data.addAll(AppManager.getDefault().getChannels())
+        data.addAll(AppManager.default.getChannels())
         data.addAll(schedules)
         mRelateAdapter.setData(data)
         if (data.isEmpty()) {
@@ -92,7 +92,7 @@ class AppGameChannelRelateFragment : AppBaseFragment(), OnItemClickListener<UISc
         // Callbacks are dropped here because the lazy view lookups would point at a destroyed view
         // if a change arrived afterwards.
         ChannelLiveEpgManager.unregisterLiveEpgCallback(this)
-        ScheduleManager.getDefault().unregisterCallback(this)
+        ScheduleManager.default.unregisterCallback(this)
         super.onDestroyView()
     }
 

@@ -41,7 +41,7 @@ class AppPurchaseFragment : PurchaseFragment() {
             holder?.getView<TextView>(R.id.purchase_button)?.setOnClickListener {
                 // purchasableItem is asserted non-null when the button is clicked, not when the
                 // row is bound, so a missing item only fails on tap.
-                IapManager.default.purchase(data.purchasableItem!!)
+                IapManager.getDefault().purchase(data.purchasableItem!!)
             }
 
         } else {
@@ -54,7 +54,7 @@ class AppPurchaseFragment : PurchaseFragment() {
                                 "nl.purchase.package.purchase.bmonthly"
                         )
             holder?.getView<TextView>(R.id.purchase_button)?.setOnClickListener {
-                IapManager.default.purchase(data.purchasableItem!!)
+                IapManager.getDefault().purchase(data.purchasableItem!!)
             }
 
         }

@@ -56,13 +56,13 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
             loadingLayout.showLoadingFloating()
             // Passing true on retry and refresh, but not on the first load, is what separates a
             // user-forced request from the initial one.
-            ScheduleManager.default.requestSchedule(getDateString(this@ScheduleListFragment)!!, mSchedulePassiveView, true)
+            ScheduleManager.default.requestSchedule(this@ScheduleListFragment.getDateString()!!, mSchedulePassiveView, true)
         }
     }
 
     private val mSchedulePassiveView = object : SchedulePassiveViewImp() {
         override fun onPassiveViewResponse(result: GameSchedule) {
-            EspnLogger.log(this, "[${getDateString(this@ScheduleListFragment)}] onPassiveViewResponse")
+            EspnLogger.log(this, "[${this@ScheduleListFragment.getDateString()}] onPassiveViewResponse")
             loadingLayout.showContent()
             (parentFragment as ScheduleFragment).onScheduleResponse(this@ScheduleListFragment, result)
             // The response goes to the parent first, so resetData below reads the fresh list from
@@ -72,7 +72,7 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
         }
 
         override fun onPassiveViewError(errorMsg: String) {
-            EspnLogger.log(this, "[${getDateString(this@ScheduleListFragment)}] onPassiveViewError")
+            EspnLogger.log(this, "[${this@ScheduleListFragment.getDateString()}] onPassiveViewError")
             (parentFragment as ScheduleFragment).onScheduleResponse(this@ScheduleListFragment, EMPTY_SCHEDULE)
             resetData()
             swipeRefreshLayout.isRefreshing = false
@@ -86,7 +86,7 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         ChannelLiveEpgManager.registerLiveEpgCallback(this)
-        PushNotificationManager.default.registerDataSetChangedListener(this)
+        PushNotificationManager.getDefault().registerDataSetChangedListener(this)
         initComponent()
     }
 
@@ -101,12 +101,12 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
         mScheduleAdapter.setDiffCompareEnabled(false)
         // The initial request runs after the adapter is attached, so a quick response has
         // somewhere to render.
-        ScheduleManager.default.requestSchedule(getDateString(this)!!, mSchedulePassiveView)
+        ScheduleManager.default.requestSchedule(getDateString()!!, mSchedulePassiveView)
     }
 
     override fun onRefresh() {
         swipeRefreshLayout.isRefreshing = true
-        ScheduleManager.default.requestSchedule(getDateString(this)!!, mSchedulePassiveView, true)
+        ScheduleManager.default.requestSchedule(getDateString()!!, mSchedulePassiveView, true)
     }
 
     /**
@@ -115,14 +115,14 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
      */
     override fun onDestroyView() {
         ChannelLiveEpgManager.unregisterLiveEpgCallback(this)
-        ScheduleManager.default.destroySchedule(getDateString(this)!!)
-        PushNotificationManager.default.unregisterDataSetChangedListener(this)
+        ScheduleManager.default.destroySchedule(getDateString()!!)
+        PushNotificationManager.getDefault().unregisterDataSetChangedListener(this)
         super.onDestroyView()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        EspnLogger.info(this, "[${getDateString(this)}] setUserVisibleHint[$isVisibleToUser]")
+        EspnLogger.info(this, "[${getDateString()}] setUserVisibleHint[$isVisibleToUser]")
         // Each time the page becomes visible it tells the parent and re-applies the data, so
         // filter changes made while it was hidden are picked up.
         if (isVisibleToUser) {
@@ -143,7 +143,7 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
         // UIScheduleImp rows.
         if (view.id == R.id.mAlertImage) {
             if (t is UIScheduleImp) {
-                PushNotificationManager.default.addGameAlert(requireContext(), UIGameImp(t.source), object : PushNotificationManager.OnAlertAddedCallBack {
+                PushNotificationManager.getDefault().addGameAlert(requireContext(), UIGameImp(t.source), object : PushNotificationManager.OnAlertAddedCallBack {
                     override fun onAdded() {
                         mScheduleAdapter.notifyDataSetChanged()
                     }
@@ -151,7 +151,7 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
             }
         } else if (t.source is NLSGame) {
             val game = NLCGame(t.source as NLSGame)
-            trackCustomEvent("watch game: ${game.name} on ${getDateString(this)!!}")
+            trackCustomEvent("watch game: ${game.name} on ${getDateString()!!}")
             ActivityNavigationManager.linkToGameDetailActivity(requireActivity(), javaClass.simpleName, game)
         } else if (t.source is NLSChannel) {
             val channel = NLCChannel(t.source as NLSChannel)
