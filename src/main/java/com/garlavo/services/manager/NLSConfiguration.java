@@ -43,10 +43,6 @@ public class NLSConfiguration implements Serializable {
         return settings == null ? null : settings.get(nlid);
     }
 
-    public List<VersionRedirect> getRedirects() {
-        return redirects;
-    }
-
     /**
      * Base url of the app (location) server, "nl.service.app".
      */

@@ -37,10 +37,6 @@ public class NLSSetting implements Serializable {
         return enabled;
     }
 
-    public Map<String, String> getParams() {
-        return params;
-    }
-
     /**
      * @return the param value, or null when the setting has no such param.
      */

@@ -43,7 +43,7 @@ public class ConfigParserTest {
         assertEquals(8000L, config.getPCMOffset());
         assertEquals(4, config.settings.size());
 
-        List<VersionRedirect> redirects = config.getRedirects();
+        List<VersionRedirect> redirects = config.redirects;
         assertEquals(2, redirects.size());
         assertEquals("36", redirects.get(0).getVersionPattern());
         assertEquals("3[0-9]", redirects.get(1).getVersionPattern());
