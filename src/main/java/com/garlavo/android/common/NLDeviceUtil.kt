@@ -116,7 +116,7 @@ object NLDeviceUtil {
     private fun getAppNameForUserAgent(context: Context): String? {
         val appName = getAppName(context)
         return if (isValidStrForUserAgent(appName)) {
-            appName!!.toLowerCase(Locale.US)
+            appName!!.lowercase(Locale.US)
         } else null
     }
 

@@ -11,12 +11,12 @@ interface IFocusRule {
     /**
      * 添加获取焦点规则
      */
-    fun addRules(boundaries: Array<Boundary>)
+    fun addRules(boundaries: Array<out Boundary>)
 
     /**
      * 移除获取焦点规则
      */
-    fun removeRules(boundaries: Array<Boundary>)
+    fun removeRules(boundaries: Array<out Boundary>)
 
     /**
      * 包含规则
@@ -26,5 +26,5 @@ interface IFocusRule {
     /**
      * 拦截事件响应,可以拦截["/d-pad-left","/d-pad-top","/d-pad-right","/d-pad-bottom"]的事件分发
      */
-    fun interceptKeyEvent(event: KeyEvent): Boolean
+    fun interceptKeyEvent(event: KeyEvent?): Boolean
 }

@@ -10,5 +10,5 @@ interface IFocusScroll {
      *
      * @param event
      */
-    fun tryScroll(event: KeyEvent)
+    fun tryScroll(event: KeyEvent?)
 }
