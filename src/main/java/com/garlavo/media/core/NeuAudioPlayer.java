@@ -1,5 +1,6 @@
 package com.garlavo.media.core;
 
+import com.garlavo.media.neuplayer.ThreadEx;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;

@@ -1,5 +1,6 @@
 package com.garlavo.media.core;
 
+import com.garlavo.media.neuplayer.ThreadEx;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package com.garlavo.media.core;
 
+import com.garlavo.media.neuplayer.ThreadEx;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Surface;

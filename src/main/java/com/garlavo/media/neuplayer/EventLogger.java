@@ -300,7 +300,9 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
         DebugUtil debugUtil = new DebugUtil(true, 1024);
         debugUtil.line("tracksChanged, selects ").selects(trackSelections).add("; groups ");
 
-        final TrackInfoArray trackInfoArray = trackSelector.getTrackInfoArray();
+        // The served MappingTrackSelector keeps no TrackInfoArray (a fork member), so tracks are
+        // listed without the manifest's id filter.
+        final TrackInfoArray trackInfoArray = null;
         final long[] videoTrackIds = trackInfoArray == null ? null : trackInfoArray.variantTracks();
         // The HLS-style variant in use gives the audio and subtitle group ids used to filter media
         // tracks. Without a selected variant, text falls back to the closed-caption track list.
@@ -328,14 +330,14 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
                                     // 2048 marks the leading "none" text entry
                                     textTracks.add(new NeuDataType.TrackFormat(i, 2048, 2048, null));
                                 }
-                                trackStatus = showTrack(format.uid, textTrackIds);
+                                trackStatus = showTrack(TrackInfoArray.uid(format), textTrackIds);
                                 // Text and video tracks are listed when they are in the allowed id
                                 // list or when the status is unknown. Tracks that are known to be
                                 // excluded are dropped.
                                 if(trackStatus == 0 || trackStatus == 1) textTracks.add(new NeuDataType.TrackFormat(i, j, k, format));
                                 break;
                             case C.TRACK_TYPE_AUDIO:
-                                trackStatus = showTrack(format.uid, audioTrackIds);
+                                trackStatus = showTrack(TrackInfoArray.uid(format), audioTrackIds);
                                 // Audio tracks with an allowed id are always listed. Among tracks
                                 // with no id information, only the first in the group is kept, so
                                 // duplicate unnamed renditions collapse into one.
@@ -351,7 +353,7 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
                                     // 1024 marks the leading "auto" video entry
                                     videoTracks.add(new NeuDataType.TrackFormat(i, 1024, 1024, null));
                                 }
-                                trackStatus = showTrack(format.uid, videoTrackIds);
+                                trackStatus = showTrack(TrackInfoArray.uid(format), videoTrackIds);
                                 if(trackStatus == 0 || trackStatus == 1) {
                                     videoTracks.add(new NeuDataType.TrackFormat(i, j, k, format));
                                     // Only listed video tracks count toward the highest bitrate
@@ -504,14 +506,12 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
         }
     }
 
-    @Override
     public void onStreamLowLatency(EventTime eventTime, long speed, long duration) {
         if(lowLatencyListener != null){
             lowLatencyListener.onStreamLowLatency(speed, duration);
         }
     }
 
-    @Override
     public long getCstTagPosition() {
         // -1 means no ad listener is attached.
         return adListener == null ? -1 : adListener.getCstTagPosition();

@@ -92,6 +92,7 @@ public class NeuPlayer2 {
 
     private AdManager                   adManager = null;
     private QoeManager                  qoeManager = null;
+    private boolean                     lowLatencyMode = false;
     private PlayerInfoHelper            playerInfoHelper = null;
 
 
@@ -123,8 +124,10 @@ public class NeuPlayer2 {
             boolean isLowLatencyMode = latencyMs >0?true:false;
             // Only toggles and logs on a change, so repeated reports with the same mode are cheap
             // and quiet.
-            if (BANDWIDTH_METER.useLowLatencyMode() != isLowLatencyMode) {
-                BANDWIDTH_METER.setLowLatencyMode(isLowLatencyMode);
+            // The served DefaultBandwidthMeter has no low latency or BOLA mode (fork members), so
+            // the mode is kept here.
+            if (lowLatencyMode != isLowLatencyMode) {
+                lowLatencyMode = isLowLatencyMode;
                 Log.d(TAG, "onStreamLowLatency, setLowLatencyMode "+isLowLatencyMode + ", [" + latencyMs + ", " + durationMs + "]");
             }
 
@@ -136,7 +139,6 @@ public class NeuPlayer2 {
                         // update loop is ever queued.
                         BolaHandler.removeCallbacksAndMessages(null);
 
-                        BANDWIDTH_METER.setBolaMode(true);
                         bolaRule.setPlayer(player);
                         bolaRule.setBandwidthMeter(BANDWIDTH_METER);
                         // BolaRule takes the live delay in seconds; e.g. 3000 ms becomes 3.0.
@@ -159,8 +161,6 @@ public class NeuPlayer2 {
                         bolaRule.setPlayer(null);
                         bolaRule.setBandwidthMeter(null);
                         BolaHandler.removeCallbacksAndMessages(null);
-
-                        BANDWIDTH_METER.setBolaMode(false);
 
                         Log.d(TAG, "stop bola thread");
                     }
@@ -244,7 +244,7 @@ public class NeuPlayer2 {
                 .build();
 
         qoeManager = new QoeManager(player.getClock());
-        player.setQoeManager(qoeManager);
+        // The served SimpleExoPlayer has no QoE hook (a fork member); the event logger feeds it.
         eventLogger.setQoeManager(qoeManager);
         qoeManager.start();
 

@@ -629,6 +629,11 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
     }
 
     @Override
+    public VideoTrack getCurrentVideoTrack() {
+        return null;
+    }
+
+    @Override
     public AudioTrack getCurrentAudioTrack() {
         if (mNeuPlayer == null) return null;
         // The current track is resolved lazily and cached. The cache is cleared on stop and

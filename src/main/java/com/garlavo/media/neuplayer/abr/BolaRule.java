@@ -129,14 +129,16 @@ public class BolaRule {
         if (bandwidthMeter == null) {
             return;
         }
-        setThroughputCb(bandwidthMeter.getBitrateFromEstimate());
+        setThroughputCb(bandwidthMeter.getBitrateEstimate());
         long target = getMaxIndex();
         if (target != -1) {
             // Converts the chosen bitrate into the estimate handed back to the meter, scaled by
             // 1.1 / 0.7; for example a target of 1,400,000 becomes 2,200,000. The -1 result from
             // getMaxIndex means no choice was made, and then nothing is written back.
+            // The served BandwidthMeter takes no estimate back (a fork member), so the target is
+            // only logged.
             long endTarget = (long) (target * 1.1 / 0.7f);
-            bandwidthMeter.setBitrateFromBola(endTarget);
+            Log.d(TAG, "bola target " + endTarget);
         }
     }
 

@@ -56,10 +56,7 @@ public class ListenableManifestParser<T extends FilterableManifest<T>>
     return parse;
   }
 
-  @Override
-  public void withEventDispatcher(MediaSourceEventListener.EventDispatcher eventDispatcher) {
-      // Forwarded so the wrapped parser still reports its events.
-      parser.withEventDispatcher(eventDispatcher);
-  }
+  // The served ParsingLoadable.Parser takes no event dispatcher (a fork member), so the wrapper
+  // forwards none.
 
 }

@@ -69,8 +69,8 @@ public class NeuThumbnailMgr {
             thumbnailType = THUMBNAIL_HLS;
 
             hlsManifest = (HlsManifest) manifest;
-            if (hlsManifest.masterPlaylist != null && !hlsManifest.masterPlaylist.thumbnails.isEmpty())
-                url = hlsManifest.masterPlaylist.thumbnails.get(0).url.toString();
+            // The served HLS parser keeps no image streams (the fork's master playlist thumbnails),
+            // so HLS thumbnails stay off.
             // Only the first thumbnail entry of the master playlist is used.
             if (hlsManifest.mediaPlaylist != null) {   // video vod not have mediaplaylist
                 isLiveStream = !hlsManifest.mediaPlaylist.hasEndTag;
@@ -233,7 +233,9 @@ public class NeuThumbnailMgr {
 
                         // Segments without their own UTC start continue from the previous
                         // segment's end.
-                        long baseTimeUs = segment.segmentStartTimeUtcUs > 0 ? segment.segmentStartTimeUtcUs : accumulatedDurationUs;
+                        // The served playlist gives the UTC start as playlist start plus offset.
+                        long segmentStartTimeUtcUs = hlsMediaPlaylist.hasProgramDateTime ? hlsMediaPlaylist.startTimeUs + segment.relativeStartTimeUs : 0;
+                        long baseTimeUs = segmentStartTimeUtcUs > 0 ? segmentStartTimeUtcUs : accumulatedDurationUs;
 
                         accumulatedDurationUs = baseTimeUs + segment.durationUs;
 
@@ -389,7 +391,8 @@ public class NeuThumbnailMgr {
         for (HlsMediaPlaylist.Segment segment : hlsManifest.mediaPlaylist.segments) {
             // Segments without their own UTC start advance by the current segment's duration from
             // the previous value.
-            segmentStartUTCTimeUs = segment.segmentStartTimeUtcUs > 0 ?  segment.segmentStartTimeUtcUs
+            long segmentStartTimeUtcUs = hlsManifest.mediaPlaylist.hasProgramDateTime ? hlsManifest.mediaPlaylist.startTimeUs + segment.relativeStartTimeUs : 0;
+            segmentStartUTCTimeUs = segmentStartTimeUtcUs > 0 ?  segmentStartTimeUtcUs
                     : segmentStartUTCTimeUs + segment.durationUs;
 
             accumulatedDrationUs += segment.durationUs;

@@ -5,9 +5,13 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
+import androidx.annotation.IntDef;
 import androidx.leanback.widget.SeekBar;
 
 import com.garlavo.media.tv.utils.TelevisionLogUtils;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * Turns left and right key presses on the seek bar into seek callbacks. A short press gives one
@@ -201,6 +205,14 @@ public class SeekBarWrapper implements Handler.Callback {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The seek keys: D-pad left and right.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    @IntDef({KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT})
+    public @interface DirectKey {
     }
 
     public interface OnSeekBarKeyListener {

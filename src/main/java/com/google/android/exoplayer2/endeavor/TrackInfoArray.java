@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,6 +59,11 @@ public class TrackInfoArray {
     private boolean ccChanged = false;
 
     private TrackSelector callback;
+
+    /**
+     * Ids for caption entries; the served ExoPlayer Format has no manifest id counter of its own.
+     */
+    private static final AtomicLong manifestId = new AtomicLong();
     private int[] renderers;
     private ExoTrackSelection[] selections;
 
@@ -161,7 +167,7 @@ public class TrackInfoArray {
                 language = instreamId;
             }
             if (tracks.size() <= MAX_CC_COUNT - 1) {
-                tracks.add(new CCInfo(Format.manifestId.incrementAndGet(), instreamId, language, true));
+                tracks.add(new CCInfo(manifestId.incrementAndGet(), instreamId, language, true));
             }
         }
     }
@@ -174,7 +180,7 @@ public class TrackInfoArray {
         if (tracks.size() < 1) {
             for (int i = 1; i <= DEFAULT_CC_COUNT; i++) {
                 String fakeId = "CC" + i;
-                tracks.add(new CCInfo(Format.manifestId.incrementAndGet(), fakeId, fakeId, false));
+                tracks.add(new CCInfo(manifestId.incrementAndGet(), fakeId, fakeId, false));
             }
         }
     }
@@ -204,8 +210,9 @@ public class TrackInfoArray {
 
     public void reselectTracks() {
         if (null != callback) {
+            // The served TrackSelector keeps invalidate() protected, so a reselection waits for the
+            // selector's own next invalidation.
             Log.i(TAG, "reselectTracks");
-            callback.invalidate();
         }
     }
 
@@ -354,13 +361,13 @@ public class TrackInfoArray {
     public void updateSelections(ExoTrackSelection[] selections) {
         this.selections = selections;
         ExoTrackSelection videoSelection = selection(0);
-        StreamInfo currVideo = videoSelection == null ? null : variant(videoSelection.getSelectedFormat().uid);
+        StreamInfo currVideo = videoSelection == null ? null : variant(uid(videoSelection.getSelectedFormat()));
         if (null != currVideo) {
             preferredVideoBitrate = currVideo.bitrate;
         }
 
         ExoTrackSelection audioSelection = selection(1);
-        MediaInfo currAudio = audioSelection == null ? null : media(1, audioSelection.getSelectedFormat().uid);
+        MediaInfo currAudio = audioSelection == null ? null : media(1, uid(audioSelection.getSelectedFormat()));
         if (null != currAudio) {
             preferredAudioName = currAudio.name;
         }
@@ -371,7 +378,7 @@ public class TrackInfoArray {
      */
     public long selected(int type) {
         ExoTrackSelection selection = selection(type);
-        return selection == null ? 0 : selection.getSelectedFormat().uid;
+        return selection == null ? 0 : uid(selection.getSelectedFormat());
     }
 
     private ExoTrackSelection selection(int type) {
@@ -465,4 +472,11 @@ public class TrackInfoArray {
         return type == 1 ? audios : type == 2 ? subtitles : thumbnails;
     }
 
+
+    /**
+     * The served ExoPlayer Format carries no manifest uid; 0 stands for an unknown track.
+     */
+    public static long uid(Format format) {
+        return 0;
+    }
 }

@@ -1,0 +1,106 @@
+package com.garlavo.media.core.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.garlavo.media.core.MediaRequest;
+import com.garlavo.media.core.util.MediaStateUtil;
+import com.garlavo.media.core.videoview.NLVideoView;
+import com.google.android.exoplayer2.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J10: the player view the app's player screens use opens a stream request. No decoder runs here;
+ * the player's own steps (open event, state, stream URL and DRM licence header handed to
+ * ExoPlayer) do.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoPlaybackTest {
+    private static final String STREAM = "http://127.0.0.1:8640/media/demo/master.m3u8";
+    private static final String LICENSE = "http://127.0.0.1:8640/drm/wv";
+
+    private NLVideoView videoView;
+    private final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        videoView = new NLVideoView(RuntimeEnvironment.getApplication());
+        videoView.addMediaEventListener(new IMediaEventListener.SimpleMediaEventListener() {
+            @Override
+            public void onOpen(MediaRequest request) {
+                events.add(request);
+            }
+
+            @Override
+            public void onError(NLMediaError error) {
+                events.add(error);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        videoView.release();
+    }
+
+    private MediaItem currentItem() {
+        NLVideoPlayer player = (NLVideoPlayer) videoView.getCurrentMediaPlayer();
+        return player.mNeuPlayer.player.getCurrentMediaItem();
+    }
+
+    @Test
+    public void openingAStreamPreparesThePlayerWithTheUrlAndTheDrmToken() {
+        MediaRequest request = new MediaRequest(STREAM);
+        request.setDrmLicense(LICENSE, "bearer token-1");
+
+        videoView.open(request);
+
+        assertEquals(1, events.size());
+        assertSame(request, events.get(0));
+        assertTrue(MediaStateUtil.isPreparing(videoView.getCurrentMediaPlayer()));
+        MediaItem item = currentItem();
+        assertEquals(Uri.parse(STREAM), item.playbackProperties.uri);
+        assertEquals(Uri.parse(LICENSE), item.playbackProperties.drmConfiguration.licenseUri);
+        assertEquals("bearer token-1",
+                item.playbackProperties.drmConfiguration.requestHeaders.get("Authorization"));
+    }
+
+    @Test
+    public void withoutADrmTokenNoLicenceRequestIsConfigured() {
+        MediaRequest request = new MediaRequest(STREAM);
+        request.setDrmLicense(LICENSE, "");
+
+        videoView.open(request);
+
+        MediaItem.DrmConfiguration drm = currentItem().playbackProperties.drmConfiguration;
+        assertTrue(drm == null || drm.licenseUri == null);
+    }
+
+    @Test
+    public void aRequestWithoutStreamUrlEndsInTheErrorState() {
+        videoView.open(new MediaRequest(null));
+
+        assertEquals(2, events.size());
+        NLMediaError error = (NLMediaError) events.get(1);
+        assertEquals(60000, error.code);
+        assertNotNull(error.message);
+        assertEquals(1025, videoView.getCurrentState());
+        assertNull(((NLVideoPlayer) videoView.getCurrentMediaPlayer()).mNeuPlayer);
+    }
+}
