@@ -6,23 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
+import android.os.Looper;
 
 import com.garlavo.media.core.MediaRequest;
 import com.garlavo.media.core.util.MediaStateUtil;
 import com.garlavo.media.core.videoview.NLVideoView;
 import com.google.android.exoplayer2.MediaItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
 
 /**
  * J10: the player view the app's player screens use opens a stream request. No decoder runs here;
@@ -37,6 +45,16 @@ public class VideoPlaybackTest {
 
     private NLVideoView videoView;
     private final List<Object> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Before
     public void setUp() {
@@ -102,5 +120,21 @@ public class VideoPlaybackTest {
         assertNotNull(error.message);
         assertEquals(1025, videoView.getCurrentState());
         assertNull(((NLVideoPlayer) videoView.getCurrentMediaPlayer()).mNeuPlayer);
+    }
+
+    @Test
+    public void aStreamTheServerRefusesEndsInThePlayersErrorWithTheHttpStatus() throws Exception {
+        // A media URL without a grant from the publish point: the server answers 403.
+        String refused = StubServer.get().baseUrl() + "/media/video/none/index.m3u8?t=none";
+        videoView.open(new MediaRequest(refused));
+
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        NLMediaError error = (NLMediaError) events.get(1);
+        assertEquals(403, error.httpCode);
+        assertEquals(1025, videoView.getCurrentState());
     }
 }
