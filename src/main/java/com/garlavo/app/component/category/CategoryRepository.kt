@@ -92,16 +92,16 @@ class CategoryRepository(private val pageSize:Int = 10):LifecycleObserver,Catego
             2 ->{
                 // -1 means no page number, so the presenter's own default paging is used.
                 if (pageNumber == -1){
-                    mCategoryProgramPresenter?.loadCategoryPrograms(mCategoryParam.categoryId)
+                    mCategoryProgramPresenter?.loadCategoryPrograms(mCategoryParam.getCategoryId())
                 }else{
-                    mCategoryProgramPresenter?.loadCategoryPrograms(mCategoryParam.categoryId,pageNumber)
+                    mCategoryProgramPresenter?.loadCategoryPrograms(mCategoryParam.getCategoryId(),pageNumber)
                 }
             }
             4 -> {
                 if (pageNumber == -1){
-                    mCategoryProgramPresenter?.loadCategoryProgramsById(mCategoryParam.categoryId)
+                    mCategoryProgramPresenter?.loadCategoryProgramsById(mCategoryParam.getCategoryId())
                 }else{
-                    mCategoryProgramPresenter?.loadCategoryProgramsById(mCategoryParam.categoryId,pageNumber)
+                    mCategoryProgramPresenter?.loadCategoryProgramsById(mCategoryParam.getCategoryId(),pageNumber)
                 }
             }
             8 ->{

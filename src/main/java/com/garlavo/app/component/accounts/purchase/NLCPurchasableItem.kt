@@ -13,35 +13,35 @@ open class NLCPurchasableItem(purchasableItem: PurchasableItem) : Serializable, 
 
     private var mPurchasableItem:PurchasableItem? = purchasableItem
 
-    fun getPurchasableItem(): PurchasableItem?{
+    val purchasableItem: PurchasableItem? get() {
         return mPurchasableItem
     }
 
     /**
      * The getters never return null: a missing item or field comes back as an empty string.
      */
-    fun getName(): String {
+    val name: String get() {
         return if (mPurchasableItem?.purchaseName == null) "" else mPurchasableItem?.purchaseName!!
     }
 
-    fun getPrice(): String {
+    val price: String get() {
         return if (mPurchasableItem?.purchasePrice == null) "" else mPurchasableItem?.purchasePrice!!
     }
 
-    fun getDescription(): String {
+    val description: String get() {
         return if (mPurchasableItem?.purchaseDescription == null) "" else mPurchasableItem?.purchaseDescription!!
     }
 
-    fun getSku(): String {
+    val sku: String get() {
         return if (mPurchasableItem?.sku == null) "" else mPurchasableItem?.sku!!
     }
 
-    fun getPurchaseInfo(): String {
+    val purchaseInfo: String get() {
         // Unlike the getters, a missing SKU or flag prints as "null" here.
         return StringBuilder().append("storeSku:").append(mPurchasableItem?.sku).append("\n\nstoreValid:").append(mPurchasableItem?.isValidFromAppStore).toString()
     }
 
-    fun isValidFromStore(): Boolean {
+    val isValidFromStore: Boolean get() {
         return mPurchasableItem?.isValidFromAppStore ?: false
     }
 
@@ -51,7 +51,7 @@ open class NLCPurchasableItem(purchasableItem: PurchasableItem) : Serializable, 
      */
     override fun isTheSame(other: DiffDataCallback): Boolean {
         if (other is NLCPurchasableItem) {
-            return TextUtils.equals(mPurchasableItem?.sku, (other as NLCPurchasableItem).getPurchasableItem()?.sku)
+            return TextUtils.equals(mPurchasableItem?.sku, (other as NLCPurchasableItem).purchasableItem?.sku)
         }
         return false
     }

@@ -105,7 +105,7 @@ open class PurchaseFragment : BaseRecyclerFragment<NLCPurchasableItem>(), BaseAd
             }
             mPackages
         } else {
-            category.skuList.toMutableList()
+            category.getSkuList()?.filterNotNull()?.toMutableList()
         }
     }
 
@@ -155,7 +155,7 @@ open class PurchaseFragment : BaseRecyclerFragment<NLCPurchasableItem>(), BaseAd
             // page type.
             mPackages[position]
         } else {
-            mCurrentCategory?.skuList?.get(position)
+            mCurrentCategory?.getSkuList()?.get(position)
         }
     }
 

@@ -187,12 +187,12 @@ open class HomeSiteNavigationFragment : SectionListFragment<SectionData>(), Home
                 }
                 if (mDynamicLeadList.isEmpty().not()) {
                     if (recyclerView.headerCount <= 0) {
-                        recyclerView.addHeader(mDLBannerHolder!!.rootView)
+                        recyclerView.addHeader(mDLBannerHolder!!.getRootView())
                     }
                     mDLBannerHolder!!.setData(mDynamicLeadList)
                 } else {
                     if (recyclerView.headerCount > 0) {
-                        recyclerView.removeHeader(mDLBannerHolder!!.rootView);
+                        recyclerView.removeHeader(mDLBannerHolder!!.getRootView());
                     }
                     mDLBannerHolder!!.setData(emptyList<NLCDynamicLead>())
                     mDLBannerHolder!!.clearHandler()

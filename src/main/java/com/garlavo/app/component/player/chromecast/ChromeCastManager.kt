@@ -14,6 +14,7 @@ import com.garlavo.android.tracking.qos.NLQoSTracker
 import com.garlavo.app.component.player.VideoPlayerPresenter
 import com.garlavo.app.component.player.passiveview.VideoPlayerPassiveView
 import com.garlavo.app.core.application.manager.APIManager
+import com.garlavo.app.core.application.manager.PersonalManager
 import com.garlavo.app.core.util.NLAppCoreUtil
 import com.garlavo.common.NLCookieManager
 import com.garlavo.engine.application.data.DynamicConfiguration

@@ -61,7 +61,7 @@ open class ChannelRowHolder :
     }
 
     override fun getContentLayoutId(): Int {
-        return ItemStyleManage.getChannelItemLayoutId(mSectionData.getItemLayoutStyle())
+        return ItemStyleManage.getChannelItemLayoutId(mSectionData.itemLayoutStyle)
     }
 
     override fun onAttachedToWindow(

@@ -48,7 +48,7 @@ open class DynamicLeadRowHolder :
     }
 
     override fun getContentLayoutId(): Int {
-        return ItemStyleManage.getDLItemLayoutId(mSectionData.getItemLayoutStyle())
+        return ItemStyleManage.getDLItemLayoutId(mSectionData.itemLayoutStyle)
     }
 
     override fun onAttachedToWindow(

@@ -44,8 +44,8 @@ open class SolrProgramRowHolder : SolrBaseRowHolder, SolrProgramPassiveView {
         // Search sections use their own item layouts; every other section falls back to the
         // program layouts for the same style string.
         return if (mSectionData is SectionDataSearch)
-            ItemStyleManage.getSearchProgramItemLayoutId(mSectionData.getItemLayoutStyle()) else
-            ItemStyleManage.getProgramItemLayoutId(mSectionData.getItemLayoutStyle())
+            ItemStyleManage.getSearchProgramItemLayoutId(mSectionData.itemLayoutStyle) else
+            ItemStyleManage.getProgramItemLayoutId(mSectionData.itemLayoutStyle)
     }
 
     /**
@@ -63,7 +63,7 @@ open class SolrProgramRowHolder : SolrBaseRowHolder, SolrProgramPassiveView {
     }
 
     open fun itemLayoutWidthIsMatchParent(): Boolean {
-        return ItemStyleManage.isLiveEventStyle(mSectionData.getItemLayoutStyle())
+        return ItemStyleManage.isLiveEventStyle(mSectionData.itemLayoutStyle)
     }
 
     override fun onBindViewHolder(sectionData: SectionData, cacheList: List<RowData>?, cacheTime: Long) {
@@ -124,7 +124,7 @@ open class SolrProgramRowHolder : SolrBaseRowHolder, SolrProgramPassiveView {
                     // Pending requests are dropped first, so a late reply for an earlier binding
                     // cannot overwrite this section.
                     mSolrProgramPresenter.cancelAllRequest()
-                    mSolrProgramPresenter.loadSolrProgram(getSolrCriteria((mSectionData.getSource<NLCNavigation>()).solrQuery))
+                    mSolrProgramPresenter.loadSolrProgram(getSolrCriteria((mSectionData.source as NLCNavigation).solrQuery))
                 } else {
                     // The non-null assertion holds here because a null cacheList always forces a
                     // reload.

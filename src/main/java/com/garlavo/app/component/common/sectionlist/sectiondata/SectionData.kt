@@ -14,20 +14,22 @@ interface SectionData : Serializable, DiffTag, DiffSection {
     val rowType: Int
         get() = 0
 
-    fun <T> getSource() : T
+    val source: Any?
 
-    fun getTitle(): String
+    val title: String
 
-    fun getSubTitle(): String
+    val subTitle: String
 
     fun showSubTitle():Boolean = true
 
-    fun getRowData(): List<RowData>? = null
+    val rowData: List<RowData>?
+        get() = null
 
     /**
      * The empty default means a section without a style string uses the default item layout.
      */
-    fun getItemLayoutStyle() : String = ""
+    val itemLayoutStyle: String
+        get() = ""
 
     val isGridLayoutStyle: Boolean
         get() = false

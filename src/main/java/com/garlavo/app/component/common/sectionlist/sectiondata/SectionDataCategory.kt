@@ -33,16 +33,16 @@ open class SectionDataCategory(private val category: NLCCategory,
     constructor(category: NLSCategory,type:Int = TYPE_SECTION,rowType: Int = 0,showSubTitle:Boolean = true)
             : this(NLCCategory(category),type,rowType,showSubTitle)
 
-    override fun <T> getSource(): T {
+    override val source: Any? get() {
         // This is an unchecked cast; callers must ask for NLCCategory.
-        return category as T
+        return category
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return category.name?:""
     }
 
-    override fun getSubTitle(): String {
+    override val subTitle: String get() {
         return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.sitenav.viewall")
     }
 

@@ -14,22 +14,22 @@ open class SectionDataHistory(private val name:String,
      */
     private val nlcCategory = NLCCategory("invalidSeoName")
 
-    override fun <T> getSource(): T {
-        return nlcCategory as T
+    override val source: Any? get() {
+        return nlcCategory
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return name
     }
 
-    override fun getSubTitle(): String {
+    override val subTitle: String get() {
         return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.sitenav.viewall")
     }
 
     override fun showSubTitle(): Boolean = showSubTitle
 
     override fun getSectionName(): String {
-        return getTitle()
+        return title
     }
 
     override fun getSectionType(): Int {
@@ -39,7 +39,7 @@ open class SectionDataHistory(private val name:String,
     override fun getDiffTag(): String {
         // The title is the diff tag, so two history sections with the same name count as the same
         // item.
-        return getTitle()
+        return title
     }
 
     companion object {

@@ -30,15 +30,15 @@ open class SectionDataNavigation(private val navigation: NLCNavigation,
         return navigation.type + navigation.typeId + navigation.name + tag
     }
 
-    override fun <T> getSource(): T {
-        return navigation as T
+    override val source: Any? get() {
+        return navigation
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return navigation.displayName ?: ""
     }
 
-    override fun getSubTitle(): String {
+    override val subTitle: String get() {
         return ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.sitenav.viewall")
     }
 
@@ -52,7 +52,7 @@ open class SectionDataNavigation(private val navigation: NLCNavigation,
         return navigation.navigationType
     }
 
-    override fun getItemLayoutStyle(): String {
+    override val itemLayoutStyle: String get() {
         return navigation.itemLayoutStyle.let {
             // For "grid_card", the item style is "card" and the section style is "grid"; a value
             // without an underscore is used whole as the item style.

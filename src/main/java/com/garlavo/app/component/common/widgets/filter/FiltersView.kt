@@ -407,7 +407,7 @@ open class FiltersView @JvmOverloads constructor(
             val position = getItemPosition(groupItem)
             if (position < 0) return
 
-            notifyItemRangeChanged(position, groupItem.getExtraItems().size + 1)
+            notifyItemRangeChanged(position, groupItem.extraItems.size + 1)
         }
 
         internal fun showGroupLoading(groupItem: UiFilterItem) {
@@ -421,11 +421,11 @@ open class FiltersView @JvmOverloads constructor(
             setGroupItems(groupItem.originItem!!.id, arrayListOf())
 
             val loadingItem = UiFilterItem(null, 2, groupItem)
-            groupItem.getExtraItems().add(loadingItem)
+            groupItem.extraItems.add(loadingItem)
 
             // The placeholder goes after the group's extra rows. Example: group at 5 with one
             // extra item already present plus the new loading item, size 2, gives position 7.
-            val loadingItemPosition = groupPosition + groupItem.getExtraItems().size
+            val loadingItemPosition = groupPosition + groupItem.extraItems.size
             mDataList.add(loadingItemPosition, loadingItem)
 
             notifyItemInserted(loadingItemPosition)
@@ -451,7 +451,7 @@ open class FiltersView @JvmOverloads constructor(
             } else {
                 // Must match the number of rows added on expand, children plus extra rows, or rows
                 // of the next group would be removed.
-                val removeSize = (item.originItem?.items?.size ?: 0) + item.getExtraItems().size
+                val removeSize = (item.originItem?.items?.size ?: 0) + item.extraItems.size
                 removeUiItems(groupPosition + 1, removeSize)
             }
 
@@ -462,7 +462,7 @@ open class FiltersView @JvmOverloads constructor(
             item.isLoading = false
 
             // 移除加载中的占位项
-            item.getExtraItems().removeAll {
+            item.extraItems.removeAll {
                 it.viewType == 2
             }
         }
