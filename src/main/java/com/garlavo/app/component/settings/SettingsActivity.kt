@@ -2,14 +2,13 @@ package com.garlavo.app.component.settings
 
 import android.os.Bundle
 import com.garlavo.app.component.R
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
-import com.garlavo.app.component.settings.menu.DynamicMenuManager
-import com.garlavo.app.component.settings.menu.MoreMasterFragment
-import com.garlavo.app.core.application.manager.MenuManager
+import com.garlavo.app.component.common.base.navigation.FragmentNavigationManager
 
 /**
- * The settings screen (route "settings"): the rows of the settings menu (kMore) in the More list.
- * The title comes from the launch extras, else from the menu.
+ * The settings screen (route "settings"): shows the More page fragment with the title passed in
+ * the launch extras.
  */
 open class SettingsActivity : BaseComponentActivity() {
 
@@ -19,14 +18,15 @@ open class SettingsActivity : BaseComponentActivity() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val menu = MenuManager.getDefault().find(DynamicMenuManager.NL_MENU_ID_SETTING)
-        if (menu == null) {
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
+
+        val fragment = FragmentNavigationManager.instantiateFragment(
+            this, FragmentNavigationManager.MORE_MASTER_FRAGMENT, intent.extras
+        )
+        if (fragment != null) {
+            showPrimaryFragment(fragment, intent.getStringExtra("com.garlavo.android.intent.title") ?: "")
+        } else {
             finish()
-            return
         }
-        val bundle = Bundle(intent.extras ?: Bundle())
-        bundle.putSerializable("com.garlavo.android.intent.Menu", menu)
-        val title = intent.getStringExtra("com.garlavo.android.intent.title")
-        showPrimaryFragment(MoreMasterFragment.newInstance(bundle), if (title.isNullOrEmpty()) menu.title else title)
     }
 }
