@@ -168,7 +168,7 @@ public class HomeDAO extends BaseDAO {
         @Override
         public Request<?> newRequest() {
             // The same listener serves both the success and the error callback.
-            return new BaseNLServiceRequest<NLSHomeRequest, NLSHomeResponse>(mRequest, mListener, mListener);
+            return new BaseNLServiceRequest<NLSHomeResponse>(mRequest, mListener, mListener);
         }
     }
 

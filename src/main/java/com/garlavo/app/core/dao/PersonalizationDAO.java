@@ -46,7 +46,7 @@ public class PersonalizationDAO extends BaseDAO {
     }
 
     protected void execute(NLSPersonalizeRequest request, VolleyListener<NLSPersonalizeResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSPersonalizeRequest, NLSPersonalizeResponse>(request, listener, listener));
+        addRequestQueue(new BaseNLServiceRequest<NLSPersonalizeResponse>(request, listener, listener));
     }
 
     /**
@@ -179,7 +179,7 @@ public class PersonalizationDAO extends BaseDAO {
      * 根据program id拉取video
      */
     public void loadPrograms(String[] programIds, VolleyListener<NLSProgramsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSProgramsRequest, NLSProgramsResponse>(new NLSProgramsRequest(programIds), listener, listener));
+        addRequestQueue(new BaseNLServiceRequest<NLSProgramsResponse>(new NLSProgramsRequest(programIds), listener, listener));
     }
 
     /**

@@ -128,7 +128,7 @@ public class PublishPointDAO extends BaseDAO {
                 callback.onPlayVideo(request, response.getPath());
             }
         };
-        addRequestQueue(new BaseNLServiceRequest<NLSPublishPointRequest, NLSPublishPointResponse>(request, listener, listener));
+        addRequestQueue(new BaseNLServiceRequest<NLSPublishPointResponse>(request, listener, listener));
     }
 
     public void destroy() {

@@ -33,7 +33,7 @@ public class VideosDAO extends BaseDAO {
     }
 
     public void loadSearchVideos(NLSSearchRequest request, VolleyListener<NLSSearchResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSSearchRequest, NLSSearchResponse>(request, listener, listener));
+        addRequestQueue(new BaseNLServiceRequest<NLSSearchResponse>(request, listener, listener));
     }
 
     /**
@@ -63,37 +63,37 @@ public class VideosDAO extends BaseDAO {
 
     public void loadSeoCategoryPrograms(NLSSeoCategoryProgramsRequest request,
                                         VolleyListener<NLSCategoryProgramsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSSeoCategoryProgramsRequest, NLSCategoryProgramsResponse>(request, listener,
+        addRequestQueue(new BaseNLServiceRequest<NLSCategoryProgramsResponse>(request, listener,
                 listener));
     }
 
     public void loadCategoryPrograms(NLSCategoryProgramsRequest request,
                                      VolleyListener<NLSCategoryProgramsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSCategoryProgramsRequest, NLSCategoryProgramsResponse>(request, listener,
+        addRequestQueue(new BaseNLServiceRequest<NLSCategoryProgramsResponse>(request, listener,
                 listener));
     }
 
     public void loadArchiveEvents(NLSArchiveEventsRequest request, VolleyListener<NLSArchiveEventsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSArchiveEventsRequest, NLSArchiveEventsResponse>(request, listener, listener));
+        addRequestQueue(new BaseNLServiceRequest<NLSArchiveEventsResponse>(request, listener, listener));
     }
 
     public void loadLiveEvents(VolleyListener<NLSLiveEventsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSLiveEventsRequest, NLSLiveEventsResponse>(new NLSLiveEventsRequest(), listener,
+        addRequestQueue(new BaseNLServiceRequest<NLSLiveEventsResponse>(new NLSLiveEventsRequest(), listener,
                 listener));
     }
 
     public void loadPrograms(String[] programIds, VolleyListener<NLSProgramsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSProgramsRequest, NLSProgramsResponse>(new NLSProgramsRequest(programIds),
+        addRequestQueue(new BaseNLServiceRequest<NLSProgramsResponse>(new NLSProgramsRequest(programIds),
                 listener, listener));
     }
 
     public void loadRelatedPrograms(NLSRelatedProgramsRequest request, VolleyListener<NLSRelatedProgramsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSRelatedProgramsRequest, NLSRelatedProgramsResponse>(request, listener,
+        addRequestQueue(new BaseNLServiceRequest<NLSRelatedProgramsResponse>(request, listener,
                 listener));
     }
 
     public void loadProgramDetail(String pid, VolleyListener<NLSProgramDetailsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSProgramDetailsRequest, NLSProgramDetailsResponse>(new NLSProgramDetailsRequest(pid),
+        addRequestQueue(new BaseNLServiceRequest<NLSProgramDetailsResponse>(new NLSProgramDetailsRequest(pid),
                 listener, listener));
     }
 
@@ -102,7 +102,7 @@ public class VideosDAO extends BaseDAO {
      * as program details.
      */
     public void loadProgramDetailWithSeoName(String name, VolleyListener<NLSProgramDetailsResponse> listener) {
-        addRequestQueue(new BaseNLServiceRequest<NLSVideoDetailRequest, NLSProgramDetailsResponse>(new NLSVideoDetailRequest(name),
+        addRequestQueue(new BaseNLServiceRequest<NLSProgramDetailsResponse>(new NLSVideoDetailRequest(name),
                 listener, listener));
     }
 

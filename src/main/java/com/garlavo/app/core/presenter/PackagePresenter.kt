@@ -16,7 +16,7 @@ class PackagePresenter(passiveView: PackagePassiveView) : BasePresenter<PackageP
 
     fun loadPackages() {
         val request = NLSPackagesRequest()
-        APIManager.getDefault().loadPackages(request, object : VolleyListener<NLSPackagesResponse>() {
+        APIManager.getDefault().loadPackages(request, object : VolleyListener<NLSPackagesResponse> {
             override fun onErrorResponse(error: VolleyError) {
                 // No-connection errors are split out so the view can show the connection message
                 // instead of a generic error.

@@ -70,7 +70,7 @@ open class SolrTermPresenter(passiveView: SolrTermPassiveView) : BasePresenter<S
         }).apply {
             // The field must be set on the request before it is queued; the URL alone doesn't
             // carry it.
-            setTermsFl(termsFl)
+            this.termsFl = termsFl
         })
     }
 }

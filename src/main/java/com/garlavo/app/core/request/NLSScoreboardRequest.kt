@@ -13,7 +13,7 @@ class NLSScoreboardRequest : NLObjRequest<NLSScoreboardResponse> {
      * Uses the URL configured under "nl.feed.scoreboard"; the listener is passed as both success
      * and error listener, so it must implement both interfaces.
      */
-    constructor(listener: BaseRequestListener<NLSScoreboardResponse>? = null) : super(Method.GET, url,
+    constructor(listener: BaseRequestListener<NLSScoreboardResponse>? = null) : super(Method.GET, Companion.url,
             listener as Response.Listener<NLSScoreboardResponse>?,
             listener as Response.ErrorListener?)
 

@@ -444,7 +444,7 @@ public class LaunchManager extends BaseManager {
                 job = new NotifyLaunchProgressChangedJob(mOnLaunchProgressChangedListeners, phase);
                 ((NotifyLaunchProgressChangedJob) job).apply(listener);
 
-                jobExecutor.execute(job);
+                jobExecutor.execute((NotifyLaunchProgressChangedJob) job);
 
                 // A job's result becomes -1 only if its listener was still registered when the job
                 // started (see BaseListenerJob). A listener removed after the snapshot therefore
