@@ -109,11 +109,12 @@ public class NLVolleyServerTest {
 
     @Test
     public void cacheFirstRequestIsAnsweredFromTheCacheWhileTheServerIsDown() throws Exception {
-        String menu = server.baseUrl() + "/feeds/menu.json";
-        String fresh = get(menu, 3);
+        String menu = server.baseUrl() + "/feeds/menu.json?format=json&t=";
+        String fresh = get(menu + "1", 3);
 
         server.setDown(true);
-        assertEquals(fresh, get(menu, 3));
+        // the "t=" timestamp is left out of the cache key
+        assertEquals(fresh, get(menu + "2", 3));
         try {
             get(server.baseUrl() + "/feeds/testings.json", 3);
             fail("nothing cached for this url");
