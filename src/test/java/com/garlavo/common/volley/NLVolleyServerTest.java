@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -64,9 +63,6 @@ public class NLVolleyServerTest {
 
     @Before
     public void setUp() {
-        // Volley's stack types name the Apache HTTP classes, which a device has and the JVM test
-        // host gets only from org.apache.httpcomponents:httpcore (provided scope).
-        assumeTrue(getClass().getClassLoader().getResource("org/apache/http/StatusLine.class") != null);
         server.reset();
         NLVolley.init(RuntimeEnvironment.getApplication(), "test-agent", false);
     }
