@@ -14,6 +14,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.toolbox.NLBaseVolleyRequest;
+import com.garlavo.common.volley.toolbox.NLInterceptor;
+import com.garlavo.common.volley.toolbox.NLInterceptorHook;
+import com.garlavo.common.volley.toolbox.NLInterceptorManager;
 import com.garlavo.common.volley.toolbox.NLObjRequest;
 import com.garlavo.common.volley.toolbox.NLStringRequest;
 import com.garlavo.services.NLSRequest;
@@ -39,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import stubserver.StubServer;
 
 /**
@@ -116,6 +120,51 @@ public class NLVolleyServerTest {
             fail("nothing cached for this url");
         } catch (ExecutionException e) {
             assertEquals(503, ((VolleyError) e.getCause()).networkResponse.statusCode);
+        }
+    }
+
+    @Test
+    public void unauthorizedAnswerIsSentOnceMoreWithTheHooksRequest() throws Exception {
+        String app = server.baseUrl() + "/app";
+        send(new NLSAuthenticationRequest("subscriber@example.com", "watch-1234"), app, null);
+        final String token = send(new NLSAccessTokenRequest(), app, null).getAccessToken();
+        NLInterceptorManager.bindIntercept("test_auth", new NLInterceptor() {
+            @Override
+            protected NLInterceptorHook getHook() {
+                return new NLInterceptorHook() {
+                    @Override
+                    public boolean beforeDeliverRequest(Interceptor.Chain chain) {
+                        return false;
+                    }
+
+                    @Override
+                    public okhttp3.Request afterDeliverRequest(okhttp3.Request request, Interceptor.Chain chain) {
+                        return null;
+                    }
+
+                    @Override
+                    public ProcessType beforeDeliverResponse(okhttp3.Response response, Interceptor.Chain chain) {
+                        return response.code() == 401 ? ProcessType.RETRY : ProcessType.DELIVER;
+                    }
+
+                    @Override
+                    public okhttp3.Request getRetryRequest(okhttp3.Request request, okhttp3.Response response) {
+                        return request.newBuilder().header("Authorization", "Bearer " + token).build();
+                    }
+                };
+            }
+
+            @Override
+            protected String getInterceptorKey() {
+                return "test_auth";
+            }
+        });
+        try {
+            NLVolley.init(RuntimeEnvironment.getApplication(), "test-agent", false);
+            NLSMyProfileResponse profile = send(new NLSMyProfileRequest(), server.baseUrl() + "/api", "expired");
+            assertEquals("subscriber@example.com", profile.getUser().get("email"));
+        } finally {
+            NLInterceptorManager.getInterceptorList().remove("test_auth");
         }
     }
 

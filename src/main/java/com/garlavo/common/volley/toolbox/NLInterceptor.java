@@ -55,6 +55,8 @@ public abstract class NLInterceptor implements Interceptor {
                 retryReq = req;
             }
             // Only one retry is made, and its response is returned without asking the hook again.
+            // OkHttp sends no new request while the previous response is open.
+            rawResponse.close();
             return chain.proceed(retryReq);
         }
 
@@ -72,6 +74,7 @@ public abstract class NLInterceptor implements Interceptor {
             if (retryReq == null) {
                 retryReq = req;
             }
+            rawResponse.close();
             return chain.proceed(retryReq);
         }
 
