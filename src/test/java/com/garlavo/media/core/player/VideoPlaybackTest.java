@@ -83,9 +83,10 @@ public class VideoPlaybackTest {
     }
 
     @Test
-    public void openingAStreamPreparesThePlayerWithTheUrlAndTheDrmToken() {
+    public void openingAStreamPreparesThePlayerWithTheUrlTheDrmTokenAndTheResumePosition() {
         MediaRequest request = new MediaRequest(STREAM);
         request.setDrmLicense(LICENSE, "bearer token-1");
+        request.setPosition(42_000L);
 
         videoView.open(request);
 
@@ -97,6 +98,8 @@ public class VideoPlaybackTest {
         assertEquals(Uri.parse(LICENSE), item.playbackProperties.drmConfiguration.licenseUri);
         assertEquals("bearer token-1",
                 item.playbackProperties.drmConfiguration.requestHeaders.get("Authorization"));
+        NLVideoPlayer player = (NLVideoPlayer) videoView.getCurrentMediaPlayer();
+        assertEquals(42_000L, player.mNeuPlayer.player.getCurrentPosition());
     }
 
     @Test
