@@ -18,7 +18,7 @@ data class GameSchedule(val day: String, val liveNow: List<UISchedule>, val upco
      * Computed once; groups appear in groupName order with insertion-ordered keys.
      */
     val scheduleListByGroup: Map<String, List<UISchedule>> by lazy {
-        list.sortedBy { it.groupName }.groupByTo(mutableMapOf()) { game -> game.groupName }
+        list.sortedBy { it.getGroupName() }.groupByTo(mutableMapOf()) { game -> game.getGroupName() }
     }
 
     private val timeStamp: Long = System.currentTimeMillis()

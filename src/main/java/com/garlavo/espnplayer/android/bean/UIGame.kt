@@ -8,7 +8,7 @@ import java.util.Date
  * implementation.
  */
 interface UIGame : UISourceObject, DiffTag, Comparable<UIGame> {
-    override fun getGroupName(): String
+    fun getGroupName(): String
     val group: String
     val id: String
     val image: String
