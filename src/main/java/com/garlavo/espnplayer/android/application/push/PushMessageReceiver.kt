@@ -3,11 +3,11 @@ package com.garlavo.espnplayer.android.application.push
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.util.ArrayMap
+import androidx.collection.ArrayMap
 import android.text.TextUtils
 import com.garlavo.android.nlrouter.api.RouteUriBuilder
 import com.garlavo.android.tracking.core.NLTracking
-import com.garlavo.app.component.settings.notification.NotificationSettings
+import com.garlavo.app.component.settings.notification.PushNotificationManager
 import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity
 import com.garlavo.notification.impl.airship.AirShipNotificationReceiver
 import com.urbanairship.AirshipReceiver
@@ -35,7 +35,7 @@ class PushMessageReceiver : AirShipNotificationReceiver() {
 
     override fun onChannelCreated(context: Context, channelId: String) {
         super.onChannelCreated(context, channelId)
-        NotificationSettings.saveChannelId(channelId)
+        PushNotificationManager.updateAirshipChannelId(channelId)
         // Tracking may not be set up yet; the push channel id is then only saved to settings.
         if (NLTracking.getInstance() != null) {
             // This reads the channel id from the push manager, not the channelId parameter.
@@ -45,7 +45,7 @@ class PushMessageReceiver : AirShipNotificationReceiver() {
 
     override fun onChannelUpdated(context: Context, channelId: String) {
         super.onChannelUpdated(context, channelId)
-        NotificationSettings.saveChannelId(channelId)
+        PushNotificationManager.updateAirshipChannelId(channelId)
         if (NLTracking.getInstance() != null) {
             NLTracking.getInstance().globalParams.put("pnId", UAirship.shared().pushManager.channelId)
         }
