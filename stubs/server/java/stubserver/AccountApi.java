@@ -7,7 +7,6 @@
  */
 package stubserver;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -242,7 +241,8 @@ final class AccountApi {
 
     private Http.Res orders(State.Account a) {
         if (a == null) return Http.Res.code("noaccess", null);
-        return Http.Res.json(Json.map("orders", a.orders, "currentDate", server.catalog().local(Instant.now())));
+        // the app wraps this body itself as {orders:<body>}: the reply is the bare list
+        return Http.Res.json(a.orders);
     }
 
     /** A store receipt can only be taken after the store verifies it; no store is reachable from here. */
