@@ -15,6 +15,6 @@ open class AmazonIapBindRequest(amazonReceipt: Receipt, purchaseManager: AmazonI
         setPaytype(NLSPurchaseRequest.PayType.AMAZON)
         setReceipt(amazonReceipt.receiptId)
         amazonuid = userData.userId
-        device = true
+        isDevice = true
     }
 }

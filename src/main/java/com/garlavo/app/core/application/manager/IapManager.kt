@@ -112,7 +112,7 @@ class IapManager : BaseManager() {
         // Receipts still waiting for a bind result; the overall result is reported once this reaches zero.
         var unSubmitReceiptCount = validReceipts.size
         for (temp_purchasable in validReceipts!!) {
-            if (APIManager.getDefault().nLSAuthenticationResponse.isHasSubscription && temp_purchasable.isSubScription) {
+            if (APIManager.getDefault().nlsAuthenticationResponse.isHasSubscription && temp_purchasable.isSubScription()) {
                 // A receipt for a subscription is skipped when the user already has a
                 // subscription, so it is not bound a second time.
                 unSubmitReceiptCount--
@@ -234,7 +234,7 @@ class IapManager : BaseManager() {
         // "bind failed"; otherwise it is "success", and the user-info refresh may run after a
         // delay.
         if (unSubmitReceiptCount == 0) {
-            if (result.successList == null || result.successList!!.isEmpty()) {
+            if (result.getSuccessList().isEmpty()) {
                 result.code = "bind failed"
                 notifyBindFinish(result)
             } else {
@@ -269,7 +269,7 @@ class IapManager : BaseManager() {
         // Only a transient user gets a device link first; any other user goes straight to
         // re-authentication. Each failure path sets "device link failed" with an external error
         // code and still calls notifyBindFinish, so listeners always receive a final result.
-        if (APIManager.getDefault().nLSAuthenticationResponse.isTransientUser) {
+        if (APIManager.getDefault().nlsAuthenticationResponse.isTransientUser) {
             val deviceLinkListener = object : BaseRequestListener<NLSDeviceLinkResponse>() {
                 override fun onResponse(response: NLSDeviceLinkResponse) {
                     if (response.isSuccess) {
@@ -499,9 +499,9 @@ class IapManager : BaseManager() {
         NLTrackingHelper.trackEvent("SUCCESS",
                 "PURCHASE_SELECTION",
                 NLTrackingBasicParams().apply {
-                    put("purchaseSku", item.getSku())
+                    put("purchaseSku", item.sku)
                     put("purchaseName", item.getPurchaseName())
-                    put("isPPVPackage", !item.isSubScription && NLPurchaseConfigHelper.isPPVSku(item.getSku()))
+                    put("isPPVPackage", !item.isSubScription() && NLPurchaseConfigHelper.isPPVSku(item.sku))
                     put("purchasePrice", item.getPurchasePrice())
                     put("purchaseCurrency", item.getPurchaseCurrencyCode())
                 })
@@ -521,13 +521,13 @@ class IapManager : BaseManager() {
         NLTrackingHelper.trackEvent("SUCCESS",
                 "PURCHASE_CONFIRMATION",
                 NLTrackingBasicParams().apply {
-                    put("purchaseSku", item.getSku())
+                    put("purchaseSku", item.sku)
                     put("purchaseName", item.getPurchaseName())
-                    put("isPPVPackage", !item.isSubScription && NLPurchaseConfigHelper.isPPVSku(item.getSku()))
+                    put("isPPVPackage", !item.isSubScription() && NLPurchaseConfigHelper.isPPVSku(item.sku))
                     put("purchasePrice", item.getPurchasePrice())
                     put("purchaseCurrency", item.getPurchaseCurrencyCode())
                     // The order id is present only when the item carries a receipt.
-                    put("purchaseOrderId", item.getReceipt()?.orderId)
+                    put("purchaseOrderId", item.receipt?.orderId)
                 })
     }
 }
