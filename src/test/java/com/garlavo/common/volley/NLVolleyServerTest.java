@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +14,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.toolbox.NLBaseVolleyRequest;
+import com.garlavo.common.volley.toolbox.NLInterceptor;
+import com.garlavo.common.volley.toolbox.NLInterceptorHook;
+import com.garlavo.common.volley.toolbox.NLInterceptorManager;
 import com.garlavo.common.volley.toolbox.NLObjRequest;
 import com.garlavo.common.volley.toolbox.NLStringRequest;
 import com.garlavo.services.NLSRequest;
@@ -40,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import stubserver.StubServer;
 
 /**
@@ -64,9 +67,6 @@ public class NLVolleyServerTest {
 
     @Before
     public void setUp() {
-        // Volley's stack types name the Apache HTTP classes, which a device has and the JVM test
-        // host gets only from org.apache.httpcomponents:httpcore (provided scope).
-        assumeTrue(getClass().getClassLoader().getResource("org/apache/http/StatusLine.class") != null);
         server.reset();
         NLVolley.init(RuntimeEnvironment.getApplication(), "test-agent", false);
     }
@@ -109,16 +109,62 @@ public class NLVolleyServerTest {
 
     @Test
     public void cacheFirstRequestIsAnsweredFromTheCacheWhileTheServerIsDown() throws Exception {
-        String menu = server.baseUrl() + "/feeds/menu.json";
-        String fresh = get(menu, 3);
+        String menu = server.baseUrl() + "/feeds/menu.json?format=json&t=";
+        String fresh = get(menu + "1", 3);
 
         server.setDown(true);
-        assertEquals(fresh, get(menu, 3));
+        // the "t=" timestamp is left out of the cache key
+        assertEquals(fresh, get(menu + "2", 3));
         try {
             get(server.baseUrl() + "/feeds/testings.json", 3);
             fail("nothing cached for this url");
         } catch (ExecutionException e) {
             assertEquals(503, ((VolleyError) e.getCause()).networkResponse.statusCode);
+        }
+    }
+
+    @Test
+    public void unauthorizedAnswerIsSentOnceMoreWithTheHooksRequest() throws Exception {
+        String app = server.baseUrl() + "/app";
+        send(new NLSAuthenticationRequest("subscriber@example.com", "watch-1234"), app, null);
+        final String token = send(new NLSAccessTokenRequest(), app, null).getAccessToken();
+        NLInterceptorManager.bindIntercept("test_auth", new NLInterceptor() {
+            @Override
+            protected NLInterceptorHook getHook() {
+                return new NLInterceptorHook() {
+                    @Override
+                    public boolean beforeDeliverRequest(Interceptor.Chain chain) {
+                        return false;
+                    }
+
+                    @Override
+                    public okhttp3.Request afterDeliverRequest(okhttp3.Request request, Interceptor.Chain chain) {
+                        return null;
+                    }
+
+                    @Override
+                    public ProcessType beforeDeliverResponse(okhttp3.Response response, Interceptor.Chain chain) {
+                        return response.code() == 401 ? ProcessType.RETRY : ProcessType.DELIVER;
+                    }
+
+                    @Override
+                    public okhttp3.Request getRetryRequest(okhttp3.Request request, okhttp3.Response response) {
+                        return request.newBuilder().header("Authorization", "Bearer " + token).build();
+                    }
+                };
+            }
+
+            @Override
+            protected String getInterceptorKey() {
+                return "test_auth";
+            }
+        });
+        try {
+            NLVolley.init(RuntimeEnvironment.getApplication(), "test-agent", false);
+            NLSMyProfileResponse profile = send(new NLSMyProfileRequest(), server.baseUrl() + "/api", "expired");
+            assertEquals("subscriber@example.com", profile.getUser().get("email"));
+        } finally {
+            NLInterceptorManager.getInterceptorList().remove("test_auth");
         }
     }
 
