@@ -51,6 +51,17 @@ public class LibR {
         }
         types.computeIfAbsent(p[1], t -> new TreeMap<>())
             .put(p[2], "public static final " + v[0] + " " + p[2] + " = " + v[1] + ";");
+        if (p[1].equals("styleable") && p[0].equals("int[]")) {
+          // attributes the app adds to a library styleable (aapt merges the two) belong to it too
+          String prefix = "styleable " + p[2] + "_";
+          for (Map.Entry<String, String[]> a : app.entrySet()) {
+            if (a.getKey().startsWith(prefix)) {
+              String name = a.getKey().substring("styleable ".length());
+              types.get("styleable").put(name,
+                  "public static final " + a.getValue()[0] + " " + name + " = " + a.getValue()[1] + ";");
+            }
+          }
+        }
       }
     }
     int files = 0;

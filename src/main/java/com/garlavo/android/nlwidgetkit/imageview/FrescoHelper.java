@@ -3,9 +3,13 @@ package com.garlavo.android.nlwidgetkit.imageview;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.File;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.garlavo.common.volley.LruBitmapCache;
 
 /**
@@ -15,6 +19,7 @@ import com.garlavo.common.volley.LruBitmapCache;
 public final class FrescoHelper {
 
     private static final String TAG = "FrescoHelper";
+    private static final String CACHE_DIR = "nl_images";
 
     private static RequestQueue sRequestQueue;
     private static ImageLoader sImageLoader;
@@ -33,7 +38,9 @@ public final class FrescoHelper {
         sDownsampleEnabled = downsampleEnabled;
         if (sRequestQueue == null) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            sRequestQueue = Volley.newRequestQueue(app);
+            sRequestQueue = new RequestQueue(new DiskBasedCache(new File(app.getCacheDir(), CACHE_DIR)),
+                    new BasicNetwork(new HurlStack()));
+            sRequestQueue.start();
             sImageLoader = new ImageLoader(sRequestQueue, new LruBitmapCache(app));
         }
     }

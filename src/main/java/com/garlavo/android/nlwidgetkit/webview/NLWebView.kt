@@ -43,9 +43,9 @@ class NLWebView @JvmOverloads constructor(
         override fun onLoading(loading: Boolean) {
             loadingCallback?.onLoading(loading)
             progressBar?.visibility = if (loading) View.VISIBLE else View.INVISIBLE
-            controller?.setLoadingEnable(loading)
-            controller?.setBackEnable(webView?.canGoBack() ?: false)
-            controller?.setForwardEnable(webView?.canGoForward() ?: false)
+            controller?.loadingEnable = loading
+            controller?.backEnable = webView?.canGoBack() ?: false
+            controller?.forwardEnable = webView?.canGoForward() ?: false
         }
 
         override fun onProgressChanged(progress: Int) {
@@ -81,9 +81,9 @@ class NLWebView @JvmOverloads constructor(
             ?.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN)
 
         // Controller
-        controller?.setPrimaryColor(primaryColor)
+        controller?.primaryColor = primaryColor
         // With no WebView the controller gets a null listener.
-        controller?.setControllerListener(webView?.let { NLWebViewControllerListenerImp(it) })
+        controller?.controllerListener = webView?.let { NLWebViewControllerListenerImp(it) }
         controller?.visibility = if (supportController) View.VISIBLE else View.GONE
     }
 
@@ -109,7 +109,7 @@ class NLWebView @JvmOverloads constructor(
     }
 
     override fun setExternalBrowser(support: Boolean) {
-        controller?.setLinkEnable(support)
+        controller?.linkEnable = support
     }
 
     override fun addJavascriptInterface(obj: Any, name: String) {

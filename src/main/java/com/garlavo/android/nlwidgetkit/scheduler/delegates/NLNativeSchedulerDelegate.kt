@@ -34,7 +34,7 @@ class NLNativeSchedulerDelegate : INLScheduler {
         val backgroundTask = composeBackgroundTask(innerRunnable, request)
         // Main-thread jobs go through the handler only; composeBackgroundTask returned null for
         // them, so no executor task exists.
-        if (request.isRunInMainThread) mHandler.postDelayed(innerRunnable, request.delayInMillis)
+        if (request.isRunInMainThread) mHandler.postDelayed(innerRunnable, request.delayInMillis.toLong())
         val job = ScheduledJob(request, innerRunnable, backgroundTask)
         request.taskScheduled()
         innerAddJob(request.groupTag, job)
@@ -46,8 +46,8 @@ class NLNativeSchedulerDelegate : INLScheduler {
             request.isRunInMainThread -> null
             // An interval above zero repeats at a fixed rate; zero or below runs once after the
             // delay.
-            request.intervalInMillis > 0 -> mExecutor.scheduleAtFixedRate(innerRunnable, request.delayInMillis, request.intervalInMillis, TimeUnit.MILLISECONDS)
-            else -> mExecutor.schedule(innerRunnable, request.delayInMillis, TimeUnit.MILLISECONDS)
+            request.intervalInMillis > 0 -> mExecutor.scheduleAtFixedRate(innerRunnable, request.delayInMillis.toLong(), request.intervalInMillis.toLong(), TimeUnit.MILLISECONDS)
+            else -> mExecutor.schedule(innerRunnable, request.delayInMillis.toLong(), TimeUnit.MILLISECONDS)
         }
     }
 
@@ -195,7 +195,7 @@ class NLNativeSchedulerDelegate : INLScheduler {
                     cancel(request)
                 } else if (request.isRunInMainThread) {
                     // main-thread repeating jobs re-post themselves; background ones run at a fixed rate
-                    mHandler.postDelayed(this, request.intervalInMillis)
+                    mHandler.postDelayed(this, request.intervalInMillis.toLong())
                 }
             } else {
                 // A one-shot job removes itself from its group after its single run.
