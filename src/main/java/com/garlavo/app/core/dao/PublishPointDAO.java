@@ -92,7 +92,7 @@ public class PublishPointDAO extends BaseDAO {
                 }
             }
         };
-        addRequestQueue(new BaseNLServiceRequest<NLSRequest<T>, T>(request, listener, listener));
+        addRequestQueue(new BaseNLServiceRequest<T>(request, listener, listener));
     }
 
     private void requestPPT(Object detail, final PublishPointCallback callback, boolean validatePPT) {
