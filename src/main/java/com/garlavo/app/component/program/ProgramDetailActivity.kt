@@ -166,7 +166,7 @@ class ProgramDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBack
             mNLTrackingPageParams.remove("releaseDate")
         }
 
-        mNLTrackingPageParams.trackAction = "START"
+        mNLTrackingPageParams.setTrackAction("START")
 
         NLTracking.getInstance().trackPage(mNLTrackingPageParams)
 

@@ -309,7 +309,7 @@ open class LandingFragment : BaseTrackingFragment(), View.OnClickListener, IapMa
                             ,"errorcode" to " "
                     )
                     // Only the first non-empty entry is used, and later errors are ignored.
-                    for(fe in linkResult.externalErrorList){
+                    for(fe in linkResult.getExternalErrorList()){
                         if(!TextUtils.isEmpty(fe)){
                             textMap.put("errorcode",fe)
                             break
@@ -335,7 +335,7 @@ open class LandingFragment : BaseTrackingFragment(), View.OnClickListener, IapMa
 
 
                     textMap.put("errorcode", " ")
-                    val errorEntries = linkResult.errorList
+                    val errorEntries = linkResult.getErrorList()
                     for(fe in errorEntries){
                         val error = fe.value
                         if(!TextUtils.isEmpty(error)){
