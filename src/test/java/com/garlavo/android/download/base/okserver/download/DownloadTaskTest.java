@@ -17,6 +17,12 @@ import com.garlavo.android.download.base.okgo.OkGo;
 import com.garlavo.android.download.base.okgo.db.DownloadManager;
 import com.garlavo.android.download.base.okgo.model.Progress;
 import com.garlavo.android.download.base.okserver.OkDownload;
+import com.garlavo.android.download.download_base.DownloadCallback;
+import com.garlavo.android.download.download_base.DownloadConditions;
+import com.garlavo.android.download.download_base.DownloadInfo;
+import com.garlavo.android.download.download_base.DownloadStatus;
+import com.garlavo.android.download.download_base.SubTaskEntity;
+import com.garlavo.android.download.nl_okgo.manager.OKDownloadManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,18 +34,24 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The download engine against a local HTTP server.
+ * The download engine against a local HTTP server. One test: the engine keeps its database objects
+ * once per process, and each Robolectric test has an application (and database folder) of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -50,6 +62,8 @@ public class DownloadTaskTest {
 
     private final byte[] content = new byte[SIZE];
     private final List<String> ranges = new ArrayList<>();
+    /** The files of a download plan, by name. */
+    private final Map<String, byte[]> plan = new LinkedHashMap<>();
     /** When set, the server sends FIRST_PART bytes and then waits for it before sending the rest. */
     private volatile CountDownLatch hold;
     private HttpServer server;
@@ -84,6 +98,17 @@ public class DownloadTaskTest {
                 // the client went away (paused)
             }
         });
+        plan.put("index.m3u8", "#EXTM3U\n#EXTINF:6.0,\nseg0.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
+        plan.put("seg0.ts", Arrays.copyOf(content, 96 * 1024));
+        server.createContext("/media/", exchange -> {
+            byte[] body = plan.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (body != null) {
+                    out.write(body);
+                }
+            }
+        });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin";
 
@@ -104,7 +129,7 @@ public class DownloadTaskTest {
      * memory, and is removed with its file and record.
      */
     @Test
-    public void downloadPausesResumesIsRestoredAndRemoved() throws IOException {
+    public void fileAndPlanDownloads() throws IOException {
         hold = new CountDownLatch(1);
         Events events = new Events();
         DownloadTask task = OkDownload.request("file-1", OkGo.get(url)).fileName("file-1.bin").save();
@@ -154,6 +179,36 @@ public class DownloadTaskTest {
         assertFalse(file.exists());
         assertNull(stored("file-1"));
         assertNull(OkDownload.getInstance().getTask("file-1"));
+
+        // a plan of several files (a program's playlist and segment), as the app's downloads are
+        OKDownloadManager manager = OKDownloadManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offline");
+        manager.setup(folder.getAbsolutePath(), 2);
+        PlanEvents planEvents = new PlanEvents();
+        manager.addGloableListener("test", planEvents);
+        Map<String, SubTaskEntity> urls = new LinkedHashMap<>();
+        for (String name : plan.keySet()) {
+            urls.put(name, new SubTaskEntity(url.replace("file.bin", "media/") + name, "/program-1", name, "program-1"));
+        }
+        manager.addDownloadToQueue(new Conditions("program-1", urls));
+        waitFor(() -> planEvents.finished != null);
+
+        assertEquals("program-1", planEvents.finished.getTag());
+        for (Map.Entry<String, byte[]> part : plan.entrySet()) {
+            assertArrayEquals(part.getValue(), Files.readAllBytes(new File(folder, "program-1/" + part.getKey()).toPath()));
+        }
+        List<DownloadInfo> listed = manager.getDownloadItems();
+        assertEquals(1, listed.size());
+        assertEquals("program-1", listed.get(0).getTag());
+        assertEquals(DownloadStatus.FINISH.getValue(), listed.get(0).getStatus());
+        assertEquals(plan.get("index.m3u8").length + plan.get("seg0.ts").length, listed.get(0).getTotalSize());
+
+        manager.remove("program-1", true);
+        assertTrue(manager.getDownloadItems().isEmpty());
+        for (String name : plan.keySet()) {
+            assertFalse(new File(folder, "program-1/" + name).exists());
+        }
     }
 
     private static Progress stored(String tag) {
@@ -211,5 +266,53 @@ public class DownloadTaskTest {
         public void onRemove(Progress progress) {
             removed = true;
         }
+    }
+
+    private static class PlanEvents implements DownloadCallback {
+        volatile DownloadInfo finished;
+        volatile boolean removed;
+
+        @Override
+        public void onStart(DownloadInfo model) {
+        }
+
+        @Override
+        public void onFinish(DownloadInfo model) {
+            finished = model;
+        }
+
+        @Override
+        public void onError(DownloadInfo model) {
+            throw new AssertionError("download failed: " + model.getExpection());
+        }
+
+        @Override
+        public void onRemove(DownloadInfo model) {
+            removed = true;
+        }
+    }
+
+    private static class Conditions implements DownloadConditions {
+        private final String tag;
+        private final Map<String, SubTaskEntity> urls;
+
+        Conditions(String tag, Map<String, SubTaskEntity> urls) {
+            this.tag = tag;
+            this.urls = urls;
+        }
+
+        @Override public String acquireDownloadType() { return "program"; }
+        @Override public String acquireDownloadSubType() { return "video"; }
+        @Override public String acquireDownloadUrlSubstitute() { return null; }
+        @Override public String acquireDownloadOwner() { return "user"; }
+        @Override public String acquireDownloadTag() { return tag; }
+        @Override public String acquireDownloadFileName() { return tag; }
+        @Override public String acquireDownloadFolder() { return null; }
+        @Override public Map<String, SubTaskEntity> acquireDownloadUrl() { return urls; }
+        @Override public String acquireDownloadDataSubstitute() { return null; }
+        @Override public int acquireDownloadPriority() { return 0; }
+        @Override public Serializable acquireDownloadExtra1() { return null; }
+        @Override public Serializable acquireDownloadExtra2() { return null; }
+        @Override public Serializable acquireDownloadExtra3() { return null; }
     }
 }
