@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 import com.garlavo.iap.core.Result;
 import com.garlavo.iap.core.listener.OnPurchaseListener;
@@ -25,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
+import java.util.Collections;
 
 /**
  * J15: with no Play Store on the device, a purchase shows the app's own message and grants
@@ -71,6 +82,47 @@ public class GoogleIapManagerTest {
         assertFalse(purchase[0].isSuccess());
         assertNull(receipt[0]);
         assertNull(manager.getValidReceipts());
+    }
+
+    @Test
+    public void storePurchaseCountsOnlyWithTheAppKeysSignature() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair appKey = generator.generateKeyPair();
+        KeyPair otherKey = generator.generateKeyPair();
+        GoogleIapManager manager = new GoogleIapManager(app, new GoogleIapConfig(
+                Base64.getEncoder().encodeToString(appKey.getPublic().getEncoded())));
+        manager.setup((OnSetupListener) result -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchasableItem item = new PurchasableItem("com.garlavo.espnplayer.monthly", PurchaseType.SUBSCRIPTION);
+        String json = "{\"orderId\":\"GPA.1\",\"productId\":\"com.garlavo.espnplayer.monthly\","
+                + "\"purchaseToken\":\"token\",\"purchaseState\":1,\"acknowledged\":true}";
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+
+        Result[] result = new Result[1];
+        IapReceipt[] receipt = {null};
+        OnPurchaseListener listener = (i, r, rc) -> {
+            result[0] = r;
+            receipt[0] = rc;
+        };
+        manager.innerPurchase(item, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(json, sign(otherKey, json))));
+        assertEquals(Result.Code.FAILED, result[0].getCode());
+        assertNull(receipt[0]);
+
+        manager.innerPurchase(item, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(json, sign(appKey, json))));
+        assertTrue(result[0].isSuccess());
+        assertNotNull(receipt[0]);
+    }
+
+    private static String sign(KeyPair key, String data) throws Exception {
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(key.getPrivate());
+        signature.update(data.getBytes());
+        return Base64.getEncoder().encodeToString(signature.sign());
     }
 
     @Test
