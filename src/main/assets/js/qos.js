@@ -85,7 +85,7 @@ exports.track = function (data) {
 
 var MEDIA_KEYS = ["_mediaType", "_mediaStatus", "_mediaAction", "streamType", "_streamLength", "_playTime",
     "_watchedTime", "_startupTime", "_bitrate", "_bandwidth", "_dropFrameCount", "_windowMode", "playerVersion",
-    "_heartbeatValue", "_pctValue", "ppt", "id", "name", "gameExtId", "errorCode", "errorMsg", "errorUrl",
+    "_heartbeatValue", "_pctValue", "ppt", "id", "name", "gameExtId", "errorCode", "errorMsg", "errorMessage", "errorUrl",
     "errorSeverity", "errorCount", "bufferTime", "cdnName", "bytesLoaded", "bytesLoadedDelta"];
 
 exports.trackMedia = function (data) {

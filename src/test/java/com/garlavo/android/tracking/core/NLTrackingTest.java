@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J19: a page view and a video start go through the tracking scripts to the QoS server (the
+ * J19: a page view, a video start and a playback error go through the tracking scripts to the QoS server (the
  * stand-in), the Adobe SDK and Firebase Analytics.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class NLTrackingTest {
     }
 
     @Test
-    public void pageViewAndVideoStartReachEveryTracker() throws InterruptedException {
+    public void pageViewAndVideoEventsReachEveryTracker() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NLTracking.init(app, null);
         NLTracking tracking = NLTracking.getInstance();
@@ -98,6 +98,8 @@ public class NLTrackingTest {
         media.trackSessionStart(new NLTrackingMediaParams("1", "3", null), new PlayerInfo());
         media.trackPrepared(1200, CONST.STREAM_TYPE_VOD, 600_000);
         assertTrue(waitFor(() -> qosPosted("mediaAction", "START")));
+        media.trackError("3001", "{code:3001,url:http://127.0.0.1:8640/media/demo/master.m3u8,message:decoder}");
+        assertTrue(waitFor(() -> qosPosted("errorCode", "3001")));
         media.trackSessionEnd();
     }
 

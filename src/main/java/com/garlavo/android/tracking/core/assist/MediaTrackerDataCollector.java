@@ -24,6 +24,8 @@ public class MediaTrackerDataCollector {
     private NLTrackingBasicParams extrasParams;
     private NLPlayerInfoProvider infoProvider;
 
+    /** The last playback action (OPEN, START, PAUSE, RESUME, COMPLETE, ERROR, STOP), sent as _mediaAction. */
+    private String mediaAction;
     private String streamType;
     private long duration;
     private int startupTime;
@@ -85,6 +87,7 @@ public class MediaTrackerDataCollector {
         mediaReset();
         sessionParams = params;
         infoProvider = provider;
+        mediaAction = "OPEN";
     }
 
     public synchronized void mediaPrepared(int startupTime, String streamType, long duration) {
@@ -93,32 +96,38 @@ public class MediaTrackerDataCollector {
         this.duration = duration;
         prepared = true;
         completed = false;
+        mediaAction = "START";
         startPlaying();
     }
 
     public synchronized void mediaPaused() {
         stopPlaying();
+        mediaAction = "PAUSE";
     }
 
     public synchronized void mediaResume() {
         if (prepared && !completed) {
             startPlaying();
+            mediaAction = "RESUME";
         }
     }
 
     public synchronized void mediaComplete() {
         stopPlaying();
         completed = true;
+        mediaAction = "COMPLETE";
     }
 
     public synchronized void mediaError(String code, String description) {
         stopPlaying();
         errorCode = code;
         errorMessage = description;
+        mediaAction = "ERROR";
     }
 
     public synchronized void mediaRelease() {
         stopPlaying();
+        mediaAction = "STOP";
     }
 
     public synchronized void mediaReset() {
@@ -129,6 +138,7 @@ public class MediaTrackerDataCollector {
         watchedTime = 0;
         startupTime = 0;
         duration = 0;
+        mediaAction = null;
         streamType = null;
         errorCode = null;
         errorMessage = null;
@@ -229,6 +239,9 @@ public class MediaTrackerDataCollector {
         }
         if (sessionParams != null) {
             data.putAll(sessionParams.toMap());
+        }
+        if (mediaAction != null) {
+            data.put(CONST.Key._mediaAction, mediaAction);
         }
         data.put(CONST.Key._networkType, NLTrackerUtil.getNetworkType(context));
         data.put(CONST.Key._watchedTime, getWatchedTime());
