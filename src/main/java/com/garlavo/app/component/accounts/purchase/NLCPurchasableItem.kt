@@ -21,15 +21,15 @@ open class NLCPurchasableItem(purchasableItem: PurchasableItem) : Serializable, 
      * The getters never return null: a missing item or field comes back as an empty string.
      */
     val name: String get() {
-        return if (mPurchasableItem?.purchaseName == null) "" else mPurchasableItem?.purchaseName!!
+        return if (mPurchasableItem?.getPurchaseName() == null) "" else mPurchasableItem?.getPurchaseName()!!
     }
 
     val price: String get() {
-        return if (mPurchasableItem?.purchasePrice == null) "" else mPurchasableItem?.purchasePrice!!
+        return if (mPurchasableItem?.getPurchasePrice() == null) "" else mPurchasableItem?.getPurchasePrice()!!
     }
 
     val description: String get() {
-        return if (mPurchasableItem?.purchaseDescription == null) "" else mPurchasableItem?.purchaseDescription!!
+        return if (mPurchasableItem?.getPurchaseDescription() == null) "" else mPurchasableItem?.getPurchaseDescription()!!
     }
 
     val sku: String get() {
@@ -38,11 +38,11 @@ open class NLCPurchasableItem(purchasableItem: PurchasableItem) : Serializable, 
 
     val purchaseInfo: String get() {
         // Unlike the getters, a missing SKU or flag prints as "null" here.
-        return StringBuilder().append("storeSku:").append(mPurchasableItem?.sku).append("\n\nstoreValid:").append(mPurchasableItem?.isValidFromAppStore).toString()
+        return StringBuilder().append("storeSku:").append(mPurchasableItem?.sku).append("\n\nstoreValid:").append(mPurchasableItem?.isValidFromAppStore()).toString()
     }
 
     val isValidFromStore: Boolean get() {
-        return mPurchasableItem?.isValidFromAppStore ?: false
+        return mPurchasableItem?.isValidFromAppStore() ?: false
     }
 
     /**

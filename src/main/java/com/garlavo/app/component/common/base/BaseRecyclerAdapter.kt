@@ -40,11 +40,11 @@ open class BaseRecyclerAdapter<T : DiffDataCallback> @JvmOverloads constructor(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        getSwipeItemMangerImpl()?.bind(holder.getHolderView(), position)
+        getSwipeItemMangerImpl()?.bind(holder.holderView, position)
         baseAdapterDelegate.onAdapterBindViewHolder(holder, position)
         // The listener captures the position passed at bind time, so the view must be bound again
         // after items move or it reports the old position.
-        holder.getHolderView().setOnClickListener {
+        holder.holderView.setOnClickListener {
             mOnItemClickListener?.onItemClickListener(it, position)
         }
     }
@@ -56,7 +56,7 @@ open class BaseRecyclerAdapter<T : DiffDataCallback> @JvmOverloads constructor(
         // The base implementation forwards to the full onBindViewHolder, so the swipe bind and the
         // delegate's full bind also run before the payload bind.
         super.onBindViewHolder(holder, position, payloads)
-        getSwipeItemMangerImpl()?.bind(holder.getHolderView(), position)
+        getSwipeItemMangerImpl()?.bind(holder.holderView, position)
         baseAdapterDelegate.onAdapterBindViewHolder(holder, position, payloads)
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
  */
 class SectionGridLayoutManager : GridLayoutManager {
 
-    var isScrollEnable = true
+    private var mScrollEnable = true
 
     constructor(
         context: Context,
@@ -22,7 +22,10 @@ class SectionGridLayoutManager : GridLayoutManager {
      * only switch scrolling off.
      */
     override fun canScrollVertically(): Boolean {
-        return isScrollEnable && super.canScrollVertically()
+        return mScrollEnable && super.canScrollVertically()
     }
 
+    fun setScrollEnable(scrollEnable: Boolean) {
+        mScrollEnable = scrollEnable
+    }
 }

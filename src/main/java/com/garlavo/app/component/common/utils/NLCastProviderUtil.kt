@@ -28,11 +28,11 @@ class NLCastProviderUtil {
         fun getGameCastProvider(isSessionPoll: Boolean, game: NLSGame, pptRequest: NLSPublishPointRequest): NLCastProvider {
             val castGame = NLCastGame()
             // Configured default, overridden to true below whenever both teams are present.
-            castGame.sportHomeFirst =
+            castGame.isSportHomeFirst =
                 ParseUtil.parseBoolean(ConfigurationManager.NLConfigurations.getParam("castSportHomeFirst"), false)
-            castGame.game = game.isGame
+            castGame.isGame = game.isGame
             castGame.gameState = game.gameState.value
-            castGame.sessionpoll = isSessionPoll
+            castGame.isSessionpoll = isSessionPoll
             castGame.dateTimeGMT = game.dateTimeGMT
 
             val awayTeam = game.awayTeam
@@ -46,7 +46,7 @@ class NLCastProviderUtil {
                 castGame.homeTeamName = homeTeam.name
                 castGame.homeTeamId = homeTeam.id
                 castGame.homeTeamLogo = NLImagesUtil.getTeamLogoUrl(homeTeam.code, "sImg")
-                castGame.sportHomeFirst = true
+                castGame.isSportHomeFirst = true
                 // The pattern uses hh, a 12-hour field; only the date part is kept, e.g.
                 // "2020-05-01T07:30:00.000" becomes "2020-05-01".
                 var gameDate = DateManager.NLDates.convert(game.dateTimeGMT, "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyy-MM-dd")
@@ -86,7 +86,7 @@ class NLCastProviderUtil {
             castProgram.bigImage = NLImagesUtil.getProgramImageUrl(program.nlImage, "bImg")
             castProgram.liveState = program.liveState
             castProgram.dateTimeGMT = program.beginDateTimeGMT
-            castProgram.sessionpoll = isSessionPoll
+            castProgram.isSessionpoll = isSessionPoll
 
             val params = NLTrackingMediaParamsUtil.createTrackingMediaProgramParams(program, pptRequest)
             castProgram.trackingParams = params?.convertToMap()
@@ -130,7 +130,7 @@ class NLCastProviderUtil {
                 castChannel.epgShowTime = DateManager.NLDates.format(Date(channelEpg.startTime), "yyyy-MM-dd HH:mm")
             }
             castChannel.publishPointParams = pptRequest.defaultParams
-            castChannel.sessionpoll = isSessionPoll
+            castChannel.isSessionpoll = isSessionPoll
 
             val params = NLTrackingMediaParamsUtil.createTrackingMediaChannelParams(nlsChannel, pptRequest, channelEpg)
             castChannel.trackingParams = params?.convertToMap()

@@ -67,7 +67,7 @@ class DropdownButton : Button, View.OnClickListener, SimpleDropdownWindow.Simple
         val layout = if (mItemLayoutId == -1) R.layout.item_simple_dropdown else mItemLayoutId
         val background = if (mBackgroundDrawable == -1) R.drawable.bg_simple_dropdown_window else mBackgroundDrawable
         val dropdown = SimpleDropdownWindow(context, layout)
-        dropdown.background = resources.getDrawable(background)
+        dropdown.setBackgroundDrawable(resources.getDrawable(background))
         dropdown.setOnItemSelectListener(this)
         dropdown.setDataList(list)
         return dropdown

@@ -75,7 +75,7 @@ class ChannelsGuideViewConfiguration(context: Context, attrs: AttributeSet?) {
 
     fun getTimeLineHeight(): Int = mTimeLineHeight
 
-    fun getChannelHeight(): Int = mChannelHeight
+    val channelHeight: Int get() = mChannelHeight
 
     fun getChannelHeaderWidth(): Int = mChannelHeaderWidth
 

@@ -49,7 +49,7 @@ class EpgListRecyclerView(context: Context, channelsGuideView: IChannelsGuideVie
                     ChannelsGuideUtil.fillEpg(it
                             ?: mutableListOf())
                 }
-        mAdapter.data = data
+        mAdapter.setData(data)
     }
 
     fun scrollToTime(passedMinutes: Int, timeLineOffset: Int = 0) {

@@ -164,7 +164,7 @@ open class ChannelRowHolder :
                 getVerticalGridSpanCount(),
                 RecyclerView.VERTICAL,
                 false
-            ).apply { scrollEnable = false }
+            ).apply { setScrollEnable(false) }
             getRecyclerView().addItemDecoration(
                 RecyclerItemDecoration(
                     mContext.dpToPx(getGridDeviceSpace()),

@@ -89,7 +89,7 @@ open class DynamicLeadRowHolder :
                 getVerticalGridSpanCount(),
                 RecyclerView.VERTICAL,
                 false
-            ).apply { scrollEnable = false }
+            ).apply { setScrollEnable(false) }
             getRecyclerView().addItemDecoration(
                 RecyclerItemDecoration(
                     mContext.dpToPx(getGridDeviceSpace()),
