@@ -144,7 +144,7 @@ open class GameMasterFragment : BaseTrackingFragment(), GameSchedulePassiveView,
     }
 
     protected open fun updateDateRangeList(list: List<DateInfo>, currentIndex: Int) {
-        mDateNavigator.updateDateRangeList(list, currentIndex)
+        mDateNavigator.updateDateRangeList(list.toMutableList(), currentIndex)
     }
 
     /**
@@ -169,7 +169,7 @@ open class GameMasterFragment : BaseTrackingFragment(), GameSchedulePassiveView,
         super.onDateChanged(position, dateInfo)
     }
 
-    override fun getGameRequestMode(): Int = GameParser.parseMode(mRequestMode)
+    override val gameRequestMode: Int get() = GameParser.parseMode(mRequestMode)
 
 
     /**

@@ -131,7 +131,7 @@ open class GamePlayerFragment : InlineVideoFragment() {
     override fun onPlayBtnClick() {
         // Set before reopening so the game starts playing once loaded rather than waiting on
         // another tap.
-        mVideoPlayerPageSetting.isAutoPlayVideo = true
+        mVideoPlayerPageSetting.autoPlayVideo = true
         openGame(mNLCGame.seoName, mVideoPlayerPageSetting)
     }
 

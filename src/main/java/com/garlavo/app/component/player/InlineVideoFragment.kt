@@ -86,7 +86,7 @@ abstract class InlineVideoFragment : VideoPlayerFragment(), InlineMiniController
         // The controller must be bound before the mini controller listener is set, because
         // setMiniControllerListener reaches the listener through the bound controller.
         mInlineVideoLayout?.also {
-            it.bindNLCommonController(getController())
+            it.bindNLCommonController(controller)
         }
         mInlineVideoLayout?.setMiniControllerListener(this)
         initControllerComponent()
@@ -201,7 +201,7 @@ abstract class InlineVideoFragment : VideoPlayerFragment(), InlineMiniController
         mInlineVideoLayout?.minimizeFloating()
         // While minimized the layout stays visible only during playback; otherwise it is hidden so
         // no empty mini window shows.
-        if (isInPlayback())
+        if (isInPlayback)
         {
             mInlineVideoLayout?.visibility = View.VISIBLE
         }else{

@@ -140,7 +140,7 @@ open class NLCommonController @JvmOverloads constructor(
     fun floatToAnchor() {
         // When the cover is showing, fullscreen-on-landscape is disabled. Otherwise null is
         // passed, which leaves the choice to the video view's default.
-        if (mNLCommonVideoCover.isVisible) {
+        if (mNLCommonVideoCover?.isVisible == true) {
             videoView?.setFullScreenOnLandscape(false)
         } else {
             videoView?.setFullScreenOnLandscape(null)

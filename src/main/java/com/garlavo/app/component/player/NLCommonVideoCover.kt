@@ -123,7 +123,7 @@ open class NLCommonVideoCover : FrameLayout,View.OnClickListener, NLCommonContro
         this.hideAllChildView()
         this.setVisibility(View.VISIBLE)
         mCompCoverPermissionView?.setVisibility(true)
-        if (IapManager.getDefault().isEnable()) {
+        if (IapManager.getDefault().isEnable) {
             if (ppvOnly) {
                 mCoverHintText?.setLocalizationText("nl.useroverlay.message.signinorbuytowatch.ppv")
             } else {
@@ -149,7 +149,7 @@ open class NLCommonVideoCover : FrameLayout,View.OnClickListener, NLCommonContro
         this.hideAllChildView()
         setVisibility(View.VISIBLE)
         mCompCoverPermissionView?.setVisibility(true)
-        if (IapManager.getDefault().isEnable()) {
+        if (IapManager.getDefault().isEnable) {
             if (ppvOnly) {
                 mCoverHintText?.setLocalizationText("nl.useroverlay.message.buytowatch.ppv")
             } else {

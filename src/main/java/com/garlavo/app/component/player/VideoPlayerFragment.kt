@@ -99,7 +99,7 @@ abstract class VideoPlayerFragment : BaseTrackingFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mNLCommonController.getVideoView()?.setSupportPlayInBackground(false)
-        mNLCommonController.setMCoverVisibilityChangeListener(this)
+        mNLCommonController.mCoverVisibilityChangeListener = this
         mNLCommonController.bindClickListener(this)
         mNLCommonController.setChromeCastButtonVisibility(View.VISIBLE)
     }
@@ -629,7 +629,7 @@ abstract class VideoPlayerFragment : BaseTrackingFragment(),
                         hashMapOf("eventName" to nlsProgram.name)
                     )
                 }
-                showToast(this, title)
+                showToast(title)
             }
             "NLSGame" -> {
                 val nlsGame = getNLSGame(mVideoInfoExtra) ?: return
@@ -668,7 +668,7 @@ abstract class VideoPlayerFragment : BaseTrackingFragment(),
                         hashMapOf("eventName" to title)
                     )
                 }
-                showToast(this, toast)
+                showToast(toast)
             }
 
         }
@@ -833,7 +833,7 @@ abstract class VideoPlayerFragment : BaseTrackingFragment(),
         }
 
         showKickedOutDialog(
-            this, messageTitle, messageContent,
+            messageTitle, messageContent,
             msgLeftBtn, clickLeft, msgRightBtn, clickRight
         )
     }

@@ -60,9 +60,9 @@ class ProgramDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBack
             trackPageStop()
             trackPage(mNLCProgram?.name)
             mProgramPlayerFragment.changeProgram(mNLCProgram!!)
-            // needChangeId is false here and true after a detail load, so the related list keeps
+            // isDetail is false here and true after a detail load, so the related list keeps
             // its id until the detail arrives.
-            mProgramRelateFragment.changeProgram(mNLCProgram, needChangeId = false)
+            mProgramRelateFragment.changeProgram(mNLCProgram, isDetail = false)
             mProgramInfoFragment.changeProgram(mNLCProgram)
         }
     }
@@ -118,7 +118,7 @@ class ProgramDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBack
         // so both paths refresh the same fragments.
         mNLCProgram = NLCProgram(detail)
 
-        mProgramRelateFragment.changeProgram(mNLCProgram, needChangeId = true)
+        mProgramRelateFragment.changeProgram(mNLCProgram, isDetail = true)
         mProgramInfoFragment.changeProgram(mNLCProgram)
 
     }
@@ -126,7 +126,7 @@ class ProgramDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBack
     override fun onDetailFailed(detail: NLSProgram, code: Int, extra: Bundle) {
         super.onDetailFailed(detail, code, extra)
         mNLCProgram = NLCProgram(detail)
-        mProgramRelateFragment.changeProgram(mNLCProgram, needChangeId = true)
+        mProgramRelateFragment.changeProgram(mNLCProgram, isDetail = true)
         mProgramInfoFragment.changeProgram(mNLCProgram)
     }
 
@@ -183,7 +183,7 @@ class ProgramDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBack
 
     fun trackPageStop() = with(mNLTrackingPageParams) {
         mPageTrackingSent = false
-        trackAction = "STOP"
+        setTrackAction("STOP")
         NLTracking.getInstance().trackPage(this)
     }
 

@@ -158,7 +158,7 @@ open class ProgramPlayerFragment : InlineVideoFragment() {
             // The third argument is true only when no Chromecast session is connected, so the
             // request differs between local and cast playback.
             NLPublishPointRequestUtil.generatePPT(requireContext(), nlsProgram,
-                !ChromeCastManager.getDefault().isConnected)
+                !ChromeCastManager.getDefault().isConnected())
         }
     }
 

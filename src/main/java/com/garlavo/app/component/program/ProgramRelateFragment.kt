@@ -130,14 +130,14 @@ open class ProgramRelateFragment : BaseRecyclerFragment<NLCProgram>(), BaseAdapt
     }
 
     open fun bindHolderViewData(holder: BaseViewHolder?, program: NLCProgram) {
-        holder?.getView<NLImageView?>(R.id.program_relate_image)?.fetchImage(program.getImageUrl(getImageSize()))
-        holder?.getView<TextView?>(R.id.program_name)?.text = program.name
-        holder?.getView<TextView?>(R.id.program_date)?.text = program.getReleaseDate(getString(R.string.program_relate_page_time))
+        holder?.getView<NLImageView>(R.id.program_relate_image)?.fetchImage(program.getImageUrl(getImageSize()))
+        holder?.getView<TextView>(R.id.program_name)?.text = program.name
+        holder?.getView<TextView>(R.id.program_date)?.text = program.getReleaseDate(getString(R.string.program_relate_page_time))
         // Hides the duration field when the program has no duration. The text is still assigned,
         // so an empty value leaves the hidden view blank.
-        NLViewUtil.setVisibility(holder?.getView<TextView?>(R.id.program_duration), !TextUtils.isEmpty(program.duration))
-        holder?.getView<TextView?>(R.id.program_duration)?.text = program.duration
-        holder?.getView<ImageView?>(R.id.video_more)?.setOnClickListener {
+        NLViewUtil.setVisibility(holder?.getView<TextView>(R.id.program_duration), !TextUtils.isEmpty(program.duration))
+        holder?.getView<TextView>(R.id.program_duration)?.text = program.duration
+        holder?.getView<ImageView>(R.id.video_more)?.setOnClickListener {
             openPopWindow(program, it)
         }
     }

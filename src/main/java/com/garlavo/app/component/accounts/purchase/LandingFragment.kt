@@ -242,7 +242,7 @@ open class LandingFragment : BaseTrackingFragment(), View.OnClickListener, IapMa
         if (mJustAuthenticate) {
             mJustAuthenticate = false
             val result = LinkResult()
-            result.setCode("success")
+            result.code = "success"
             IapManager.getDefault().deviceLink(result)
         } else {
             IapManager.getDefault().bindReceipt(true)
@@ -381,7 +381,7 @@ open class LandingFragment : BaseTrackingFragment(), View.OnClickListener, IapMa
      * After a successful purchase the subscription state may have changed, so the non-initial
      * refresh can finish the activity or update the layout.
      */
-    override fun onPurchaseSuccess(result: Result?, purchasableItem: PurchasableItem?) {
+    override fun onPurchaseSuccess(result: Result?, purchasableItem: PurchasableItem) {
         refreshUI(false)
     }
 

@@ -19,7 +19,7 @@ open class PackagePagerAdapter(
         return PurchaseFragment.newInstance(
             any,
             isAutoOpen,
-            getPackgeList(position)
+            getPackgeList(position)?.filterNotNull()?.toMutableList() ?: mutableListOf()
         )
     }
 
