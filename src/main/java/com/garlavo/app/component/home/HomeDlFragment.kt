@@ -241,10 +241,10 @@ open class HomeDlFragment : BaseRecyclerFragment<NLCDynamicLead>(), HomePassiveV
      */
     open fun bindDLInfo(holder: BaseViewHolder?, dynamicLead: NLCDynamicLead) {
         holder ?: return
-        holder.get<NLImageView>(R.id.dl_image)
+        holder.getView<NLImageView>(R.id.dl_image)
             ?.fetchImage(NLImagesUtil.getDLImageUrl("${dynamicLead.id}"))
-        holder.get<TextView>(R.id.dl_title)?.text = dynamicLead.title
-        holder.get<TextView>(R.id.dl_description)?.text = dynamicLead.description
+        holder.getView<TextView>(R.id.dl_title)?.text = dynamicLead.title
+        holder.getView<TextView>(R.id.dl_description)?.text = dynamicLead.description
     }
 
     /**
@@ -257,7 +257,7 @@ open class HomeDlFragment : BaseRecyclerFragment<NLCDynamicLead>(), HomePassiveV
 
         // This mirrors the view-type choice, so a game lead with no game keeps only the DL info
         // bound to the default layout.
-        if (!dynamicLead.isGame() || dynamicLead.game == null) {
+        if (!dynamicLead.isGame || dynamicLead.game == null) {
             return
         }
 
@@ -281,7 +281,7 @@ open class HomeDlFragment : BaseRecyclerFragment<NLCDynamicLead>(), HomePassiveV
     open fun bindGame(holder: BaseViewHolder, game: NLSGame) {
         // Times are formatted with Locale.US, so month and day names do not follow the device
         // language.
-        holder.get<TextView>(R.id.game_date)?.text = DateManager.NLDates.format(
+        holder.getView<TextView>(R.id.game_date)?.text = DateManager.NLDates.format(
             NLServiceDateUtil.getGameDateTimeGMT(game),
             getString(R.string.home_dl_list_item_game_time),
             Locale.US
@@ -291,82 +291,83 @@ open class HomeDlFragment : BaseRecyclerFragment<NLCDynamicLead>(), HomePassiveV
         val awayTeam = game.awayTeam
 
         homeTeam?.let {
-            holder.get<NLImageView>(R.id.home_team_logo)
+            holder.getView<NLImageView>(R.id.home_team_logo)
                 ?.fetchImage(NLImagesUtil.getTeamLogoUrl(it.code, getTeamLogoImageSize()))
-            holder.get<TextView>(R.id.home_team_name)?.text = it.name
+            holder.getView<TextView>(R.id.home_team_name)?.text = it.name
         }
 
         awayTeam?.let {
-            holder.get<NLImageView>(R.id.away_team_logo)
+            holder.getView<NLImageView>(R.id.away_team_logo)
                 ?.fetchImage(NLImagesUtil.getTeamLogoUrl(it.code, getTeamLogoImageSize()))
-            holder.get<TextView>(R.id.away_team_name)?.text = it.name
+            holder.getView<TextView>(R.id.away_team_name)?.text = it.name
         }
 
         // Both scores are reset to the default text on every bind because holders are recycled;
         // only LIVE, ARCHIVE and LIVE_DVR games with a non-empty score overwrite it.
-        holder.get<NLScoreTextView>(R.id.home_team_score)
+        holder.getView<NLScoreTextView>(R.id.home_team_score)
             ?.text = NLConfigurations.NLLocalization.getString("nl.home.score.default")
 
-        holder.get<NLScoreTextView>(R.id.away_team_score)
+        holder.getView<NLScoreTextView>(R.id.away_team_score)
             ?.text = NLConfigurations.NLLocalization.getString("nl.home.score.default")
 
         // Any other state, including null, leaves game_state with the text and colour from the
         // holder's last bind.
         when (gameState) {
             NLSGame.GameState.LIVE -> {
-                holder.get<TextView>(R.id.game_state)
+                holder.getView<TextView>(R.id.game_state)
                     ?.setTextColor(
                         ContextCompat.getColor(
                             context!!,
                             R.color.home_dl_game_live_state_color
                         )
                     )
-                holder.get<TextView>(R.id.game_state)?.text =
+                holder.getView<TextView>(R.id.game_state)?.text =
                     NLConfigurations.NLLocalization.getString("nl.home.state.live")
                 homeTeam?.let {
                     if (!TextUtils.isEmpty(it.score)) {
-                        holder.get<NLScoreTextView>(R.id.home_team_score)?.text = it.score
+                        holder.getView<NLScoreTextView>(R.id.home_team_score)?.text = it.score
                     }
                 }
                 awayTeam?.let {
                     if (!TextUtils.isEmpty(it.score)) {
-                        holder.get<NLScoreTextView>(R.id.away_team_score)?.text = it.score
+                        holder.getView<NLScoreTextView>(R.id.away_team_score)?.text = it.score
                     }
                 }
             }
             NLSGame.GameState.UPCOMING -> {
-                holder.get<TextView>(R.id.game_state)
+                holder.getView<TextView>(R.id.game_state)
                     ?.setTextColor(
                         ContextCompat.getColor(
                             context!!,
                             R.color.home_dl_game_upcoming_state_color
                         )
                     )
-                holder.get<TextView>(R.id.game_state)?.text =
+                holder.getView<TextView>(R.id.game_state)?.text =
                     NLConfigurations.NLLocalization.getString("nl.home.state.upcoming")
             }
             NLSGame.GameState.ARCHIVE,
             NLSGame.GameState.LIVE_DVR -> {
-                holder.get<TextView>(R.id.game_state)
+                holder.getView<TextView>(R.id.game_state)
                     ?.setTextColor(
                         ContextCompat.getColor(
                             context!!,
                             R.color.home_dl_game_archive_state_color
                         )
                     )
-                holder.get<TextView>(R.id.game_state)?.text =
+                holder.getView<TextView>(R.id.game_state)?.text =
                     NLConfigurations.NLLocalization.getString("nl.home.state.archive")
                 homeTeam?.let {
                     if (!TextUtils.isEmpty(it.score)) {
-                        holder.get<NLScoreTextView>(R.id.home_team_score)?.text = it.score
+                        holder.getView<NLScoreTextView>(R.id.home_team_score)?.text = it.score
                     }
                 }
                 awayTeam?.let {
                     if (!TextUtils.isEmpty(it.score)) {
-                        holder.get<NLScoreTextView>(R.id.away_team_score)?.text = it.score
+                        holder.getView<NLScoreTextView>(R.id.away_team_score)?.text = it.score
                     }
                 }
             }
+            else -> {}
         }
     }
     //endregion
@@ -378,8 +379,8 @@ open class HomeDlFragment : BaseRecyclerFragment<NLCDynamicLead>(), HomePassiveV
      * @param game 该位置的 [NLSGame].
      */
     open fun bindEvent(holder: BaseViewHolder, game: NLSGame) {
-        holder.get<TextView>(R.id.event_name)?.text = game.name
-        holder.get<TextView>(R.id.event_date)?.text = DateManager.NLDates.format(
+        holder.getView<TextView>(R.id.event_name)?.text = game.name
+        holder.getView<TextView>(R.id.event_date)?.text = DateManager.NLDates.format(
             NLServiceDateUtil.getGameDateTimeGMT(game),
             getString(R.string.home_dl_list_item_event_time),
             Locale.US
@@ -389,39 +390,40 @@ open class HomeDlFragment : BaseRecyclerFragment<NLCDynamicLead>(), HomePassiveV
         // unchanged.
         when (eventState) {
             NLSGame.GameState.LIVE -> {
-                holder.get<TextView>(R.id.event_state)
+                holder.getView<TextView>(R.id.event_state)
                     ?.setTextColor(
                         ContextCompat.getColor(
                             context!!,
                             R.color.home_dl_event_live_state_color
                         )
                     )
-                holder.get<TextView>(R.id.event_state)?.text =
+                holder.getView<TextView>(R.id.event_state)?.text =
                     NLConfigurations.NLLocalization.getString("nl.home.state.live")
             }
             NLSGame.GameState.UPCOMING -> {
-                holder.get<TextView>(R.id.event_state)
+                holder.getView<TextView>(R.id.event_state)
                     ?.setTextColor(
                         ContextCompat.getColor(
                             context!!,
                             R.color.home_dl_event_upcoming_state_color
                         )
                     )
-                holder.get<TextView>(R.id.event_state)?.text =
+                holder.getView<TextView>(R.id.event_state)?.text =
                     NLConfigurations.NLLocalization.getString("nl.home.state.upcoming")
             }
             NLSGame.GameState.ARCHIVE,
             NLSGame.GameState.LIVE_DVR -> {
-                holder.get<TextView>(R.id.event_state)
+                holder.getView<TextView>(R.id.event_state)
                     ?.setTextColor(
                         ContextCompat.getColor(
                             context!!,
                             R.color.home_dl_event_archive_state_color
                         )
                     )
-                holder.get<TextView>(R.id.event_state)?.text =
+                holder.getView<TextView>(R.id.event_state)?.text =
                     NLConfigurations.NLLocalization.getString("nl.home.state.archive")
             }
+            else -> {}
         }
     }
     //endregion

@@ -151,7 +151,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
         // just received; page 1 replaces the list and later pages append.
         this.onLoadedData(response.paging.pageNumber, response.paging.totalPages)
 
-        this.setAdapterData(response.programs.covertNLSProgram(), getMPageNumber() > 1)
+        this.setAdapterData(covertNLSProgram(response.programs), getMPageNumber() > 1)
 
         // An empty result is shown as an error state, the same as a missing program list.
         if(this.getRecyclerAdapter()?.getItemCount() == 0) {
@@ -199,24 +199,24 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
         if (program.notificationHasSet()) {
             // If no stored notification matches the id, nothing is removed, no toast is shown and
             // apply is skipped.
-            val notification = PushNotificationManager.findGameNotification(program.getSource().id ?: "") ?: return
+            val notification = PushNotificationManager.findGameNotification(program.source.id ?: "") ?: return
             PushNotificationManager.removeGameAlert(notification)
             getRecyclerAdapter()?.notifyDataChanged()
             showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.alert.remove.alert",
-                hashMapOf("eventName" to (program.getSource().name ?: ""))))
+                hashMapOf("eventName" to (program.source.name ?: ""))))
         } else {
             // Without a seo name the alert deep link opens the upcoming tab rather than a specific
             // video.
-            val link = if (program.getSource().seoName.isNullOrEmpty()) {
+            val link = if (program.source.seoName.isNullOrEmpty()) {
                 NLRouter.getInstance().appScheme + "://ppv?tab=upcoming"
             } else {
-                NLRouter.getInstance().appScheme + "://video/${program.getSource().seoName}"
+                NLRouter.getInstance().appScheme + "://video/${program.source.seoName}"
             }
-            PushNotificationManager.addGameAlert(program.getSource().id ?: "",
-                program.getSource().name ?: "", program.getSource().beginDate?.time ?: 0, link)
+            PushNotificationManager.addGameAlert(program.source.id ?: "",
+                program.source.name ?: "", program.source.beginDate?.time ?: 0, link)
             getRecyclerAdapter()?.notifyDataChanged()
             showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.alert.add.alert",
-                hashMapOf("eventName" to (program.getSource().name ?: ""))))
+                hashMapOf("eventName" to (program.source.name ?: ""))))
         }
         // Reached after either branch, so an add and a remove are both committed.
         PushNotificationManager.apply()

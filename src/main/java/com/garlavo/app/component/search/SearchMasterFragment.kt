@@ -87,7 +87,7 @@ open class SearchMasterFragment : BaseTrackingFragment(), SearchView.OnQueryText
         view.findViewById<AppCompatImageView>(androidx.appcompat.R.id.search_close_btn).setImageResource(R.drawable.ic_close)
         view.findViewById<AppCompatImageView>(androidx.appcompat.R.id.search_mag_icon).setImageResource(R.drawable.ic_search)
 
-        mSearchView.isIconifiedByDefault = false
+        mSearchView.setIconifiedByDefault(false)
         mSearchView.setOnQueryTextListener(this)
         mSearchView.setOnQueryTextFocusChangeListener(this)
 

@@ -54,7 +54,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
         override fun onRequestCallBack() {
             // The lock is taken on a boxed copy of the counter, so it does not guard the counter
             // across threads.
-            synchronized(mRequestCallBackCount) {
+            synchronized(mRequestCallBackCount as Any) {
                 mRequestCallBackCount++
                 // all searches have answered
                 if (mNLCSearchList.size == mRequestCallBackCount) {
@@ -73,7 +73,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
                         }
                         // The fragment's section list becomes this same list object, so the next
                         // fetchData clears what is on screen.
-                        sectionList = mSectionQueryList
+                        setSectionList(mSectionQueryList)
                         recyclerView.adapter?.notifyDataSetChanged()
                         loadingLayout.showContent()
                     }
@@ -197,7 +197,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
     override fun onRowDataItemClick(section: SectionData, rowData: RowData) {
         when(rowData){
             is RowDataProgram-> {
-                trackCustomEvent("search:"+rowData.title+":click")
+                trackCustomEvent("search:"+rowData.getTitle()+":click")
                 openProgramDetailPage(rowData.source)
             }
             is RowDataCategory -> {
@@ -209,7 +209,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
                 openChannelDetailPage(rowData.source)
             }
             is RowDataGame -> {
-                trackCustomEvent("search:"+rowData.name+":click")
+                trackCustomEvent("search:"+rowData.getName()+":click")
                 openGameDetailPage(rowData.source)
             }
             is RowDataEpg -> {
@@ -217,7 +217,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
                 // allows it; otherwise the click is ignored and the search UI is kept as it is.
                 if(context!!.resources.getBoolean(R.bool.searchEpgUpNextClickable)
                     || rowData.source.epgState != 2){
-                    trackCustomEvent("search:"+rowData.name+":click")
+                    trackCustomEvent("search:"+rowData.getName()+":click")
                     openEpgDetailPage(rowData.source)
                 }else{
                     return

@@ -78,7 +78,7 @@ open class SolrEpgLoad(
         }
 
         override fun onEpgRequestCallBack() {
-            synchronized(mEpgRequestCallBackCount) {
+            synchronized(mEpgRequestCallBackCount as Any) {
                 mEpgRequestCallBackCount++
                 // First response (DVR and live) triggers the upcoming request; the second one publishes the merged result
                 if (mEpgRequestCallBackCount == 1) {

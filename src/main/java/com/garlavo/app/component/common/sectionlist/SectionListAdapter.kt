@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger
 class SectionListAdapter(private val fragment: AbsSectionListFragment,
                          sectionClickListener: OnSectionClickListener<SectionData>,
                          val itemClickListener: OnRowDataItemClickListener)
-    : DataSectionAdapter<SectionData>(fragment.layoutInflater, fragment.sectionTitleLayout,
-        fragment.sectionContentLayout, sectionClickListener, null) {
+    : DataSectionAdapter<SectionData>(fragment.layoutInflater, fragment.getSectionTitleLayout(),
+        fragment.getSectionContentLayout(), sectionClickListener, null) {
     private val mSectionId = AtomicInteger()
     private val mSectionIdMap = LinkedHashMap<String, Int>()
 
@@ -192,7 +192,7 @@ class SectionListAdapter(private val fragment: AbsSectionListFragment,
           return isContinueWatchSection;
         }
 
-        abstract fun onBindViewHolder(t: SectionData?, cacheList: List<RowData>?, cacheTime: Long)
+        abstract fun onBindViewHolder(t: SectionData, cacheList: List<RowData>?, cacheTime: Long)
         abstract fun onAttachedToWindow(t: SectionData, cacheList: List<RowData>?, cacheTime: Long)
         open fun onViewClick(view: View, rowData: RowData): Boolean { return false }
 
@@ -344,6 +344,6 @@ class SectionListAdapter(private val fragment: AbsSectionListFragment,
     }
 
     interface OnRowDataItemClickListener {
-        fun onRowDataItemClick(view: View?, section: SectionData, rowData: RowData)
+        fun onRowDataItemClick(view: View, section: SectionData, rowData: RowData)
     }
 }

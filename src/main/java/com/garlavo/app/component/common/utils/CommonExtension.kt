@@ -11,6 +11,8 @@ import com.garlavo.services.response.NLSGameScheduleResponse
 
 fun Context.dpToPx(dpValue: Float): Int = NLCommonUtil.dp2Px(this, dpValue)
 
+fun dpToPx(context: Context?, dpValue: Float): Int = NLCommonUtil.dp2Px(context, dpValue)
+
 fun dpToFloat(context: Context?, dpValue: Float): Float = NLCommonUtil.dp2Float(context, dpValue)
 
 /**

@@ -64,7 +64,7 @@ class NLCastProviderUtil {
 
             // Track name is only set when a QoS tracker exists; params may be null and are passed
             // as is.
-            ChromeCastManager.getDefault().nlQoSTracker?.let {
+            ChromeCastManager.getDefault().nLQoSTracker?.let {
                 castGame.trackName = it.getContentName(params)
             }
 
@@ -91,7 +91,7 @@ class NLCastProviderUtil {
             val params = NLTrackingMediaParamsUtil.createTrackingMediaProgramParams(program, pptRequest)
             castProgram.trackingParams = params?.convertToMap()
 
-            ChromeCastManager.getDefault().nlQoSTracker?.let {
+            ChromeCastManager.getDefault().nLQoSTracker?.let {
                 castProgram.trackName = it.getContentName(params)
             }
 
@@ -135,7 +135,7 @@ class NLCastProviderUtil {
             val params = NLTrackingMediaParamsUtil.createTrackingMediaChannelParams(nlsChannel, pptRequest, channelEpg)
             castChannel.trackingParams = params?.convertToMap()
 
-            ChromeCastManager.getDefault().nlQoSTracker?.let {
+            ChromeCastManager.getDefault().nLQoSTracker?.let {
                 castChannel.trackName = it.getContentName(params)
             }
 

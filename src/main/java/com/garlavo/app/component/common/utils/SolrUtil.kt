@@ -4,6 +4,7 @@ import com.garlavo.app.component.common.widgets.filter.bean.IFilterItem
 import com.garlavo.app.core.bean.NLCSearch
 import com.garlavo.app.core.bean.SolrAdditionParam
 import com.garlavo.app.core.bean.SolrCriteria
+import com.garlavo.engine.application.collection.NLData
 import com.garlavo.engine.application.collection.NLMutableArrayImpl
 import com.garlavo.engine.application.collection.NLMutableDictionaryImpl
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations
@@ -71,11 +72,11 @@ class SolrUtil {
             val nlData = NLConfigurations.getParamsData(searchName)
             // An undefined config entry yields an empty list rather than an error.
             if (!nlData.isUndefined) {
-                (nlData as NLMutableDictionaryImpl).each { key, value ->
+                (nlData as NLMutableDictionaryImpl).each { key: String, value: NLData ->
                     if (key == "sections") {
-                        (value as NLMutableArrayImpl).each { _, it ->
+                        (value as NLMutableArrayImpl).each { _: Int, it: NLData ->
                             val search = NLCSearch()
-                            (it as NLMutableDictionaryImpl).each { subKey, subValue ->
+                            (it as NLMutableDictionaryImpl).each { subKey: String, subValue: NLData ->
                                 when (subKey) {
                                     "name" -> search.name = subValue.stringValue()
                                     "type" -> search.type = subValue.stringValue()
@@ -87,7 +88,7 @@ class SolrUtil {
                                         // with each value kept as a string.
                                         val solrCriteria = SolrCriteria()
                                         val configFixedPrams = HashMap<String, String>()
-                                        (subValue as NLMutableDictionaryImpl).each { subKey, subValue2 ->
+                                        (subValue as NLMutableDictionaryImpl).each { subKey: String, subValue2: NLData ->
                                             configFixedPrams[subKey] = subValue2.stringValue()
                                             true
                                         }
@@ -96,7 +97,7 @@ class SolrUtil {
                                     }
                                     "replaceQuery" -> {
                                         val replaceQueryMap = HashMap<String, String>()
-                                        (subValue as NLMutableDictionaryImpl).each { subKey, subValue2 ->
+                                        (subValue as NLMutableDictionaryImpl).each { subKey: String, subValue2: NLData ->
                                             replaceQueryMap[subKey] = subValue2.stringValue()
                                             true
                                         }

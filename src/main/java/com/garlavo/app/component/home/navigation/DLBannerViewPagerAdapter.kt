@@ -13,7 +13,7 @@ class DLBannerViewPagerAdapter(fm: FragmentManager, pagerTitleList: ArrayList<St
         // cyclic one.
         val newInstance = DLPagerFragment.newInstance(list[position])
         // The callback is set after creation, so each page fragment starts without it.
-        newInstance.openPlayerCallback = mOpenPlayerCallback
+        newInstance.setOpenPlayerCallback(mOpenPlayerCallback)
         return newInstance as INLPagerItem
     }
 

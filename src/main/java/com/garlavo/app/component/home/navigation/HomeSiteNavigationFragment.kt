@@ -359,7 +359,7 @@ open class HomeSiteNavigationFragment : SectionListFragment<SectionData>(), Home
     override fun onRowDataItemClick(section: SectionData, rowData: RowData) {
         when (rowData) {
             is RowDataProgram -> {
-                trackCustomEvent("home:" + rowData.title + ":click")
+                trackCustomEvent("home:" + rowData.getTitle() + ":click")
                 openProgramDetailPage(rowData.source)
             }
 
@@ -382,7 +382,7 @@ open class HomeSiteNavigationFragment : SectionListFragment<SectionData>(), Home
             }
 
             is RowDataGame -> {
-                trackCustomEvent("home:" + rowData.name + ":click")
+                trackCustomEvent("home:" + rowData.getName() + ":click")
                 openGameDetailPage(rowData.source)
             }
 

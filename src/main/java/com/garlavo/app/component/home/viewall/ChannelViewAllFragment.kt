@@ -134,7 +134,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
      * Each non-null entry becomes a row; a null list adds nothing. Only when the source is 1 are
      * rows shown here, otherwise they stay hidden until EPG data arrives in channelsEpgChange.
      */
-    private fun channelsChange(it: MutableList<NLSChannel?>?) {
+    private fun channelsChange(it: List<NLSChannel>?) {
         it?.let {
             for (channel in it) {
                 mRowDataChannelList.add(RowDataChannel(NLCChannel(channel)))
@@ -189,7 +189,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
 
     open fun getRowDataChannel(channelId: String): RowDataChannel? {
         return mRowDataChannelList.firstOrNull {
-            TextUtils.equals(channelId, it.getChannelId())
+            TextUtils.equals(channelId, it.channelId)
         }
     }
 

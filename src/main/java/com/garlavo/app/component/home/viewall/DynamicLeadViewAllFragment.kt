@@ -116,7 +116,7 @@ open class DynamicLeadViewAllFragment : BaseRecyclerFragment<NLCDynamicLead>(), 
     open fun updateItemDecoration() {
         // An 8dp gap between cells; the last argument is true only when there is more than one
         // column.
-        setItemDecoration(RecyclerItemDecoration(dpToPx(this, 8f), getSpanCount(), getSpanCount() > 1))
+        setItemDecoration(RecyclerItemDecoration(dpToPx(8f), getSpanCount(), getSpanCount() > 1))
     }
 
 
@@ -145,7 +145,7 @@ open class DynamicLeadViewAllFragment : BaseRecyclerFragment<NLCDynamicLead>(), 
             // assumes the menu found is a DefaultDynamicMenu.
             val params: NLData = (menu as DefaultDynamicMenu).params.get("urlParams")
             if (!params.isUndefined) {
-                (params as NLMutableDictionaryImpl).each { key, value ->
+                (params as NLMutableDictionaryImpl).each { key: String, value: NLData? ->
                     map[key] = value!!.stringValue()
                     true
                 }

@@ -41,7 +41,7 @@ open class ViewAllActivity : BaseComponentActivity() {
                 val nlcSearch = arguments.getSerializable("com.garlavo.android.intent.search") as NLCSearch
                 // Search types run 1 to 4, while navigation types below run 1 to 5 with different
                 // meanings; any other value yields null and closes the activity.
-                showFragment = when(nlcSearch.type_2) {
+                showFragment = when(nlcSearch.searchType) {
                     1 -> getSolrGameViewAllFragmentBySearch(nlcSearch)
                     2-> getSolrProgramViewAllFragmentBySearch(nlcSearch)
                     3-> getSolrCategoryViewAllFragmentBySearch(nlcSearch)

@@ -34,13 +34,13 @@ class RowDataDynamicLead(val dynamicLead: NLCDynamicLead) : Serializable, RowDat
     val link: String?
         get() = source.link
 
-    fun getGame(): NLSGame? = source.game
+    val game: NLSGame? get() = source.game
 
-    fun getProgram(): NLSProgram? = source.program
+    val program: NLSProgram? get() = source.program
 
-    fun getCategory(): NLSCategory? = source.category
+    val category: NLSCategory? get() = source.category
 
-    fun getChannel(): NLSChannel? = source.channel
+    val channel: NLSChannel? get() = source.channel
 
     /**
      * Lead type codes; values 3 and 5 are not defined here.

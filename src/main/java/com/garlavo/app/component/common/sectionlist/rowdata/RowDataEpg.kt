@@ -16,9 +16,8 @@ class RowDataEpg(private val epg: NLCChannelEpg) : Serializable, RowData {
         return epg.channelSeoName // seoName as diff tag
     }
 
-    override fun getSource(): NLCChannelEpg {
-        return epg
-    }
+    override val source: NLCChannelEpg
+        get() = epg
 
     val image: String
         get() = epg.channelEpg.img

@@ -18,23 +18,22 @@ class RowDataGame(private val game: NLCGame) : Serializable, RowData, DiffDataCa
     }
 
     override fun getDiffTag(): String {
-        return game.getId()
+        return game.id
     }
 
-    override fun getSource(): NLCGame {
-        return game
-    }
+    override val source: NLCGame
+        get() = game
 
     fun getImage(): String {
         return game.getImageUrl("sImg") ?: ""
     }
 
     fun getName(): String {
-        return game.getName()
+        return game.name
     }
 
     fun getId(): String {
-        return game.getId()
+        return game.id
     }
 
     /**
@@ -42,7 +41,7 @@ class RowDataGame(private val game: NLCGame) : Serializable, RowData, DiffDataCa
      * null one, falls through to the formatted begin date in the US locale.
      */
     fun getGameDateString(context: Context): String {
-        return if (game.getGameState() === NLSGame.GameState.LIVE) game.getGameStateLocalization() else game.getBeginDate(
+        return if (game.gameState === NLSGame.GameState.LIVE) game.gameStateLocalization else game.getBeginDate(
             context.getString(R.string.game_date_begin_time),
             false,
             Locale.US,
@@ -51,18 +50,18 @@ class RowDataGame(private val game: NLCGame) : Serializable, RowData, DiffDataCa
     }
 
     fun getGroupName(): String {
-        return game.getGrouping()
+        return game.grouping
     }
 
     fun getGameType(): Int {
-        return game.getGameType()
+        return game.gameType
     }
 
     /**
      * A null game state is reported as UNAVAILABLE so callers never see null.
      */
     fun getGameState(): NLSGame.GameState {
-        return game.getGameState() ?: NLSGame.GameState.UNAVAILABLE
+        return game.gameState ?: NLSGame.GameState.UNAVAILABLE
     }
 
     fun getBeginDate(context: Context): String {
@@ -73,45 +72,45 @@ class RowDataGame(private val game: NLCGame) : Serializable, RowData, DiffDataCa
      * Returns the blackout stations value, not a code derived from the game id.
      */
     fun getGameCode(): String? {
-        return game.getBlackoutStations()
+        return game.blackoutStations
     }
 
     fun isGame(): Boolean {
-        return game.isGame()
+        return game.isGame
     }
 
     fun getHomeTeamLogoUrl(): String? {
-        return game.getHomeTeamLogoUrl()
+        return game.homeTeamLogoUrl
     }
 
     fun getHomeTeamName(): String {
-        return game.getHomeTeamName()
+        return game.homeTeamName
     }
 
     fun getHomeTeamScore(): String {
-        return game.getHomeTeamScore()
+        return game.homeTeamScore
     }
 
     fun getAwayTeamLogoUrl(): String? {
-        return game.getAwayTeamLogoUrl()
+        return game.awayTeamLogoUrl
     }
 
     fun getAwayTeamName(): String {
-        return game.getAwayTeamName()
+        return game.awayTeamName
     }
 
     fun getAwayTeamScore(): String {
-        return game.getAwayTeamScore()
+        return game.awayTeamScore
     }
 
     /**
      * Compares by identity, so a null state counts as not upcoming.
      */
     fun isUpcoming(): Boolean {
-        return game.getGameState() === NLSGame.GameState.UPCOMING
+        return game.gameState === NLSGame.GameState.UPCOMING
     }
 
     fun getGameStateLocalization(): String {
-        return game.getGameStateLocalization()
+        return game.gameStateLocalization
     }
 }

@@ -50,9 +50,8 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
         return program.getId() ?: "" // id as diff tag
     }
 
-    override fun getSource(): NLCProgram {
-        return program
-    }
+    override val source: NLCProgram
+        get() = program
 
     open fun getImage(): String {
         return program.getImageUrl("sImg") ?: ""
@@ -90,7 +89,7 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
         var result = getBeginTime(context.getString(R.string.program_begin_time))
         if (TextUtils.isEmpty(result))
             if (!TextUtils.isEmpty(getReleaseDate(context)))
-                result = getReleaseDate(context) + " \u2022 " + UIStreamStateText.getLocalizationLabel(getSource())
+                result = getReleaseDate(context) + " \u2022 " + UIStreamStateText.getLocalizationLabel(source)
             else result = ""
         return result
     }

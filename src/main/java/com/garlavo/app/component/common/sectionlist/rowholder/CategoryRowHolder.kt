@@ -67,7 +67,7 @@ open class CategoryRowHolder(context: Context, itemView: View) : SectionListAdap
 
     open fun loadData(t: SectionData, cacheList: List<RowData>?, cacheTime: Long) {
         mSectionData = t
-        val recyclerView = recyclerView
+        val recyclerView = getRecyclerView()
         recyclerView.scrollToPosition(0)
         // loadData runs on both attach and bind, so this may register the listener again on the
         // same RecyclerView.
@@ -110,9 +110,9 @@ open class CategoryRowHolder(context: Context, itemView: View) : SectionListAdap
             val spanCount = getVerticalGridSpanCount()
             val gridLayoutManager = SectionGridLayoutManager(mContext, spanCount, LinearLayoutManager.VERTICAL, false)
             gridLayoutManager.setScrollEnable(false)
-            recyclerView.layoutManager = gridLayoutManager
+            getRecyclerView().layoutManager = gridLayoutManager
             val side = mContext.dpToPx(getGridDeviceSpace())
-            recyclerView.addItemDecoration(RecyclerItemDecoration(side, getVerticalGridSpanCount(), getVerticalGridSpanCount() > 1))
+            getRecyclerView().addItemDecoration(RecyclerItemDecoration(side, getVerticalGridSpanCount(), getVerticalGridSpanCount() > 1))
         } else if (itemLayoutWidthIsMatchParent()) {
             removeAllItemDecoration()
         }
@@ -128,7 +128,7 @@ open class CategoryRowHolder(context: Context, itemView: View) : SectionListAdap
                 rowList.add(RowDataProgram(nlsProgram))
             }
             setDataList(rowList)
-            recyclerView.adapter?.notifyDataSetChanged()
+            getRecyclerView().adapter?.notifyDataSetChanged()
         } else {
             // Subcategories are shown only when the response has no programs; programs take
             // priority.
@@ -140,7 +140,7 @@ open class CategoryRowHolder(context: Context, itemView: View) : SectionListAdap
                     rowList.add(RowDataCategory(NLCCategory(sub)))
                 }
                 setDataList(rowList)
-                recyclerView.adapter?.notifyDataSetChanged()
+                getRecyclerView().adapter?.notifyDataSetChanged()
             } else {
                 setNoData()
             }

@@ -46,7 +46,7 @@ open class SolrEpgRowHolder(private val mContext: Context, itemView: View) : Sol
                 RowDataEpg(solrEpg)
             }.toMutableList()
             setDataList(mEpgList)
-            recyclerView.adapter?.notifyDataSetChanged()
+            getRecyclerView().adapter?.notifyDataSetChanged()
         }
     }
     override fun onBindViewHolder(t: SectionData, cacheList: List<RowData>?, cacheTime: Long) {
@@ -70,25 +70,25 @@ open class SolrEpgRowHolder(private val mContext: Context, itemView: View) : Sol
 
         // This holder is rebound for other sections, so the list goes back to the start before new
         // rows arrive.
-        recyclerView.scrollToPosition(0)
+        getRecyclerView().scrollToPosition(0)
         // Called on every bind and attach, so the same listener can be added again each time.
-        recyclerView.addOnChildAttachStateChangeListener(this)
+        getRecyclerView().addOnChildAttachStateChangeListener(this)
 
         // The loading view shows only when the adapter exists and is empty; a null adapter gives
         // null, not 0, so nothing shows.
-        if (recyclerView.adapter?.itemCount == 0) {
+        if (getRecyclerView().adapter?.itemCount == 0) {
             //show loading view
-            loadingView.showLoading()
+            getLoadingView().showLoading()
         }
 
         // Grid sections drop old decorations before adding one, so repeated binds do not stack
         // spacing. Scrolling is turned off in this grid.
         if (mSectionData.isGridLayoutStyle) {
             removeAllItemDecoration()
-            recyclerView.layoutManager = SectionGridLayoutManager(mContext, verticalGridSpanCount, RecyclerView.VERTICAL, false).apply {
+            getRecyclerView().layoutManager = SectionGridLayoutManager(mContext, getVerticalGridSpanCount(), RecyclerView.VERTICAL, false).apply {
                 setScrollEnable(false)
             }
-            recyclerView.addItemDecoration(RecyclerItemDecoration(mContext.dpToPx(gridDeviceSpace), verticalGridSpanCount, verticalGridSpanCount > 1))
+            getRecyclerView().addItemDecoration(RecyclerItemDecoration(mContext.dpToPx(getGridDeviceSpace()), getVerticalGridSpanCount(), getVerticalGridSpanCount() > 1))
         }
 
         // 判断数据源类型
@@ -105,7 +105,7 @@ open class SolrEpgRowHolder(private val mContext: Context, itemView: View) : Sol
                     // 使用缓存数据
                     if (cacheList.isNotEmpty()) {
                         setDataList(cacheList)
-                        recyclerView.adapter?.notifyDataSetChanged()
+                        getRecyclerView().adapter?.notifyDataSetChanged()
                     } else {
                         setNoData()
                     }
@@ -117,7 +117,7 @@ open class SolrEpgRowHolder(private val mContext: Context, itemView: View) : Sol
                     setNoData()
                 } else {
                     setDataList(cacheList)
-                    recyclerView.adapter?.notifyDataSetChanged()
+                    getRecyclerView().adapter?.notifyDataSetChanged()
                 }
             }
         }

@@ -59,7 +59,7 @@ open class SolrProgramRowHolder : SolrBaseRowHolder, SolrProgramPassiveView {
         this.mProgramList = response.programs.map { RowDataProgram(it) }
 
         setDataList(mProgramList)
-        recyclerView.adapter?.notifyDataSetChanged()
+        getRecyclerView().adapter?.notifyDataSetChanged()
     }
 
     open fun itemLayoutWidthIsMatchParent(): Boolean {
@@ -92,23 +92,23 @@ open class SolrProgramRowHolder : SolrBaseRowHolder, SolrProgramPassiveView {
         // This must be assigned before the layout checks below, because
         // itemLayoutWidthIsMatchParent and onChildViewAttachedToWindow read it.
         mSectionData = sectionData
-        recyclerView.scrollToPosition(0)
-        recyclerView.addOnChildAttachStateChangeListener(this)
+        getRecyclerView().scrollToPosition(0)
+        getRecyclerView().addOnChildAttachStateChangeListener(this)
 
         // The loading view shows only when the adapter exists and is empty; with a null adapter
         // the comparison is false.
-        if (recyclerView.adapter?.itemCount == 0)
-            loadingView.showLoading()
+        if (getRecyclerView().adapter?.itemCount == 0)
+            getLoadingView().showLoading()
 
         // In grid style the old decorations are cleared first, so re-binding does not stack
         // spacing.
         if (mSectionData.isGridLayoutStyle) {
             removeAllItemDecoration()
-            val layoutManager = SectionGridLayoutManager(mContext, verticalGridSpanCount, RecyclerView.VERTICAL, false)
+            val layoutManager = SectionGridLayoutManager(mContext, getVerticalGridSpanCount(), RecyclerView.VERTICAL, false)
             // Scrolling is turned off in the inner grid.
             layoutManager.setScrollEnable(false)
-            recyclerView.layoutManager = layoutManager
-            recyclerView.addItemDecoration(RecyclerItemDecoration(dpToPx(mContext, gridDeviceSpace), verticalGridSpanCount, verticalGridSpanCount > 1))
+            getRecyclerView().layoutManager = layoutManager
+            getRecyclerView().addItemDecoration(RecyclerItemDecoration(dpToPx(mContext, getGridDeviceSpace()), getVerticalGridSpanCount(), getVerticalGridSpanCount() > 1))
         } else if (itemLayoutWidthIsMatchParent()) {
             removeAllItemDecoration()
         }
@@ -130,7 +130,7 @@ open class SolrProgramRowHolder : SolrBaseRowHolder, SolrProgramPassiveView {
                     // reload.
                     if (cacheList!!.isNotEmpty()) {
                         setDataList(cacheList)
-                        recyclerView.adapter?.notifyDataSetChanged()
+                        getRecyclerView().adapter?.notifyDataSetChanged()
                     } else {
                         setNoData()
                     }
@@ -141,7 +141,7 @@ open class SolrProgramRowHolder : SolrBaseRowHolder, SolrProgramPassiveView {
                     setNoData()
                 } else {
                     setDataList(cacheList)
-                    recyclerView.adapter?.notifyDataSetChanged()
+                    getRecyclerView().adapter?.notifyDataSetChanged()
                 }
             }
         }

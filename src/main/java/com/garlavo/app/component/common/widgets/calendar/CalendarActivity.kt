@@ -154,7 +154,7 @@ open class CalendarActivity : BaseComponentActivity(), IDateSelectedListener, IC
     /**
      * A null response is ignored, leaving the previous counts in place.
      */
-    override fun onGameDatesLoaded(response: NLSGameDatesResponse?) {
+    override fun onGameDatesLoaded(response: NLSGameDatesResponse) {
         if (response == null) {
             return
         }

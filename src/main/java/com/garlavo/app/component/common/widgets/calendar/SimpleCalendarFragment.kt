@@ -34,7 +34,6 @@ class SimpleCalendarFragment : BaseTrackingFragment() {
         // Without the info argument the calendar is left uninitialised and no click interceptor is
         // installed.
         val calendarInfo = getSerializableArgument(
-            this,
             "com.garlavo.android.intent.INTENT_EXTRAS_SIMPLE_CALENDAR_INFO"
         ) as SimpleCalendarInfo? ?: return
 

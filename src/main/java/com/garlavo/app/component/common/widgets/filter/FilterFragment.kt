@@ -210,8 +210,8 @@ open class FilterFragment : BaseTrackingFragment() {
         }
 
         mFiltersView = view.findViewById(R.id.filters_view)
-        mFiltersView?.setFilterItemStyle(mEndeavorStyle)
-        mFiltersView?.setFilterSelectionChangedListener(object :
+        mFiltersView?.filterItemStyle = mEndeavorStyle
+        mFiltersView?.filterSelectionChangedListener = object :
             FiltersView.OnFilterSelectionChangedListener {
             override fun onSelectionChanged(changedItem: IFilterItem) {
                 // This keeps the chip list in step with each single change before the buttons are
@@ -228,12 +228,12 @@ open class FilterFragment : BaseTrackingFragment() {
             override fun onSelectionReset(currentSelectedLeafItems: List<IFilterItem>) {
                 mFiltersFragmentCallback?.onSelectionReset(currentSelectedLeafItems)
             }
-        })
+        }
 
         mSelectedFiltersView = view.findViewById(R.id.selected_filters_view)
         // The chip area hides itself while no filter is selected.
-        mSelectedFiltersView?.setHideWhenEmpty(true)
-        mSelectedFiltersView?.setItemClickListener(object :
+        mSelectedFiltersView?.hideWhenEmpty = true
+        mSelectedFiltersView?.itemClickListener = object :
             SelectedFiltersView.OnItemClickListener {
             override fun onDeleteClick(item: IFilterItem) {
                 // The selection is cleared by id in FiltersView. The buttons are refreshed here
@@ -241,7 +241,7 @@ open class FilterFragment : BaseTrackingFragment() {
                 mFiltersView?.clearSelection(item.id)
                 refreshButtons()
             }
-        })
+        }
 
         // A copy is passed because setFilterGroups refills mFilterDataList from its argument.
         // Passing mFilterDataList itself would make the list refill from itself.
@@ -316,7 +316,7 @@ open class FilterFragment : BaseTrackingFragment() {
         val oldFilters = FilterConfigManager.getConfig(key) ?: return
         for (filter in oldFilters) {
             // Replace by new `filter items` in the same parent `ID`.
-            filter.setItems(filterItemsMap[filter.id])
+            filter.items = filterItemsMap[filter.id]
         }
         setFilterGroups(oldFilters)
     }
@@ -333,7 +333,7 @@ open class FilterFragment : BaseTrackingFragment() {
      */
     open fun setFilterGroups(items: List<IFilterItem>) {
         mFilterDataList.setAll(items)
-        mFiltersView?.setFilterGroups(mFilterDataList, mConfiguration.defaultExpand, isSupportGroupClear = isSupportGroupClear)
+        mFiltersView?.setFilterGroups(mFilterDataList, mConfiguration.defaultExpand, supportGroupClear = isSupportGroupClear)
         // This runs after FiltersView has the new groups, so the selected chips are rebuilt from
         // the selection those groups already carry. Passing false limits which leaf items are
         // returned, as defined by FiltersView.getSelectedLeafItems.

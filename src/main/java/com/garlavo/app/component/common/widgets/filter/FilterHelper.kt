@@ -237,7 +237,7 @@ object FilterHelper {
     ): UiFilterItem {
         val uiFilterItem = UiFilterItem(
             originItem = item,
-            type = getUiType(item, isGroup, itemStyle),
+            viewType = getUiType(item, isGroup, itemStyle),
             isGroup = isGroup,
             isExpanded = expandGroup
         )
@@ -252,7 +252,7 @@ object FilterHelper {
     private fun composeClearFilterItem(parentItem: UiFilterItem): UiFilterItem {
         return UiFilterItem(
             originItem = null,
-            type = 3,
+            viewType = 3,
             parentItem = parentItem
         )
     }
