@@ -10,7 +10,7 @@ open class NLCSearch : Serializable {
     var style: String? = null
     var method: String? = null
     var solrCriteria: SolrCriteria? = null
-    var replaceQuery: Map<String, String>? = null
+    var replaceQuery: MutableMap<String, String>? = null
 
     // Maps the textual search type to one of the SERACH_TYPE_* codes, -1 if unknown
     open val searchType: Int
