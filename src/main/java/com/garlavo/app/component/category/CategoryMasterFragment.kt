@@ -229,7 +229,7 @@ open class CategoryMasterFragment : BaseTrackingFragment(), ICategoryParentCallb
 
     override fun composeCustomTrackingParams(): NLTrackingBasicParams {
         return NLTrackingBasicParams()
-            .put("name", categoryRepository?.getName())
+            .put("name", categoryRepository?.name)
     }
 
     /**

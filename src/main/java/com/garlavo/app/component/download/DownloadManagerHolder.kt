@@ -81,10 +81,10 @@ class DownloadManagerHolder(itemView: View, private val mDownloadManagerCallBack
      */
     fun refresh(downloadItem: NLDownloadItem) {
         //更新程序名称
-        NLViewUtil.setText(mProgramName, mNLCProgram?.getName())
+        NLViewUtil.setText(mProgramName, mNLCProgram?.name)
         //更新持续时间
 
-        var duration = mNLCProgram?.getDuration()
+        var duration = mNLCProgram?.duration
 
         // A zero duration is shown as blank text instead of "0:00"; a null or empty duration is
         // passed through unchanged.

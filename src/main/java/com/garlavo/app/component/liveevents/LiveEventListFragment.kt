@@ -122,7 +122,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
     open fun loadLiveEvents() {
         // The full-screen loading view only shows when the list is empty; on a pull refresh with
         // data the existing rows stay visible.
-        if(this.getRecyclerAdapter()?.getItemCount() == 0) {
+        if(this.recyclerAdapter?.getItemCount() == 0) {
             this.showLoading()
         }
         else {
@@ -154,7 +154,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
         this.setAdapterData(response.programs.covertNLSProgram(), getMPageNumber() > 1)
 
         // An empty result is shown as an error state, the same as a missing program list.
-        if(this.getRecyclerAdapter()?.getItemCount() == 0) {
+        if(this.recyclerAdapter?.getItemCount() == 0) {
             this.onError(null)
         }
         else {
@@ -165,13 +165,13 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
     override fun onAdapterBindViewHolder(holder: BaseViewHolder?, position: Int) {
         if (holder == null) return
 
-        if (getRecyclerAdapter() == null) {
+        if (recyclerAdapter == null) {
             return
         }
 
         val itemView = holder.itemView
 
-        val program = getRecyclerAdapter()!!.getMDataList().get(position) as NLCProgram
+        val program = recyclerAdapter!!.getMDataList().get(position) as NLCProgram
 
         val mProgramRowData = RowDataProgram(program)
 
@@ -201,7 +201,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
             // apply is skipped.
             val notification = PushNotificationManager.findGameNotification(program.getSource().id ?: "") ?: return
             PushNotificationManager.removeGameAlert(notification)
-            getRecyclerAdapter()?.notifyDataChanged()
+            recyclerAdapter?.notifyDataChanged()
             showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.alert.remove.alert",
                 hashMapOf("eventName" to (program.getSource().name ?: ""))))
         } else {
@@ -214,7 +214,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
             }
             PushNotificationManager.addGameAlert(program.getSource().id ?: "",
                 program.getSource().name ?: "", program.getSource().beginDate?.time ?: 0, link)
-            getRecyclerAdapter()?.notifyDataChanged()
+            recyclerAdapter?.notifyDataChanged()
             showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.alert.add.alert",
                 hashMapOf("eventName" to (program.getSource().name ?: ""))))
         }
@@ -224,7 +224,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
 
     override fun onItemClickListener(view: View, position: Int) {
         ActivityNavigationManager.linkToProgramDetailActivity(activity!!, LiveEventListFragment::class.java.simpleName,
-            getRecyclerAdapter()!!.getMDataList().get(position) as NLCProgram)
+            recyclerAdapter!!.getMDataList().get(position) as NLCProgram)
     }
 
     override fun onDestroyView() {

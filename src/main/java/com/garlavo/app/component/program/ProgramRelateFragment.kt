@@ -60,7 +60,7 @@ open class ProgramRelateFragment : BaseRecyclerFragment<NLCProgram>(), BaseAdapt
         setLayoutManager(LinearLayoutManager(context))
         // With nested scrolling off, this list does not pass scroll events to an enclosing
         // scrolling parent.
-        getRecyclerView()?.isNestedScrollingEnabled = false
+        recyclerView?.isNestedScrollingEnabled = false
         setItemDecoration(NLRecyclerViewDivider(dpToPx(1F)))
         PersonalManager.getDefault().registerPersonalChangeCallback(this)
         // This resource flag is passed to every favorite and watch list add call made from the

@@ -53,7 +53,7 @@ open class NLCChannel(private var channelSeoName: String) : Serializable, DiffDa
      * A non-empty seo name given at construction wins over the service channel's own seo name; an
      * empty result comes back as "" rather than null.
      */
-    open fun getSeoName(): String {
+    open val seoName: String get() {
         if (!TextUtils.isEmpty(this.channelSeoName)) {
             return this.channelSeoName
         }
@@ -76,15 +76,15 @@ open class NLCChannel(private var channelSeoName: String) : Serializable, DiffDa
         return NLImagesUtil.getChannelImageUrl(if (nlsChannel != null) nlsChannel!!.nlImage else null, "sImg", configurationParams)
     }
 
-    open fun getName(): String? {
+    open val name: String? get() {
         return if (nlsChannel != null) nlsChannel!!.name else null
     }
 
-    open fun getImage(): String? {
+    open val image: String? get() {
         return if (nlsChannel != null) nlsChannel!!.nlImage else null
     }
 
-    open fun getDescription(): String? {
+    open val description: String? get() {
         return if (nlsChannel != null) nlsChannel!!.description else null
     }
 
@@ -122,7 +122,7 @@ open class NLCChannel(private var channelSeoName: String) : Serializable, DiffDa
      */
     override fun isTheSame(other: DiffDataCallback): Boolean {
         return if (other is NLCChannel) {
-            TextUtils.equals(getSeoName(), other.getSeoName())
+            TextUtils.equals(seoName, other.seoName)
         } else false
     }
 }

@@ -70,7 +70,7 @@ open class NLCChannelEpg constructor(open val channelSeoName: String, val channe
         return NLImagesUtil.getChannelEpgImageUrl(channelEpg.img ?: "")
     }
 
-    open fun getChannelImageUrl(): String? {
+    open val channelImageUrl: String? get() {
         return NLImagesUtil.getChannelImageUrl(channelEpg.channelImg, "lImg")
     }
 

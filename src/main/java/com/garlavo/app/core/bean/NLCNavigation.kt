@@ -14,17 +14,17 @@ open class NLCNavigation(nlsNavigation: NLSNavigation) : Serializable, DiffDataC
     private var nlsNavigation: NLSNavigation? = nlsNavigation
 
     /* The type of navigation content */
-    open fun getType(): String? {
+    open val type: String? get() {
         return nlsNavigation?.type
     }
 
     /* Deep link id for this navigation item */
-    open fun getTypeId(): String? {
+    open val typeId: String? get() {
         return nlsNavigation?.typeId
     }
 
     /* The label for the navigation item */
-    open fun getName(): String? {
+    open val name: String? get() {
         return nlsNavigation?.name
     }
 
@@ -34,7 +34,7 @@ open class NLCNavigation(nlsNavigation: NLSNavigation) : Serializable, DiffDataC
     }
 
     /* The Category object represents the navigation item */
-    open fun getCategory(): NLCCategory? {
+    open val category: NLCCategory? get() {
         // A new NLCCategory is built on every call, so two calls return different instances.
         return if (nlsNavigation != null && nlsNavigation?.category != null) {
             NLCCategory(nlsNavigation!!.category)
@@ -64,32 +64,32 @@ open class NLCNavigation(nlsNavigation: NLSNavigation) : Serializable, DiffDataC
         return list
     }
 
-    open fun getSolrQuery(): String? {
+    open val solrQuery: String? get() {
         return nlsNavigation?.solrQuery
     }
 
     /* Returns the name of the navigation object */
-    open fun getDisplayName(): String? {
+    open val displayName: String? get() {
         return nlsNavigation?.displayName
     }
 
     /* Returns the specialized NavigationType based on Games, Programs or Category for type of navigation */
-    open fun getNavigationType(): Int {
+    open val navigationType: Int get() {
         // -1 stands for missing navigation data and matches no branch in getDeepLinkKey().
         return nlsNavigation?.navigationType ?: -1
     }
 
 
     /* Returns the style of the navigation item */
-    open fun getItemLayoutStyle(): String {
+    open val itemLayoutStyle: String get() {
         return nlsNavigation?.style ?: ""
     }
 
     /* Maps the navigation type to its deep link key, empty for unknown types */
-    open fun getDeepLinkKey(): String{
+    open val deepLinkKey: String get() {
         var key = ""
         // Unknown types, including -1 when no navigation data is present, leave the key empty.
-        when (getNavigationType()){
+        when (navigationType){
             2 -> key = "solr_game"
             3 -> key = "solr_program"
             4 -> key = "solr_category"
@@ -97,7 +97,7 @@ open class NLCNavigation(nlsNavigation: NLSNavigation) : Serializable, DiffDataC
             7 -> key = "schedule"
             // For type 6 the key embeds the type id, giving "category_null" when getTypeId()
             // returns null.
-            6 -> key = "category_" + getTypeId()
+            6 -> key = "category_" + typeId
         }
         return key
     }

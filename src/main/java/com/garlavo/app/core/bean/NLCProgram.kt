@@ -39,15 +39,15 @@ open class NLCProgram(private var programSeoName: String) : Serializable, DiffDa
     open val seoName: String get() = programSeoName
     open fun getNLSProgram(): NLSProgram? = nlsProgram
 
-    open fun getProgramCode(): String? = nlsProgram?.programCode
+    open val programCode: String? get() = nlsProgram?.programCode
 
-    open fun getId(): String? = nlsProgram?.id
+    open val id: String? get() = nlsProgram?.id
 
     open fun getExtendId(): String? = nlsProgram?.extId
 
-    open fun getName(): String? = nlsProgram?.name
+    open val name: String? get() = nlsProgram?.name
 
-    open fun getDescription(): String? = nlsProgram?.description
+    open val description: String? get() = nlsProgram?.description
 
     open fun getReleaseDate(): Date? {
         nlsProgram ?: return null
@@ -74,7 +74,7 @@ open class NLCProgram(private var programSeoName: String) : Serializable, DiffDa
         return dateFormat;
     }
 
-    open fun getBeginDate(): Date? {
+    open val beginDate: Date? get() {
         nlsProgram ?: return null
         nlsProgram?.beginDateTimeGMT ?: return null
 
@@ -164,7 +164,7 @@ open class NLCProgram(private var programSeoName: String) : Serializable, DiffDa
      * Returns the duration as a colon-separated time string, an empty string if there is none,
      * or null without program data
      */
-    open fun getDuration(): String? {
+    open val duration: String? get() {
         nlsProgram ?: return null
         // An empty string here, unlike null, means program data exists but carries no runtime.
         if (nlsProgram?.runtimeHours.isNullOrEmpty() && nlsProgram?.runtime.isNullOrEmpty()) return ""
@@ -213,7 +213,7 @@ open class NLCProgram(private var programSeoName: String) : Serializable, DiffDa
     }
 
     open fun getDurationTime(): Int {
-        val duration = getDuration() ?: return 0
+        val duration = duration ?: return 0
         if (TextUtils.isEmpty(duration)) {
             return 0
         }
@@ -237,9 +237,9 @@ open class NLCProgram(private var programSeoName: String) : Serializable, DiffDa
     }
 
 
-    open fun getPersonalHistoryProgress(): Int {
+    open val personalHistoryProgress: Int get() {
         if (PersonalManager.getDefault().enable() && getDurationTime() != 0) {
-            PersonalManager.getDefault().getUserPersonal(getId())?.let {
+            PersonalManager.getDefault().getUserPersonal(id)?.let {
                 // The saved position in seconds is taken as a percentage of the duration, e.g.
                 // position 1350 of 2700 gives 50. The zero check above keeps this from dividing by
                 // zero.
@@ -249,8 +249,8 @@ open class NLCProgram(private var programSeoName: String) : Serializable, DiffDa
         return 0
     }
 
-    open fun getPersonalHistoryPosition(): String {
-        val position = PersonalManager.getDefault().getUserPersonal(getId())?.position ?: "0"
+    open val personalHistoryPosition: String get() {
+        val position = PersonalManager.getDefault().getUserPersonal(id)?.position ?: "0"
 
         // The position may be fractional, so it is parsed as a float and then truncated to whole
         // seconds.
@@ -280,7 +280,7 @@ open class NLCProgram(private var programSeoName: String) : Serializable, DiffDa
     }
 
     open fun getUserPersonalization(): UserPersonalization? {
-        return PersonalManager.getDefault().getUserPersonal(getId())
+        return PersonalManager.getDefault().getUserPersonal(id)
     }
 
     override fun isTheSame(other: DiffDataCallback): Boolean {

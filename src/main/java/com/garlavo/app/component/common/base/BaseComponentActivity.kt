@@ -70,7 +70,7 @@ open class BaseComponentActivity : BaseTrackingActivity(), AppCompatActionbar.Na
         }
     }
 
-    fun getAppcompatActionbar(): AppCompatActionbar {
+    val appcompatActionbar: AppCompatActionbar get() {
         return mAppCompatActionbar
     }
 

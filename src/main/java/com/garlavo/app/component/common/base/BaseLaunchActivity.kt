@@ -214,7 +214,7 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
                         // intent. The failure is caught so the job still finishes and launch does
                         // not hang.
                         try {
-                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppVersionCheckManager.getUpgradeUrl())))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppVersionCheckManager.upgradeUrl)))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -246,7 +246,7 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
                     DialogInterface.BUTTON_POSITIVE -> {
                         dialog.dismiss()
                         try {
-                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppVersionCheckManager.getUpgradeUrl())))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppVersionCheckManager.upgradeUrl)))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -408,7 +408,7 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
     /**
      * 监听APP Geo被禁止的回调，是否需要拦截APP Geo请求
      */
-    private val mAppGeoWatcher = object : BaseNLServiceRequest.AppGeoWatcher {
+    private val mAppGeoWatcher = object : BaseNLServiceRequest.AppGeoWatcher() {
         override fun onAppBlackout(geoInfoBean: NLSFailedgeoInfo) {
             if (enableInterceptAppGeo) {
                 // Requests outside the launch flow can also report a blackout, so this observer is

@@ -22,7 +22,7 @@ open class BaseRecyclerAdapter<T : DiffDataCallback> @JvmOverloads constructor(
         SwipeItemMangerInterface,
         SwipeAdapterInterface {
 
-    var mDataList: List<T> = arrayListOf()
+    var mDataList: MutableList<T> = arrayListOf()
     private var mSwipeItemMangerImpl: SwipeItemMangerImpl? = null
     private var mOnItemClickListener: OnItemClickListener? = null
 
@@ -30,7 +30,7 @@ open class BaseRecyclerAdapter<T : DiffDataCallback> @JvmOverloads constructor(
      * Creates the swipe manager on first call when supportSwipe is true; otherwise returns null,
      * so every swipe method below does nothing and isOpen reports false.
      */
-    fun getSwipeItemMangerImpl(): SwipeItemMangerImpl? {
+    val swipeItemMangerImpl: SwipeItemMangerImpl? get() {
         if (supportSwipe) {
             if (mSwipeItemMangerImpl == null) {
                 mSwipeItemMangerImpl = SwipeItemMangerImpl(this)
@@ -40,7 +40,7 @@ open class BaseRecyclerAdapter<T : DiffDataCallback> @JvmOverloads constructor(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        getSwipeItemMangerImpl()?.bind(holder.holderView, position)
+        swipeItemMangerImpl?.bind(holder.holderView, position)
         baseAdapterDelegate.onAdapterBindViewHolder(holder, position)
         // The listener captures the position passed at bind time, so the view must be bound again
         // after items move or it reports the old position.
@@ -56,7 +56,7 @@ open class BaseRecyclerAdapter<T : DiffDataCallback> @JvmOverloads constructor(
         // The base implementation forwards to the full onBindViewHolder, so the swipe bind and the
         // delegate's full bind also run before the payload bind.
         super.onBindViewHolder(holder, position, payloads)
-        getSwipeItemMangerImpl()?.bind(holder.holderView, position)
+        swipeItemMangerImpl?.bind(holder.holderView, position)
         baseAdapterDelegate.onAdapterBindViewHolder(holder, position, payloads)
     }
 
@@ -120,42 +120,42 @@ open class BaseRecyclerAdapter<T : DiffDataCallback> @JvmOverloads constructor(
     }
 
     override fun closeAllExcept(layout: SwipeLayout?) {
-        getSwipeItemMangerImpl()?.closeAllExcept(layout)
+        swipeItemMangerImpl?.closeAllExcept(layout)
     }
 
     override fun removeShownLayouts(layout: SwipeLayout?) {
-        getSwipeItemMangerImpl()?.removeShownLayouts(layout)
+        swipeItemMangerImpl?.removeShownLayouts(layout)
     }
 
     override fun isOpen(position: Int): Boolean {
-        return getSwipeItemMangerImpl()?.isOpen(position) ?: false
+        return swipeItemMangerImpl?.isOpen(position) ?: false
     }
 
     override fun openItem(position: Int) {
-        getSwipeItemMangerImpl()?.openItem(position)
+        swipeItemMangerImpl?.openItem(position)
     }
 
     override fun closeItem(position: Int) {
-        getSwipeItemMangerImpl()?.closeItem(position)
+        swipeItemMangerImpl?.closeItem(position)
     }
 
     override fun closeAllItems() {
-        getSwipeItemMangerImpl()?.closeAllItems()
+        swipeItemMangerImpl?.closeAllItems()
     }
 
     override fun getOpenItems(): MutableList<Int>? {
-        return getSwipeItemMangerImpl()?.openItems
+        return swipeItemMangerImpl?.openItems
     }
 
     override fun getOpenLayouts(): MutableList<SwipeLayout>? {
-        return getSwipeItemMangerImpl()?.openLayouts
+        return swipeItemMangerImpl?.openLayouts
     }
 
     override fun setMode(mode: Attributes.Mode?) {
-        getSwipeItemMangerImpl()?.setMode(mode)
+        swipeItemMangerImpl?.setMode(mode)
     }
 
     override fun getMode(): Attributes.Mode? {
-        return getSwipeItemMangerImpl()?.mode
+        return swipeItemMangerImpl?.mode
     }
 }

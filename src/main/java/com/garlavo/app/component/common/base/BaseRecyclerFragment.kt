@@ -127,7 +127,7 @@ abstract class BaseRecyclerFragment<T : DiffDataCallback> : BaseTrackingFragment
     return mLoadingViewHelper
   }
 
-  open fun getRecyclerView(): NLPagingRecyclerView? {
+  open val recyclerView: NLPagingRecyclerView? get() {
     return mNLPagingRecyclerView
   }
 
@@ -225,11 +225,11 @@ abstract class BaseRecyclerFragment<T : DiffDataCallback> : BaseTrackingFragment
             })
   }
 
-  fun getLayoutManager(): RecyclerView.LayoutManager {
+  val layoutManager: RecyclerView.LayoutManager get() {
     return mLayoutManager
   }
 
-  fun getRecyclerAdapter(): BaseRecyclerAdapter<T>? {
+  val recyclerAdapter: BaseRecyclerAdapter<T>? get() {
     val adapter = mNLPagingRecyclerView.adapter ?: return null
     // A header-wrapped adapter hides the BaseRecyclerAdapter inside it, so unwrap before casting.
     return if (adapter is NLHeaderRecyclerView.HeaderAdapter) {
@@ -253,28 +253,28 @@ abstract class BaseRecyclerFragment<T : DiffDataCallback> : BaseTrackingFragment
 
   // region swipe operator
 
-  fun getSwipeItemMangerImpl(): SwipeItemMangerImpl? {
-    return getRecyclerAdapter()?.getSwipeItemMangerImpl()
+  val swipeItemMangerImpl: SwipeItemMangerImpl? get() {
+    return recyclerAdapter?.swipeItemMangerImpl
   }
 
   // endregion
 
   // region page operator, need override
   open fun setAdapterData(newDataList: List<T>?, isAppendData: Boolean) {
-    getRecyclerAdapter()?.also {
+    recyclerAdapter?.also {
       if (isAppendData) {
         if (!newDataList.isNullOrEmpty()) {
           // Items are appended after the current count, so the insert notification covers only the
           // new range; an empty or null page changes nothing.
           val positionStart: Int = it.itemCount
-          it.getMDataList().addAll(newDataList)
+          it.mDataList.addAll(newDataList)
           it.notifyItemRangeInserted(positionStart, newDataList.size)
         }
       } else {
         // Replace mode always clears first, so a null or empty list leaves the list empty.
-        it.getMDataList().clear()
+        it.mDataList.clear()
         if (!newDataList.isNullOrEmpty()) {
-          it.getMDataList().addAll(newDataList)
+          it.mDataList.addAll(newDataList)
         }
         it.notifyDataSetChanged()
       }

@@ -173,7 +173,7 @@ open class DynamicLeadViewAllFragment : BaseRecyclerFragment<NLCDynamicLead>(), 
         setAdapterData(mDynamicLeadList, false)
         // An empty list after filtering is shown as the error state rather than an empty grid,
         // using a null error.
-        if (getRecyclerAdapter()?.itemCount == 0) {
+        if (recyclerAdapter?.itemCount == 0) {
             onError(null)
         } else {
             showContent()
@@ -207,7 +207,7 @@ open class DynamicLeadViewAllFragment : BaseRecyclerFragment<NLCDynamicLead>(), 
             return
         }
         val view = holder.itemView
-        val data = getRecyclerAdapter()!!.mDataList[position] as NLCDynamicLead
+        val data = recyclerAdapter!!.mDataList[position] as NLCDynamicLead
         val rowData = RowDataDynamicLead(data)
         // Rebinding on every bind reuses the binding attached to a recycled view and sets the row
         // data immediately so the cell does not show stale content.
@@ -218,8 +218,8 @@ open class DynamicLeadViewAllFragment : BaseRecyclerFragment<NLCDynamicLead>(), 
 
     // ================================ OnClick ========================================= //
     override fun onItemClickListener(view: View, position: Int) {
-        if (getRecyclerAdapter() != null) {
-            val item = getRecyclerAdapter()!!.mDataList[position] as NLCDynamicLead
+        if (recyclerAdapter != null) {
+            val item = recyclerAdapter!!.mDataList[position] as NLCDynamicLead
             // Lead types 3 and 5 and any unknown type are ignored on click; each handled type
             // opens a page only when its matching payload is present.
             when (item.type) {

@@ -373,7 +373,7 @@ class ActivityNavigationManager {
                     CategoryActivityParam(
                             16,
                             name = name,
-                            solrCriteria = solrCriteria,
+                            solrParam = solrCriteria,
                             isLeaf = true
                     ),
                     extraBundle
@@ -393,7 +393,7 @@ class ActivityNavigationManager {
                     CategoryActivityParam(
                             8,
                             name = name,
-                            solrCriteria = solrCriteria,
+                            solrParam = solrCriteria,
                             isLeaf = false
                     ),
                     extraBundle

@@ -18,7 +18,7 @@ class RowDataGame(private val game: NLCGame) : Serializable, RowData, DiffDataCa
     }
 
     override fun getDiffTag(): String {
-        return game.getId()
+        return game.id
     }
 
     override fun getSource(): NLCGame {
@@ -30,11 +30,11 @@ class RowDataGame(private val game: NLCGame) : Serializable, RowData, DiffDataCa
     }
 
     fun getName(): String {
-        return game.getName()
+        return game.name
     }
 
     fun getId(): String {
-        return game.getId()
+        return game.id
     }
 
     /**

@@ -40,14 +40,14 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
      */
     constructor(program: NLCProgram) : super() {
         this.program = program
-        progress.set(this.program.getPersonalHistoryProgress())
+        progress.set(this.program.personalHistoryProgress)
         progress.addOnPropertyChangedCallback(mOnPropertyChangedCallback)
     }
 
     override fun getDiffTag(): String {
         // A missing id becomes an empty diff tag, so programs without ids compare as the same
         // item.
-        return program.getId() ?: "" // id as diff tag
+        return program.id ?: "" // id as diff tag
     }
 
     override fun getSource(): NLCProgram {
@@ -59,15 +59,15 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
     }
 
     open fun getTitle(): String {
-        return program.getName() ?: ""
+        return program.name ?: ""
     }
 
     open fun getSubTitle(): String {
-        return program.getDescription() ?: ""
+        return program.description ?: ""
     }
 
     open fun getDuration(): String {
-        return program.getDuration() ?: ""
+        return program.duration ?: ""
     }
 
     open fun getBeginTime(outputFormat: String): String {
@@ -79,7 +79,7 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
     }
 
     open fun getProgramCode(): String {
-        return program.getProgramCode() ?: ""
+        return program.programCode ?: ""
     }
 
     /**
@@ -135,10 +135,10 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
      * progress callback.
      */
     fun notifyPersonalProgressChanged() {
-        setProgress(program.getPersonalHistoryProgress())
+        setProgress(program.personalHistoryProgress)
     }
 
     fun notificationHasSet(): Boolean {
-        return PushNotificationManager.hasGameNotification(program.getId() ?: "")
+        return PushNotificationManager.hasGameNotification(program.id ?: "")
     }
 }

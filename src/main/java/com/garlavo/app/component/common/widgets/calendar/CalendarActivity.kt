@@ -60,7 +60,7 @@ open class CalendarActivity : BaseComponentActivity(), IDateSelectedListener, IC
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getAppcompatActionbar().setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(2)
         findViewById<TextView>(R.id.select_today).apply {
             text = getTodayText()
             this.setOnClickListener(this@CalendarActivity)

@@ -47,7 +47,7 @@ class SimpleCalendarActivity : BaseComponentActivity(), SimpleCalendarFragment.S
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getAppcompatActionbar().setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(2)
 
         // Without calendar info the screen stays open but empty, with no fragment and no today
         // button wired up.
