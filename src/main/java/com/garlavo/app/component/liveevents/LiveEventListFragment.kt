@@ -88,7 +88,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
     }
 
     override fun onLoadRefresh() {
-        this.isRefreshing = true
+        setRefreshing(true)
         loadLiveEvents()
     }
 
@@ -116,7 +116,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
      * overrides apply.
      */
     private val mLiveEventsPresenter: CategoryProgramPresenter by lazy {
-        CategoryProgramPresenter(this, pageSize, "liveEvents")
+        CategoryProgramPresenter(this, mPageSize, "liveEvents")
     }
 
     open fun loadLiveEvents() {
@@ -134,13 +134,13 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
     }
 
     override fun onLoadMore() {
-        mLiveEventsPresenter.loadCategoryPrograms(this.seoName, this.getMPageNumber() + 1)
+        mLiveEventsPresenter.loadCategoryPrograms(this.seoName, this.mPageNumber + 1)
     }
 
     override fun onCategoryPrograms(response: NLSCategoryProgramsResponse) {
 
-        isRefreshing = false
-        isLoading = false
+        setRefreshing(false)
+        setLoading(false)
 
         if (response.programs == null) {
             this.onError(null)
@@ -151,7 +151,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
         // just received; page 1 replaces the list and later pages append.
         this.onLoadedData(response.paging.pageNumber, response.paging.totalPages)
 
-        this.setAdapterData(covertNLSProgram(response.programs), getMPageNumber() > 1)
+        this.setAdapterData(covertNLSProgram(response.programs), mPageNumber > 1)
 
         // An empty result is shown as an error state, the same as a missing program list.
         if(this.recyclerAdapter?.getItemCount() == 0) {
@@ -171,7 +171,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
 
         val itemView = holder.itemView
 
-        val program = recyclerAdapter!!.getMDataList().get(position) as NLCProgram
+        val program = recyclerAdapter!!.mDataList.get(position) as NLCProgram
 
         val mProgramRowData = RowDataProgram(program)
 
@@ -224,7 +224,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
 
     override fun onItemClickListener(view: View, position: Int) {
         ActivityNavigationManager.linkToProgramDetailActivity(activity!!, LiveEventListFragment::class.java.simpleName,
-            recyclerAdapter!!.getMDataList().get(position) as NLCProgram)
+            recyclerAdapter!!.mDataList.get(position) as NLCProgram)
     }
 
     override fun onDestroyView() {

@@ -41,7 +41,7 @@ class UIStreamStateText {
         private fun getLocalization(nlcProgram: NLCProgram, keyPre: String): String {
             var bound = ""
             // A missing nlsProgram falls into the same empty-key path and gives "".
-            when (nlcProgram.nlsProgram?.liveState) {
+            when (nlcProgram.getNLSProgram()?.liveState) {
                 1 -> bound = keyPre + "live"
                 0 -> bound = keyPre + "upcoming"
                 2 -> bound = keyPre + "drv"

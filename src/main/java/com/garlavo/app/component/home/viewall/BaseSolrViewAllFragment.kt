@@ -52,14 +52,14 @@ abstract class BaseSolrViewAllFragment<T : DiffDataCallback> : BaseRecyclerFragm
 
         setRecyclerAdapterImpl(this, this)
         updateItemDecoration()
-        layoutManager =  GridLayoutManager(context, getSpanCount())
-        isPullRefreshEnable = true
-        isPullPageingEnable = true
+        setLayoutManager(GridLayoutManager(context, getSpanCount()))
+        setPullRefreshEnable(true)
+        setPullPageingEnable(true)
         // Paging starts loading when two rows of items remain, for example four items on a phone
         // with two columns.
-        trigger = getSpanCount() * 2
+        setTrigger(getSpanCount() * 2)
         // No more pages are assumed until a load reports otherwise.
-        isMore = false
+        setMore(false)
     }
 
     open fun readArguments() {
@@ -129,7 +129,7 @@ abstract class BaseSolrViewAllFragment<T : DiffDataCallback> : BaseRecyclerFragm
 
     abstract fun loadDataBySolrCriteria(solrCriteria: SolrCriteria?)
 
-    open fun getItemLayoutStyle(): String {
+    open val itemLayoutStyle: String get() {
         var style = ""
         // With mSourceMode 0 the style stays an empty string.
         when (mSourceMode) {

@@ -95,7 +95,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
         updateItemDecoration()
         // Column count comes from spanCount, the same value passed to the item decoration, so
         // spacing matches the grid.
-        layoutManager = GridLayoutManager(context, spanCount)
+        setLayoutManager(GridLayoutManager(context, spanCount))
         setPullRefreshEnable(true)
         setPullPageingEnable(true)
         // Paging triggers two rows before the end, e.g. 4 items on a phone (2 columns) or 6 on a
@@ -195,7 +195,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
 
     open fun updateItemDecoration(){
         // The last argument is true only when there is more than one column.
-        itemDecoration = RecyclerItemDecoration(dpToPx(8f), spanCount, spanCount > 1)
+        setItemDecoration(RecyclerItemDecoration(dpToPx(8f), spanCount, spanCount > 1))
     }
 
     open val spanCount: Int

@@ -102,14 +102,14 @@ open class SolrCategoryViewAllFragment : BaseSolrViewAllFragment<NLCCategory>(),
 
     override fun onSolrCategoryLoaded(response: NLSolrCategoryResponse) {
         currentResponse = response
-        isRefreshing = false
-        isLoading = false
+        setRefreshing(false)
+        setLoading(false)
         // The end of the list is judged by requested rows, not by items returned: start 40 with
         // rows 20 and numFound 55 stops paging.
         if (response.start + response.solrResponseHeader.params.rows >= response.numFound) {
-            isMore = false
+            setMore(false)
         } else {
-            isMore = true
+            setMore(true)
         }
         // A start above zero means a later page, so its items are appended rather than replacing
         // the list.

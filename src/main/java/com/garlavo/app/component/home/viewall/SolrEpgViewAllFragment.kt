@@ -91,14 +91,14 @@ open class SolrEpgViewAllFragment : BaseSolrViewAllFragment<NLCChannelEpg>(), So
 
     override fun onSolrEpgLoaded(response: NLSolrEpgResponse) {
         currentResponse = response
-        isRefreshing = false
-        isLoading = false
+        setRefreshing(false)
+        setLoading(false)
         // The end is judged by entries actually returned: start 30 with 10 entries against
         // numFound 40 stops paging.
         if (response.start + response.epgs.size >= response.numFound) {
-            isMore = false
+            setMore(false)
         } else {
-            isMore = true
+            setMore(true)
         }
         // Pages after the first are appended; a response at start 0 replaces the list.
         setAdapterData(response.epgs.toMutableList(), response.start > 0)

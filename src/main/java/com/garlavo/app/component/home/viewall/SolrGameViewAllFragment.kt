@@ -100,17 +100,17 @@ open class SolrGameViewAllFragment : BaseSolrViewAllFragment<NLCGame>(), SolrGam
 
     override fun onSolrGameLoaded(response: NLSolrGameResponse) {
         currentResponse = response
-        refreshing = false
-        loading = false
+        setRefreshing(false)
+        setLoading(false)
 
         // More pages exist while start plus requested rows is below numFound, e.g. 20 + 10 < 45 is
         // true, 40 + 10 < 45 is false.
         val hasMoreData = (response.start + response.solrResponseHeader.params.rows) < response.numFound
 
         if (hasMoreData) {
-            more = true
+            setMore(true)
         } else {
-            more = false
+            setMore(false)
         }
 
         // A start above zero means a later page, which is passed as the append flag; start 0

@@ -108,17 +108,17 @@ open class SolrProgramViewAllFragment : BaseSolrViewAllFragment<NLCProgram>(), S
 
     override fun onSolrProgramLoaded(response: NLSolrProgramResponse) {
         currentResponse = response
-        refreshing = false
-        loading = false
+        setRefreshing(false)
+        setLoading(false)
 
         // Paging continues while start plus requested rows stays below numFound, e.g. 12 + 12 < 30
         // is true, 24 + 12 < 30 is false.
         val hasMoreData = (response.start + response.solrResponseHeader.params.rows) < response.numFound
 
         if (hasMoreData) {
-            more = true
+            setMore(true)
         } else {
-            more = false
+            setMore(false)
         }
 
         // A nonzero start appends to the list; start 0 replaces it.
