@@ -91,7 +91,7 @@ class CategoryActivityParam(
                 // Clearing parentId makes getCategoryId fall back to catId from here on.
                 parentId = ""
                 name = category.name ?: name
-                isLeaf = category.isLeaf()
+                isLeaf = category.isLeaf
                 // Only types 2 and 4 update catId, by seoName or id respectively; other types keep
                 // their catId.
                 when (param.type) {

@@ -33,7 +33,7 @@ open class CategoryListActivity : BaseComponentActivity(), ICategoryResponseCall
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        getFragmentNavigationComposite().setMode(0)
+        fragmentNavigationComposite.setMode(0)
         // Without a usable param there is nothing to show, so the activity finishes and
         // initComponent never runs.
         val activityParam = CategoryActivityParam.CategoryActivityParamFactory.getCategoryActivityParam(this)

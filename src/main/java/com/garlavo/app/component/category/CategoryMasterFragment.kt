@@ -136,7 +136,7 @@ open class CategoryMasterFragment : BaseTrackingFragment(), ICategoryParentCallb
     override fun onSubCategoryLoaded(data: NLSolrCategoryResponse) {
         // Solr results pass the index after the last item instead of a page number, e.g. start 20
         // with 10 categories gives 30; the total count found takes the place of the page count.
-        onSubCategoryLoaded(data.getCategories().toMutableList(), data.getStart() + data.getCategories().size, data.getNumFound())
+        onSubCategoryLoaded(data.categories.toMutableList(), data.start + data.categories.size, data.numFound)
     }
 
     private fun onSubCategoryLoaded(dataList: List<NLCCategory>, start: Int, pageCount: Int) {
@@ -178,7 +178,7 @@ open class CategoryMasterFragment : BaseTrackingFragment(), ICategoryParentCallb
     }
 
     override fun onCategoryProgramsLoaded(data: NLSolrProgramResponse) {
-        onCategoryProgramsLoaded(data.getPrograms().toMutableList(), data.getStart() + data.getPrograms().size, data.getNumFound())
+        onCategoryProgramsLoaded(data.programs.toMutableList(), data.start + data.programs.size, data.numFound)
     }
 
     private fun onCategoryProgramsLoaded(dataList: List<NLCProgram>, start: Int, pageCount: Int) {
@@ -229,7 +229,7 @@ open class CategoryMasterFragment : BaseTrackingFragment(), ICategoryParentCallb
 
     override fun composeCustomTrackingParams(): NLTrackingBasicParams {
         return NLTrackingBasicParams()
-            .put("name", categoryRepository?.getName())
+            .put("name", categoryRepository?.name)
     }
 
     /**

@@ -112,7 +112,7 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
             for (position in start..end) {
                 val childView: View = recyclerView.getChildAt(position) ?: continue
                 val holder: RecyclerView.ViewHolder = recyclerView.getChildViewHolder(childView)
-                val rowHolder: SectionListAdapter.RowHolder<*>? = ((holder as? SectionViewHolder<*>)?.itemViewHolder as? SectionListAdapter.SectionContentHolder<*>)?.mHolder
+                val rowHolder: SectionListAdapter.RowHolder<*>? = ((holder as? SectionViewHolder<*>)?.itemViewHolder as? SectionListAdapter.SectionContentHolder)?.mHolder
                 if (rowHolder is HistoryCatRowHolder) {
                     rowHolder.loadCategoryPrograms(NLCCategory(""))
                     return
@@ -158,8 +158,8 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
 
     abstract inner class BaseRowHolder(itemView: View) : SectionListAdapter.RowHolder<SectionData>(itemView) {
 
-        override fun getLoadingView(): LoadingLayout = findViewById(R.id.mContentLoadingLayout)
-        override fun getRecyclerView(): DiffRecyclerView = findViewById(R.id.mContentRecyclerView)
+        override fun getLoadingView(): LoadingLayout = itemView.findViewById(R.id.mContentLoadingLayout)
+        override fun getRecyclerView(): DiffRecyclerView = itemView.findViewById(R.id.mContentRecyclerView)
         override fun getContentLayoutId(): Int = R.layout.item_nav_category_row_style1
         protected var mProgramList: List<RowData>? = null
 
@@ -189,11 +189,11 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
             if (cacheList.isNullOrEmpty() || !checkCacheValid(cacheTime)) {
                 val category = t.source as NLCCategory
                 loadCategoryPrograms(category)
-                if (dataList.isNullOrEmpty()) showLoading()
+                if (getDataList().isNullOrEmpty()) showLoading()
             } else {
                 // Given the check above, cacheList is non-empty here, so this branch always
                 // assigns the cached rows.
-                if (cacheList.isEmpty()) showNoDataMessage() else dataList = cacheList
+                if (cacheList.isEmpty()) showNoDataMessage() else setDataList(cacheList)
             }
         }
 
@@ -251,7 +251,7 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
         final override fun onCategoryPrograms(response: NLSCategoryProgramsResponse) {
             // An empty program list marks the row as having no data.
             if (response.programs.isNullOrEmpty()) setNoData() else {
-                dataList = transformData(response)
+                setDataList(transformData(response))
                 PersonalManager.getDefault().loadContentList(response.programs, "program", mProgramRequestListener)
             }
         }
@@ -274,7 +274,7 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
                 // from an earlier load.
                 val hasData = (recyclerView.adapter?.itemCount ?: 0) > 0
                 mLoadingLayout.showContent()
-                dataList = transformData(response!!)
+                setDataList(transformData(response!!))
                 PersonalManager.getDefault().loadContentList(response.programs, "program", mProgramRequestListener)
                 // On TV, focus is moved to the first history item only when focus currently sits
                 // inside a continue-watch section, so a reload does not leave focus on a replaced
@@ -283,7 +283,7 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
                     val activity = view?.context as? Activity ?: return
                     val focusView = activity.window?.decorView?.findFocus() ?: return
                     val currentRecyclerView = findFirstParentRecyclerView(focusView)
-                    val focusAdapter = currentRecyclerView?.adapter as? InnerSimpleAdapter
+                    val focusAdapter = currentRecyclerView?.adapter as? InnerSimpleAdapter<*>
                     if (focusAdapter != null && focusAdapter.isContinueWatchSection()) {
                         recyclerView.apply {
                             // Posted so the new items are laid out before focus is requested.
@@ -308,11 +308,11 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
             // The category argument is ignored; history always loads the first page of 10
             // programs.
             PersonalManager.getDefault().loadWatchHistory("program", 1, 10, mWatchHistoryListener)
-            if (dataList.isNullOrEmpty()) showLoading()
+            if (getDataList().isNullOrEmpty()) showLoading()
         }
 
         open fun transformData(response: NLSPersonalizationResponse): List<RowDataProgram> {
-            return response.programs.map { RowDataProgram(it).apply { this.setFromContinueWatch(true) } }
+            return response.programs.map { RowDataProgram(it).apply { this.isFromContinueWatch = true } }
         }
 
         fun findFirstParentRecyclerView(view: View): RecyclerView? {

@@ -8,9 +8,9 @@ import com.garlavo.app.core.bean.NLCProgram
  * clicks.
  */
 interface ICategoryParentCallback:ICategoryResponseCallback{
-    val subCategoryLayoutId:Int
+    fun getSubCategoryLayoutId():Int
 
-    val categoryProgramLayoutId:Int
+    fun getCategoryProgramLayoutId():Int
 
     fun onLoad(page:Int)
 

@@ -113,7 +113,7 @@ open class ChannelDetailActivity : BaseComponentActivity(), VideoPlayerDetailCal
                         }
                         // Only entries still inside the DVR period are queued for playback;
                         // otherwise the live channel opens.
-                        if (ChannelEpgManager.default.isInDvrPeriod(channelEpg)) {
+                        if (ChannelEpgManager.getDefault().isInDvrPeriod(channelEpg)) {
                             mChannelDetailViewModel.mWatchingChannelEpg.value = NLCChannelEpg(channelSeoName, channelEpg)
                         }
                     }
@@ -129,7 +129,7 @@ open class ChannelDetailActivity : BaseComponentActivity(), VideoPlayerDetailCal
             }
             intent.hasExtra("com.garlavo.android.intent.CHANNEL.EPG") -> {
                 (intent.getSerializableExtra("com.garlavo.android.intent.CHANNEL.EPG") as? NLCChannelEpg)?.let {
-                    if (ChannelEpgManager.default.isInDvrPeriod(it.channelEpg)) {
+                    if (ChannelEpgManager.getDefault().isInDvrPeriod(it.channelEpg)) {
                         mChannelDetailViewModel.mWatchingChannelEpg.value = it
                     }
                     channel = NLCChannel(it.channelSeoName)
@@ -144,14 +144,14 @@ open class ChannelDetailActivity : BaseComponentActivity(), VideoPlayerDetailCal
         // The first resume after creation does not restart the refresh.
         if (!isFirstCallResume) {
             // 2 is passed to both the resume and the pause calls.
-            ChannelEpgManager.default.resumeLiveEpgDateRefresh(2, mNLCChannel?.seoName)
+            ChannelEpgManager.getDefault().resumeLiveEpgDateRefresh(2, mNLCChannel?.seoName)
         }
         isFirstCallResume = false
     }
 
     override fun onStop() {
         super.onStop()
-        ChannelEpgManager.default.pauseLiveEpgDateRefresh(2, mNLCChannel?.seoName)
+        ChannelEpgManager.getDefault().pauseLiveEpgDateRefresh(2, mNLCChannel?.seoName)
     }
 
     /**
@@ -163,7 +163,7 @@ open class ChannelDetailActivity : BaseComponentActivity(), VideoPlayerDetailCal
         trackPageStop()
         ViewModelProviderFactory.removeViewModel(ChannelDetailViewModel::class.java)
         ChannelEpgRequestManager.destroy()
-        ChannelEpgManager.default.destroy()
+        ChannelEpgManager.getDefault().destroy()
     }
 
     /**

@@ -191,13 +191,13 @@ class ChannelDetailExpandActivity : BaseComponentActivity(), VideoPlayerDetailCa
         } else {
             mNLTrackingPageParams.remove("name")
         }
-        mNLTrackingPageParams.trackAction = "START"
+        mNLTrackingPageParams.setTrackAction("START")
         NLTracking.getInstance().trackPage(mNLTrackingPageParams)
     }
 
     fun trackPageStop() {
         mPageTrackingSent = false
-        mNLTrackingPageParams.trackAction = "STOP"
+        mNLTrackingPageParams.setTrackAction("STOP")
         NLTracking.getInstance().trackPage(mNLTrackingPageParams)
     }
 

@@ -215,7 +215,7 @@ class ChannelEpgFragment : BaseRecyclerFragment<NLCChannelEpg>(),
         val liveIcon =
             if (currentEpgFlag) R.drawable.channel_detail_live_epg_btn
             else R.drawable.channel_detail_vod_epg_btn
-        thumbIv?.setImageURI(
+        thumbIv?.fetchImage(
             nlcChannelEpg.getImageUrl(mNLSChannel.id)
         )
         watchingLayout?.setVisibility(isPlayingEpg)

@@ -113,7 +113,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
                     nlcChannelEpg.channelEpg)
         }
         // A programme switch should start playing without another tap.
-        mVideoPlayerPageSetting.isAutoPlayVideo = true
+        mVideoPlayerPageSetting.autoPlayVideo = true
         openChannel(channel, mVideoPlayerPageSetting, false, bundle)
     }
 
@@ -136,7 +136,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
         val request = NLPublishPointRequestUtil.generatePPT(requireContext(), detail, true)
         // Reset first so a request built with no EPG extra, or with EPG disabled, never leaves the
         // go-live button showing from a previous programme.
-        mNLCommonController.isShowVodGoLiveButton = false
+        mNLCommonController.showVodGoLiveButton = false
         mChannelDetailViewModel.mChannelPPTRequestSent.value = true
         if (ChannelEpgManager.getDefault().isEnable &&
                 extra.containsKey("com.garlavo.android.intent.CHANNEL.EPG")) {
@@ -147,11 +147,11 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
             // past programme gets a start time and duration, which turns the stream into a
             // catch-up window and shows the go-live button.
             if (ChannelEpgManager.getDefault().isCurrentEpg(epg) || request == null) { //go live
-                mNLCommonController.isShowVodGoLiveButton = false
+                mNLCommonController.showVodGoLiveButton = false
             } else {
                 request.setSt(epg.startTime.toString())
                 request.setDur(epg.duration.toString())
-                mNLCommonController.isShowVodGoLiveButton = true
+                mNLCommonController.showVodGoLiveButton = true
             }
         }
         return request
@@ -175,7 +175,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
                     mVideoPlayerPageSetting, false,
                     mVideoInfoExtra)
         } else {
-            mVideoPlayerPageSetting.isAutoPlayVideo = true
+            mVideoPlayerPageSetting.autoPlayVideo = true
             openChannel(mNLCChannel.seoName, mVideoPlayerPageSetting)
         }
     }
@@ -263,7 +263,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
                 .getEpgByDate(mNLCChannel.seoName, nextEpgTime)
         // Called on every position update while in the window, so an already showing forecast is
         // not shown again.
-        if (nextEpg != null && !controller.isForecastShowing) {
+        if (nextEpg != null && !controller.isForecastShowing()) {
             controller.showForecast("nl.player.upnext",
                     nextEpg.description, forecastShowtime)
         }

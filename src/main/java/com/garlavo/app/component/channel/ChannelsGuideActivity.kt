@@ -70,7 +70,7 @@ class ChannelsGuideActivity : BaseComponentActivity(), ChannelsGuideFragment.Cha
             SimpleCalendarActivity.startActivityForResult(this, calendarInfo)
         }
 
-        showPrimaryFragment(ChannelsGuideFragment.newInstance(mSelectedTime).also { mFragment = it }, pageTitle = getPageTitle(mSelectedTime))
+        showPrimaryFragment(ChannelsGuideFragment.newInstance(mSelectedTime).also { mFragment = it }, title = getPageTitle(mSelectedTime))
     }
 
     private fun getPageTitle(time: Calendar): String {
@@ -83,7 +83,7 @@ class ChannelsGuideActivity : BaseComponentActivity(), ChannelsGuideFragment.Cha
 
     override fun onItemClick(channel: IChannelsGuideChannel, epg: IChannelsGuideEpg?) {
         if (epg != null) {
-            val channelEpg = epg.getChannelEpg() ?: return
+            val channelEpg = epg.channelEpg ?: return
             // Programs that are unavailable or still upcoming at the current API time open
             // nothing.
             if (ChannelsGuideUtil.isNoAvailable(epg, APIManager.getDefault().currentDate.time)) {
@@ -94,7 +94,7 @@ class ChannelsGuideActivity : BaseComponentActivity(), ChannelsGuideFragment.Cha
             }
 
             ActivityNavigationManager.linkToChannelDetailActivity(this, ChannelsGuideActivity::class.java.simpleName,
-                    NLCChannelEpg(channel.seoName, channelEpg, channel.getChannelId()))
+                    NLCChannelEpg(channel.seoName, channelEpg, channel.channelId))
         } else {
             // With no program, the tap opens the channel itself instead of a specific listing.
             ActivityNavigationManager.linkToChannelDetailActivity(this, ChannelsGuideActivity::class.java.simpleName,

@@ -42,10 +42,10 @@ abstract class BaseScheduleListFragment<T : DiffDataCallback> : BaseRecyclerFrag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        itemDecoration = NLRecyclerViewDivider(dpToPx(1f))
+        setItemDecoration(NLRecyclerViewDivider(dpToPx(1f)))
         layoutManager = LinearLayoutManager(context)
-        pullRefreshEnable = true
-        pullPageingEnable = false
+        setPullRefreshEnable(true)
+        setPullPageingEnable(false)
     }
 
     open fun setData(dataList: List<T>) {
@@ -110,7 +110,7 @@ abstract class BaseScheduleListFragment<T : DiffDataCallback> : BaseRecyclerFrag
      */
     open fun onItemClick(view: View, t: T) {
         if (t is NLCGame) {
-            mParentFragment?.onGameClick(t as NLCGame?)
+            mParentFragment?.onGameClick(t as NLCGame)
         } else if (t is RowDataGame) {
             mParentFragment?.onGameClick(t.source)
         }

@@ -86,7 +86,7 @@ open class GameScheduleFragment : BaseScheduleListFragment<NLCGame>(), GameSched
             sortByGameState(scheduleResponse)
 
             val list = GameParser.parse(scheduleResponse, scoreboardResponse)
-            setData(translate(list))
+            setData(translate(list)!!)
 
             // Refreshing stops once no game is live or upcoming, since nothing on the page can
             // change.

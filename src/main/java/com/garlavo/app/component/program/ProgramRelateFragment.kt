@@ -97,7 +97,7 @@ open class ProgramRelateFragment : BaseRecyclerFragment<NLCProgram>(), BaseAdapt
         mNLCProgram = nlcProgram
         // The previous program's related items are always dropped here, even when the new program
         // has none.
-        val relatedPrograms = nlcProgram?.nlsProgram?.relatedCategory.covertNLSProgram()
+        val relatedPrograms = covertNLSProgram(nlcProgram?.nlsProgram?.relatedCategory)
         // The list is cleared and refilled in place rather than replaced, so the same list object
         // is kept and only its contents change with each program.
         mRelatePrograms.clear()

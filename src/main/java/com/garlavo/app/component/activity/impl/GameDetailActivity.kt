@@ -24,8 +24,7 @@ open class GameDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBa
 
     private lateinit var mPlayerFragment: GamePlayerFragment
 
-    override val activityLayoutId: Int
-        get() = R.layout.activity_game_detail
+    override fun getActivityLayoutId(): Int = R.layout.activity_game_detail
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -29,7 +29,7 @@ open class ChannelsGuidePresenter : BasePresenter<ChannelsGuidePassiveView>() {
 
     private val mChannelsPresenter by lazy { LinearChannelPresenter(mChannelsPassiveView) }
 
-    private val mChannelsPassiveView = object : LinearChannelPassiveView() {
+    private val mChannelsPassiveView = object : LinearChannelPassiveView {
 
         // Channel load errors do not decrement the running count, so onLoadFinished is not reached
         // after this.

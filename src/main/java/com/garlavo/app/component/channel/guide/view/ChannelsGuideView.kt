@@ -119,7 +119,7 @@ class ChannelsGuideView @JvmOverloads constructor(context: Context,
 
         }.apply {
 
-            delayInMillis(offsetMills.toLong())
+            delayInMillis(offsetMills)
 
             intervalInMillis(60 * 1000)
 
@@ -142,7 +142,7 @@ class ChannelsGuideView @JvmOverloads constructor(context: Context,
 
                 val old = mDisplayingTime
 
-                val new = mTimeLineView.getDisplayingTime()
+                val new = mTimeLineView.displayingTime
 
                 // No callback on the first scroll, since there is no earlier day to compare;
                 // afterwards it fires only when the displayed day crosses midnight.
@@ -380,19 +380,19 @@ class ChannelsGuideView @JvmOverloads constructor(context: Context,
      * The returned Calendars are live fields changed by every tick; callers must copy them before
      * keeping them.
      */
-    override fun getViewConfiguration(): ChannelsGuideViewConfiguration = mConfiguration
+    override val viewConfiguration: ChannelsGuideViewConfiguration get() = mConfiguration
 
-    override fun getCurrentTime(): Calendar = mCurrentTime
+    override val currentTime: Calendar get() = mCurrentTime
 
-    override fun getStartTime(): Calendar = mStartTime
+    override val startTime: Calendar get() = mStartTime
 
-    override fun getEndTime(): Calendar = mEndTime
+    override val endTime: Calendar get() = mEndTime
 
-    override fun getTimeLineView(): TimeLineView = mTimeLineView
+    override val timeLineView: TimeLineView get() = mTimeLineView
 
-    override fun getChannelsHeaderRecyclerView(): ChannelsHeaderRecyclerView = mChannelsHeaderRecyclerView
+    override val channelsHeaderRecyclerView: ChannelsHeaderRecyclerView get() = mChannelsHeaderRecyclerView
 
-    override fun getChannelsRecyclerView(): ChannelsRecyclerView = mChannelsRecyclerView
+    override val channelsRecyclerView: ChannelsRecyclerView get() = mChannelsRecyclerView
 
     override fun onItemClick(channel: IChannelsGuideChannel, epg: IChannelsGuideEpg?) {
         // make sure there is no consumer change the mCallbacks

@@ -33,12 +33,12 @@ class ChannelsGuideViewConfiguration(context: Context, attrs: AttributeSet?) {
 
     init {
 
-        val defaultOneMinuteWidth = dpToPx(context, DEFAULT_ONE_MINUTE_WIDTH_DP)
-        val defaultTimeLineHeight = dpToPx(context, DEFAULT_TIME_LINE_HEIGHT_DP)
-        val defaultChannelHeight = dpToPx(context, DEFAULT_CHANNEL_HEIGHT_DP)
-        val defaultChannelHeaderWidth = dpToPx(context, DEFAULT_CHANNEL_HEADER_WIDTH_DP)
+        val defaultOneMinuteWidth = context.dpToPx(DEFAULT_ONE_MINUTE_WIDTH_DP)
+        val defaultTimeLineHeight = context.dpToPx(DEFAULT_TIME_LINE_HEIGHT_DP)
+        val defaultChannelHeight = context.dpToPx(DEFAULT_CHANNEL_HEIGHT_DP)
+        val defaultChannelHeaderWidth = context.dpToPx(DEFAULT_CHANNEL_HEADER_WIDTH_DP)
 
-        val defaultDividerSize = dpToPx(context, DEFAULT_DIVIDER_SIZE_DP)
+        val defaultDividerSize = context.dpToPx(DEFAULT_DIVIDER_SIZE_DP)
 
         // Without XML attributes, every size uses its dp default and the error color is black.
         if (attrs != null) {

@@ -35,7 +35,7 @@ class ChannelsHeaderRecyclerView(context: Context, channelsGuideView: IChannelsG
             val itemView = mInflater.inflate(R.layout.item_channels_guide_header, parent, false)
             // Each header takes the configured channel row height so it lines up with the EPG row
             // for the same channel.
-            itemView.setSize(viewConfiguration.channelHeaderWidth, viewConfiguration.channelHeight)
+            itemView.setSize(viewConfiguration.getChannelHeaderWidth(), viewConfiguration.channelHeight)
             return HeaderViewHolder(itemView)
         }
     }
@@ -47,7 +47,7 @@ class ChannelsHeaderRecyclerView(context: Context, channelsGuideView: IChannelsG
         override fun setData(data: IChannelsGuideChannel) {
             // The image view lookup is nullable, so a layout without this id skips the image but
             // still binds the click.
-            mImageView?.fetchImage(data.getImageUrl())
+            mImageView?.fetchImage(data.imageUrl)
             // The listener is replaced on every bind, so a recycled view always reports the
             // channel it currently shows.
             itemView.setOnClickListener {

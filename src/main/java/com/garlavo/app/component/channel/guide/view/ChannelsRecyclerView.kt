@@ -32,7 +32,7 @@ class ChannelsRecyclerView(context: Context, channelsGuideView: IChannelsGuideVi
     fun appendEpgList(epgTime: Calendar, epgMap: Map<String, List<IChannelsGuideEpg>>) {
         // The adapter's own list is changed in place, so every channel row sees the new EPG
         // entries after the full refresh below.
-        val lockData = mAdapter.getData()
+        val lockData = mAdapter.data
         ChannelsGuideUtil.appendEpgList(lockData, epgTime, epgMap)
         mAdapter.notifyDataSetChanged()
     }
@@ -132,7 +132,7 @@ class ChannelsRecyclerView(context: Context, channelsGuideView: IChannelsGuideVi
         override fun onViewAttachedToWindow(holder: ChannelViewHolder) {
             // A row that scrolls into view takes the time line's current minutes and offset, so it
             // does not show a stale horizontal position.
-            val scrolledMinutesWithOffset = mChannelsGuideView.timeLineView.scrolledMinutesWithOffset
+            val scrolledMinutesWithOffset = mChannelsGuideView.timeLineView.getScrolledMinutesWithOffset()
             holder.scrollToTime(scrolledMinutesWithOffset.first, scrolledMinutesWithOffset.second)
         }
     }

@@ -114,8 +114,8 @@ class EpgListRecyclerView(context: Context, channelsGuideView: IChannelsGuideVie
          * Returns a copy with the blanks spliced in, so callers see exactly what the adapter lays
          * out without changing the stored data.
          */
-        override fun getData(): MutableList<IChannelsGuideEpg> {
-            val data = super.getData()
+        override val data: List<IChannelsGuideEpg> get() {
+            val data = super.data
             val list = data.toMutableList()
 
             mBlankHeaderEpg?.let { list.add(index = 0, element = it) }

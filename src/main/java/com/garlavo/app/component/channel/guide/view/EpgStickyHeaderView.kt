@@ -65,7 +65,7 @@ class EpgStickyHeaderView(context: Context, private val mChannelsGuideView: ICha
         // scroll time.
         mChannelsGuideView.timeLineView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val (minutesPassed, offset) = mChannelsGuideView.timeLineView.scrolledMinutesWithOffset
+                val (minutesPassed, offset) = mChannelsGuideView.timeLineView.getScrolledMinutesWithOffset()
                 setCurrentTime(minutesPassed, offset)
             }
         })
@@ -206,5 +206,5 @@ class EpgStickyHeaderView(context: Context, private val mChannelsGuideView: ICha
     }
 
     private val oneMinutesWidth
-        get() = mChannelsGuideView.viewConfiguration.oneMinuteWidth
+        get() = mChannelsGuideView.viewConfiguration.getOneMinuteWidth()
 }

@@ -172,12 +172,7 @@ class TimeLineView(
 
         private val mTimeLineArrow = itemView.findViewById<View>(R.id.time_line_arrow)
 
-        @Suppress("UNCHECKED_CAST")
-        override fun setData(data: Any?) {
-            setData(data as Int)
-        }
-
-        fun setData(position: Int) {
+        override fun setData(position: Int) {
             val calendar = getCalendarByPosition(position)
             val timeText = ChannelsGuideUtil.formatTime(calendar)
             mTimeLineText?.text = timeText
