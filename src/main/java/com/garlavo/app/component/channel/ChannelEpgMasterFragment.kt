@@ -115,7 +115,7 @@ class ChannelEpgMasterFragment : BaseTrackingFragment(),
         // pager; two null names also count as equal.
         if (!TextUtils.equals(channel?.seoName, mNLCChannel?.seoName)) {
             mNLCChannel = channel
-            val nlsChannel = mNLCChannel?.nlsChannel
+            val nlsChannel = mNLCChannel?.getNLSChannel()
             view?.setVisibility(nlsChannel != null)
             if (nlsChannel == null) {
                 //如果频道为null，隐藏epg时间表，并清空相关数据

@@ -95,7 +95,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
     }
 
     open fun watchingChannelEpgChange(nlcChannelEpg: NLCChannelEpg?) {
-        val channel = mNLCChannel.nlsChannel ?: return
+        val channel = mNLCChannel.getNLSChannel() ?: return
 
         // Blackout or no-access channels are not reopened automatically; the user keeps the
         // blocked state.
@@ -118,7 +118,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
     }
 
     override fun getNLTrackingMediaParams(): NLTrackingMediaParams? {
-        val channel = mNLCChannel.nlsChannel ?: return null
+        val channel = mNLCChannel.getNLSChannel() ?: return null
         val publishPointRequest = getPublishPointRequest(channel, mVideoInfoExtra) ?: return null
 
         return if (mVideoInfoExtra.containsKey("com.garlavo.android.intent.CHANNEL.EPG")) {
@@ -158,7 +158,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
     }
 
     override fun getNLCastProvider(): NLCastProvider? {
-        val channel = mNLCChannel.nlsChannel ?: return null
+        val channel = mNLCChannel.getNLSChannel() ?: return null
         val publishPointRequest = getPublishPointRequest(channel, mVideoInfoExtra) ?: return null
 
         val isLogin = APIManager.getDefault().isAuthenticated

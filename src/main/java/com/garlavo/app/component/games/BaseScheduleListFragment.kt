@@ -43,7 +43,7 @@ abstract class BaseScheduleListFragment<T : DiffDataCallback> : BaseRecyclerFrag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setItemDecoration(NLRecyclerViewDivider(dpToPx(1f)))
-        layoutManager = LinearLayoutManager(context)
+        setLayoutManager(LinearLayoutManager(context))
         setPullRefreshEnable(true)
         setPullPageingEnable(false)
     }

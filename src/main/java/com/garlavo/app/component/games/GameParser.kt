@@ -64,10 +64,10 @@ class GameParser {
             // Returns true at the first game whose original state is 1 or 0; an empty list returns
             // false.
             for (game in list) {
-                if (game.nlsGame?.originalGameState == 1) {
+                if (game.nLSGame?.originalGameState == 1) {
                     return true
                 }
-                if (game.nlsGame?.originalGameState == 0) {
+                if (game.nLSGame?.originalGameState == 0) {
                     return true
                 }
             }

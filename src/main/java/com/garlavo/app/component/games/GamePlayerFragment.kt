@@ -56,7 +56,7 @@ open class GamePlayerFragment : InlineVideoFragment() {
             mNLCGame = extras.getSerializable("com.garlavo.android.intent.GAME") as NLCGame
             initComponent()
 
-            val nlsGame = mNLCGame.nlsGame
+            val nlsGame = mNLCGame.nLSGame
             // A game without loaded detail is opened by seoName; otherwise the detail is reused
             // and the setting decides whether to request it again.
             if (nlsGame == null) {
@@ -91,7 +91,7 @@ open class GamePlayerFragment : InlineVideoFragment() {
     }
 
     override fun getNLTrackingMediaParams(): NLTrackingMediaParams? {
-        val nlsProgram = mNLCGame.nlsGame
+        val nlsProgram = mNLCGame.nLSGame
         nlsProgram?.let {
             val ppr = getPublishPointRequest(it, mVideoInfoExtra)
             // No publish point request means no media to track.
@@ -112,7 +112,7 @@ open class GamePlayerFragment : InlineVideoFragment() {
     }
 
     override fun getNLCastProvider(): NLCastProvider? {
-        val nlsGame = mNLCGame.nlsGame
+        val nlsGame = mNLCGame.nLSGame
         nlsGame?.let {
             // Cast needs the same publish point request as local playback; without it no provider
             // is returned.

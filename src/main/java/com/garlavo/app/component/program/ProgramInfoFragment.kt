@@ -139,7 +139,7 @@ open class ProgramInfoFragment : BaseTrackingFragment(), PersonalManager.Persona
     }
 
     open fun updateProgramData() {
-        val program = mNLCProgram?.nlsProgram
+        val program = mNLCProgram?.getNLSProgram()
         if (program != null) {
             NLViewUtil.setVisibility(mProgramDate, true)
             var date = NLServiceDateUtil.getProgramReleaseDateGMT(program)
@@ -183,7 +183,7 @@ open class ProgramInfoFragment : BaseTrackingFragment(), PersonalManager.Persona
 
         // With a null nlsProgram, the id passed on is null, and the add and delete calls also get
         // a null id.
-        val personal = mNLCProgram?.nlsProgram
+        val personal = mNLCProgram?.getNLSProgram()
         val info = PersonalManager.getDefault().getUserPersonal(personal?.id)
         if (info != null && info.isFavorite) {
             mFavoriteBtn?.setBackgroundResource(R.drawable.favorite_on_selector)
@@ -230,7 +230,7 @@ open class ProgramInfoFragment : BaseTrackingFragment(), PersonalManager.Persona
             return
         }
 
-        val personal = mNLCProgram?.nlsProgram
+        val personal = mNLCProgram?.getNLSProgram()
         val info = PersonalManager.getDefault().getUserPersonal(personal?.id)
         if (info != null && info.isPlayList) {
             mWatchListBtn?.setBackgroundResource(R.drawable.watchlist_on_selector)
@@ -267,7 +267,7 @@ open class ProgramInfoFragment : BaseTrackingFragment(), PersonalManager.Persona
             return
         }
 
-        val program = mNLCProgram?.nlsProgram
+        val program = mNLCProgram?.getNLSProgram()
 
         // only show download button when nlsProgram is available
         if (program?.isDownload == true) {

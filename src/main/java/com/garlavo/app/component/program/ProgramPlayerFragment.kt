@@ -42,7 +42,7 @@ open class ProgramPlayerFragment : InlineVideoFragment() {
 
         if (arguments != null && requireArguments().containsKey("com.garlavo.android.intent.PROGRAM")) {
             mNLCProgram = requireArguments().getSerializable("com.garlavo.android.intent.PROGRAM") as NLCProgram
-            val nlsProgram = mNLCProgram.nlsProgram
+            val nlsProgram = mNLCProgram.getNLSProgram()
 
             // With no nlsProgram, the program is opened by seoName; otherwise the existing program
             // object is used.
@@ -113,10 +113,10 @@ open class ProgramPlayerFragment : InlineVideoFragment() {
     }
 
     override fun getNLCastProvider(): NLCastProvider? {
-        return if (mNLCProgram.nlsProgram == null) {
+        return if (mNLCProgram.getNLSProgram() == null) {
             null
         } else {
-            val program = mNLCProgram.nlsProgram!!
+            val program = mNLCProgram.getNLSProgram()!!
 
             // A null request means no program is stored, and casting then has no provider.
             var publishPointRequest = getPublishPointRequest(program, mVideoInfoExtra)
@@ -129,10 +129,10 @@ open class ProgramPlayerFragment : InlineVideoFragment() {
     }
 
     override fun getNLTrackingMediaParams(): NLTrackingMediaParams? {
-        return if (mNLCProgram.nlsProgram == null) {
+        return if (mNLCProgram.getNLSProgram() == null) {
             null
         } else {
-            val program = mNLCProgram.nlsProgram!!
+            val program = mNLCProgram.getNLSProgram()!!
 
             // Tracking parameters exist only when a publish point request can be built from the
             // stored program.
@@ -149,11 +149,11 @@ open class ProgramPlayerFragment : InlineVideoFragment() {
      * get null until a program with an nlsProgram is stored.
      */
     override fun getPublishPointRequest(detail: NLSProgram, extra: Bundle): NLSPublishPointRequest? {
-        return if (mNLCProgram.nlsProgram == null) {
+        return if (mNLCProgram.getNLSProgram() == null) {
             null
         } else {
             // The request is built from the stored program, not from the passed detail
-            val nlsProgram = mNLCProgram.nlsProgram!!
+            val nlsProgram = mNLCProgram.getNLSProgram()!!
 
             // The third argument is true only when no Chromecast session is connected, so the
             // request differs between local and cast playback.

@@ -97,7 +97,7 @@ open class ProgramRelateFragment : BaseRecyclerFragment<NLCProgram>(), BaseAdapt
         mNLCProgram = nlcProgram
         // The previous program's related items are always dropped here, even when the new program
         // has none.
-        val relatedPrograms = covertNLSProgram(nlcProgram?.nlsProgram?.relatedCategory)
+        val relatedPrograms = covertNLSProgram(nlcProgram?.getNLSProgram()?.relatedCategory)
         // The list is cleared and refilled in place rather than replaced, so the same list object
         // is kept and only its contents change with each program.
         mRelatePrograms.clear()
@@ -165,7 +165,7 @@ open class ProgramRelateFragment : BaseRecyclerFragment<NLCProgram>(), BaseAdapt
 
     // 弹出菜单的回调函数
     override fun onShare(program: NLCProgram) {
-        ShareUtil.shareProgram(context!!, program.nlsProgram)
+        ShareUtil.shareProgram(context!!, program.getNLSProgram())
     }
 
     override fun addFavorite(program: NLCProgram) {

@@ -80,7 +80,7 @@ open class SolrProgramRelateFragment : ProgramRelateFragment(), SolrProgramPassi
     open fun loadSolrRelatePrograms(nlcProgram: NLCProgram?) {
         isLoadingData = true
         val solrCriteria = SolrCriteria()
-        solrCriteria.q = "pid:${nlcProgram?.nlsProgram?.id}"
+        solrCriteria.q = "pid:${nlcProgram?.getNLSProgram()?.id}"
         if (currentResponse == null) {
             solrCriteria.start = 0
         } else {

@@ -45,7 +45,7 @@ open class GameDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBa
     protected open fun resetDetailHeader(game: NLCGame) {
         // The header is drawn only once the current game carries its NLSGame; otherwise the
         // existing header is left untouched.
-        mNLCGame?.takeIf { it.getNLSGame() != null }?.let {
+        mNLCGame?.takeIf { it.nLSGame != null }?.let {
             updateTitle(it.awayHomeTeam)
             val containerLayout = findViewById<ViewGroup>(R.id.game_detail_info_container)
             // Old header views are cleared so repeated calls, such as from onNewIntent, don't
