@@ -9,7 +9,7 @@ import com.garlavo.app.core.bean.NLCProgram
 
 abstract class BasePersonalizationFragment : BaseRecyclerFragment<NLCProgram>(), PersonalManager.PersonalChangedCallback, PersonalPopWindowCallback {
 
-    open var mProgramList: List<NLCProgram> = ArrayList()
+    open var mProgramList: MutableList<NLCProgram> = ArrayList()
 
     /**
      * Registration is tied to the view lifetime and is undone in onDestroyView, so callbacks reach

@@ -231,7 +231,7 @@ open class FavoritesFragment : BasePersonalizationFragment() {
         }
 
         holder?.let {
-            var mainContent = it.getView(R.id.personalization_container)
+            var mainContent = it.getView<View>(R.id.personalization_container)
             mainContent?.setOnClickListener {
                 onItemClickListener(holder.itemView, position)
             }

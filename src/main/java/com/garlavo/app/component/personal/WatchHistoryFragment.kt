@@ -129,7 +129,7 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
             // Items already on screen stay visible; the failure is only reported as a toast
             if (!mProgramList.isNullOrEmpty()) {
                 val msg = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.serverisnotavailable")
-                showToast(this@WatchHistoryFragment, msg)
+                showToast(msg)
             } else {
                 if (error != null) {
                     showErrorMessage(error)
@@ -146,7 +146,7 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
             // view appears only when there is nothing to show.
             if (!mProgramList.isNullOrEmpty()) {
                 val msg = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg")
-                showToast(this@WatchHistoryFragment, msg)
+                showToast(msg)
             } else {
                 val noConnectionError = NoConnectionError()
                 showErrorMessage(noConnectionError)
@@ -162,18 +162,16 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
     override fun onPersonalChangeSuccess(info: PersonalChangeInfo) {
         when (info.type) {
             0 -> showToast(
-                this,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.addplaylistsuccess")
             )
             1 -> showToast(
-                this,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.addfavoritesuccess")
             )
             // Type 2 covers watch history changes; only deletions get a toast here, while the
             // reload below also runs after an add.
             2 -> {
                 if (!info.isAdd) {
-                    showToast(this, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.deletewatchhistorysuccess"))
+                    showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.deletewatchhistorysuccess"))
                 }
                 // A delete changes the rows of this list, so the whole list is reloaded under a
                 // cover loading view instead of removing the row locally.
@@ -187,22 +185,20 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
         // A lost connection gets one generic network message whatever the change type was, so the
         // type-specific failure toasts are skipped.
         if (volleyError is NoConnectionError) {
-            showToast(this, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"))
+            showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"))
             return
         }
 
         when (info.type) {
             0 -> showToast(
-                this,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.addplaylistfailed")
             )
             1 -> showToast(
-                this,
                 ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.addfavoritefailed")
             )
             2 -> {
                 if (!info.isAdd) {
-                    showToast(this, ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.deletewatchhistoryfailed"))
+                    showToast(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.personalization.message.deletewatchhistoryfailed"))
                 }
             }
         }
@@ -229,7 +225,7 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
             // row was bound, not one looked up again by position.
             deleteWatchHistory(program.id!!)
         }
-        holder?.getView(R.id.personalization_container)?.setOnClickListener { onItemClickListener(holder.itemView, position) }
+        holder?.getView<View>(R.id.personalization_container)?.setOnClickListener { onItemClickListener(holder.itemView, position) }
         (holder?.getView(R.id.personalization_more_btn) as? ImageView)?.setOnClickListener { openPopWindow(program, it) }
     }
 

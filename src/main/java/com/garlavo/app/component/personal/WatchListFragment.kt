@@ -112,7 +112,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
                 }
 
                 val list = response.programs
-                mProgramList = list.covertNLSProgram()
+                mProgramList = covertNLSProgram(list)
                 setAdapterData(mProgramList, false)
 
                 // An empty result is routed through onError(null) so the empty/error view shows;
@@ -290,7 +290,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
     open fun openPopWindow(program: NLCProgram, anchorView: View) {
         // The 1 passed here selects the pop-up's behaviour; this fragment receives its onRemove,
         // onShare and addFavorite callbacks.
-        PersonalPopWindow(context!!, 1, callback = this).apply {
+        PersonalPopWindow(context!!, 1, callBack = this).apply {
             show(anchorView, program)
         }
     }

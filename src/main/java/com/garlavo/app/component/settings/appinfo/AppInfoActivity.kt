@@ -34,7 +34,7 @@ open class AppInfoActivity : BaseComponentActivity() {
 
             // On tablets, touching outside the window does not close the screen.
             if (DeviceManager.getDefault().isTablet()) {
-                isFinishOnTouchOutside = false
+                setFinishOnTouchOutside(false)
             }
         } else {
             finish()

@@ -115,7 +115,7 @@ open class MoreMasterFragment : BaseTrackingFragment(), APIManager.NLAPIListener
                     val layout = FragmentPageStyle.getLayout(fragment, FOOTER_STYLE, R.layout.comp_more_footer_style1)
                     val itemView = fragment.layoutInflater.inflate(layout, fragment.mDiffRecyclerView, false)
                     itemView.findViewById<TextView>(R.id.mMoreAppVersion).let {
-                        it.text = fragment.activity!!.getVersion()
+                        it.text = getVersion(fragment.activity!!)
                     }
                     itemView.findViewById<NLImageView>(R.id.mMorePoweredLogo).let {
                         it.fetchImage(url)
@@ -144,9 +144,9 @@ open class MoreMasterFragment : BaseTrackingFragment(), APIManager.NLAPIListener
     override fun onClick(view: View, viewModel: MoreHeaderBindingData) {
         // The sign-out button acts only while signed in; any other header click while signed out
         // starts login, and other clicks while signed in do nothing.
-        if (view.id == R.id.more_master_sign_out && mHeaderBindingData.isSignIn) {
+        if (view.id == R.id.more_master_sign_out && mHeaderBindingData.isSignIn()) {
             mFragmentCallback?.logout()
-        } else if (!mHeaderBindingData.isSignIn) {
+        } else if (!mHeaderBindingData.isSignIn()) {
             trackCustomEvent("settings:signin")
             mFragmentCallback?.login()
         }
@@ -157,7 +157,7 @@ open class MoreMasterFragment : BaseTrackingFragment(), APIManager.NLAPIListener
             1 //Separator
             -> return
             3, 8 // Switch and Alert Switch
-            -> t.switch()
+            -> t.switch_()
             4 // Sign In
             -> mFragmentCallback?.login()
             5 // Sign Out

@@ -186,7 +186,7 @@ object PushNotificationManager {
 
     fun notificationAlertChange(notificationAlert: UINotificationAlert, isChecked: Boolean) {
         val alert = notificationAlert.getAlert()
-        val baseNotification = notificationAlert.getBaseNotification()
+        val baseNotification = notificationAlert.baseNotification
         // A concrete alert takes priority: its switch is flipped both on and off. A bare game,
         // sport or team entry can only be turned off, which removes it; checking it does nothing.
         when {
@@ -433,7 +433,7 @@ object PushNotificationManager {
             }
         }
 
-        for (notification in TeamSportDataManager.getTeamsWithFilter()) {
+        for (notification in TeamSportDataManager.teamsWithFilter) {
             list.add(UINotificationAlert(NotificationAlertType.TEAM, notification))
         }
         return list

@@ -57,7 +57,7 @@ data class UINotificationAlert(@PushNotificationManager.NotificationAlertType pr
         this.mNLSTeam = nlsTeam
     }
 
-    fun getItemViewType(): Int {
+    val itemViewType: Int get() {
         return type
     }
 
@@ -65,7 +65,7 @@ data class UINotificationAlert(@PushNotificationManager.NotificationAlertType pr
      * Precedence is section, then alert, then team, then base notification; the first non-null
      * source wins even if its name is null, giving "".
      */
-    fun getText(): String {
+    val text: String get() {
         mSection?.let { section ->
             return section.name ?: ""
         } ?: kotlin.run {
@@ -99,11 +99,11 @@ data class UINotificationAlert(@PushNotificationManager.NotificationAlertType pr
         return mAlert
     }
 
-    fun getBaseNotification(): BaseNotification? {
+    val baseNotification: BaseNotification? get() {
         return mBaseNotification
     }
 
-    fun getBaseNotificationAlertList(): MutableList<Alert> {
+    val baseNotificationAlertList: MutableList<Alert> get() {
         return mBaseNotificationAlertList
     }
 
@@ -134,7 +134,7 @@ data class UINotificationAlert(@PushNotificationManager.NotificationAlertType pr
         return NLImagesUtil.getTeamLogoUrl("nl.image.team.project.logo", code, imageSize, params)
     }
 
-    fun getNLSTeam(): NLSTeam? {
+    val nlsTeam: NLSTeam? get() {
         return mNLSTeam
     }
 
