@@ -56,7 +56,7 @@ public abstract class ItemMoreMenuStyle1Binding extends ViewDataBinding {
   /**
    * Implementations store the value, mark it dirty and request a rebind.
    */
-  public abstract void setItemClickListener(@Nullable OnItemClickListener itemClickListener);
+  public abstract void setItemClickListener(@Nullable OnItemClickListener<MoreMenuBindingData> itemClickListener);
 
   public abstract void setData(@Nullable MoreMenuBindingData data);
 
