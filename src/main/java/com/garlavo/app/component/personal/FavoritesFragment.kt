@@ -254,7 +254,7 @@ open class FavoritesFragment : BasePersonalizationFragment() {
         }
         mLastClickTime = SystemClock.elapsedRealtime()
         // Programs without an underlying NLS program are not opened.
-        mProgramList[position].nlsProgram?.let {
+        mProgramList[position].getNLSProgram()?.let {
             ActivityNavigationManager.linkToProgramDetailActivity(
                 activity!!,
                 "FavoritesFragment",
@@ -283,7 +283,7 @@ open class FavoritesFragment : BasePersonalizationFragment() {
     }
 
     override fun onShare(program: NLCProgram) {
-        ShareUtil.shareProgram(context!!, program.nlsProgram)
+        ShareUtil.shareProgram(context!!, program.getNLSProgram())
     }
 
     override fun addWatchList(program: NLCProgram) {

@@ -76,8 +76,8 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
 
     open fun initView(root: View) {
         setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
-        isPullRefreshEnable = true
-        isPullPageingEnable = true
+        setPullRefreshEnable(true)
+        setPullPageingEnable(true)
         setMore(true)
         showLoading()
         onLoadRefresh()
@@ -244,7 +244,7 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
         mLastClickTime = SystemClock.elapsedRealtime()
         // Programs without an underlying NLS program cannot be opened, and the click is ignored
         // silently.
-        val nlsProgram = mProgramList[position].nlsProgram ?: return
+        val nlsProgram = mProgramList[position].getNLSProgram() ?: return
         ActivityNavigationManager.linkToProgramDetailActivity(activity!!, "FavoritesFragment", NLCProgram(nlsProgram))
     }
 
@@ -270,7 +270,7 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
     }
 
     override fun onShare(program: NLCProgram) {
-        ShareUtil.shareProgram(context!!, program.nlsProgram)
+        ShareUtil.shareProgram(context!!, program.getNLSProgram())
     }
 
     override fun addFavorite(program: NLCProgram) {

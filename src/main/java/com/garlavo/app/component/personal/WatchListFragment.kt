@@ -270,7 +270,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
             return
         }
         mLastClickTime = SystemClock.elapsedRealtime()
-        val programBean = mProgramList[position].nlsProgram
+        val programBean = mProgramList[position].getNLSProgram()
         programBean?.run {
             // The source name passed here is "FavoritesFragment", not this class's name.
             ActivityNavigationManager.linkToProgramDetailActivity(activity!!,
@@ -300,7 +300,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
     }
 
     override fun onShare(program: NLCProgram) {
-        ShareUtil.shareProgram(context!!, program.nlsProgram)
+        ShareUtil.shareProgram(context!!, program.getNLSProgram())
     }
 
     override fun addFavorite(program: NLCProgram) {
