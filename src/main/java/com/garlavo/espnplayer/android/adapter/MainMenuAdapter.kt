@@ -29,7 +29,7 @@ class MainMenuAdapter(
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
         val data = menuList[position]
-        holder.textIv.text = data.title?.toUpperCase(Locale.ROOT)
+        holder.textIv.text = data.title?.uppercase(Locale.ROOT)
         holder.textIv.isVisible = !holder.textIv.text.isNullOrEmpty()
         // With no local image the icon's visibility is left as is, so a recycled holder keeps the
         // previous row's state.

@@ -22,15 +22,15 @@ abstract class AppBaseFragment : BaseTrackingFragment(), APIManager.NLAPIListene
      * @return The layout resource id that will inflate and used as this fragment's view, such as
      * `R.layout.fragment_example`.
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     /**
      * Final so every subclass inflates only through layoutId; the view is not attached here, the
      * fragment manager attaches it.
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -52,13 +52,13 @@ class AppSiteSearchFragment : SiteSearchFragment() {
     /**
      * The searches returned by the base class are changed in place before being handed back.
      */
-    override fun getSearchList(): MutableList<NLCSearch> {
+    override fun getSearchList(): List<NLCSearch> {
         val list = super.getSearchList()
         // 为 Solr 查询追加日期范围和区域参数
         for (search in list) {
             // Type 1 gets a game date range and then game region parameters; type 2 gets program
             // region parameters; any other type is left unchanged.
-            when (search.type_2) {
+            when (search.searchType) {
                 1 -> {
                     // Throws if a type 1 search has no solrCriteria.
                     appendSolrGameRegionParams(appendSolrGameDateRangeParams(search.solrCriteria!!))

@@ -27,7 +27,7 @@ class ScheduleFragment : AppBaseFragment(), TvCalendarNavLayout.Callback {
         super.onViewCreated(view, bundle)
         // The callback is set before the date is initialised, so any date change raised during
         // setup still reaches onDateChanged.
-        calendarView.setCallback(this)
+        calendarView.callback = this
         calendarView.initDate(
             APIManager.getDefault().currentDate,
             DateManager.getDefault().timeZone_Format

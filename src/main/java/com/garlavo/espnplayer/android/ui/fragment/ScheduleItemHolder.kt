@@ -24,8 +24,8 @@ internal class ScheduleItemHolder(itemView: View, private val itemClickListener:
     private val duration: TextView = itemView.findViewById(R.id.duration)
 
     override fun setData(t: UISchedule) {
-        image.fetchImage(t.image)
-        name.text = t.detailInfoDescription
+        image.fetchImage(t.getImage())
+        name.text = t.getDetailInfoDescription()
         // False is passed to getScheduleGameDateString here, and the result fills the duration
         // text.
         duration.text = t.getScheduleGameDateString(false)

@@ -70,7 +70,7 @@ class SignInFragment : BaseTrackingFragment(), SignInPassiveView {
      * @param responseCode  响应码
      * @param userName      用户名
      * */
-    override fun onSignInSuccess(responseCode: String?, userName: String?) {
+    override fun onSignInSuccess(responseCode: String, userName: String) {
         // The user name is stored only when the build resource allows it.
         if (resources.getBoolean(R.bool.enableSaveAccount)) {
             SharedPreferenceUtil.putString(activity, "com.garlavo.android.SHARE.PREFERENCES.USERNAME.REMEMBER", userName)

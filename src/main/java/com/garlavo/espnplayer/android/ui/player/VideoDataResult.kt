@@ -7,7 +7,7 @@ import java.io.Serializable
 sealed class VideoDataResult<out R> : Serializable {
 
     @JvmOverloads
-    fun <S> mapWhenSuccess(block: (R) -> S?, mapError: Exception? = null): VideoDataResult<S> =
+    fun <S> mapWhenSuccess(mapError: Exception? = null, block: (R) -> S?): VideoDataResult<S> =
         when (this) {
             is Loading -> Loading
             is Error -> Error(error)
@@ -31,7 +31,7 @@ sealed class VideoDataResult<out R> : Serializable {
         }
     }
 
-    fun successData() = (this as? Success<R>)?.data
+    inline fun <reified T> successData(): T? = (this as? Success<*>)?.data as? T
     fun errorException() = (this as? Error)?.error
 
     /**

@@ -69,7 +69,7 @@ class VideoDataSource {
             // path and token, then a stream request built from them.
             val pptResult = loadData(EspnPublishPointRequest(request))
 
-            val pptResponse = pptResult.successData()
+            val pptResponse = pptResult.successData<EspnPublishPointResponse>()
             // Without an ESPN token there is nothing to exchange for a stream url, so the first
             // publish point result is returned as is, whether it was a success or an error.
             if (pptResponse == null || pptResponse.espnToken.isNullOrEmpty()) {

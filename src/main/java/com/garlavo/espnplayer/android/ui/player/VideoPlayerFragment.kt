@@ -76,7 +76,7 @@ class VideoPlayerFragment : VideoControllerFragment(), OnControlActionClickListe
                     DialogInterface.OnClickListener { _, _ -> reloadVideo() }
                 val onQuitClickListener: DialogInterface.OnClickListener =
                     DialogInterface.OnClickListener { _, _ -> activity?.finish() }
-                showTvKickedOutDialog(this@VideoPlayerFragment, onReloadClickListener, onQuitClickListener)
+                this@VideoPlayerFragment.showTvKickedOutDialog(onReloadClickListener, onQuitClickListener)
             }
         }
 
@@ -114,7 +114,7 @@ class VideoPlayerFragment : VideoControllerFragment(), OnControlActionClickListe
                 // 0 表示可以访问, 其余值弹出无权限提示
                 if (state != 0) {
                     releaseIfInPlayback()
-                    showTvNoAccessDialog(this@VideoPlayerFragment, state) { _, _ ->
+                    this@VideoPlayerFragment.showTvNoAccessDialog(state) { _, _ ->
                         activity?.finish()
                         // -2 时跳转登录页
                         if (state == -2) {
@@ -171,7 +171,7 @@ class VideoPlayerFragment : VideoControllerFragment(), OnControlActionClickListe
     override fun onPrepared() {
         super.onPrepared()
         // 媒体准备完成之后, 开启pcm
-        viewModel.getPcmToken()?.takeIf { it.isNotEmpty() }?.let {
+        viewModel.pcmToken?.takeIf { it.isNotEmpty() }?.let {
             pcmManager.start(it, mediaKickOutListener)
         }
     }

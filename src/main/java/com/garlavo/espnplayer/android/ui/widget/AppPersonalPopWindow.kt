@@ -79,7 +79,7 @@ class AppPersonalPopWindow(private val mContext: Context,
             isFocusable = true
             // isOverlapAnchor exists only from API 23, so older devices skip it.
             if (Build.VERSION.SDK_INT >= 23) {
-                isOverlapAnchor = true
+                overlapAnchor = true
             }
             // This runs after the window is already dismissing; the second dismiss call has no
             // further effect.
@@ -110,7 +110,7 @@ class AppPersonalPopWindow(private val mContext: Context,
         initComponent()
         // Centers the popup on screen, e.g. a 1920 wide screen and a 400 wide popup gives x = 760;
         // the anchor only supplies the window token.
-        mPopupWindow!!.showAtLocation(anchor, Gravity.NO_GRAVITY, (getScreenWidth(mContext) - (mPopupWindow?.width ?: 0)) / 2, (getScreenHeight(mContext) - (mPopupWindow?.height ?: 0)) / 2)
+        mPopupWindow!!.showAtLocation(anchor, Gravity.NO_GRAVITY, (mContext.getScreenWidth() - (mPopupWindow?.width ?: 0)) / 2, (mContext.getScreenHeight() - (mPopupWindow?.height ?: 0)) / 2)
         // Text and visibility are applied after showing, so the first frame may briefly show
         // defaults.
         updateText()

@@ -10,8 +10,8 @@ class SportsFilterSpinner(context: Context, attrs: AttributeSet) : FilterSpinner
         // The LinkedHashSet removes duplicate names before sorting.
         val categoryList = LinkedHashSet<String>()
         list?.forEach {
-            if (it.groupName.isNotEmpty()) {
-                categoryList.add(it.groupName)
+            if (it.getGroupName().isNotEmpty()) {
+                categoryList.add(it.getGroupName())
             }
         }
         val sortedList = categoryList.sorted().toMutableList()

@@ -17,11 +17,11 @@ class TeamsFilterSpinner(context: Context, attrs: AttributeSet) : FilterSpinner2
         // games, is listed once.
         val categoryList = LinkedHashSet<String>()
         list?.forEach {
-            if (it.awayTeamName.isNotEmpty()) {
-                categoryList.add(it.awayTeamName)
+            if (it.getAwayTeamName().isNotEmpty()) {
+                categoryList.add(it.getAwayTeamName())
             }
-            if (it.homeTeamName.isNotEmpty()) {
-                categoryList.add(it.homeTeamName)
+            if (it.getHomeTeamName().isNotEmpty()) {
+                categoryList.add(it.getHomeTeamName())
             }
         }
         val sortedList = categoryList.sorted().toMutableList()

@@ -18,7 +18,7 @@ class AppCategoryDetailActivity : CategoryDetailActivity() {
         // When both a parent and a category id are set, the parent id is cleared so the category
         // id alone drives the query.
         if (param.parentId.isNotEmpty() && param.catId.isNotEmpty()) {
-            param.setParentId("")
+            param.parentId = ""
         }
 
         if (newCategory != null) {
@@ -26,7 +26,7 @@ class AppCategoryDetailActivity : CategoryDetailActivity() {
             // Without a category id, the query filters by catId2 on the parent id, else by catId
             // on the category.
             solrCriteria.fq =
-                (if (newCategory.id.isNullOrEmpty()) "catId2:" + param.getParentId() else "catId:" + newCategory.id)
+                (if (newCategory.id.isNullOrEmpty()) "catId2:" + param.parentId else "catId:" + newCategory.id)
             CategoryActivityParam.CategoryActivityParamFactory.reset2SolrProgram(param, newCategory, solrCriteria)
         }
     }

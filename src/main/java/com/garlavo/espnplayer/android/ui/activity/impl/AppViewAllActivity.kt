@@ -15,27 +15,27 @@ import com.garlavo.espnplayer.android.ui.fragment.viewall.AppSolrProgramViewAllF
  * app-specific fragment. Chromecast is enabled here, unlike on the purchase screen.
  */
 class AppViewAllActivity : ViewAllActivity(){
-    override fun getSolrGameViewAllFragmentBySearch(nlcSearch: NLCSearch): Fragment? {
+    override fun getSolrGameViewAllFragmentBySearch(nlcSearch: NLCSearch): Fragment {
         return AppSolrGameViewAllFragment.newInstance(nlcSearch)
     }
 
-    override fun getSolrProgramViewAllFragmentBySearch(nlcSearch: NLCSearch): Fragment? {
+    override fun getSolrProgramViewAllFragmentBySearch(nlcSearch: NLCSearch): Fragment {
         return AppSolrProgramViewAllFragment.newInstance(nlcSearch)
     }
 
-    override fun getChannelViewAllFragmentByNavigation(nlcNavigation: NLCNavigation): Fragment? {
+    override fun getChannelViewAllFragmentByNavigation(nlcNavigation: NLCNavigation): Fragment {
         return AppChannelViewAllFragment.newInstance(nlcNavigation)
     }
 
-    override fun getSolrGameViewAllFragmentByNavigation(nlcNavigation: NLCNavigation): Fragment? {
+    override fun getSolrGameViewAllFragmentByNavigation(nlcNavigation: NLCNavigation): Fragment {
         return AppSolrGameViewAllFragment.newInstance(nlcNavigation)
     }
 
-    override fun getSolrProgramViewAllFragmentByNavigation(nlcNavigation: NLCNavigation): Fragment? {
+    override fun getSolrProgramViewAllFragmentByNavigation(nlcNavigation: NLCNavigation): Fragment {
         return AppSolrProgramViewAllFragment.newInstance(nlcNavigation)
     }
 
-    override fun getDynamicLeadViewAllFragment(dynamicMenu: DynamicMenu): Fragment? {
+    override fun getDynamicLeadViewAllFragment(dynamicMenu: DynamicMenu): Fragment {
         return AppDynamicLeadViewAllFragment.newInstance(dynamicMenu)
     }
 

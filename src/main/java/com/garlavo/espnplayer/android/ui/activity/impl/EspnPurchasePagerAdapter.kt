@@ -29,7 +29,7 @@ class EspnPurchasePagerAdapter : PackagePagerAdapter {
      * flag.
      */
     override fun instantiatePagerFragmentItem(position: Int): PurchaseFragment {
-        return AppPurchaseFragment.newInstance(any, isAutoOpen, getPackgeList(position))
+        return AppPurchaseFragment.newInstance(any, isAutoOpen, getPackgeList(position).toMutableList())
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

@@ -51,7 +51,7 @@ class AppCategoryNavFragment : CategoryNavFragment() {
         trackCustomEvent("films:" + t.title + ":see all")
         when (t) {
             is SectionDataCategory -> {
-                val source = t.getSource<NLCCategory>()
+                val source = t.source as NLCCategory
                 // This needs an attached activity; the double-bang throws if the fragment is
                 // detached.
                 ActivityNavigationManager.linkToCategoryDetailActivity(activity!!, "", source.seoName, source.name)
@@ -67,7 +67,7 @@ class AppCategoryNavFragment : CategoryNavFragment() {
 
     override fun onRowDataItemClick(section: SectionData, rowData: RowData) {
         // Only program rows navigate; clicks on any other source type are ignored.
-        val source = rowData.getSource<Any>()
+        val source = rowData.source
         if (source is NLCProgram) {
             trackCustomEvent("films:${source.name}:click")
             ActivityNavigationManager.linkToProgramDetailActivity(activity!!, javaClass.simpleName, source)
@@ -104,7 +104,7 @@ class AppCategoryNavFragment : CategoryNavFragment() {
             return true
         }
 
-        override fun onCategoryPrograms(response: NLSCategoryProgramsResponse?) {
+        override fun onCategoryPrograms(response: NLSCategoryProgramsResponse) {
             // This calls the interface's default handler rather than the one inherited from
             // HistoryCatRowHolder.
             super<CategoryPassiveView>.onCategoryPrograms(response)

@@ -35,7 +35,7 @@ class AppGameChannelInfoFragment : AppBaseFragment(),
      */
     fun changeVideo(obj: UISchedule) {
         mUISchedule = obj
-        val source = obj.source
+        val source = obj.getSource()
         when (source) {
             is NLSChannel -> {
                 executePendingDataBinding()

@@ -32,6 +32,9 @@ import com.garlavo.services.bean.NLSChannel
 import com.garlavo.services.bean.NLSGame
 import com.garlavo.services.request.NLSPublishPointRequest
 
+// The page params are filled by key with index syntax; this routes it to put.
+private operator fun NLTrackingPageParams.set(key: String, value: String?) { put(key, value) }
+
 class AppGameChannelPlayerFragment : InlineVideoFragment() {
 
     private var mPageTrackingSent = false
@@ -64,7 +67,7 @@ class AppGameChannelPlayerFragment : InlineVideoFragment() {
         closeFloatWindow()
     }
 
-    override fun getVideoPlayerPresenter(): VideoPlayerPresenter {
+    override val videoPlayerPresenter: VideoPlayerPresenter get() {
         // Created lazily and cached, so every call returns the same presenter instance.
         if (null == mVideoPlayerPresenter) {
             mVideoPlayerPresenter = EspnVideoPlayerPresenter(this)
@@ -133,14 +136,14 @@ class AppGameChannelPlayerFragment : InlineVideoFragment() {
     ): NLSPublishPointRequest? {
         // The last argument is true only when no cast session is connected, so the request built
         // for local playback differs from the one built for a cast receiver.
-        return NLPublishPointRequestUtil.generatePPT(requireContext().applicationContext, detail, !ChromeCastManager.getDefault().isConnected)
+        return NLPublishPointRequestUtil.generatePPT(requireContext().applicationContext, detail, !ChromeCastManager.getDefault().isConnected())
     }
 
     override fun getPublishPointRequest(
         detail: NLSChannel,
         extra: Bundle
     ): NLSPublishPointRequest? {
-        return NLPublishPointRequestUtil.generatePPT(requireContext().applicationContext, detail, !ChromeCastManager.getDefault().isConnected)
+        return NLPublishPointRequestUtil.generatePPT(requireContext().applicationContext, detail, !ChromeCastManager.getDefault().isConnected())
     }
 
     override fun onLoginBtnClick() {

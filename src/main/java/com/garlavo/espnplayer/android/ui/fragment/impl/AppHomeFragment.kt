@@ -16,7 +16,7 @@ class AppHomeFragment : HomeSiteNavigationFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Tracking mode is set on attach so it is in place before the base class starts tracking.
-        trackMode = 2
+        setTrackMode(2)
     }
 
     override fun onCreateRowHolder(itemView: View, viewType: Int): SectionListAdapter.RowHolder<SectionData> {
@@ -40,7 +40,7 @@ class AppHomeFragment : HomeSiteNavigationFragment() {
         trackCustomEvent(String.format("home:%s:see all", t.title))
 
         if (t is SectionDataNavigation) {
-            val navigation = t.getSource<NLCNavigation>()
+            val navigation = t.source as NLCNavigation
             when (navigation.navigationType) {
                 // Type 4 opens a category built from the navigation's Solr query; name must be
                 // non-null or this throws.

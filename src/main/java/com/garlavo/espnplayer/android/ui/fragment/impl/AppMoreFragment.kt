@@ -17,14 +17,13 @@ class AppMoreFragment : MoreMasterFragment(), View.OnClickListener {
     /**
      * A new instance is returned on every read.
      */
-    protected override val headerBindingData: MoreHeaderBindingData
-        protected get() = AppHeaderBindingData()
+    override fun getHeaderBindingData(): MoreHeaderBindingData = AppHeaderBindingData()
 
     private var mSignOutBinding: ViewDataBinding? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        trackMode = 2
+        setTrackMode(2)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -48,7 +47,7 @@ class AppMoreFragment : MoreMasterFragment(), View.OnClickListener {
             if (mDiffRecyclerView.getFooterCount() > 0) {
                 mDiffRecyclerView.removeFooter(signOutBinding.getRoot())
             }
-            mDiffRecyclerView.addFooter(signOutBinding.getRoot(), 0)
+            mDiffRecyclerView.addFooter(signOutBinding.getRoot())
         } else if (mSignOutBinding != null) {
             // Only a binding that was created can have been added, so a null binding means there
             // is nothing to remove.

@@ -21,7 +21,7 @@ class AppSiteSearchFragment : SiteSearchFragment() {
     override fun getSearchList(): List<NLCSearch> {
         val searchList = super.getSearchList()
         for (search in searchList){
-            when (search.type_2) {
+            when (search.searchType) {
                 // Type 1 searches get a date range first and then region parameters, and both are
                 // applied to the same criteria.
                 1 -> {

@@ -56,8 +56,7 @@ class ScheduleFragment : AppBaseFragment() {
 
     private var mScheduleType: String = "livenow"
 
-    override val layoutId: Int
-        get() = R.layout.fragment_schedule
+    override fun getLayoutId(): Int = R.layout.fragment_schedule
 
     /**
      * A sports or teams selection reloads every child page so each can reapply the filters.
@@ -217,11 +216,11 @@ class ScheduleFragment : AppBaseFragment() {
     }
 
     fun getSportsFilter_2(): String {
-        return sportsFilter.getFilterValue()
+        return sportsFilter.filterValue
     }
 
     fun getTeamsFilter_2(): String {
-        return teamsFilter.getFilterValue()
+        return teamsFilter.filterValue
     }
 
     private inner class SchedulePageAdapter internal constructor(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
@@ -242,7 +241,7 @@ class ScheduleFragment : AppBaseFragment() {
          * number of pages.
          */
         override fun getCount(): Int {
-            return calendarView.count
+            return calendarView.getCount()
         }
 
     }

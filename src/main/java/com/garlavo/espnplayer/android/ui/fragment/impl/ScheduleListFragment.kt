@@ -143,18 +143,18 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
         // UIScheduleImp rows.
         if (view.id == R.id.mAlertImage) {
             if (t is UIScheduleImp) {
-                PushNotificationManager.getDefault().addGameAlert(requireContext(), UIGameImp(t.source), object : PushNotificationManager.OnAlertAddedCallBack {
+                PushNotificationManager.getDefault().addGameAlert(requireContext(), UIGameImp(t.getSource()), object : PushNotificationManager.OnAlertAddedCallBack {
                     override fun onAdded() {
                         mScheduleAdapter.notifyDataSetChanged()
                     }
                 })
             }
-        } else if (t.source is NLSGame) {
-            val game = NLCGame(t.source as NLSGame)
+        } else if (t.getSource() is NLSGame) {
+            val game = NLCGame(t.getSource() as NLSGame)
             trackCustomEvent("watch game: ${game.name} on ${getDateString()!!}")
             ActivityNavigationManager.linkToGameDetailActivity(requireActivity(), javaClass.simpleName, game)
-        } else if (t.source is NLSChannel) {
-            val channel = NLCChannel(t.source as NLSChannel)
+        } else if (t.getSource() is NLSChannel) {
+            val channel = NLCChannel(t.getSource() as NLSChannel)
             trackCustomEvent("watch channel: ${channel.name}")
             ActivityNavigationManager.linkToChannelDetailActivity(requireActivity(), javaClass.simpleName, channel)
         }
@@ -173,8 +173,8 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
             if (allData == null) {
                 loadingLayout.showLoading()
             } else {
-                val sportsFilter = fragment.sportsFilter_2
-                val teamsFilter = fragment.teamsFilter_2
+                val sportsFilter = fragment.getSportsFilter_2()
+                val teamsFilter = fragment.getTeamsFilter_2()
                 // Filtering runs only when at least one filter is set; otherwise the parent's list
                 // is shown as is.
                 if (sportsFilter != SportsFilterSpinner.NO_FILTER || teamsFilter != TeamsFilterSpinner.NO_FILTER) {
@@ -188,12 +188,12 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
                             // Team filter passes when either the away or the home team name equals
                             // it; channel rows never reach this branch because the line above
                             // keeps them all.
-                            teamsFilter != TeamsFilterSpinner.NO_FILTER && (schedule.awayTeamName != teamsFilter && schedule.homeTeamName != teamsFilter) -> {
+                            teamsFilter != TeamsFilterSpinner.NO_FILTER && (schedule.getAwayTeamName() != teamsFilter && schedule.getHomeTeamName() != teamsFilter) -> {
                                 false
                             }
                             // Sport filter is checked only after the team filter passes, so a row
                             // must match both active filters to stay.
-                            sportsFilter != SportsFilterSpinner.NO_FILTER && schedule.groupName != sportsFilter -> {
+                            sportsFilter != SportsFilterSpinner.NO_FILTER && schedule.getGroupName() != sportsFilter -> {
                                 false
                             }
                             else -> {
@@ -231,11 +231,11 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
             super.onBindViewHolder(holder, t, position)
             // The row is read from dataList at this position, not from the t parameter.
             val schedule = dataList[position] as UISchedule
-            if (schedule.source is NLSChannel) {
-                (schedule.source as NLSChannel).id.let { id ->
+            if (schedule.getSource() is NLSChannel) {
+                (schedule.getSource() as NLSChannel).id.let { id ->
                     val liveEpg = ChannelLiveEpgManager.getLiveEpg(id)
                     holder?.itemView?.findViewById<TextView>(R.id.mScheduleName)?.let {
-                        it.text = liveEpg?.description ?: (schedule.source as NLSChannel).name
+                        it.text = liveEpg?.description ?: (schedule.getSource() as NLSChannel).name
                     }
                 }
             }
