@@ -28,14 +28,14 @@ class AppCategoryProgramListFragment : CategoryProgramListFragment(){
         setLayoutManager(GridLayoutManager(requireContext(), 4, RecyclerView.VERTICAL, false))
         recyclerView?.addItemDecoration(
             RecyclerItemDecoration(
-                dpToPx(requireContext(), getGridDeviceSpace()),
+                dpToPx(getGridDeviceSpace()),
                 getItemCount(),
                 true
             )
         )
     }
 
-    override fun setData(dataList: MutableList<NLCProgram>) {
+    override fun setData(dataList: List<NLCProgram>) {
         super.setData(dataList)
         // Move focus to the grid once the first page has been shown
         if (mPageNumber == 1) {

@@ -26,14 +26,14 @@ class AppSubCategoryListFragment : SubCategoryListFragment() {
         setLayoutManager(GridLayoutManager(requireContext(), getItemCount(), RecyclerView.VERTICAL, false))
         recyclerView?.addItemDecoration(
             RecyclerItemDecoration(
-                dpToPx(requireContext(), getGridDeviceSpace()),
+                dpToPx(getGridDeviceSpace()),
                 getItemCount(),
                 true
             )
         )
     }
 
-    override fun setData(dataList: MutableList<NLCCategory>) {
+    override fun setData(dataList: List<NLCCategory>) {
         super.setData(dataList)
         // Move focus to the grid once the first page has been shown
         if (mPageNumber == 1) {
