@@ -41,7 +41,7 @@ abstract class BaseCategoryListFragment<T : DiffDataCallback> : BaseRecyclerFrag
         (parentFragment as ICategoryParentCallback).onLoad(mPageNumber)
     }
 
-    fun setData(dataList: List<T>){
+    open fun setData(dataList: List<T>){
         showContent()
         // Page 1 replaces the list; any later page appends to what is already loaded.
         setAdapterData(dataList,mPageNumber != 1)
