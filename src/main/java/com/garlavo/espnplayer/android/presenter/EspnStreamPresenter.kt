@@ -11,6 +11,7 @@ import com.garlavo.espnplayer.android.application.manager.AppManager
 import com.garlavo.espnplayer.android.assit.passiveview.PublishPointPassiveViewImp
 import com.garlavo.espnplayer.android.request.EspnPublishPointRequest
 import com.garlavo.espnplayer.android.response.EspnPublishPointResponse
+import com.garlavo.services.NLSRequest
 import com.garlavo.services.bean.NLSChannel
 import com.garlavo.services.bean.NLSGame
 import com.garlavo.services.response.NLSPublishPointResponse
@@ -34,7 +35,7 @@ class EspnStreamPresenter(passiveView: PublishPointPassiveViewImp) : BasePresent
     private fun request(o: Any) {
         val request = NLPublishPointRequestUtil.generatePPT(AppManager.default.application, o, true)
         val pptRequest = EspnPublishPointRequest(request)
-        val listener = object : VolleyListener<EspnPublishPointResponse>() {
+        val listener = object : VolleyListener<EspnPublishPointResponse> {
             override fun onResponse(response: EspnPublishPointResponse) {
                 val espnToken = response.espnToken
                 // Without an ESPN token the publish point response is used as it is
@@ -53,14 +54,14 @@ class EspnStreamPresenter(passiveView: PublishPointPassiveViewImp) : BasePresent
                 NLServiceTracker.create(pptRequest).trackError(baseNLServiceRequest?.url, error)
             }
         }
-        val serviceRequest = BaseNLServiceRequest<EspnPublishPointResponse>(pptRequest, listener, listener)
+        val serviceRequest = BaseNLServiceRequest<EspnPublishPointResponse>(pptRequest as NLSRequest<EspnPublishPointResponse>, listener, listener)
         // Only the most recent request is kept, so overlapping calls share one field.
         baseNLServiceRequest = serviceRequest
         addRequestQueue(serviceRequest)
     }
 
     private fun requestEspnStreamUrl(response: EspnPublishPointResponse) {
-        val listener = object : VolleyListener<NLSPublishPointResponse>() {
+        val listener = object : VolleyListener<NLSPublishPointResponse> {
             override fun onResponse(response: NLSPublishPointResponse) {
                 mView?.onViewResponse(response)
             }

@@ -232,7 +232,7 @@ class LiveScheduleManager {
             for (live in mLiveList) {
                 var match = false
                 for (tmp in mLiveListTemp) {
-                    if (live.id == tmp.id) {
+                    if (live.getId() == tmp.getId()) {
                         match = true
                         break
                     }
@@ -268,7 +268,7 @@ class LiveScheduleManager {
                     // Clearing the entry first means a request() made mid-cycle finds no cache and
                     // waits for the fresh result instead of getting stale data.
                     mScheduleDataMap[it] = null
-                    loadSchedule(mSchedulePresenterMap[it]!!, it)
+                    mSchedulePresenterMap[it]!!.loadSchedule(it)
                 }
             }
         }

@@ -17,7 +17,7 @@ class EspnChannelRowHolder(context: Context, fragment: Fragment, itemView: View)
      * own look.
      */
     override fun setSectionStyle() {
-        if (mSectionData.isGridLayoutStyle()) {
+        if (mSectionData.isGridLayoutStyle) {
             super.setSectionStyle()
         }
     }

@@ -18,7 +18,7 @@ class EspnSolrGameRowHolder(context: Context, itemView: View) : SolrGameRowHolde
      * The base criteria get the date range parameters first, and the region parameters are then
      * appended to that result.
      */
-    override fun getSolrCriteria(query: String?): SolrCriteria? {
+    override fun getSolrCriteria(query: String?): SolrCriteria {
         return AppSolrUtils.appendSolrGameRegionParams(AppSolrUtils.appendSolrGameDateRangeParams(super.getSolrCriteria(query)))
     }
 

@@ -17,7 +17,7 @@ class EspnSolrProgramRowHolder(context: Context, itemView: View) : SolrProgramRo
     /**
      * Only region parameters are appended here; unlike game rows, no date range is added.
      */
-    override fun getSolrCriteria(query: String?): SolrCriteria? {
+    override fun getSolrCriteria(query: String?): SolrCriteria {
         return AppSolrUtils.appendSolrProgramRegionParams(super.getSolrCriteria(query))
     }
 
