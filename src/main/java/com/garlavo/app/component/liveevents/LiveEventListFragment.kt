@@ -116,7 +116,7 @@ open class LiveEventListFragment : BaseRecyclerFragment<NLCProgram>(), CategoryP
      * overrides apply.
      */
     private val mLiveEventsPresenter: CategoryProgramPresenter by lazy {
-        CategoryProgramPresenter(this, mPageSize, "liveEvents")
+        CategoryProgramPresenter(this, getPageSize(), "liveEvents")
     }
 
     open fun loadLiveEvents() {
