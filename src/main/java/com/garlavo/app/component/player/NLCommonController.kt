@@ -37,7 +37,6 @@ open class NLCommonController @JvmOverloads constructor(
 
     protected val mCastControllerConnectionView: CastControllerConnectionView? by lazy { findViewById<CastControllerConnectionView>(R.id.m_connection_panel) }
     protected val mMiniFloatingController: InlineMiniControllerBar? by lazy { findViewById<InlineMiniControllerBar>(R.id.mini_floating_controller) }
-    val miniFloatingController: InlineMiniControllerBar? get() = mMiniFloatingController
     protected val mCastBtnContainer: ViewGroup? by lazy { findViewById<ViewGroup>(R.id.m_controller_cast_btn_panel) }
     protected val mNLCommonVideoCover: NLCommonVideoCover? by lazy { findViewById<NLCommonVideoCover>(R.id.m_controller_video_cover) }
     protected val mNLCommonControllerForecast: NLCommonControllerForecast? by lazy { findViewById<NLCommonControllerForecast>(R.id.m_forecast_panel) }
@@ -366,7 +365,7 @@ open class NLCommonController @JvmOverloads constructor(
         }
     }
 
-    fun getMiniFloatingController(): InlineMiniControllerBar? = mMiniFloatingController
+    val miniFloatingController: InlineMiniControllerBar? get() = mMiniFloatingController
 
     fun setChromeCastButtonVisibility(visibility: Int) {
         mCastBtnContainer?.visibility = visibility
