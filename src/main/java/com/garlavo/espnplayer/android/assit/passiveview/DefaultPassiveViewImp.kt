@@ -19,7 +19,7 @@ abstract class DefaultPassiveViewImp<in Source, Target> : PassiveView<Source> {
 
     abstract fun onPassiveViewError(errorMsg: String)
 
-    abstract fun onPassiveViewResponse(result: Target?)
+    abstract fun onPassiveViewResponse(result: Target)
 
     abstract fun convert(result: Source): Target?
 
