@@ -78,7 +78,7 @@ class AppSiteSearchFragment : SiteSearchFragment() {
      */
     override fun openGameDetailPage(game: NLCGame) {
         context?.let {
-            VideoPlayerActivity.startActivity(it, GameVideoItem(game.seoName, game.getNLSGame()))
+            VideoPlayerActivity.startActivity(it, GameVideoItem(game.seoName, game.nLSGame))
         }
     }
 

@@ -55,7 +55,7 @@ class AppGameChannelDetailActivity : AppBaseActivity(), VideoPlayerDetailCallBac
             it.let{
                 trackChannelPage(it.name)
                 mAppGameChannelPlayerFragment.openVideo(it)
-                it.nlsChannel?.let {
+                it.getNLSChannel()?.let {
                     mAppGameChannelInfoFragment.changeVideo(UIChannelScheduleImp(it))
                     mAppGameChannelRelateFragment.changeVideo()
                 }
@@ -64,7 +64,7 @@ class AppGameChannelDetailActivity : AppBaseActivity(), VideoPlayerDetailCallBac
             it.let{
                 trackGamePage(it.name)
                 mAppGameChannelPlayerFragment.openVideo(it)
-                it.nlsGame?.let {
+                it.nLSGame?.let {
                     mAppGameChannelInfoFragment.changeVideo(UIScheduleImp(it))
                     mAppGameChannelRelateFragment.changeVideo()
                 }

@@ -81,13 +81,13 @@ class AppGameChannelPlayerFragment : InlineVideoFragment() {
                 // Both non-null assertions assume that an NLCGame built in onDetailLoaded or
                 // onDetailFailed wraps a game and that a publish point can be generated. A null
                 // value from either throws here.
-                val nlsGame = extraObj.nlsGame!!
-                val publishPointRequest = getPublishPointRequest(extraObj.nlsGame!!, mVideoInfoExtra)!!
+                val nlsGame = extraObj.nLSGame!!
+                val publishPointRequest = getPublishPointRequest(extraObj.nLSGame!!, mVideoInfoExtra)!!
                 return NLTrackingMediaParamsUtil.createTrackingMediaGameParams(nlsGame, publishPointRequest)
             }
             is NLCChannel -> {
-                val nlsChannel = extraObj.nlsChannel!!
-                val publishPointRequest = getPublishPointRequest(extraObj.nlsChannel!!, mVideoInfoExtra)!!
+                val nlsChannel = extraObj.getNLSChannel()!!
+                val publishPointRequest = getPublishPointRequest(extraObj.getNLSChannel()!!, mVideoInfoExtra)!!
                 return NLTrackingMediaParamsUtil.createTrackingMediaChannelParams(nlsChannel, publishPointRequest, null)
             }
         }

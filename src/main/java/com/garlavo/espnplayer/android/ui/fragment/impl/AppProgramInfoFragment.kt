@@ -31,12 +31,12 @@ class AppProgramInfoFragment : ProgramInfoFragment() {
 
         // Reads the program stored by the base class rather than the argument, and hides the row
         // when the show name is null or empty.
-        if (TextUtils.isEmpty(mNLCProgram?.nlsProgram?.showName)) {
+        if (TextUtils.isEmpty(mNLCProgram?.getNLSProgram()?.showName)) {
             NLViewUtil.setVisibility(mProgramShowName, false)
             NLViewUtil.setText(mProgramShowName, "")
         } else {
             NLViewUtil.setVisibility(mProgramShowName, true)
-            NLViewUtil.setText(mProgramShowName, mNLCProgram?.nlsProgram?.showName)
+            NLViewUtil.setText(mProgramShowName, mNLCProgram?.getNLSProgram()?.showName)
         }
 
         // The expand and collapse hints are localized again on every program change.

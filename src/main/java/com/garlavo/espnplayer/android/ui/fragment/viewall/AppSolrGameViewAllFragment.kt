@@ -29,7 +29,7 @@ class AppSolrGameViewAllFragment : SolrGameViewAllFragment() {
 
     @LayoutRes
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getGameItemLayout(itemLayoutStyle)
+        return EspnItemStyleManager.getGameItemLayout(getItemLayoutStyle())
     }
 
     override fun getPhoneShowSpanCount(): Int {

@@ -20,7 +20,7 @@ class AppSolrProgramViewAllFragment : SolrProgramViewAllFragment() {
 
     @LayoutRes
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getProgramItemLayoutId(itemLayoutStyle)
+        return EspnItemStyleManager.getProgramItemLayoutId(getItemLayoutStyle())
     }
 
     override fun getPhoneShowSpanCount(): Int {

@@ -49,7 +49,7 @@ class AppCategoryMasterFragment : CategoryMasterFragment() {
         context?.let {
             VideoPlayerActivity.startActivity(it, ProgramVideoItem(
                 nlcProgram.seoName,
-                nlcProgram.nlsProgram
+                nlcProgram.getNLSProgram()
             ))
         }
     }

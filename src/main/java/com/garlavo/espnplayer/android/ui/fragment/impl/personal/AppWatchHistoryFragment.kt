@@ -53,14 +53,14 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         setLayoutManager(GridLayoutManager(requireContext(), getItemCount(), RecyclerView.VERTICAL, false))
         recyclerView?.addItemDecoration(
             RecyclerItemDecoration(
-                dpToPx(requireContext(), getGridDeviceSpace()),
+                dpToPx(getGridDeviceSpace()),
                 getItemCount(),
                 true
             )
         )
     }
 
-    override fun setAdapterData(newDataList: MutableList<NLCProgram>?, isAppendData: Boolean) {
+    override fun setAdapterData(newDataList: List<NLCProgram>?, isAppendData: Boolean) {
         super.setAdapterData(newDataList, isAppendData)
         // Focus is moved only on a full replace, not when a further page is appended.
         if (!isAppendData) {
@@ -72,7 +72,7 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         context?.let {
             VideoPlayerActivity.startActivity(it, ProgramVideoItem(
                 program.seoName,
-                program.nlsProgram
+                program.getNLSProgram()
             ))
         }
     }
@@ -84,7 +84,7 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         }
         mLastClickTime = SystemClock.elapsedRealtime()
         mProgramList[position].run {
-            val nlsProgram = nlsProgram
+            val nlsProgram = getNLSProgram()
             // Items with no nlsProgram open nothing, since the pop window needs a program built
             // from it.
             if (nlsProgram != null) {
@@ -101,14 +101,12 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         when (info.type) {
             0 -> {
                 showToast(
-                    this,
                     NLLocalization.getString("nl.personalization.message.addplaylistsuccess")
                 )
             }
 
             1 -> {
                 showToast(
-                    this,
                     NLLocalization.getString("nl.personalization.message.addfavoritesuccess")
                 )
             }
@@ -118,7 +116,6 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
                 // nothing.
                 if (!info.isAdd) {
                     showToast(
-                        this,
                         NLLocalization.getString("nl.personalization.message.deletewatchhistorysuccess")
                     )
                     recyclerAdapter?.run {
@@ -181,7 +178,7 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         val nlcProgram = (mProgramList[position] as NLCProgram)
 
         holder?.getView<NLImageView>(R.id.mRowImage)?.fetchImage(
-            nlcProgram.getImageUrl(imageSize)
+            nlcProgram.getImageUrl(getImageSize())
         )
 
         holder?.getView<TextView>(R.id.mRowTitle)?.text = nlcProgram.name
@@ -198,7 +195,5 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         return R.layout.item_personalization_program_tv
     }
 
-    override fun getWatchHistoryFragmentLayoutId(): Int {
-        return R.layout.fragment_watch_history
-    }
+    override val watchHistoryFragmentLayoutId: Int get() = R.layout.fragment_watch_history
 }

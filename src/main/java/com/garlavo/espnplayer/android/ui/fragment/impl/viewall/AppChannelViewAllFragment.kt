@@ -16,7 +16,7 @@ import kotlin.jvm.JvmStatic
  * page.
  */
 class AppChannelViewAllFragment : ChannelViewAllFragment() {
-    public override fun getLayoutId(): Int = R.layout.fragment_view_all_default_tv
+    override val layoutId: Int get() = R.layout.fragment_view_all_default_tv
 
     override fun setAdapterData(newDataList: List<RowDataChannel>?, isAppendData: Boolean) {
         super.setAdapterData(newDataList, isAppendData)
@@ -35,7 +35,7 @@ class AppChannelViewAllFragment : ChannelViewAllFragment() {
     }
 
     override fun openChannelDetailPage(channel: NLCChannel) {
-        context?.let { VideoPlayerActivity.startActivity(it, ChannelVideoItem(channel.seoName, channel.nlsChannel)) }
+        context?.let { VideoPlayerActivity.startActivity(it, ChannelVideoItem(channel.seoName, channel.getNLSChannel())) }
     }
 
 

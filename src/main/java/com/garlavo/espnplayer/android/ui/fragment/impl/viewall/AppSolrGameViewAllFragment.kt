@@ -47,7 +47,7 @@ class AppSolrGameViewAllFragment : SolrGameViewAllFragment() {
     }
 
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getGameItemLayout(itemLayoutStyle)
+        return EspnItemStyleManager.getGameItemLayout(getItemLayoutStyle())
     }
 
     /**
@@ -56,7 +56,7 @@ class AppSolrGameViewAllFragment : SolrGameViewAllFragment() {
     override fun getPhoneShowSpanCount(): Int = if (mSourceMode != 1) 2 else 1
 
     override fun openGameDetailPage(game: NLCGame) {
-        context?.let { VideoPlayerActivity.startActivity(it, GameVideoItem(game.seoName, game.nlsGame)) }
+        context?.let { VideoPlayerActivity.startActivity(it, GameVideoItem(game.seoName, game.nLSGame)) }
     }
 
 

@@ -37,7 +37,7 @@ class AppSolrProgramViewAllFragment : SolrProgramViewAllFragment() {
     }
 
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getProgramItemLayoutId(itemLayoutStyle)
+        return EspnItemStyleManager.getProgramItemLayoutId(getItemLayoutStyle())
     }
 
     /**
@@ -46,7 +46,7 @@ class AppSolrProgramViewAllFragment : SolrProgramViewAllFragment() {
     override fun getPhoneShowSpanCount(): Int = if (mSourceMode != 1) 2 else 1
 
     override fun openProgramDetailPage(program: NLCProgram) {
-        context?.let { VideoPlayerActivity.startActivity(it, ProgramVideoItem(program.seoName, program.nlsProgram)) }
+        context?.let { VideoPlayerActivity.startActivity(it, ProgramVideoItem(program.seoName, program.getNLSProgram())) }
     }
 
 
