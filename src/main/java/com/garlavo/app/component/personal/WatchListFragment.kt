@@ -112,7 +112,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
                 }
 
                 val list = response.programs
-                mProgramList = list.covertNLSProgram()
+                mProgramList = covertNLSProgram(list)
                 setAdapterData(mProgramList, false)
 
                 // An empty result is routed through onError(null) so the empty/error view shows;
@@ -270,7 +270,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
             return
         }
         mLastClickTime = SystemClock.elapsedRealtime()
-        val programBean = mProgramList[position].nlsProgram
+        val programBean = mProgramList[position].getNLSProgram()
         programBean?.run {
             // The source name passed here is "FavoritesFragment", not this class's name.
             ActivityNavigationManager.linkToProgramDetailActivity(activity!!,
@@ -290,7 +290,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
     open fun openPopWindow(program: NLCProgram, anchorView: View) {
         // The 1 passed here selects the pop-up's behaviour; this fragment receives its onRemove,
         // onShare and addFavorite callbacks.
-        PersonalPopWindow(context!!, 1, callback = this).apply {
+        PersonalPopWindow(context!!, 1, callBack = this).apply {
             show(anchorView, program)
         }
     }
@@ -300,7 +300,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
     }
 
     override fun onShare(program: NLCProgram) {
-        ShareUtil.shareProgram(context!!, program.nlsProgram)
+        ShareUtil.shareProgram(context!!, program.getNLSProgram())
     }
 
     override fun addFavorite(program: NLCProgram) {
