@@ -107,9 +107,9 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule> 
     override fun onItemClick(view: View, t: UISchedule) {
         // Only these two item types open the player; any other UISchedule click does nothing.
         if (t is UIScheduleImp) {
-            VideoPlayerActivity.startActivity(requireActivity(), GameVideoItem(t.getSource().seoName, t.getSource()))
+            VideoPlayerActivity.startActivity(requireActivity(), GameVideoItem(t.source.seoName, t.source))
         } else if (t is UIChannelScheduleImp) {
-            VideoPlayerActivity.startActivity(requireActivity(), ChannelVideoItem(t.getSource().seoName, t.getSource()))
+            VideoPlayerActivity.startActivity(requireActivity(), ChannelVideoItem(t.source.seoName, t.source))
         }
     }
 

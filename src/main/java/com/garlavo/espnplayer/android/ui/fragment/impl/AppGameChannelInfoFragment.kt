@@ -35,7 +35,7 @@ class AppGameChannelInfoFragment : AppBaseFragment(),
      */
     fun changeVideo(obj: UISchedule) {
         mUISchedule = obj
-        val source = obj.getSource()
+        val source = obj.source
         when (source) {
             is NLSChannel -> {
                 executePendingDataBinding()

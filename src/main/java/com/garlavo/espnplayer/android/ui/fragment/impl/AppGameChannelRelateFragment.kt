@@ -72,7 +72,7 @@ class AppGameChannelRelateFragment : AppBaseFragment(), OnItemClickListener<UISc
 
     override fun onItemClick(view: View?, t: UISchedule) {
         // Only channel and game sources navigate; any other source type is ignored on click.
-        t.getSource().let {
+        t.source.let {
             when (it) {
                 is NLSChannel -> {
                     ActivityNavigationManager.linkToChannelDetailActivity(requireActivity(), "AppGameChannelRelateFragment", NLCChannel(it))

@@ -143,18 +143,18 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
         // UIScheduleImp rows.
         if (view.id == R.id.mAlertImage) {
             if (t is UIScheduleImp) {
-                PushNotificationManager.getDefault().addGameAlert(requireContext(), UIGameImp(t.getSource()), object : PushNotificationManager.OnAlertAddedCallBack {
+                PushNotificationManager.getDefault().addGameAlert(requireContext(), UIGameImp(t.source), object : PushNotificationManager.OnAlertAddedCallBack {
                     override fun onAdded() {
                         mScheduleAdapter.notifyDataSetChanged()
                     }
                 })
             }
-        } else if (t.getSource() is NLSGame) {
-            val game = NLCGame(t.getSource() as NLSGame)
+        } else if (t.source is NLSGame) {
+            val game = NLCGame(t.source as NLSGame)
             trackCustomEvent("watch game: ${game.name} on ${getDateString()!!}")
             ActivityNavigationManager.linkToGameDetailActivity(requireActivity(), javaClass.simpleName, game)
-        } else if (t.getSource() is NLSChannel) {
-            val channel = NLCChannel(t.getSource() as NLSChannel)
+        } else if (t.source is NLSChannel) {
+            val channel = NLCChannel(t.source as NLSChannel)
             trackCustomEvent("watch channel: ${channel.name}")
             ActivityNavigationManager.linkToChannelDetailActivity(requireActivity(), javaClass.simpleName, channel)
         }
@@ -231,11 +231,11 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
             super.onBindViewHolder(holder, t, position)
             // The row is read from dataList at this position, not from the t parameter.
             val schedule = dataList[position] as UISchedule
-            if (schedule.getSource() is NLSChannel) {
-                (schedule.getSource() as NLSChannel).id.let { id ->
+            if (schedule.source is NLSChannel) {
+                (schedule.source as NLSChannel).id.let { id ->
                     val liveEpg = ChannelLiveEpgManager.getLiveEpg(id)
                     holder?.itemView?.findViewById<TextView>(R.id.mScheduleName)?.let {
-                        it.text = liveEpg?.description ?: (schedule.getSource() as NLSChannel).name
+                        it.text = liveEpg?.description ?: (schedule.source as NLSChannel).name
                     }
                 }
             }

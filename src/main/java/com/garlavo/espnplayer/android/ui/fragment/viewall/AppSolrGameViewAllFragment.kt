@@ -29,7 +29,7 @@ class AppSolrGameViewAllFragment : SolrGameViewAllFragment() {
 
     @LayoutRes
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getGameItemLayout(getItemLayoutStyle())
+        return EspnItemStyleManager.getGameItemLayout(itemLayoutStyle)
     }
 
     override fun getPhoneShowSpanCount(): Int {

@@ -20,7 +20,7 @@ class AppSolrProgramViewAllFragment : SolrProgramViewAllFragment() {
 
     @LayoutRes
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getProgramItemLayoutId(getItemLayoutStyle())
+        return EspnItemStyleManager.getProgramItemLayoutId(itemLayoutStyle)
     }
 
     override fun getPhoneShowSpanCount(): Int {

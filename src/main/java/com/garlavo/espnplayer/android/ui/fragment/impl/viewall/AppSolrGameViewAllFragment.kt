@@ -47,7 +47,7 @@ class AppSolrGameViewAllFragment : SolrGameViewAllFragment() {
     }
 
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getGameItemLayout(getItemLayoutStyle())
+        return EspnItemStyleManager.getGameItemLayout(itemLayoutStyle)
     }
 
     /**

@@ -37,7 +37,7 @@ class AppSolrProgramViewAllFragment : SolrProgramViewAllFragment() {
     }
 
     override fun getAdapterLayoutId(viewType: Int): Int {
-        return EspnItemStyleManager.getProgramItemLayoutId(getItemLayoutStyle())
+        return EspnItemStyleManager.getProgramItemLayoutId(itemLayoutStyle)
     }
 
     /**
