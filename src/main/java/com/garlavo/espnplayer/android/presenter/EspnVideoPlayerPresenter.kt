@@ -62,7 +62,7 @@ class EspnVideoPlayerPresenter(view: VideoPlayerPassiveView?) : VideoPlayerPrese
         // A wrapped channel is unwrapped to its NLSChannel; any other type, including a program,
         // falls back to the base publish point handling.
         if (target is NLCChannel) {
-            mPresenter.requestEspn(target.nlsChannel!!)
+            mPresenter.requestEspn(target.getNLSChannel()!!)
         } else if (target is NLSChannel) {
             mPresenter.requestEspn(target)
         } else if (target is NLSGame) {

@@ -7,7 +7,7 @@ class RowDataChannelExtension {
     companion object {
         @JvmStatic
         fun getChannelDescription(rowDateChannel: RowDataChannel): String? {
-            val nlsChannel = rowDateChannel.source.nlsChannel ?: return ""
+            val nlsChannel = rowDateChannel.source.getNLSChannel() ?: return ""
 
             return UIChannelScheduleImp(nlsChannel).getDescription()
         }
