@@ -95,7 +95,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
     }
 
     open fun watchingChannelEpgChange(nlcChannelEpg: NLCChannelEpg?) {
-        val channel = mNLCChannel.nlsChannel ?: return
+        val channel = mNLCChannel.getNLSChannel() ?: return
 
         // Blackout or no-access channels are not reopened automatically; the user keeps the
         // blocked state.
@@ -113,12 +113,12 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
                     nlcChannelEpg.channelEpg)
         }
         // A programme switch should start playing without another tap.
-        mVideoPlayerPageSetting.isAutoPlayVideo = true
+        mVideoPlayerPageSetting.autoPlayVideo = true
         openChannel(channel, mVideoPlayerPageSetting, false, bundle)
     }
 
     override fun getNLTrackingMediaParams(): NLTrackingMediaParams? {
-        val channel = mNLCChannel.nlsChannel ?: return null
+        val channel = mNLCChannel.getNLSChannel() ?: return null
         val publishPointRequest = getPublishPointRequest(channel, mVideoInfoExtra) ?: return null
 
         return if (mVideoInfoExtra.containsKey("com.garlavo.android.intent.CHANNEL.EPG")) {
@@ -136,7 +136,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
         val request = NLPublishPointRequestUtil.generatePPT(requireContext(), detail, true)
         // Reset first so a request built with no EPG extra, or with EPG disabled, never leaves the
         // go-live button showing from a previous programme.
-        mNLCommonController.isShowVodGoLiveButton = false
+        mNLCommonController.showVodGoLiveButton = false
         mChannelDetailViewModel.mChannelPPTRequestSent.value = true
         if (ChannelEpgManager.getDefault().isEnable &&
                 extra.containsKey("com.garlavo.android.intent.CHANNEL.EPG")) {
@@ -147,18 +147,18 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
             // past programme gets a start time and duration, which turns the stream into a
             // catch-up window and shows the go-live button.
             if (ChannelEpgManager.getDefault().isCurrentEpg(epg) || request == null) { //go live
-                mNLCommonController.isShowVodGoLiveButton = false
+                mNLCommonController.showVodGoLiveButton = false
             } else {
                 request.setSt(epg.startTime.toString())
                 request.setDur(epg.duration.toString())
-                mNLCommonController.isShowVodGoLiveButton = true
+                mNLCommonController.showVodGoLiveButton = true
             }
         }
         return request
     }
 
     override fun getNLCastProvider(): NLCastProvider? {
-        val channel = mNLCChannel.nlsChannel ?: return null
+        val channel = mNLCChannel.getNLSChannel() ?: return null
         val publishPointRequest = getPublishPointRequest(channel, mVideoInfoExtra) ?: return null
 
         val isLogin = APIManager.getDefault().isAuthenticated
@@ -175,7 +175,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
                     mVideoPlayerPageSetting, false,
                     mVideoInfoExtra)
         } else {
-            mVideoPlayerPageSetting.isAutoPlayVideo = true
+            mVideoPlayerPageSetting.autoPlayVideo = true
             openChannel(mNLCChannel.seoName, mVideoPlayerPageSetting)
         }
     }
@@ -263,7 +263,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
                 .getEpgByDate(mNLCChannel.seoName, nextEpgTime)
         // Called on every position update while in the window, so an already showing forecast is
         // not shown again.
-        if (nextEpg != null && !controller.isForecastShowing) {
+        if (nextEpg != null && !controller.isForecastShowing()) {
             controller.showForecast("nl.player.upnext",
                     nextEpg.description, forecastShowtime)
         }

@@ -24,8 +24,7 @@ open class GameDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBa
 
     private lateinit var mPlayerFragment: GamePlayerFragment
 
-    override val activityLayoutId: Int
-        get() = R.layout.activity_game_detail
+    override fun getActivityLayoutId(): Int = R.layout.activity_game_detail
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -46,7 +45,7 @@ open class GameDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBa
     protected open fun resetDetailHeader(game: NLCGame) {
         // The header is drawn only once the current game carries its NLSGame; otherwise the
         // existing header is left untouched.
-        mNLCGame?.takeIf { it.getNLSGame() != null }?.let {
+        mNLCGame?.takeIf { it.nLSGame != null }?.let {
             updateTitle(it.awayHomeTeam)
             val containerLayout = findViewById<ViewGroup>(R.id.game_detail_info_container)
             // Old header views are cleared so repeated calls, such as from onNewIntent, don't

@@ -95,7 +95,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
         updateItemDecoration()
         // Column count comes from spanCount, the same value passed to the item decoration, so
         // spacing matches the grid.
-        layoutManager = GridLayoutManager(context, spanCount)
+        setLayoutManager(GridLayoutManager(context, spanCount))
         setPullRefreshEnable(true)
         setPullPageingEnable(true)
         // Paging triggers two rows before the end, e.g. 4 items on a phone (2 columns) or 6 on a
@@ -134,7 +134,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
      * Each non-null entry becomes a row; a null list adds nothing. Only when the source is 1 are
      * rows shown here, otherwise they stay hidden until EPG data arrives in channelsEpgChange.
      */
-    private fun channelsChange(it: MutableList<NLSChannel?>?) {
+    private fun channelsChange(it: List<NLSChannel>?) {
         it?.let {
             for (channel in it) {
                 mRowDataChannelList.add(RowDataChannel(NLCChannel(channel)))
@@ -189,13 +189,13 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
 
     open fun getRowDataChannel(channelId: String): RowDataChannel? {
         return mRowDataChannelList.firstOrNull {
-            TextUtils.equals(channelId, it.getChannelId())
+            TextUtils.equals(channelId, it.channelId)
         }
     }
 
     open fun updateItemDecoration(){
         // The last argument is true only when there is more than one column.
-        itemDecoration = RecyclerItemDecoration(dpToPx(8f), spanCount, spanCount > 1)
+        setItemDecoration(RecyclerItemDecoration(dpToPx(8f), spanCount, spanCount > 1))
     }
 
     open val spanCount: Int
