@@ -80,6 +80,6 @@ class UIChannelScheduleImp(private val channel: NLSChannel) : UISchedule {
 
     override fun getSports(): String = ""
 
-    override val source: NLSChannel get() = channel
+    override fun getSource(): NLSChannel = channel
 
 }
