@@ -1,0 +1,140 @@
+package com.garlavo.app.component.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.garlavo.app.component.player.passiveview.VideoPlayerPassiveView;
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.util.NLPublishPointRequestUtil;
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.media.core.MediaRequest;
+import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.services.request.NLSPublishPointRequest;
+import com.garlavo.services.response.NLSPublishPointResponse;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Playback steps (J10) of the player presenter against the stand-in server: the program detail
+ * gives the access code (-2 for a paid program while signed out), and for a subscriber the
+ * publish point gives the media request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EspnplayerApplication.class)
+public class VideoPlayerPresenterTest {
+
+    private static StubServer server;
+
+    private final int[] failedCode = {Integer.MIN_VALUE};
+    private final NLSProgram[] loaded = {null};
+    private final MediaRequest[] media = {null};
+
+    private final VideoPlayerPresenter presenter = new VideoPlayerPresenter(new VideoPlayerPassiveView() {
+        @Override
+        public int onDetailLoaded(NLSProgram detail, Bundle extra) {
+            loaded[0] = detail;
+            return VideoPlayerPassiveView.REQUEST_PPT;
+        }
+
+        @Override
+        public int onDetailFailed(NLSProgram detail, int code, Bundle extra) {
+            failedCode[0] = code;
+            return VideoPlayerNextStep.REQUEST_FINISH;
+        }
+
+        @Override
+        public NLSPublishPointRequest getPublishPointRequest(NLSProgram detail, Bundle extra) {
+            // as the program player asks for it
+            return NLPublishPointRequestUtil.generatePPT(RuntimeEnvironment.getApplication(), detail, true);
+        }
+
+        @Override
+        public int onPPTLoaded(NLSPublishPointResponse response, MediaRequest mediaRequest, Bundle extra) {
+            media[0] = mediaRequest;
+            return VideoPlayerNextStep.REQUEST_FINISH;
+        }
+    });
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void launch() {
+        server.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        await(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
+
+    @Test
+    public void aPaidProgramIsRefusedWhileSignedOut() {
+        presenter.dispatchVideoPlayer(1, program("falcons-vs-harbors-highlights"));
+        await(() -> failedCode[0] != Integer.MIN_VALUE || loaded[0] != null);
+
+        assertEquals(-2, failedCode[0]);
+    }
+
+    @Test
+    public void aSubscriberGetsTheProgramsMediaRequest() {
+        APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
+        await(() -> APIManager.getDefault().isAuthenticated());
+
+        presenter.dispatchVideoPlayer(1, program("falcons-vs-harbors-highlights"));
+        await(() -> media[0] != null || failedCode[0] != Integer.MIN_VALUE);
+
+        assertNotNull(loaded[0]);
+        assertNotNull(media[0]);
+        assertTrue(media[0].getDataSource().startsWith(server.baseUrl() + "/media/video/"));
+    }
+
+    private static Bundle program(String seoName) {
+        Bundle extra = new Bundle();
+        extra.putString("VideoType", "NLSProgram");
+        extra.putString("VideoSeoName", seoName);
+        return extra;
+    }
+
+    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
