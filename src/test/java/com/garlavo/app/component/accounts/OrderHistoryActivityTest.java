@@ -1,0 +1,120 @@
+package com.garlavo.app.component.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.app.component.R;
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.app.core.application.manager.IapManager;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Order history (J15, screen side): a subscriber's order history lists the pass the server holds
+ * for the account; the app store, absent here, adds no receipt of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EspnplayerApplication.class)
+public class OrderHistoryActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void launchAndSignIn() {
+        server.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        await(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+
+        APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
+        await(() -> APIManager.getDefault().isAuthenticated());
+        assertTrue(APIManager.getDefault().isAuthenticated());
+    }
+
+    @Test
+    public void theSubscribersPassIsListed() {
+        OrderHistoryActivity activity = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        AccountOrderHistoryFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountOrderHistoryFragment) page = (AccountOrderHistoryFragment) f;
+        }
+        assertNotNull(page);
+        RecyclerView list = page.getView().findViewById(R.id.order_history_recyclerview);
+        await(() -> list.getAdapter().getItemCount() > 0 && text(list).contains("Monthly pass"));
+
+        assertTrue(text(list).contains("Monthly pass"));
+        assertFalse(IapManager.getDefault().hasValidReceipt());
+    }
+
+    /** The texts of the rows on screen. */
+    private static String text(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder text = new StringBuilder();
+        collect(list, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
+        }
+    }
+
+    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
