@@ -1,0 +1,129 @@
+package com.garlavo.espnplayer.android.ui.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garlavo.app.component.common.base.AppGeoActivity;
+import com.garlavo.espnplayer.android.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * J1, app side: the splash screen launches the engine against the stand-in server and hands on to
+ * MainActivity with its bottom tabs; a failed geo check opens the geo screen; an unreachable
+ * server shows the splash screen's error dialog, whose retry launches again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        server.reset();
+        // Granted up front, so the splash screen goes straight to its network start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Test
+    public void splashLeadsToMainActivityWithItsTabs() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Intent next = awaitStartedActivity(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(Duration.ofSeconds(1));
+        ViewGroup bottomBar = main.findViewById(R.id.main_bottom_bar_container);
+        assertTrue(bottomBar.getChildCount() >= 3);
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_page));
+    }
+
+    @Test
+    public void failedGeoOpensTheGeoScreen() {
+        server.setFailedGeo(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Intent next = awaitStartedActivity(splash);
+        assertEquals(AppGeoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerShowsTheErrorDialogWhoseRetryLaunchesAgain() {
+        server.setDown(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        AlertDialog dialog = awaitDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+
+        server.setDown(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = awaitStartedActivity(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Runs the main looper (Volley's delivery thread, the coroutines' main dispatcher) until the activity starts another. */
+    private static Intent awaitStartedActivity(Activity activity) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next == null && System.currentTimeMillis() < deadline) {
+            idle(Duration.ofMillis(100));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no activity started", next);
+        return next;
+    }
+
+    private static AlertDialog awaitDialog() {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) && System.currentTimeMillis() < deadline) {
+            idle(Duration.ofMillis(100));
+        }
+        assertTrue("no dialog shown", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
