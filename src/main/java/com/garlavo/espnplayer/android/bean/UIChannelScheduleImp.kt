@@ -80,6 +80,6 @@ class UIChannelScheduleImp(private val channel: NLSChannel) : UISchedule {
 
     override fun getSports(): String = ""
 
-    override fun getSource(): NLSChannel = channel
+    override val source: NLSChannel get() = channel
 
 }

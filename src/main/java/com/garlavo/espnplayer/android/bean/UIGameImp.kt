@@ -22,7 +22,7 @@ class UIGameImp(private val game: NLSGame) : UIGame {
         TimeZone.getTimeZone("GMT")
     )
 
-    override fun getSource(): NLSGame = game
+    override val source: NLSGame get() = game
 
     /**
      * A null id becomes the empty string, so all games without an id share one diff tag.

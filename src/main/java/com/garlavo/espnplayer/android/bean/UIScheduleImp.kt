@@ -28,7 +28,7 @@ open class UIScheduleImp(private val game: NLSGame) : UISchedule {
      */
     override fun getSectionType() = 101
 
-    override fun getSource(): NLSGame = game
+    override val source: NLSGame get() = game
 
     override fun getSectionName(): String = getGroupName()
 

@@ -5,7 +5,7 @@ interface UISourceObject {
     /**
      * Unchecked cast; a wrong T fails only where the result is used as T, not here.
      */
-    fun <T> getSourceAs(): T = getSource() as T
+    fun <T> getSourceAs(): T = source as T
 
-    fun getSource(): Any
+    val source: Any
 }

@@ -214,7 +214,7 @@ class LiveScheduleManager {
             val schedule = mScheduleDataMap[it]
             if (schedule != null) {
                 for (entry in schedule.scheduleList) {
-                    val data = entry.getSource()
+                    val data = entry.source
                     // Only NLSGame entries are collected. Other sources are left out of both
                     // lists.
                     if (data !is NLSGame) continue

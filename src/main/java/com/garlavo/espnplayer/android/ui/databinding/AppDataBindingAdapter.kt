@@ -170,7 +170,7 @@ fun NLImageView.setAlertImageUrl(isPushAdd: Boolean) {
 @BindingAdapter("scheduleTextColor")
 fun TextView.setScheduleTextColor(schedule: UISchedule) {
     if (schedule is UIScheduleImp) {
-        val source = schedule.getSource()
+        val source = schedule.source
         if (source.gameState == NLSGame.GameState.UPCOMING) {
             setTextColor(COLOR_UPCOMING)
         } else if (source.gameState == NLSGame.GameState.LIVE) {
