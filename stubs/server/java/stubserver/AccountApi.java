@@ -63,16 +63,16 @@ final class AccountApi {
         String token = req.p("token");
         if (token != null && !token.isEmpty()) {
             a = st().linkAccount(token);
-            if (a == null) return Http.Res.code("failedtoken", null);
+            if (a == null) return Http.Res.code("failedtoken", Map.of());
         } else if (req.p("username") != null) {
             a = st().account(req.p("username"));
             if (a == null) a = st().accountByEmail(req.p("username"));
-            if (a == null) return Http.Res.code("loginnotfound", null);
-            if (!a.password.equals(req.p("password", ""))) return Http.Res.code("loginfailed", null);
+            if (a == null) return Http.Res.code("loginnotfound", Map.of());
+            if (!a.password.equals(req.p("password", ""))) return Http.Res.code("loginfailed", Map.of());
         } else if (req.p("receipt") != null) {
-            return Http.Res.code(receiptFailure(req.p("paytype", "")), null);
+            return Http.Res.code(receiptFailure(req.p("paytype", "")), Map.of());
         } else {
-            return Http.Res.code("failedinvalidparams", null);
+            return Http.Res.code("failedinvalidparams", Map.of());
         }
         return signedIn(a, "loginsuccess");
     }

@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric against the stand-in server, as a device would: the splash
- * screen, then each screen it hands on to, and prints what the last one shows. Not a test (the
+ * screen, then each screen it hands on to, and prints what each shows at the end. Not a test (the
  * name keeps it out of `mvn verify`): README, "Start the program".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +38,21 @@ public class ProgramStart {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        List<Activity> screens = new ArrayList<>();
+        screens.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started " + next.getComponent().getShortClassName());
-                screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                screens.add(Robolectric.buildActivity(activityClass(next), next).setup().get());
             }
             sleep();
         }
-        System.out.println("screen: " + screen.getClass().getSimpleName());
-        print(screen.getWindow().getDecorView(), "");
+        for (Activity screen : screens) {
+            System.out.println("screen: " + screen.getClass().getSimpleName());
+            print(screen.getWindow().getDecorView(), "");
+        }
         StubServer.stop();
     }
 

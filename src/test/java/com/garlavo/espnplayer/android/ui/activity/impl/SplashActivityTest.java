@@ -34,7 +34,8 @@ import stubserver.StubServer;
 /**
  * J1, app side: the splash screen launches the engine against the stand-in server and hands on to
  * MainActivity with its bottom tabs; a failed geo check opens the geo screen; an unreachable
- * server shows the splash screen's error dialog, whose retry launches again.
+ * server shows the splash screen's error dialog, whose retry launches again; a forced upgrade
+ * stops the launch at its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -95,6 +96,18 @@ public class SplashActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = awaitStartedActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpgradeBlocksTheLaunchWithItsDialog() {
+        server.setForceUpgrade(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        AlertDialog dialog = awaitDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        idle(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
     }
 
     /** Runs the main looper (Volley's delivery thread, the coroutines' main dispatcher) until the activity starts another. */
