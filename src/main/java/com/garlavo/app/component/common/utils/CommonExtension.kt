@@ -11,6 +11,7 @@ import com.garlavo.services.response.NLSGameScheduleResponse
 
 fun Context.dpToPx(dpValue: Float): Int = NLCommonUtil.dp2Px(this, dpValue)
 
+@JvmName("dpToPxOf")
 fun dpToPx(context: Context?, dpValue: Float): Int = NLCommonUtil.dp2Px(context, dpValue)
 
 fun dpToFloat(context: Context?, dpValue: Float): Float = NLCommonUtil.dp2Float(context, dpValue)
@@ -48,6 +49,7 @@ fun NLSGameScheduleResponse.sortByGameState() {
     games?.sortBy { it.stateOrder() }
 }
 
+@JvmName("sortByGameStateOf")
 fun sortByGameState(response: NLSGameScheduleResponse) = response.sortByGameState()
 
 /**

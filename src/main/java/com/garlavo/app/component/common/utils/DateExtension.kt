@@ -13,6 +13,7 @@ private const val MILLIS_PER_DAY = 24 * 60 * MILLIS_PER_MINUTE
  */
 fun Calendar.cloneCalendar(): Calendar = clone() as Calendar
 
+@JvmName("cloneCalendarOf")
 fun cloneCalendar(calendar: Calendar): Calendar = calendar.cloneCalendar()
 
 fun Calendar.addDays(days: Int): Calendar {
@@ -31,6 +32,7 @@ fun Calendar.setToMidnight(): Calendar {
     return this
 }
 
+@JvmName("setToMidnightOf")
 fun setToMidnight(calendar: Calendar): Calendar = calendar.setToMidnight()
 
 /**
@@ -53,6 +55,7 @@ fun Calendar.isSameDay(other: Calendar): Boolean {
             get(Calendar.DAY_OF_YEAR) == otherDay.get(Calendar.DAY_OF_YEAR)
 }
 
+@JvmName("isSameDayOf")
 fun isSameDay(first: Calendar, second: Calendar): Boolean = first.isSameDay(second)
 
 /**
@@ -65,6 +68,7 @@ fun Calendar.differDays(other: Calendar): Int {
     return ((end - start).toDouble() / MILLIS_PER_DAY).roundToInt()
 }
 
+@JvmName("differDaysOf")
 fun differDays(first: Calendar, second: Calendar): Int = first.differDays(second)
 
 /**
@@ -74,6 +78,7 @@ fun differDays(first: Calendar, second: Calendar): Int = first.differDays(second
 fun Calendar.differMinutes(other: Calendar): Int =
     ((timeInMillis - other.timeInMillis) / MILLIS_PER_MINUTE).toInt()
 
+@JvmName("differMinutesOf")
 fun differMinutes(first: Calendar, second: Calendar): Int = first.differMinutes(second)
 
 /**
