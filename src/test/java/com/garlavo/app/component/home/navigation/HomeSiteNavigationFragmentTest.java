@@ -1,0 +1,140 @@
+package com.garlavo.app.component.home.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garlavo.android.diffrecycler.DiffRecyclerView;
+import com.garlavo.app.component.R;
+import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
+import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.application.manager.MenuManager;
+import com.garlavo.app.core.bean.NLCNavigation;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The home page (J2) against the stand-in server: the home reply's navigation becomes the list of
+ * sections, titled without the "dl:" / "schedule:" tags, and a section's "see all" follows the
+ * configured deep link or opens the view-all screen for that navigation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSiteNavigationFragmentTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        server.reset();
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        runUntil(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
+
+    @Test
+    public void homeReplyNavigationBecomesTheSectionsInOrderWithTheirRows() {
+        HomeSiteNavigationFragment home = showHome();
+
+        // the first section loads its own rows (the channels); a section that finds none (the
+        // dynamic leads: none is for phones) is taken off the list
+        runUntil(() -> shows(home, "ESPN2"));
+        assertTrue(shows(home, "ESPN"));
+        assertTrue(shows(home, "ESPN2"));
+        List<String> titles = new ArrayList<>();
+        for (SectionData section : sections(home)) titles.add(section.getTitle());
+        assertEquals(List.of("Live channels", "Today's games", "Latest videos", "Games this week", "Documentaries", "Football"), titles);
+    }
+
+    @Test
+    public void seeAllFollowsTheConfiguredDeepLinkElseOpensTheViewAllScreen() {
+        HomeSiteNavigationFragment home = showHome();
+
+        home.onSectionClick(section(home, "Latest videos"));
+        Intent videos = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertEquals("nlespn://videos", String.valueOf(videos.getData()));
+
+        home.onSectionClick(section(home, "Football"));
+        Intent viewAll = shadowOf(home.requireActivity()).getNextStartedActivity();
+        NLCNavigation navigation = (NLCNavigation) viewAll.getSerializableExtra("com.garlavo.android.intent.navigation");
+        assertEquals("Football", navigation.getDisplayName());
+    }
+
+    private static SectionData section(HomeSiteNavigationFragment home, String title) {
+        for (SectionData section : sections(home)) {
+            if (section.getTitle().equals(title)) return section;
+        }
+        throw new AssertionError("no section " + title);
+    }
+
+    private static HomeSiteNavigationFragment showHome() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSiteNavigationFragment home = new HomeSiteNavigationFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("com.garlavo.android.intent.Menu", MenuManager.getDefault().find("kHome"));
+        home.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        runUntil(() -> !sections(home).isEmpty());
+        return home;
+    }
+
+    private static boolean shows(HomeSiteNavigationFragment home, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        home.requireView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static DiffRecyclerView recycler(HomeSiteNavigationFragment home) {
+        return home.requireView().findViewById(R.id.mDiffRecyclerView);
+    }
+
+    private static List<SectionData> sections(HomeSiteNavigationFragment home) {
+        List<SectionData> data = ((SectionListAdapter) recycler(home).getAdapter()).getDataList();
+        return data == null ? new ArrayList<>() : data;
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until done or 30 s have passed. */
+    private static void runUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.garlavo.app.component.liveevents;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.bean.NLCProgram;
+import com.garlavo.espnplayer.android.application.ApplicationInitLibrariesListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Live events (J7) against the stand-in server: the list shows the programs of the live-events
+ * category, one page of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveEventListFragmentTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        server.reset();
+        // as the splash screen does before it starts the engine: push (live event alerts) is set up here
+        ((ApplicationInitLibrariesListener) RuntimeEnvironment.getApplication()).initLibraries();
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        runUntil(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
+
+    @Test
+    public void listShowsTheProgramsOfTheLiveEventsCategory() {
+        LiveEventListFragment list = show(LiveEventListFragment.newInstance("live-events"));
+
+        List<String> names = new ArrayList<>();
+        for (NLCProgram program : list.getRecyclerAdapter().getMDataList()) names.add(program.getName());
+        assertEquals(List.of("City Marathon Live", "Draft Night Live"), names);
+    }
+
+    private static LiveEventListFragment show(LiveEventListFragment list) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        runUntil(() -> list.getRecyclerAdapter() != null && list.getRecyclerAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until done or 30 s have passed. */
+    private static void runUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
