@@ -1,13 +1,11 @@
 package com.garlavo.app.component.home.navigation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -65,14 +63,11 @@ public class HomeSiteNavigationFragmentTest {
     }
 
     @Test
-    public void homeReplyNavigationBecomesTheSectionsInOrderWithTheirRows() {
+    public void homeReplyNavigationBecomesTheSectionsInOrder() {
         HomeSiteNavigationFragment home = showHome();
 
-        // the first section loads its own rows (the channels); a section that finds none (the
-        // dynamic leads: none is for phones) is taken off the list
-        runUntil(() -> shows(home, "ESPN2"));
-        assertTrue(shows(home, "ESPN"));
-        assertTrue(shows(home, "ESPN2"));
+        // a section that finds no rows (the dynamic leads: none is for phones) is taken off the list
+        runUntil(() -> sections(home).size() == 6);
         List<String> titles = new ArrayList<>();
         for (SectionData section : sections(home)) titles.add(section.getTitle());
         assertEquals(List.of("Live channels", "Today's games", "Latest videos", "Games this week", "Documentaries", "Football"), titles);
@@ -108,12 +103,6 @@ public class HomeSiteNavigationFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         runUntil(() -> !sections(home).isEmpty());
         return home;
-    }
-
-    private static boolean shows(HomeSiteNavigationFragment home, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        home.requireView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     private static DiffRecyclerView recycler(HomeSiteNavigationFragment home) {

@@ -1,0 +1,99 @@
+package com.garlavo.app.component.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.app.component.R;
+import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg;
+import com.garlavo.app.component.channel.guide.view.ChannelsGuideView;
+import com.garlavo.app.component.channel.guide.view.EpgListRecyclerView;
+import com.garlavo.app.core.application.manager.LaunchManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * J5: the TV guide loads the channels and their all-in-one EPG days and shows one row of
+ * programs per channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EspnplayerApplication.class)
+public class ChannelsGuideActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theGuideShowsEveryChannelWithItsPrograms() {
+        launch();
+        ChannelsGuideActivity activity = Robolectric.buildActivity(ChannelsGuideActivity.class).setup().get();
+        ChannelsGuideView guide = activity.findViewById(R.id.channels_guide_view);
+
+        idleUntil(() -> guide.getChannelsHeaderRecyclerView().getAdapter().getItemCount() > 0);
+
+        assertEquals(4, guide.getChannelsHeaderRecyclerView().getAdapter().getItemCount());
+        assertEquals(4, guide.getChannelsRecyclerView().getAdapter().getItemCount());
+        guide.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        guide.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        EpgListRecyclerView espnRow = firstEpgRow(guide.getChannelsRecyclerView());
+        assertEquals("espn", espnRow.getChannel().getSeoName());
+        for (IChannelsGuideEpg epg : espnRow.getChannel().getItems()) {
+            titles.add(epg.getTitle());
+        }
+        assertTrue(titles.toString(), titles.contains("Morning Kickoff"));
+        assertTrue(titles.toString(), titles.contains("Football Tonight"));
+    }
+
+    private static EpgListRecyclerView firstEpgRow(ViewGroup channels) {
+        View row = channels.getChildAt(0);
+        return (EpgListRecyclerView) (row instanceof EpgListRecyclerView ? row : ((ViewGroup) row).getChildAt(0));
+    }
+
+    private static void launch() {
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        idleUntil(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

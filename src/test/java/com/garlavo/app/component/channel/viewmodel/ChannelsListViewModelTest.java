@@ -1,0 +1,106 @@
+package com.garlavo.app.component.channel.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garlavo.app.component.ComponentApplication;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.services.bean.NLSChannel;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * J4: the channel list screen's view model loads the channels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComponentApplication.class)
+public class ChannelsListViewModelTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        server.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void channelsLoadInTheServersOrder() {
+        launch();
+        ChannelsListViewModel model = new ChannelsListViewModel(RuntimeEnvironment.getApplication());
+
+        model.loadChannelListData(ChannelsListViewModel.ChannelsListDataSource.CHANNELS);
+        idleUntil(() -> model.getMChannelList().getValue() != null);
+
+        List<String> channels = new ArrayList<>();
+        for (NLSChannel channel : model.getMChannelList().getValue()) channels.add(channel.getSeoName());
+        assertEquals(List.of("espn", "espn2", "espn-deportes", "espn-news"), channels);
+        assertNull(model.getMThrowable().getValue());
+    }
+
+    @Test
+    public void unreachableServerReportsTheErrorAndNoChannels() {
+        launch();
+        ChannelsListViewModel model = new ChannelsListViewModel(RuntimeEnvironment.getApplication());
+        server.setDown(true);
+
+        model.loadChannelListData(ChannelsListViewModel.ChannelsListDataSource.CHANNELS_CURRENT_LIVE_EPG);
+        idleUntil(() -> model.getMThrowable().getValue() != null || model.getMErrorMsg().getValue() != null);
+
+        assertTrue(model.getMThrowable().getValue() != null || model.getMErrorMsg().getValue() != null);
+        assertNull(model.getMChannelList().getValue());
+        assertNull(model.getMChannelLiveEpgResponse().getValue());
+    }
+
+    private static void launch() {
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        idleUntil(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idleFor(100);
+        }
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

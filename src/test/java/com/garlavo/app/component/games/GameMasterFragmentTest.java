@@ -1,0 +1,99 @@
+package com.garlavo.app.component.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.bean.NLCGame;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * J6 (component side): the games screen loads today's schedule and its day page lists today's
+ * games.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EspnplayerApplication.class)
+public class GameMasterFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void todaysPageListsTodaysGames() {
+        launch();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+        GameMasterFragment master = new GameMasterFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, master).commitNow();
+
+        List<String> games = new ArrayList<>();
+        idleUntil(() -> {
+            for (Fragment child : master.getChildFragmentManager().getFragments()) {
+                if (child instanceof GameScheduleFragment && ((GameScheduleFragment) child).getRecyclerAdapter() != null) {
+                    games.clear();
+                    for (NLCGame game : ((GameScheduleFragment) child).getRecyclerAdapter().getMDataList()) {
+                        games.add(game.getSeoName());
+                    }
+                    if (!games.isEmpty()) return true;
+                }
+            }
+            return false;
+        });
+
+        assertTrue(games.toString(), games.contains("live-now-den-las"));
+        assertTrue(games.toString(), games.contains("live-now-bos-chi"));
+        assertTrue(games.toString(), games.stream().noneMatch(seo -> seo.startsWith("tomorrow") || seo.startsWith("yesterday")));
+    }
+
+    private static void launch() {
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        idleUntil(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
