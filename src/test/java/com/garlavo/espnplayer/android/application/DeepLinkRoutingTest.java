@@ -1,0 +1,144 @@
+package com.garlavo.espnplayer.android.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.garlavo.android.nlrouter.api.NLRouter;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppGameChannelDetailActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Deep links (J20): an nlespn://host/path intent to LaunchDispatcherActivity goes through the
+ * splash launch against the stand-in server and lands on the router's screen for that host; once
+ * launched, the dispatcher routes at once, unknown hosts land on the default screen and the
+ * application's onPreRouting sends category_list links to category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkRoutingTest {
+
+    private static StubServer server;
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void deepLinkBeforeLaunchGoesThroughSplashAndLandsOnItsScreen() {
+        Intent splash = dispatch("nlespn://game/live-now-den-las");
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Uri.parse("nlespn://game/live-now-den-las"), splash.getData());
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent target = awaitStartedActivity();
+
+        assertNotNull("the launch routed nowhere", target);
+        assertEquals(AppGameChannelDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("live-now-den-las", target.getStringExtra(NLRouter.s_NLROUTER_BUNDLE_KEY_PATH));
+    }
+
+    @Test
+    public void afterLaunchTheDispatcherRoutesHostsUnknownHostsAndRewrittenCategoryLists() {
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, launch());
+        LaunchManager.getDefault().notifySplashShown();
+
+        Intent game = dispatch("nlespn://channel/espn2?from=test");
+        assertEquals(AppGameChannelDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("channel", game.getStringExtra(NLRouter.s_NLROUTER_BUNDLE_KEY_HOST));
+        assertEquals("espn2", game.getStringExtra(NLRouter.s_NLROUTER_BUNDLE_KEY_PATH));
+        assertEquals("test", game.getStringExtra("from"));
+
+        Intent unknown = dispatch("nlespn://no_such_screen/x");
+        assertEquals(MainActivity.class.getName(), unknown.getComponent().getClassName());
+
+        Intent category = dispatch("nlespn://category_list/football");
+        assertEquals(AppCategoryDetailActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals(Uri.parse("nlespn://category/football"), category.getData());
+    }
+
+    /** Opens the dispatcher with a VIEW intent for the uri and returns the activity it started. */
+    private Intent dispatch(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        intent.setClass(app, LaunchDispatcherActivity.class);
+        Robolectric.buildActivity(LaunchDispatcherActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started for " + uri, started);
+        return started;
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until the splash starts its target. */
+    private Intent awaitStartedActivity() {
+        ShadowApplication shadow = shadowOf(app);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadow.getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            sleep();
+        }
+        return null;
+    }
+
+    /** Starts the splash-mode launch and runs the main looper until it completes. */
+    private static int launch() {
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (result[0] == -1 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        return result[0];
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
