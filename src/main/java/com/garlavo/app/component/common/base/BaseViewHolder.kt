@@ -20,8 +20,6 @@ open class BaseViewHolder(holderView: View) : RecyclerView.ViewHolder(holderView
     return retrieveView<T>(viewId)
   }
 
-  fun <T : View> get(viewId: Int): T? = getView(viewId)
-
   /**
    * 获取View
    * @param viewId        id
