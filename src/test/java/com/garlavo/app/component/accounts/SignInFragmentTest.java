@@ -1,16 +1,32 @@
 package com.garlavo.app.component.accounts;
 
+import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
-import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
+import com.garlavo.android.diffrecycler.DiffRecyclerAdapter;
+import com.garlavo.app.component.settings.menu.MoreMasterFragment;
+import com.garlavo.app.component.settings.menu.MoreMenuBindingData;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.application.manager.MenuManager;
+import com.garlavo.engine.application.data.DynamicMenu;
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
+import com.garlavo.services.util.NLSUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,15 +37,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Sign in (J14): the account screen opened on its "signIn" page sends the typed user name and
- * password to the stand-in server and closes once the account is signed in.
+ * Sign in (J14): the account screen the router opens for "signIn" sends the typed user name and
+ * password to the stand-in server and closes once the account is signed in, its device linked and
+ * its subscription known; the form shows its own messages for an empty field and a wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -62,7 +83,7 @@ public class SignInFragmentTest {
     }
 
     @Test
-    public void theAccountsPasswordSignsInAndClosesTheScreen() {
+    public void theAccountsPasswordSignsInAndClosesTheScreen() throws Exception {
         AccountActivity activity = openSignIn();
         SignInFragment page = signInPage(activity);
 
@@ -73,12 +94,46 @@ public class SignInFragmentTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(APIManager.getDefault().isAuthenticated());
+        // the device is linked and the account's subscription is known
+        assertTrue(APIManager.getDefault().isDeviceLinked());
+        assertTrue(APIManager.getDefault().getNLSAuthenticationResponse().isHasSubscription());
+        await(() -> APIManager.getDefault().getNLSSubscriptionsResponse() != null);
+        assertEquals("Monthly pass", APIManager.getDefault().getNLSSubscriptionsResponse().getSubs().get(0).getName());
+        // the More screen follows it: personal pages, no packages offer
+        List<String> more = moreTitles();
+        assertTrue(more.toString(), more.contains("Order history"));
+        assertFalse(more.toString(), more.contains("Subscribe"));
     }
 
+    @Test
+    public void anEmptyFieldAndAWrongPasswordShowTheFormsMessages() {
+        AccountActivity activity = openSignIn();
+        SignInFragment page = signInPage(activity);
+
+        page.mSignInUserName.setText("");
+        page.mSignInPassword.setText("watch-1234");
+        page.mSignIn.performClick();
+        assertEquals(NLLocalization.getString("nl.login.validate.usernameempty"),
+                String.valueOf(page.mSignInUserNameWrapper.getError()));
+
+        page.mSignInUserName.setText("free@example.com");
+        page.mSignInPassword.setText("wrong-pass");
+        page.mSignIn.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertNull(page.mSignInUserNameWrapper.getError());
+        assertEquals(NLSUtil.getResultMsg("authentication", "loginfailed"), dialogMessage());
+        assertFalse(activity.isFinishing());
+        assertFalse(APIManager.getDefault().isAuthenticated());
+    }
+
+    /** The account screen the router opens for "signIn". */
     private static AccountActivity openSignIn() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)
-                .putExtra(AccountActivity.ARG_ACCOUNT_PAGE, "signIn");
-        return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigationManager.linkToLoginActivity(host, "test");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppAccountActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AppAccountActivity.class, intent).setup().get();
     }
 
     private static SignInFragment signInPage(AccountActivity activity) {
@@ -87,6 +142,31 @@ public class SignInFragmentTest {
             if (f instanceof SignInFragment) return (SignInFragment) f;
         }
         throw new AssertionError("the sign-in page is not shown");
+    }
+
+    private static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** The titles of the More tab's menu as the app builds them now. */
+    @SuppressWarnings("unchecked")
+    private static List<String> moreTitles() throws Exception {
+        Bundle args = new Bundle();
+        args.putSerializable("com.garlavo.android.intent.Menu",
+                DynamicMenu.Helper.find(MenuManager.getDefault().getMenu(), "kMore"));
+        MoreMasterFragment more = MoreMasterFragment.Companion.newInstance(args);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the More tab's own list (its adapter is not public)
+        Method adapter = MoreMasterFragment.class.getDeclaredMethod("getMAdapter");
+        adapter.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (MoreMenuBindingData row : ((DiffRecyclerAdapter<MoreMenuBindingData>) adapter.invoke(more)).getDataList()) {
+            titles.add(row.getTitle());
+        }
+        return titles;
     }
 
     /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */

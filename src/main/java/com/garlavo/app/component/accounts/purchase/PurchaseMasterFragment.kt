@@ -99,7 +99,12 @@ open class PurchaseMasterFragment : BaseTrackingFragment(), PackagePassiveView,
         val items = ArrayList<PurchasableItem>()
         getPurchaseModels(response).forEach { model ->
             val type = if (model.recurring.isNullOrEmpty()) PurchaseType.CONSUMABLE else PurchaseType.SUBSCRIPTION
-            items.add(PurchasableItem(IapManager.getDefault().getSku(model.sku), type))
+            val item = PurchasableItem(IapManager.getDefault().getSku(model.sku), type)
+            // the server's name, text and price stand until the store answers with its own
+            item.setPurchaseName(model.name)
+            item.setPurchaseDescription(model.desc)
+            item.setPurchasePrice(model.price?.display)
+            items.add(item)
         }
         if (items.isEmpty()) {
             showNoPackages()
@@ -110,7 +115,8 @@ open class PurchaseMasterFragment : BaseTrackingFragment(), PackagePassiveView,
         IapManager.getDefault().querySkuDetails(items, NLQuerySkuDetailListener { _, availableItems, unavailableItems ->
             val all = ArrayList<PurchasableItem>()
             availableItems?.let { all.addAll(it) }
-            unavailableItems?.let { all.addAll(it) }
+            // an item the store could not verify may be in both lists: list it once
+            unavailableItems?.filter { u -> all.none { it.sku == u.sku } }?.let { all.addAll(it) }
             if (isAdded) showPackages(covertPurchasableItem(all))
         })
     }

@@ -1,0 +1,109 @@
+package com.garlavo.app.component.accounts;
+
+import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Forgot password (J14): the account screen the router opens for "forgetpassword" asks the
+ * stand-in server to send a reset for the typed account and closes once the user has read so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EspnplayerApplication.class)
+public class ForgotPasswordFragmentTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void launch() {
+        server.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
+        int[] result = {-1};
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
+        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
+        await(() -> result[0] != -1);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
+
+    @Test
+    public void aResetIsSentForTheAccountAndTheScreenClosesOnOk() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigationManager.linkToForgetPasswordActivity(host, "test");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppAccountActivity.class.getName(), intent.getComponent().getClassName());
+        AccountActivity activity = Robolectric.buildActivity(AppAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForgotPasswordFragment page = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForgotPasswordFragment) page = (ForgotPasswordFragment) f;
+        }
+
+        page.mUserName.setText("free@example.com");
+        page.mOkButton.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(NLLocalization.getString("nl.core.resetpassword.resetpasswordsent"),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
