@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.IapManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -36,8 +39,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Order history (J15, screen side): a subscriber's order history lists the pass the server holds
- * for the account; the app store, absent here, adds no receipt of its own.
+ * Order history (J15, screen side): the screen the router opens for "orderhistory" lists the pass
+ * the server holds for a subscriber; the app store, absent here, adds no receipt of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -74,7 +77,11 @@ public class OrderHistoryActivityTest {
 
     @Test
     public void theSubscribersPassIsListed() {
-        OrderHistoryActivity activity = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigationManager.linkToOrderHistoryActivity(host, "test", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        OrderHistoryActivity activity = Robolectric.buildActivity(OrderHistoryActivity.class, intent).setup().get();
         AccountOrderHistoryFragment page = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof AccountOrderHistoryFragment) page = (AccountOrderHistoryFragment) f;
