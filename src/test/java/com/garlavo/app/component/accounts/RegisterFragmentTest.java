@@ -1,6 +1,8 @@
 package com.garlavo.app.component.accounts;
 
+import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
+import com.garlavo.services.util.NLSUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,7 +37,8 @@ import stubserver.StubServer;
 
 /**
  * Register (J14): the account screen the router opens for "register" sends the filled form to the
- * stand-in server, then signs the new account in and closes.
+ * stand-in server, then signs the new account in and closes; a mismatched confirmation stops at
+ * the form and a name the server already holds comes back as the server's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -65,33 +71,67 @@ public class RegisterFragmentTest {
 
     @Test
     public void aNewAccountRegistersSignsInAndClosesTheScreen() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigationManager.linkToRegisterActivity(host, "test");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AppAccountActivity.class.getName(), intent.getComponent().getClassName());
-        AccountActivity activity = Robolectric.buildActivity(AppAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RegisterFragment page = null;
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RegisterFragment) page = (RegisterFragment) f;
-        }
+        AccountActivity activity = openRegister();
+        RegisterFragment page = registerPage(activity);
 
-        page.mUserFirstName.setText("Nina");
-        page.mUserLastName.setText("Park");
-        page.mUserName.setText("nina@example.com");
-        page.mEmailAddress.setText("nina@example.com");
-        page.mPassword.setText("watch-5678");
-        page.mConfirmPassword.setText("watch-5678");
-        page.mMonth.setText("5");
-        page.mDay.setText("14");
-        page.mYear.setText("1990");
-        page.mAgreeTerms.setChecked(true);
+        fill(page, "nina@example.com", "watch-5678");
         page.mCreateAccount.performClick();
         await(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertTrue(APIManager.getDefault().isAuthenticated());
         assertEquals("nina@example.com", APIManager.getDefault().getNLSAuthenticationResponse().getUsername());
+    }
+
+    @Test
+    public void aMismatchedConfirmationAndATakenNameStopTheRegistration() {
+        AccountActivity activity = openRegister();
+        RegisterFragment page = registerPage(activity);
+
+        fill(page, "free@example.com", "watch-5678");
+        page.mConfirmPassword.setText("watch-0000");
+        page.mCreateAccount.performClick();
+        assertEquals(NLLocalization.getString("nl.register.validate.confirmpasswordinvalid"),
+                String.valueOf(page.mConfirmPasswordWrapper.getError()));
+
+        page.mConfirmPassword.setText("watch-5678");
+        page.mCreateAccount.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(NLSUtil.getResultMsg("register", "useralreadyexists"), message.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(APIManager.getDefault().isAuthenticated());
+    }
+
+    /** The account screen the router opens for "register". */
+    private static AccountActivity openRegister() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigationManager.linkToRegisterActivity(host, "test");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppAccountActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AppAccountActivity.class, intent).setup().get();
+    }
+
+    private static RegisterFragment registerPage(AccountActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RegisterFragment) return (RegisterFragment) f;
+        }
+        throw new AssertionError("the register page is not shown");
+    }
+
+    private static void fill(RegisterFragment page, String email, String password) {
+        page.mUserFirstName.setText("Nina");
+        page.mUserLastName.setText("Park");
+        page.mUserName.setText(email);
+        page.mEmailAddress.setText(email);
+        page.mPassword.setText(password);
+        page.mConfirmPassword.setText(password);
+        page.mMonth.setText("5");
+        page.mDay.setText("14");
+        page.mYear.setText("1990");
+        page.mAgreeTerms.setChecked(true);
     }
 
     /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
