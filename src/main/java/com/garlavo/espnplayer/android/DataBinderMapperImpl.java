@@ -37,6 +37,8 @@ import com.garlavo.espnplayer.android.databinding.EspnItemProgramSearchBindingSw
 import com.garlavo.espnplayer.android.databinding.FragmentGameChannelInfoBindingImpl;
 import com.garlavo.espnplayer.android.databinding.FragmentScheduleBindingImpl;
 import com.garlavo.espnplayer.android.databinding.FragmentScheduleBindingSw640dpImpl;
+import com.garlavo.espnplayer.android.databinding.ItemCategoryProgramTvBindingImpl;
+import com.garlavo.espnplayer.android.databinding.ItemSubCategoryTvBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +52,7 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Internal layout keys run from 1 to 23 without gaps. They must stay above zero, because a
+   * Internal layout keys run from 1 to 25 without gaps. They must stay above zero, because a
    * SparseIntArray lookup returns 0 for an unknown layout id and getDataBinder treats 0 as "not
    * ours".
    */
@@ -100,11 +102,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTSCHEDULE = 23;
 
+  private static final int LAYOUT_ITEMCATEGORYPROGRAMTV = 24;
+
+  private static final int LAYOUT_ITEMSUBCATEGORYTV = 25;
+
   /**
-   * Sized for the 23 layouts registered below. Any further entry only grows the array, so the
+   * Sized for the 25 layouts registered below. Any further entry only grows the array, so the
    * capacity is a hint and not a limit.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(25);
 
   static {
     // Keys are generated R.layout ids, so they are only known at runtime. This table turns them
@@ -132,6 +138,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.espn_item_program_search, LAYOUT_ESPNITEMPROGRAMSEARCH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_game_channel_info, LAYOUT_FRAGMENTGAMECHANNELINFO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_schedule, LAYOUT_FRAGMENTSCHEDULE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_category_program_tv, LAYOUT_ITEMCATEGORYPROGRAMTV);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_sub_category_tv, LAYOUT_ITEMSUBCATEGORYTV);
   }
 
   @Override
@@ -313,6 +321,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_schedule is invalid. Received: " + tag);
         }
+        case  LAYOUT_ITEMCATEGORYPROGRAMTV: {
+          if ("layout/item_category_program_tv_0".equals(tag)) {
+            return new ItemCategoryProgramTvBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_category_program_tv is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSUBCATEGORYTV: {
+          if ("layout/item_sub_category_tv_0".equals(tag)) {
+            return new ItemSubCategoryTvBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_sub_category_tv is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -403,11 +423,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Maps each tag string to its layout id. There are 29 entries because six layouts carry both a
+   * Maps each tag string to its layout id. There are 31 entries because six layouts carry both a
    * default tag and a sw640dp tag, and both tags map to the same R.layout id.
    */
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(29);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(31);
 
     static {
       sKeys.put("layout/adapter_detail_relate_item_0", com.garlavo.espnplayer.android.R.layout.adapter_detail_relate_item);
@@ -441,6 +461,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_game_channel_info_0", com.garlavo.espnplayer.android.R.layout.fragment_game_channel_info);
       sKeys.put("layout/fragment_schedule_0", com.garlavo.espnplayer.android.R.layout.fragment_schedule);
       sKeys.put("layout-sw640dp/fragment_schedule_0", com.garlavo.espnplayer.android.R.layout.fragment_schedule);
+      sKeys.put("layout/item_category_program_tv_0", com.garlavo.espnplayer.android.R.layout.item_category_program_tv);
+      sKeys.put("layout/item_sub_category_tv_0", com.garlavo.espnplayer.android.R.layout.item_sub_category_tv);
     }
   }
 }

@@ -1,0 +1,175 @@
+package com.garlavo.espnplayer.android.ui.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.android.diffrecycler.DataSectionAdapter;
+import com.garlavo.app.component.player.NLCommonController;
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.espnplayer.android.R;
+import com.garlavo.espnplayer.android.application.manager.AppManager;
+import com.garlavo.espnplayer.android.application.manager.ScheduleManager;
+import com.garlavo.espnplayer.android.bean.UISchedule;
+import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Game and channel detail (J9): a game or channel link, routed as the program routes it, opens the
+ * detail screen with the stand-in catalog's game or channel and the related list (channels, then
+ * live games); what the player offers follows the game's state; an unknown name ends in the
+ * screen's detail error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppGameChannelDetailActivityTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** The program's start: the splash launch, then the main screen (schedule polling, channels). */
+    @Before
+    public void startProgram() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idleUntil(() -> AppManager.Companion.getDefault().getNLSChannel() != null
+                && ScheduleManager.Companion.getDefault().getLiveSchedule().size() == 2);
+        shadowOf(app).clearNextStartedActivities();
+        // as in DeepLinkRoutingTest: once the splash has been shown, the dispatcher routes at once
+        LaunchManager.getDefault().notifySplashShown();
+    }
+
+    @Test
+    public void aRoutedGameOrChannelShowsItsDetailAndTheRelatedList() {
+        AppGameChannelDetailActivity game = open("nlespn://game/live-now-den-las");
+        TextView description = game.findViewById(R.id.mDescription);
+        idleUntil(() -> description.getText().length() > 0);
+
+        assertEquals("Los Angeles Suns at Denver Peaks", description.getText().toString());
+        assertTrue(text(game, R.id.mDate).endsWith("ET"));
+        assertEquals(List.of("ESPN", "ESPN2", "ESPN Deportes", "ESPN News",
+                "Chicago Winds at Boston Harbors", "Los Angeles Suns at Denver Peaks"), related(game));
+
+        AppGameChannelDetailActivity channel = open("nlespn://channel/espn2");
+        idleUntil(() -> text(channel, R.id.mTitle).length() > 0);
+        assertEquals("ESPN2", text(channel, R.id.mTitle));
+    }
+
+    @Test
+    public void thePlayerOffersACountdownBeforeTheGameAndTheStreamOnceLiveOrArchived() {
+        APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
+
+        AppGameChannelDetailActivity upcoming = open("nlespn://game/later-today-mia-den");
+        idleUntil(() -> visible(upcoming, R.id.common_cover_view_upcoming_layout));
+        assertTrue(visible(upcoming, R.id.comp_cover_upcoming_composed_timer));
+        assertFalse(visible(upcoming, R.id.comp_cover_open_btn));
+        assertFalse(streamOpened(upcoming));
+
+        for (String seo : new String[]{"live-now-den-las", "yesterday-las-mia"}) {
+            AppGameChannelDetailActivity playable = open("nlespn://game/" + seo);
+            idleUntil(() -> streamOpened(playable));
+            assertTrue(seo, streamOpened(playable));
+            assertFalse(seo, visible(playable, R.id.common_cover_view_upcoming_layout));
+        }
+    }
+
+    @Test
+    public void anUnknownGameShowsTheDetailError() {
+        AppGameChannelDetailActivity unknown = open("nlespn://game/no-such-game");
+        NLCommonController controller = unknown.findViewById(R.id.video_controller);
+        String expected = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.useroverlay.message.error.detail");
+        idleUntil(() -> controller.editTexts().getText("${errorText}") != null);
+
+        assertEquals(expected, String.valueOf(controller.editTexts().getText("${errorText}")));
+        assertTrue(visible(unknown, R.id.m_controller_video_cover));
+        assertEquals("", text(unknown, R.id.mDescription));
+    }
+
+    /** Routes the link through the dispatcher and opens the screen it starts. */
+    private AppGameChannelDetailActivity open(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, LaunchDispatcherActivity.class);
+        Robolectric.buildActivity(LaunchDispatcherActivity.class, view).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing routed for " + uri, routed);
+        assertEquals(AppGameChannelDetailActivity.class.getName(), routed.getComponent().getClassName());
+        return Robolectric.buildActivity(AppGameChannelDetailActivity.class, routed).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> related(AppGameChannelDetailActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.mDiffRecyclerView);
+        DataSectionAdapter<UISchedule> adapter = (DataSectionAdapter<UISchedule>) list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) titles.add(adapter.getItem(i).getTitle());
+        return titles;
+    }
+
+    /** The player's openMedia hides the cover; a refused or failed stream keeps it up with its message. */
+    private static boolean streamOpened(AppGameChannelDetailActivity activity) {
+        return text(activity, R.id.mDescription).length() > 0 && !visible(activity, R.id.m_controller_video_cover);
+    }
+
+    private static String text(AppGameChannelDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean visible(AppGameChannelDetailActivity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
