@@ -1,0 +1,111 @@
+package com.garlavo.espnplayer.android.ui.fragment.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.app.component.common.sectionlist.InnerSimpleAdapter;
+import com.garlavo.app.component.common.sectionlist.rowdata.RowData;
+import com.garlavo.app.core.bean.NLCProgram;
+import com.garlavo.espnplayer.android.R;
+import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Categories (J3), the videos tab: the main screen opened on its videos tab lists the
+ * sub-categories of the menu's category, each row with its programs from the Solr feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCategoryNavFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theVideosTabListsTheSubCategoriesWithTheirPrograms() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+        Intent videos = new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.MAIN_BOTTOM_TAB_VIDEOS)).setClass(app, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, videos).setup().get();
+        View page = main.findViewById(R.id.fragment_page);
+
+        Map<String, List<String>> rows = new LinkedHashMap<>();
+        idleUntil(() -> {
+            rows.clear();
+            collect(page, rows);
+            return rows.size() == 4 && !rows.containsValue(List.of());
+        });
+
+        assertEquals(Map.of(
+                "Highlights", List.of("Falcons vs Harbors Highlights", "Top Plays of the Week"),
+                "Football", List.of("Falcons vs Harbors Highlights", "Football Tonight: Season Preview", "Harbor Lights"),
+                "Basketball", List.of("Draft Night Live", "Hoops Hour: Trade Deadline", "Peaks Rookie Diary", "Suns vs Waves Full Replay"),
+                "Documentaries", List.of("Harbor Lights", "Peaks Rookie Diary", "The Long Run")), rows);
+        assertEquals(List.of("Highlights", "Football", "Basketball", "Documentaries"), new ArrayList<>(rows.keySet()));
+    }
+
+    /** Each section's title with the program titles its row holds. */
+    @SuppressWarnings("unchecked")
+    private static void collect(View view, Map<String, List<String>> rows) {
+        if (view.getId() == R.id.mContentRecyclerView) {
+            ViewGroup section = (ViewGroup) view.getParent().getParent();
+            String title = ((TextView) section.findViewById(R.id.title_view)).getText().toString();
+            List<String> programs = new ArrayList<>();
+            InnerSimpleAdapter<RowData> adapter = (InnerSimpleAdapter<RowData>) ((RecyclerView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) programs.add(((NLCProgram) adapter.getItem(i).getSource()).getName());
+            programs.sort(null);
+            rows.put(title, programs);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), rows);
+        }
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
