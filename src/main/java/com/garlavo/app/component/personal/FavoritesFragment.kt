@@ -312,6 +312,7 @@ open class FavoritesFragment : BasePersonalizationFragment() {
             // The parsed page is both appended to mProgramList and passed to setAdapterData, which
             // appends only when mPageNumber is above 1, so page 1 replaces the adapter contents.
             val programList = covertNLSProgram(response!!.programs)
+            if (mPageNumber == 1) mProgramList.clear()
             mProgramList.addAll(programList)
             setAdapterData(programList, mPageNumber > 1)
 

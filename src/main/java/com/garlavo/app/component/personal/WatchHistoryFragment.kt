@@ -110,6 +110,7 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
             // Rows are accumulated in mProgramList across pages; onAdapterBindViewHolder indexes
             // into this list by adapter position, so it has to contain every row the adapter
             // shows.
+            if (mPageNumber == 1) mProgramList.clear()
             mProgramList.addAll(list)
             // Only the new page is handed to the adapter; on page 1 it replaces the content, on
             // later pages it is appended.

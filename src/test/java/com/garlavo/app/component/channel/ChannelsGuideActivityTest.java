@@ -1,18 +1,24 @@
 package com.garlavo.app.component.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.channel.guide.ChannelsGuideUtil;
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg;
 import com.garlavo.app.component.channel.guide.view.ChannelsGuideView;
 import com.garlavo.app.component.channel.guide.view.EpgListRecyclerView;
+import com.garlavo.app.component.common.widgets.calendar.SimpleCalendarActivity;
+import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 
 import org.junit.AfterClass;
@@ -25,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +39,7 @@ import stubserver.StubServer;
 
 /**
  * J5: the TV guide loads the channels and their all-in-one EPG days and shows one row of
- * programs per channel.
+ * programs per channel; a day picked in its calendar loads that day's programs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -69,6 +76,43 @@ public class ChannelsGuideActivityTest {
         }
         assertTrue(titles.toString(), titles.contains("Morning Kickoff"));
         assertTrue(titles.toString(), titles.contains("Football Tonight"));
+    }
+
+    @Test
+    public void aDayChosenInTheCalendarLoadsThatDaysPrograms() {
+        launch();
+        ChannelsGuideActivity activity = Robolectric.buildActivity(ChannelsGuideActivity.class).setup().get();
+        ChannelsGuideView guide = activity.findViewById(R.id.channels_guide_view);
+        idleUntil(() -> guide.getChannelsRecyclerView().getAdapter().getItemCount() > 0);
+        Calendar day = Calendar.getInstance(ChannelsGuideUtil.INSTANCE.getTimeZone());
+        day.setTime(APIManager.getDefault().getCurrentDate());
+        day.add(Calendar.DAY_OF_YEAR, 4);
+        assertFalse(hasProgramOn(guide, day));
+
+        // the title opens the calendar; the day picked there comes back as its result
+        activity.findViewById(R.id.toolbar_title_panel).performClick();
+        Intent calendar = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SimpleCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK, new Intent()
+                .putExtra("com.garlavo.android.intent.INTENT_EXTRAS_SIMPLE_CALENDAR_SELECTED_DATE", day.getTime()));
+        idleUntil(() -> hasProgramOn(guide, day));
+
+        assertTrue(hasProgramOn(guide, day));
+    }
+
+    /** Whether the espn row holds a program starting on the given day of the guide's time zone. */
+    private static boolean hasProgramOn(ChannelsGuideView guide, Calendar day) {
+        guide.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        guide.layout(0, 0, 1080, 1920);
+        List<IChannelsGuideEpg> items = firstEpgRow(guide.getChannelsRecyclerView()).getChannel().getItems();
+        Calendar start = Calendar.getInstance(day.getTimeZone());
+        for (IChannelsGuideEpg epg : items == null ? new ArrayList<IChannelsGuideEpg>() : items) {
+            start.setTimeInMillis(epg.getStartTime());
+            if (start.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                    && start.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) return true;
+        }
+        return false;
     }
 
     private static EpgListRecyclerView firstEpgRow(ViewGroup channels) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.garlavo.app.component.R;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.bean.NLCProgram;
 import com.garlavo.espnplayer.android.application.ApplicationInitLibrariesListener;
@@ -29,7 +31,7 @@ import stubserver.StubServer;
 
 /**
  * Live events (J7) against the stand-in server: the list shows the programs of the live-events
- * category, one page of them.
+ * category, one page of them; a category without programs shows the list's empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEventListFragmentTest {
@@ -67,11 +69,26 @@ public class LiveEventListFragmentTest {
         assertEquals(List.of("City Marathon Live", "Draft Night Live"), names);
     }
 
+    @Test
+    public void aCategoryWithoutProgramsShowsTheEmptyState() {
+        LiveEventListFragment list = show(LiveEventListFragment.newInstance("live-replays"));
+
+        assertEquals("No content", shownMessage(list));
+        assertEquals(0, list.getRecyclerAdapter().getItemCount());
+    }
+
     private static LiveEventListFragment show(LiveEventListFragment list) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        runUntil(() -> list.getRecyclerAdapter() != null && list.getRecyclerAdapter().getItemCount() > 0);
+        runUntil(() -> list.getRecyclerAdapter() != null && list.getRecyclerAdapter().getItemCount() > 0
+                || shownMessage(list) != null);
         return list;
+    }
+
+    /** The loading layout's message while it is shown, else null. */
+    private static String shownMessage(LiveEventListFragment list) {
+        TextView message = list.requireView().findViewById(R.id.loading_message);
+        return message != null && message.isShown() ? message.getText().toString() : null;
     }
 
     /** Runs the main looper (Volley's delivery thread) until done or 30 s have passed. */

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.PersonalManager;
+import com.garlavo.app.component.R;
+import com.garlavo.app.core.bean.NLCProgram;
 import com.garlavo.app.core.bean.PersonalChangeInfo;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppPersonalizationActivity;
 
 import com.android.volley.VolleyError;
 
@@ -27,13 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Personal lists (J12): a program the signed-in account adds to its favourites shows in the
- * favourites screen, with the program's details from the stand-in server.
+ * Personal lists (J12): the favourites route shows what the signed-in account has set, with the
+ * programs' details from the stand-in server, and follows what it adds and removes; signed out
+ * the screen asks for nothing and shows its empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -52,7 +60,7 @@ public class FavoritesFragmentTest {
     }
 
     @Before
-    public void launchAndSignIn() {
+    public void launch() {
         server.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -62,14 +70,17 @@ public class FavoritesFragmentTest {
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
         await(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+    }
 
+    private static void signIn() {
         APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
         await(() -> APIManager.getDefault().isAuthenticated());
         assertTrue(APIManager.getDefault().isAuthenticated());
     }
 
     @Test
-    public void aProgramAddedToTheFavouritesIsListed() {
+    public void theFavouritesListFollowsWhatTheAccountAddsAndRemoves() {
+        signIn();
         boolean[] added = {false};
         PersonalManager.getDefault().registerPersonalChangeCallback(new PersonalManager.PersonalChangedCallback() {
             @Override
@@ -85,16 +96,52 @@ public class FavoritesFragmentTest {
         await(() -> added[0]);
         assertTrue(added[0]);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalizationActivity.class)
-                .putExtra("router_host", "favorite");
-        PersonalizationActivity activity = Robolectric.buildActivity(PersonalizationActivity.class, intent).setup().get();
-        FavoritesFragment list = (FavoritesFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FavoritesFragment).findFirst().get();
+        FavoritesFragment list = showFavorites();
         await(() -> !list.getMProgramList().isEmpty());
 
-        assertEquals(1, list.getMProgramList().size());
-        assertEquals("p1", list.getMProgramList().get(0).getId());
+        assertEquals(List.of("p1"), ids(list));
         assertEquals(1, list.getRecyclerAdapter().getItemCount());
+
+        // the screen reloads on each change the manager reports
+        PersonalManager.getDefault().addFavorite("p7", "program", true);
+        await(() -> ids(list).size() == 2);
+        assertEquals(Set.of("p1", "p7"), Set.copyOf(ids(list)));
+        list.deleteFavorite("p1");
+        await(() -> ids(list).size() == 1);
+        assertEquals(List.of("p7"), ids(list));
+        assertEquals(1, list.getRecyclerAdapter().getItemCount());
+        list.deleteFavorite("p7");
+        await(() -> "No content".equals(shownMessage(list)));
+        assertEquals("No content", shownMessage(list));
+    }
+
+    @Test
+    public void signedOutTheFavouritesScreenShowsItsEmptyState() {
+        FavoritesFragment list = showFavorites();
+        await(() -> shownMessage(list) != null);
+
+        assertEquals("No content", shownMessage(list));
+        assertTrue(list.getMProgramList().isEmpty());
+    }
+
+    private static FavoritesFragment showFavorites() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPersonalizationActivity.class)
+                .putExtra("router_host", "favorite");
+        AppPersonalizationActivity activity = Robolectric.buildActivity(AppPersonalizationActivity.class, intent).setup().get();
+        return (FavoritesFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavoritesFragment).findFirst().get();
+    }
+
+    private static List<String> ids(FavoritesFragment list) {
+        List<String> ids = new ArrayList<>();
+        for (NLCProgram program : list.getMProgramList()) ids.add(program.getId());
+        return ids;
+    }
+
+    /** The loading layout's message while it is shown, else null. */
+    private static String shownMessage(FavoritesFragment list) {
+        TextView message = list.requireView().findViewById(R.id.loading_message);
+        return message != null && message.isShown() ? message.getText().toString() : null;
     }
 
     /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */

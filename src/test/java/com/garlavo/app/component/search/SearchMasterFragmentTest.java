@@ -1,12 +1,16 @@
 package com.garlavo.app.component.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.android.diffrecycler.DiffRecyclerView;
 import com.garlavo.app.component.R;
@@ -15,7 +19,10 @@ import com.garlavo.app.component.common.sectionlist.rowdata.RowData;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowDataProgram;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
 import com.garlavo.app.component.common.widgets.LoadingLayout;
+import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppSearchActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppViewAllActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,8 +40,10 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Search (J11) against the stand-in server: a submitted query runs one Solr search per configured
- * section and shows the sections that found something, in the configured order.
+ * Search (J11), the app's search screen against the stand-in server: a submitted query runs one
+ * Solr search per configured section and shows the sections that found something, in the
+ * configured order; another word finds other rows; "see all" opens the view-all screen and a row
+ * its detail screen; typed text gets terms from the Solr terms feed, and a picked term is searched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMasterFragmentTest {
@@ -63,8 +72,7 @@ public class SearchMasterFragmentTest {
 
     @Test
     public void submittedQueryShowsTheSectionsThatFoundRows() {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        SearchMasterFragment master = (SearchMasterFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SearchMasterFragment master = showSearch();
 
         master.getSearchView().setQuery("harbor", true);
         runUntil(() -> !sections(master).isEmpty());
@@ -78,18 +86,61 @@ public class SearchMasterFragmentTest {
         for (RowData row : sections.get(0).getRowData()) videos.add(((RowDataProgram) row).getTitle());
         assertTrue(videos.toString(), videos.contains("Harbor Lights"));
         assertTrue(videos.toString(), videos.contains("Falcons vs Harbors Highlights"));
+
+        master.getSearchView().setQuery("marathon", true);
+        runUntil(() -> videoTitles(master).contains("City Marathon Live"));
+        assertFalse(videoTitles(master).toString(), videoTitles(master).contains("Harbor Lights"));
+
+        SiteSearchFragment list = master.getSearchListFragment();
+        list.onSectionClick(sections(master).get(0));
+        Intent viewAll = shadowOf(list.requireActivity()).getNextStartedActivity();
+        assertEquals(AppViewAllActivity.class.getName(), viewAll.getComponent().getClassName());
+        list.onRowDataItemClick(sections(master).get(0), sections(master).get(0).getRowData().get(0));
+        Intent detail = shadowOf(list.requireActivity()).getNextStartedActivity();
+        assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void typedTextGetsTermsFromTheTermsFeedAndAPickedTermIsSearched() {
+        SearchMasterFragment master = showSearch();
+        RecyclerView terms = master.requireView().findViewById(R.id.terms_recycle);
+
+        master.loadTermsDate("marat");
+        runUntil(() -> terms.getAdapter().getItemCount() > 0);
+        assertEquals(1, terms.getAdapter().getItemCount());
+        assertTrue(terms.isShown());
+
+        RecyclerView.ViewHolder term = terms.getAdapter().createViewHolder(terms, 0);
+        terms.getAdapter().bindViewHolder(term, 0);
+        TextView name = term.itemView.findViewById(R.id.term_name);
+        assertEquals("marathon", name.getText().toString());
+        name.performClick();
+        runUntil(() -> !videoTitles(master).isEmpty());
+        assertTrue(videoTitles(master).toString(), videoTitles(master).contains("City Marathon Live"));
     }
 
     @Test
     public void queryThatFindsNothingShowsTheNoResultsMessage() {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        SearchMasterFragment master = (SearchMasterFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SearchMasterFragment master = showSearch();
 
         master.getSearchView().setQuery("zzzz", true);
         runUntil(() -> shownMessage(master) != null);
 
         assertEquals("No results", shownMessage(master));
         assertTrue(sections(master).isEmpty());
+    }
+
+    private static SearchMasterFragment showSearch() {
+        AppSearchActivity activity = Robolectric.buildActivity(AppSearchActivity.class).setup().get();
+        return (SearchMasterFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static List<String> videoTitles(SearchMasterFragment master) {
+        List<String> titles = new ArrayList<>();
+        List<SectionData> sections = sections(master);
+        if (sections.isEmpty() || !"Videos".equals(sections.get(0).getTitle())) return titles;
+        for (RowData row : sections.get(0).getRowData()) titles.add(((RowDataProgram) row).getTitle());
+        return titles;
     }
 
     /** The message the results list's loading layout shows, or null while it shows none. */

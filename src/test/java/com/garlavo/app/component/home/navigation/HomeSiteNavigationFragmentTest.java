@@ -1,11 +1,15 @@
 package com.garlavo.app.component.home.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,7 +19,8 @@ import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.MenuManager;
-import com.garlavo.app.core.bean.NLCNavigation;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
+import com.garlavo.espnplayer.android.ui.fragment.impl.AppHomeFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,9 +38,10 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * The home page (J2) against the stand-in server: the home reply's navigation becomes the list of
- * sections, titled without the "dl:" / "schedule:" tags, and a section's "see all" follows the
- * configured deep link or opens the view-all screen for that navigation.
+ * The home page (J2), the app's own home fragment against the stand-in server: the home reply's
+ * navigation becomes the list of sections, titled without the "dl:" / "schedule:" tags, each
+ * section shows the rows its own request finds, and a section's "see all" follows the configured
+ * deep link or opens the category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSiteNavigationFragmentTest {
@@ -74,7 +80,21 @@ public class HomeSiteNavigationFragmentTest {
     }
 
     @Test
-    public void seeAllFollowsTheConfiguredDeepLinkElseOpensTheViewAllScreen() {
+    public void eachSectionShowsTheRowsOfItsOwnRequest() {
+        HomeSiteNavigationFragment home = showHome();
+
+        // channels with their names, a Solr program query, a category's programs
+        runUntil(() -> shownTexts(home, "Live channels").contains("ESPN")
+                && shownTexts(home, "Latest videos").contains("Top Plays of the Week")
+                && shownTexts(home, "Football").contains("Falcons vs Harbors Highlights"));
+        assertTrue(shownTexts(home, "Live channels").toString(), shownTexts(home, "Live channels").contains("ESPN"));
+        assertTrue(shownTexts(home, "Latest videos").contains("Top Plays of the Week"));
+        assertTrue(shownTexts(home, "Football").contains("Falcons vs Harbors Highlights"));
+        assertTrue(shownTexts(home, "Documentaries").contains("Peaks Rookie Diary"));
+    }
+
+    @Test
+    public void seeAllFollowsTheConfiguredDeepLinkElseOpensTheCategory() {
         HomeSiteNavigationFragment home = showHome();
 
         home.onSectionClick(section(home, "Latest videos"));
@@ -82,9 +102,33 @@ public class HomeSiteNavigationFragmentTest {
         assertEquals("nlespn://videos", String.valueOf(videos.getData()));
 
         home.onSectionClick(section(home, "Football"));
-        Intent viewAll = shadowOf(home.requireActivity()).getNextStartedActivity();
-        NLCNavigation navigation = (NLCNavigation) viewAll.getSerializableExtra("com.garlavo.android.intent.navigation");
-        assertEquals("Football", navigation.getDisplayName());
+        Intent category = shadowOf(home.requireActivity()).getNextStartedActivity();
+        assertEquals(AppCategoryDetailActivity.class.getName(), category.getComponent().getClassName());
+    }
+
+    /** The texts shown in the rows of the section titled {@code title}, after a layout pass. */
+    private static List<String> shownTexts(HomeSiteNavigationFragment home, String title) {
+        View root = home.requireView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        DiffRecyclerView sections = recycler(home);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View section = sections.getChildAt(i);
+            TextView sectionTitle = section.findViewById(R.id.title_view);
+            if (sectionTitle != null && title.contentEquals(sectionTitle.getText())) {
+                collectTexts(section.findViewById(R.id.mContentRecyclerView), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     private static SectionData section(HomeSiteNavigationFragment home, String title) {
@@ -96,7 +140,7 @@ public class HomeSiteNavigationFragmentTest {
 
     private static HomeSiteNavigationFragment showHome() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeSiteNavigationFragment home = new HomeSiteNavigationFragment();
+        HomeSiteNavigationFragment home = new AppHomeFragment();
         Bundle args = new Bundle();
         args.putSerializable("com.garlavo.android.intent.Menu", MenuManager.getDefault().find("kHome"));
         home.setArguments(args);
