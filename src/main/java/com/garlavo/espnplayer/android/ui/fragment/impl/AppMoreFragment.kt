@@ -5,14 +5,24 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.garlavo.app.component.accounts.AccountSignOutDialogFragment
 import com.garlavo.app.component.category.FragmentPageStyle
+import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager
 import com.garlavo.app.component.settings.NLCDynamicMenu
 import com.garlavo.app.component.settings.menu.MoreHeaderBindingData
+import com.garlavo.app.component.settings.menu.DynamicMenuManager
 import com.garlavo.app.component.settings.menu.MoreMasterFragment
+import com.garlavo.app.component.settings.menu.MoreMenuCallback
 import com.garlavo.app.core.application.manager.APIManager
+import com.garlavo.engine.application.data.DynamicMenu
 import com.garlavo.espnplayer.android.R
 
-class AppMoreFragment : MoreMasterFragment(), View.OnClickListener {
+/**
+ * The More page. It is also its own [MoreMenuCallback] (the fragment is asked before its host), so
+ * its rows, sign-in, sign-out and subscribe act the same in the main screen's tab and in the
+ * settings screen.
+ */
+class AppMoreFragment : MoreMasterFragment(), View.OnClickListener, MoreMenuCallback {
 
     /**
      * A new instance is returned on every read.
@@ -86,5 +96,21 @@ class AppMoreFragment : MoreMasterFragment(), View.OnClickListener {
             }
             else -> super.onClick(view, viewModel)
         }
+    }
+
+    override fun onMenuSelected(menu: DynamicMenu): Boolean {
+        return DynamicMenuManager.onMenuClick(requireActivity(), menu, "settings")
+    }
+
+    override fun login() {
+        ActivityNavigationManager.linkToLoginActivity(requireActivity(), "settings")
+    }
+
+    override fun logout() {
+        AccountSignOutDialogFragment.newInstance().show(childFragmentManager, "sign_out")
+    }
+
+    override fun subscribe() {
+        ActivityNavigationManager.linkToLandingActivity(requireActivity(), "settings", false, null, null)
     }
 }
