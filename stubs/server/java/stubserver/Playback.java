@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server (used by tests and local runs; not part of the app).
  * Playback: the publish point (only for content the caller may watch; blackout and no-access
  * answers otherwise), the stream-token exchange of games and channels, the HLS media playlists
- * and segments the granted URLs lead to, PCM concurrency sessions (start / pulse / stop) and the
- * DRM licence URL, which refuses: no licence can be issued here.
+ * and segments the granted URLs lead to, a download's MP4 file and offline key, PCM concurrency
+ * sessions (start / pulse / stop) and the DRM licence URL, which refuses: no licence can be issued
+ * here.
  */
 package stubserver;
 
@@ -63,7 +64,7 @@ final class Playback {
         Map<String, Object> out = new LinkedHashMap<>();
         if (type.equals("video")) {
             String q = "?t=" + grant + (req.p("bitrate") != null ? "&bitrate=" + req.p("bitrate") : "");
-            out.put("path", server.baseUrl() + "/media/video/" + it.id + "/index.m3u8" + q);
+            out.put("path", server.baseUrl() + "/media/video/" + it.id + (download ? "/download.mp4" : "/index.m3u8") + q);
         } else {
             out.put("path", server.baseUrl() + "/stream/" + type + "/" + it.id);
             out.put("espnToken", grant);
@@ -88,7 +89,7 @@ final class Playback {
 
     // ---------------------------------------------------------------- media
 
-    /** /media/<type>/<id>/index.m3u8 and /media/<type>/<id>/seg<n>.ts, both only with a grant for that item. */
+    /** /media/<type>/<id>/index.m3u8, seg<n>.ts, download.mp4 and download.key, all only with a grant for that item. */
     Http.Res media(String path, Http.Req req) {
         String[] seg = path.substring(1).split("/");
         if (seg.length != 4) return null;
@@ -99,7 +100,57 @@ final class Playback {
         String file = seg[3];
         if (file.equals("index.m3u8")) return playlist(g, it, req.p("t"));
         if (file.matches("seg\\d+\\.ts")) return new Http.Res(200, "video/mp2t", segment(file));
+        if (file.equals("download.mp4")) return new Http.Res(200, "video/mp4", mp4(Json.num(it.m, "runtime", 60)));
+        if (file.equals("download.key")) return offlineKey(req);
         return null;
+    }
+
+    // ---------------------------------------------------------------- downloads
+
+    private static final int DOWNLOAD_MEDIA_BYTES = 256 * 1024;
+
+    /**
+     * The file a download fetches: an MP4 with its ftyp and moov (mvhd: the program's runtime)
+     * boxes and a media box of DOWNLOAD_MEDIA_BYTES.
+     */
+    private static byte[] mp4(long seconds) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 8 + 108 + 8 + DOWNLOAD_MEDIA_BYTES);
+        b.putInt(24).put("ftyp".getBytes()).put("isom".getBytes()).putInt(512).put("isommp41".getBytes());
+        b.putInt(8 + 108).put("moov".getBytes());
+        b.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) (seconds * 1000));
+        b.putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]);
+        for (int m : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) b.putInt(m);
+        b.put(new byte[24]).putInt(2);
+        b.putInt(8 + DOWNLOAD_MEDIA_BYTES).put("mdat".getBytes());
+        return b.array();
+    }
+
+    /**
+     * POST download.key (the download's media URL through the configuration's keysubs) with
+     * {@code <Key><Aes>device key</Aes><RSA><public>RSA public key</public></RSA></Key>}: a fresh
+     * content key, encrypted with that public key.
+     */
+    private static Http.Res offlineKey(Http.Req req) {
+        // the XML body arrives as one form field (the app sends it as form data)
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : req.flatParams().entrySet()) {
+            if (e.getKey().contains("<Key>")) body.append(e.getKey()).append(e.getValue().isEmpty() ? "" : "=" + e.getValue());
+        }
+        int from = body.indexOf("<public>");
+        int to = body.indexOf("</public>");
+        if (from < 0 || to < from) return refuse(400, "nokey");
+        try {
+            byte[] der = java.util.Base64.getDecoder().decode(body.substring(from + 8, to).replace(' ', '+'));
+            java.security.PublicKey pub = java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(der));
+            byte[] contentKey = new byte[16];
+            new java.security.SecureRandom().nextBytes(contentKey);
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, pub);
+            return new Http.Res(200, "application/octet-stream", rsa.doFinal(contentKey));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return refuse(400, "nokey");
+        }
     }
 
     private Http.Res playlist(State.Grant g, Catalog.Item it, String token) {

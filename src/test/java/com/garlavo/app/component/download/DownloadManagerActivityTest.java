@@ -1,15 +1,41 @@
 package com.garlavo.app.component.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.android.download.nl_download.bean.NLDownloadItem;
+import com.garlavo.android.download.nl_download.bean.NLDownloadManager;
+import com.garlavo.android.download.nl_download.listener.NLDownloadListener;
+import com.garlavo.android.download.nl_okgo.manager.OKDownloadManager;
 import com.garlavo.app.component.R;
-import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.component.databinding.ItemDownloadOptionLightBinding;
+import com.garlavo.app.component.program.ProgramDetailActivity;
+import com.garlavo.app.core.application.manager.APIManager;
+import com.garlavo.app.core.application.manager.VideoDownloadManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.media.core.MediaRequest;
+import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,15 +45,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Downloads (J13): the download manager screen lists what the download engine holds; with nothing
- * downloaded it says so and hides the list.
+ * Downloads (J13): from a program's detail screen a signed-in account with access downloads the
+ * program (publish point with download=true, offline key, the MP4 file); the download manager
+ * screen lists it, still lists it after the engine is rebuilt from its database, deletes it, and
+ * plays it from the file. (The refusal for content the account may not watch:
+ * program.ProgramInfoDownloadTest, in a JVM of its own as the engine keeps one database a process.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -48,25 +84,140 @@ public class DownloadManagerActivityTest {
     @Before
     public void launch() {
         server.reset();
-        ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (result[0] == -1 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        // the splash screen's start (launch, Cast set-up) until it hands on to the main screen
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> shadowOf(app).getNextStartedActivity() != null);
+        // on Wi-Fi (downloads over cellular wait for the user's consent)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        // as the main screen does on start
+        VideoDownloadManager.getDefault().startAllDownload();
     }
 
     @Test
-    public void withNothingDownloadedTheScreenSaysSo() {
-        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+    public void aSubscriberDownloadsAProgramAndPlaysItFromTheManager() {
+        signIn("subscriber@example.com");
+        ProgramDetailActivity detail = openProgram("falcons-vs-harbors-highlights");
+        detail.findViewById(R.id.program_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        DownloadOptionDialogFragment options = find(detail.getSupportFragmentManager(), DownloadOptionDialogFragment.class);
+        assertNotNull("the bitrate choice opens", options);
+        View best = ((android.view.ViewGroup) options.getDialog().findViewById(R.id.download_item_container)).getChildAt(0);
 
-        TextView empty = activity.findViewById(R.id.download_empty_list);
+        Progress progress = new Progress();
+        ItemDownloadOptionLightBinding row = DataBindingUtil.getBinding(best);
+        VideoDownloadManager.getDefault().addTaskListener(row.getDownloadOption().getTag(), "test", progress);
+        best.findViewById(R.id.download_btn).performClick();
+        await(() -> progress.finished != null || progress.failed != null);
+
+        assertNull(progress.failed);
+        File file = new File(progress.finished.getFilePath());
+        assertTrue(file.getPath(), file.isFile());
+        assertTrue(file.getPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getPath()));
+        assertEquals(file.length(), progress.finished.getTotalSize());
+        assertTrue(progress.steps > 0);
+        assertTrue(new File(file.getPath() + ".dat").isFile());
+
+        // listed in the manager
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = manager.findViewById(R.id.download_manage_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Falcons vs Harbors Highlights", text(list.getChildAt(0), R.id.program_name));
+
+        // the engine rebuilt from its database (as at the next start) lists it still
+        OKDownloadManager.getInstance().removeAllTaskPlanInMemory();
+        NLDownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = manager.findViewById(R.id.download_manage_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a tap on the finished row plays the file
+        list.getChildAt(0).performClick();
+        Intent play = shadowOf(manager).getNextStartedActivity();
+        assertEquals(DownloadVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(file.getPath(), play.getStringExtra("com.garlavo.android.intent.INTENT_EXTRAS_DOWNLOAD_VIDEO_PATH"));
+        DownloadVideoPlayerActivity player = Robolectric.buildActivity(DownloadVideoPlayerActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no missing-file alert", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        MediaRequest opened = ((DownloadVideoController) player.findViewById(R.id.d_video_controller)).getVideoView().getMediaRequest();
+        assertEquals(file.getPath(), opened.getDataSource());
+        assertTrue(opened.isOfflineMp4());
+        assertFalse("the offline key from the key server", opened.getMediaEncryption().getDecryptKey().isEmpty());
+
+        // deleted from the manager: file and row go
+        manager.onOptionsItemSelected(shadowOf(manager).getOptionsMenu().findItem(R.id.download_view));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.download_delete_btn).performClick();
+        await(() -> all().isEmpty() && !file.exists());
+        assertFalse(file.exists());
+        TextView empty = manager.findViewById(R.id.download_empty_list);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No data", empty.getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.download_manage_list).getVisibility());
+    }
+
+    private static List<NLDownloadItem> all() {
+        List<NLDownloadItem> items = VideoDownloadManager.getDefault().geAllDownloadItems();
+        return items == null ? new ArrayList<>() : items;
+    }
+
+    private static void signIn(String username) {
+        APIManager.getDefault().login(username, "watch-1234", null);
+        await(() -> APIManager.getDefault().isAuthenticated());
+        assertTrue(APIManager.getDefault().isAuthenticated());
+    }
+
+    private static ProgramDetailActivity openProgram(String seoName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramDetailActivity.class)
+                .putExtra("router_path", seoName);
+        ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
+        View button = activity.findViewById(R.id.program_download);
+        await(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        return activity;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Runs the main looper (Volley and the engine deliver there) until the condition holds or 30 s pass. */
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static class Progress implements NLDownloadListener {
+        volatile int steps;
+        volatile NLDownloadItem finished;
+        volatile NLDownloadItem failed;
+
+        @Override public void onStart(NLDownloadItem task) { }
+        @Override public void onRemove(NLDownloadItem task) { }
+        @Override public void onFinish(NLDownloadItem task) { finished = task; }
+        @Override public void onError(NLDownloadItem task) { failed = task; }
+        @Override public void onProgress(NLDownloadItem task) { steps++; }
     }
 }
