@@ -16,6 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.android.download.base.okserver.OkDownload;
 import com.garlavo.android.download.nl_download.bean.NLDownloadItem;
 import com.garlavo.android.download.nl_download.bean.NLDownloadManager;
 import com.garlavo.android.download.nl_download.listener.NLDownloadListener;
@@ -34,8 +37,8 @@ import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.VideoDownloadManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
-import com.garlavo.media.core.MediaRequest;
 import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
+import com.garlavo.media.core.MediaRequest;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -107,7 +109,7 @@ public class DownloadManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DownloadOptionDialogFragment options = find(detail.getSupportFragmentManager(), DownloadOptionDialogFragment.class);
         assertNotNull("the bitrate choice opens", options);
-        View best = ((android.view.ViewGroup) options.getDialog().findViewById(R.id.download_item_container)).getChildAt(0);
+        View best = ((ViewGroup) options.getDialog().findViewById(R.id.download_item_container)).getChildAt(0);
 
         Progress progress = new Progress();
         ItemDownloadOptionLightBinding row = DataBindingUtil.getBinding(best);
@@ -132,11 +134,13 @@ public class DownloadManagerActivityTest {
 
         // the engine rebuilt from its database (as at the next start) lists it still
         OKDownloadManager.getInstance().removeAllTaskPlanInMemory();
+        OkDownload.getInstance().getTaskMap().clear();
         NLDownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
         manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = manager.findViewById(R.id.download_manage_list);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(100, ((ProgressBar) list.getChildAt(0).findViewById(R.id.download_progress)).getProgress());
 
         // a tap on the finished row plays the file
         list.getChildAt(0).performClick();
