@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.application.manager.MenuManager;
+import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.espnplayer.android.ui.fragment.impl.AppMoreFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,8 +37,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Sign out (J14): the sign-out dialog ends the signed-in session on the stand-in server, unlinks
- * the device and leaves the app with a new anonymous token.
+ * Sign out (J14): the More tab's sign-out opens the sign-out dialog, which ends the signed-in
+ * session on the stand-in server, unlinks the device and leaves the app with a new anonymous token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -69,11 +74,20 @@ public class AccountSignOutDialogFragmentTest {
     }
 
     @Test
-    public void signingOutUnlinksAndReturnsToAnAnonymousToken() {
+    public void signingOutFromTheMoreTabUnlinksAndReturnsToAnAnonymousToken() {
         String signedInToken = APIManager.getDefault().getAccessToken();
+        Bundle args = new Bundle();
+        args.putSerializable("com.garlavo.android.intent.Menu",
+                DynamicMenu.Helper.find(MenuManager.getDefault().getMenu(), "kMore"));
+        AppMoreFragment more = new AppMoreFragment();
+        more.setArguments(args);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AccountSignOutDialogFragment dialog = AccountSignOutDialogFragment.newInstance();
-        dialog.show(host.getSupportFragmentManager(), "signout");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commitNow();
+        // the More tab's sign-out action (its footer's click handler)
+        more.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = more.getChildFragmentManager().findFragmentByTag("sign_out");
+        assertTrue(dialog instanceof AccountSignOutDialogFragment);
         await(() -> !APIManager.getDefault().isAuthenticated() && !dialog.isAdded());
 
         assertFalse(APIManager.getDefault().isAuthenticated());
