@@ -68,7 +68,8 @@ final class Playback {
             out.put("path", server.baseUrl() + "/stream/" + type + "/" + it.id);
             out.put("espnToken", grant);
         }
-        out.put("drmToken", "");
+        // A DRM token only when the app asks for one (drmtoken=true, for DRM content).
+        out.put("drmToken", Boolean.parseBoolean(req.p("drmtoken", "false")) ? "drm-" + grant : "");
         out.put("pcmToken", caller == null || download ? "" : grant);
         out.put("bumper", "");
         out.put("pptType", type);

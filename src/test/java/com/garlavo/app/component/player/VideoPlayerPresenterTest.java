@@ -36,7 +36,7 @@ import stubserver.StubServer;
 /**
  * Playback steps (J10) of the player presenter against the stand-in server: the program detail
  * gives the access code (-2 for a paid program while signed out), and for a subscriber the
- * publish point gives the media request.
+ * publish point gives the media request with the DRM licence and its token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -63,8 +63,10 @@ public class VideoPlayerPresenterTest {
 
         @Override
         public NLSPublishPointRequest getPublishPointRequest(NLSProgram detail, Bundle extra) {
-            // as the program player asks for it
-            return NLPublishPointRequestUtil.generatePPT(RuntimeEnvironment.getApplication(), detail, true);
+            // as the program player asks for it, for a program with DRM
+            NLSPublishPointRequest request = NLPublishPointRequestUtil.generatePPT(RuntimeEnvironment.getApplication(), detail, true);
+            request.setDRMToken(true);
+            return request;
         }
 
         @Override
@@ -116,6 +118,9 @@ public class VideoPlayerPresenterTest {
         assertNotNull(loaded[0]);
         assertNotNull(media[0]);
         assertTrue(media[0].getDataSource().startsWith(server.baseUrl() + "/media/video/"));
+        // the licence URL of pc.services.drmlp with the publish point's DRM token
+        assertEquals(server.baseUrl() + "/drm/license", media[0].getDrmLicenseServer());
+        assertTrue(media[0].getDrmToken(), media[0].getDrmToken().matches("bearer drm-\\S+"));
     }
 
     private static Bundle program(String seoName) {
