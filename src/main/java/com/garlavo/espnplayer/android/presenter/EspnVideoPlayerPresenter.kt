@@ -5,6 +5,7 @@ import com.android.volley.VolleyError
 import com.garlavo.app.component.player.MediaPcmListener
 import com.garlavo.app.component.player.VideoPlayerPresenter
 import com.garlavo.app.component.player.passiveview.VideoPlayerPassiveView
+import com.garlavo.app.core.application.manager.DRMManager
 import com.garlavo.app.core.bean.NLCChannel
 import com.garlavo.espnplayer.android.assit.passiveview.PublishPointPassiveViewImp
 import com.garlavo.media.core.MediaRequest
@@ -29,7 +30,11 @@ class EspnVideoPlayerPresenter(view: VideoPlayerPassiveView?) : VideoPlayerPrese
             // The PCM token goes into the same bundle the player receives with the loaded publish
             // point.
             mExtra.putString(MediaPcmListener.PCMTOKEN, result.pcmToken)
-            mView?.onPPTLoaded(result, MediaRequest(result.path), mExtra)
+            // The DRM token the stream exchange copied over goes to the player as the licence header.
+            val mediaRequest = MediaRequest(result.path)
+            val licenseServerUrl = DRMManager.getDefault().licenseServerUrl
+            if (!result.drmToken.isNullOrEmpty() && !licenseServerUrl.isNullOrEmpty()) mediaRequest.setDrmLicense(licenseServerUrl, "bearer " + result.drmToken)
+            mView?.onPPTLoaded(result, mediaRequest, mExtra)
         }
 
         override fun onPassiveViewError(errorMsg: String) {

@@ -1,6 +1,7 @@
 package com.garlavo.app.component.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class VideoPlayerFragmentTest {
 
         controller.onPositionUpdate(95_000L);
         controller.releaseMedia();
+        assertFalse(PCMManager.getDefault().checkPcmAvailable());
         idleUntil(() -> !server.personalCalls().isEmpty());
         String call = server.personalCalls().get(0);
         assertTrue(call, call.startsWith("/watchhistory/set subscriber@example.com"));
