@@ -316,6 +316,10 @@ final class Solr {
     static final class All implements Node {
     }
 
+    /** An empty group such as {@code program_id:()}: no value, so no document matches. */
+    static final class None implements Node {
+    }
+
     static final class Term implements Node {
         final String field;
         final String value;
@@ -356,6 +360,7 @@ final class Solr {
     /** Result: null = the clause says nothing (unknown field), negative = no match, else a score. */
     private Integer eval(Node n, Map<String, Object> d, Set<String> known) {
         if (n instanceof All) return 0;
+        if (n instanceof None) return -1;
         if (n instanceof Group) {
             Group g = (Group) n;
             int score = 0;
@@ -569,7 +574,7 @@ final class Solr {
                 Group g = group(field);
                 ws();
                 if (i < s.length() && s.charAt(i) == ')') i++;
-                return g;
+                return g.clauses.isEmpty() ? new None() : g;
             }
             if (c == '[' || c == '{') return range(field);
             if (c == '"') return new Term(field, quoted(), true);

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.garlavo.app.component.ComponentApplication;
 import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.bean.ChannelEpg;
+import com.garlavo.app.core.response.ChannelLiveEpgResponse;
 import com.garlavo.services.bean.NLSChannel;
 
 import org.junit.AfterClass;
@@ -28,7 +30,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J4: the channel list screen's view model loads the channels.
+ * J4: the channel list screen's view model loads the channels, then, by data source, the programme
+ * each is airing now, or that one and the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComponentApplication.class)
@@ -63,6 +66,30 @@ public class ChannelsListViewModelTest {
         for (NLSChannel channel : model.getMChannelList().getValue()) channels.add(channel.getSeoName());
         assertEquals(List.of("espn", "espn2", "espn-deportes", "espn-news"), channels);
         assertNull(model.getMThrowable().getValue());
+    }
+
+    @Test
+    public void liveEpgGivesEachChannelItsProgrammeOnAirThenAlsoTheNextOne() {
+        launch();
+        ChannelLiveEpgResponse live = liveEpg(ChannelsListViewModel.ChannelsListDataSource.CHANNELS_CURRENT_LIVE_EPG);
+        ChannelLiveEpgResponse liveNext = liveEpg(ChannelsListViewModel.ChannelsListDataSource.CHANNELS_LIVE_NEXT_EPG);
+
+        assertEquals(4, live.getList().size());
+        assertEquals(4, liveNext.getList().size());
+        for (int i = 0; i < 4; i++) {
+            ChannelEpg onAir = live.getList().get(i).getItems().get(0);
+            assertEquals(1, live.getList().get(i).getItems().size());
+            assertTrue(onAir.getStartTime() <= System.currentTimeMillis());
+            assertEquals(2, liveNext.getList().get(i).getItems().size());
+            assertEquals(onAir.getUniqueId(), liveNext.getList().get(i).getItems().get(0).getUniqueId());
+        }
+    }
+
+    private static ChannelLiveEpgResponse liveEpg(int dataSource) {
+        ChannelsListViewModel model = new ChannelsListViewModel(RuntimeEnvironment.getApplication());
+        model.loadChannelListData(dataSource);
+        idleUntil(() -> model.getMChannelLiveEpgResponse().getValue() != null);
+        return model.getMChannelLiveEpgResponse().getValue();
     }
 
     @Test
