@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import com.android.volley.VolleyError
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
@@ -29,6 +30,8 @@ import com.garlavo.app.component.common.widgets.recyclerview.SimpleItemTouchHelp
 import com.garlavo.app.component.settings.notification.PushNotificationManager
 import com.garlavo.app.component.settings.notification.UINotificationAlert
 import com.garlavo.app.core.application.manager.TeamSportDataManager
+import com.garlavo.app.core.assist.BaseRequestListener
+import com.garlavo.app.core.response.TeamSportsResponse
 import com.garlavo.app.core.ui.widget.NLTextView
 import com.garlavo.app.core.util.NLViewUtil
 import com.garlavo.engine.application.data.DynamicMenu
@@ -176,6 +179,19 @@ open class FavoriteTeamFragment : BaseTrackingFragment(), BaseAdapterDelegate, I
         mMyTeamEmptyView.setLocalizationText("nl.favoriteteam.nofavorite")
         initMyTeamRecyclerView()
         initAllTeamRecyclerView()
+        // The teams come from the team sports feed; the lists are refreshed once it has loaded.
+        TeamSportDataManager.loadTeamSports(object : BaseRequestListener<TeamSportsResponse>() {
+            override fun onResponse(response: TeamSportsResponse?) {
+                if (this@FavoriteTeamFragment.view != null) {
+                    refreshAllTeam()
+                    refreshMyTeam()
+                }
+            }
+
+            override fun onNoConnectionError(message: String?) {}
+
+            override fun onError(error: VolleyError?) {}
+        })
         this.mFavoriteTeamBottom.setOnClickListener {
             mFavoritePageCallBack?.onFavoritePageDone()
         }

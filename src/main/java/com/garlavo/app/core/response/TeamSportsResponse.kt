@@ -12,9 +12,9 @@ class TeamSportsResponse : Serializable, CommonParser.IJSONObject {
      * the JSON.
      */
     @JvmField
-    var sports: List<NLSSport>? = null
+    var sports: List<@JvmSuppressWildcards NLSSport>? = null
 
     @JvmField
-    var teams: List<NLSTeam>? = null
+    var teams: List<@JvmSuppressWildcards NLSTeam>? = null
 
 }
