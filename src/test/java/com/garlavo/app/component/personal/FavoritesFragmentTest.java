@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -41,7 +43,8 @@ import stubserver.StubServer;
 /**
  * Personal lists (J12): the favourites route shows what the signed-in account has set, with the
  * programs' details from the stand-in server, and follows what it adds and removes; signed out
- * the screen asks for nothing and shows its empty state.
+ * the screen asks for nothing and shows its empty state. The favourite-teams screen offers the
+ * team sports feed's teams, and a picked team joins the account's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -122,6 +125,26 @@ public class FavoritesFragmentTest {
 
         assertEquals("No content", shownMessage(list));
         assertTrue(list.getMProgramList().isEmpty());
+    }
+
+    @Test
+    public void favouriteTeamsOfferTheTeamSportsFeedsTeamsAndAPickedOneBecomesMine() {
+        FavoriteTeamActivity activity = Robolectric.buildActivity(FavoriteTeamActivity.class).setup().get();
+        RecyclerView all = activity.findViewById(R.id.all_team_recycler_view);
+        RecyclerView mine = activity.findViewById(R.id.my_team_recycler_view);
+        await(() -> all.getAdapter().getItemCount() > 0);
+        assertEquals(6, all.getAdapter().getItemCount());
+        assertEquals(0, mine.getAdapter().getItemCount());
+
+        RecyclerView.ViewHolder team = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
+        all.getAdapter().bindViewHolder(team, 0);
+        String name = ((TextView) team.itemView.findViewById(R.id.favorite_team_title)).getText().toString();
+        team.itemView.findViewById(R.id.favorite_team_btn).performClick();
+
+        assertEquals(1, mine.getAdapter().getItemCount());
+        RecyclerView.ViewHolder myTeam = mine.getAdapter().createViewHolder(mine, mine.getAdapter().getItemViewType(0));
+        mine.getAdapter().bindViewHolder(myTeam, 0);
+        assertEquals(name, ((TextView) myTeam.itemView.findViewById(R.id.favorite_team_title)).getText().toString());
     }
 
     private static FavoritesFragment showFavorites() {
