@@ -1,0 +1,125 @@
+package com.garlavo.espnplayer.android.ui.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlavo.app.component.common.base.BaseRecyclerAdapter;
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.bean.NLCProgram;
+import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.espnplayer.android.R;
+import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Categories (J3), the category route: a category link opens the category detail with that
+ * category's programs, another category shows its own, an empty one the screen's empty message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCategoryDetailActivityTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void launch() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+        // as in DeepLinkRoutingTest: once the splash has been shown, the dispatcher routes at once
+        LaunchManager.getDefault().notifySplashShown();
+    }
+
+    @Test
+    public void aCategoryLinkShowsThatCategorysPrograms() {
+        assertEquals(List.of("Falcons vs Harbors Highlights", "Football Tonight: Season Preview", "Harbor Lights"),
+                programs(open("nlespn://category/football")));
+        assertEquals(List.of("Hoops Hour: Trade Deadline", "Suns vs Waves Full Replay", "Peaks Rookie Diary", "Draft Night Live"),
+                programs(open("nlespn://category/basketball")));
+    }
+
+    @Test
+    public void anEmptyCategoryShowsTheEmptyMessage() {
+        AppCategoryDetailActivity empty = open("nlespn://category/classics");
+        String noContent = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.nocontent");
+        idleUntil(() -> empty.findViewById(R.id.loading_message) != null
+                && noContent.equals(((TextView) empty.findViewById(R.id.loading_message)).getText().toString()));
+
+        TextView message = empty.findViewById(R.id.loading_message);
+        assertEquals(noContent, message.getText().toString());
+        assertTrue(message.isShown());
+        assertNull(empty.findViewById(R.id.paging_recyclerview));
+    }
+
+    /** Routes the link through the dispatcher and opens the screen it starts. */
+    private AppCategoryDetailActivity open(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, LaunchDispatcherActivity.class);
+        Robolectric.buildActivity(LaunchDispatcherActivity.class, view).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing routed for " + uri, routed);
+        assertEquals(AppCategoryDetailActivity.class.getName(), routed.getComponent().getClassName());
+        return Robolectric.buildActivity(AppCategoryDetailActivity.class, routed).setup().get();
+    }
+
+    /** The program names of the detail's list, once it has loaded. */
+    @SuppressWarnings("unchecked")
+    private static List<String> programs(AppCategoryDetailActivity activity) {
+        idleUntil(() -> activity.findViewById(R.id.paging_recyclerview) != null
+                && ((RecyclerView) activity.findViewById(R.id.paging_recyclerview)).getAdapter().getItemCount() > 0);
+        RecyclerView list = activity.findViewById(R.id.paging_recyclerview);
+        List<String> names = new ArrayList<>();
+        for (Object item : ((BaseRecyclerAdapter<?>) list.getAdapter()).getMDataList()) names.add(((NLCProgram) item).getName());
+        return names;
+    }
+
+    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
