@@ -276,7 +276,7 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
      * 应用启动完成的回调。可重写此方法。
      */
     open fun onLaunchCompleted() {
-
+        LaunchManager.getDefault().notifySplashShown()
     }
 
     override fun onRestart() {
