@@ -37,6 +37,15 @@ import com.garlavo.espnplayer.android.databinding.EspnItemProgramSearchBindingSw
 import com.garlavo.espnplayer.android.databinding.FragmentGameChannelInfoBindingImpl;
 import com.garlavo.espnplayer.android.databinding.FragmentScheduleBindingImpl;
 import com.garlavo.espnplayer.android.databinding.FragmentScheduleBindingSw640dpImpl;
+import com.garlavo.espnplayer.android.databinding.AppItemMoreSigninStyleBindingImpl;
+import com.garlavo.espnplayer.android.databinding.AppItemMoreSignoutStyleBindingImpl;
+import com.garlavo.espnplayer.android.databinding.CompSectionContentFooterBindingImpl;
+import com.garlavo.espnplayer.android.databinding.EspnItemEpgBindingImpl;
+import com.garlavo.espnplayer.android.databinding.FragmentSigninBindingImpl;
+import com.garlavo.espnplayer.android.databinding.ItemCategoryProgramTvBindingImpl;
+import com.garlavo.espnplayer.android.databinding.ItemSectionContentHomeBindingImpl;
+import com.garlavo.espnplayer.android.databinding.ItemSectionContentSearchBindingImpl;
+import com.garlavo.espnplayer.android.databinding.ItemSubCategoryTvBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +59,7 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Internal layout keys run from 1 to 23 without gaps. They must stay above zero, because a
+   * Internal layout keys run from 1 to 32 without gaps. They must stay above zero, because a
    * SparseIntArray lookup returns 0 for an unknown layout id and getDataBinder treats 0 as "not
    * ours".
    */
@@ -100,11 +109,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTSCHEDULE = 23;
 
+  private static final int LAYOUT_APPITEMMORESIGNINSTYLE = 24;
+
+  private static final int LAYOUT_APPITEMMORESIGNOUTSTYLE = 25;
+
+  private static final int LAYOUT_COMPSECTIONCONTENTFOOTER = 26;
+
+  private static final int LAYOUT_ESPNITEMEPG = 27;
+
+  private static final int LAYOUT_FRAGMENTSIGNIN = 28;
+
+  private static final int LAYOUT_ITEMCATEGORYPROGRAMTV = 29;
+
+  private static final int LAYOUT_ITEMSECTIONCONTENTHOME = 30;
+
+  private static final int LAYOUT_ITEMSECTIONCONTENTSEARCH = 31;
+
+  private static final int LAYOUT_ITEMSUBCATEGORYTV = 32;
+
   /**
-   * Sized for the 23 layouts registered below. Any further entry only grows the array, so the
+   * Sized for the 32 layouts registered below. Any further entry only grows the array, so the
    * capacity is a hint and not a limit.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(32);
 
   static {
     // Keys are generated R.layout ids, so they are only known at runtime. This table turns them
@@ -132,6 +159,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.espn_item_program_search, LAYOUT_ESPNITEMPROGRAMSEARCH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_game_channel_info, LAYOUT_FRAGMENTGAMECHANNELINFO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_schedule, LAYOUT_FRAGMENTSCHEDULE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.app_item_more_signin_style, LAYOUT_APPITEMMORESIGNINSTYLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.app_item_more_signout_style, LAYOUT_APPITEMMORESIGNOUTSTYLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.comp_section_content_footer, LAYOUT_COMPSECTIONCONTENTFOOTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.espn_item_epg, LAYOUT_ESPNITEMEPG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_signin, LAYOUT_FRAGMENTSIGNIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_category_program_tv, LAYOUT_ITEMCATEGORYPROGRAMTV);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_section_content_home, LAYOUT_ITEMSECTIONCONTENTHOME);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_section_content_search, LAYOUT_ITEMSECTIONCONTENTSEARCH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_sub_category_tv, LAYOUT_ITEMSUBCATEGORYTV);
   }
 
   @Override
@@ -313,6 +349,60 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_schedule is invalid. Received: " + tag);
         }
+        case  LAYOUT_APPITEMMORESIGNINSTYLE: {
+          if ("layout/app_item_more_signin_style_0".equals(tag)) {
+            return new AppItemMoreSigninStyleBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for app_item_more_signin_style is invalid. Received: " + tag);
+        }
+        case  LAYOUT_APPITEMMORESIGNOUTSTYLE: {
+          if ("layout/app_item_more_signout_style_0".equals(tag)) {
+            return new AppItemMoreSignoutStyleBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for app_item_more_signout_style is invalid. Received: " + tag);
+        }
+        case  LAYOUT_COMPSECTIONCONTENTFOOTER: {
+          if ("layout/comp_section_content_footer_0".equals(tag)) {
+            return new CompSectionContentFooterBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for comp_section_content_footer is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ESPNITEMEPG: {
+          if ("layout/espn_item_epg_0".equals(tag)) {
+            return new EspnItemEpgBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for espn_item_epg is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTSIGNIN: {
+          if ("layout/fragment_signin_0".equals(tag)) {
+            return new FragmentSigninBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_signin is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMCATEGORYPROGRAMTV: {
+          if ("layout/item_category_program_tv_0".equals(tag)) {
+            return new ItemCategoryProgramTvBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_category_program_tv is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSECTIONCONTENTHOME: {
+          if ("layout/item_section_content_home_0".equals(tag)) {
+            return new ItemSectionContentHomeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_section_content_home is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSECTIONCONTENTSEARCH: {
+          if ("layout/item_section_content_search_0".equals(tag)) {
+            return new ItemSectionContentSearchBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_section_content_search is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSUBCATEGORYTV: {
+          if ("layout/item_sub_category_tv_0".equals(tag)) {
+            return new ItemSubCategoryTvBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_sub_category_tv is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -403,11 +493,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Maps each tag string to its layout id. There are 29 entries because six layouts carry both a
+   * Maps each tag string to its layout id. There are 38 entries because six layouts carry both a
    * default tag and a sw640dp tag, and both tags map to the same R.layout id.
    */
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(29);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(38);
 
     static {
       sKeys.put("layout/adapter_detail_relate_item_0", com.garlavo.espnplayer.android.R.layout.adapter_detail_relate_item);
@@ -441,6 +531,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_game_channel_info_0", com.garlavo.espnplayer.android.R.layout.fragment_game_channel_info);
       sKeys.put("layout/fragment_schedule_0", com.garlavo.espnplayer.android.R.layout.fragment_schedule);
       sKeys.put("layout-sw640dp/fragment_schedule_0", com.garlavo.espnplayer.android.R.layout.fragment_schedule);
+      sKeys.put("layout/app_item_more_signin_style_0", com.garlavo.espnplayer.android.R.layout.app_item_more_signin_style);
+      sKeys.put("layout/app_item_more_signout_style_0", com.garlavo.espnplayer.android.R.layout.app_item_more_signout_style);
+      sKeys.put("layout/comp_section_content_footer_0", com.garlavo.espnplayer.android.R.layout.comp_section_content_footer);
+      sKeys.put("layout/espn_item_epg_0", com.garlavo.espnplayer.android.R.layout.espn_item_epg);
+      sKeys.put("layout/fragment_signin_0", com.garlavo.espnplayer.android.R.layout.fragment_signin);
+      sKeys.put("layout/item_category_program_tv_0", com.garlavo.espnplayer.android.R.layout.item_category_program_tv);
+      sKeys.put("layout/item_section_content_home_0", com.garlavo.espnplayer.android.R.layout.item_section_content_home);
+      sKeys.put("layout/item_section_content_search_0", com.garlavo.espnplayer.android.R.layout.item_section_content_search);
+      sKeys.put("layout/item_sub_category_tv_0", com.garlavo.espnplayer.android.R.layout.item_sub_category_tv);
     }
   }
 }

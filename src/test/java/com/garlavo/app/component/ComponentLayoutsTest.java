@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -135,7 +136,11 @@ public class ComponentLayoutsTest {
             // A fresh screen each time: layouts with <fragment> tags would clash on their ids.
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             try {
-                DataBindingUtil.inflate(LayoutInflater.from(activity), field.getInt(null), new FrameLayout(activity), true);
+                FrameLayout parent = new FrameLayout(activity);
+                LayoutInflater.from(activity).inflate(field.getInt(null), parent, true);
+                // A root tagged layout/<name>_0 is a binding layout: some mapper must bind it.
+                View root = parent.getChildAt(0);
+                if (parent.getChildCount() == 1 && String.valueOf(root.getTag()).startsWith("layout")) DataBindingUtil.bind(root);
             } catch (RuntimeException e) {
                 Throwable cause = e;
                 while (cause.getCause() != null) cause = cause.getCause();
