@@ -86,11 +86,12 @@ public class HomeSiteNavigationFragmentTest {
         // channels with their names, a Solr program query, a category's programs
         runUntil(() -> shownTexts(home, "Live channels").contains("ESPN")
                 && shownTexts(home, "Latest videos").contains("Top Plays of the Week")
-                && shownTexts(home, "Football").contains("Falcons vs Harbors Highlights"));
+                && shownTexts(home, "Football").contains("Falcons vs Harbors Highlights")
+                && shownTexts(home, "Documentaries").contains("Peaks Rookie Diary"));
         assertTrue(shownTexts(home, "Live channels").toString(), shownTexts(home, "Live channels").contains("ESPN"));
         assertTrue(shownTexts(home, "Latest videos").contains("Top Plays of the Week"));
         assertTrue(shownTexts(home, "Football").contains("Falcons vs Harbors Highlights"));
-        assertTrue(shownTexts(home, "Documentaries").contains("Peaks Rookie Diary"));
+        assertTrue(shownTexts(home, "Documentaries").toString(), shownTexts(home, "Documentaries").contains("Peaks Rookie Diary"));
     }
 
     @Test
