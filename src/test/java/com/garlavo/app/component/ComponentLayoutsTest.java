@@ -1,5 +1,6 @@
 package com.garlavo.app.component;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +47,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import stubserver.StubServer;
@@ -167,18 +166,5 @@ public class ComponentLayoutsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
-    }
-
-    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
-    private static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

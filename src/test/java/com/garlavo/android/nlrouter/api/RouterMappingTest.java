@@ -1,5 +1,6 @@
 package com.garlavo.android.nlrouter.api;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -173,18 +172,5 @@ public class RouterMappingTest {
         criteria.setQ("harbor");
         search.setSolrCriteria(criteria);
         return search;
-    }
-
-    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
-    private static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

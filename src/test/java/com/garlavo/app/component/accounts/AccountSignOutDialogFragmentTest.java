@@ -1,5 +1,6 @@
 package com.garlavo.app.component.accounts;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -65,11 +64,11 @@ public class AccountSignOutDialogFragmentTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        await(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
 
         APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
-        await(() -> APIManager.getDefault().isAuthenticated() && APIManager.getDefault().isDeviceLinked());
+        idleUntil(() -> APIManager.getDefault().isAuthenticated() && APIManager.getDefault().isDeviceLinked());
         assertTrue(APIManager.getDefault().isDeviceLinked());
     }
 
@@ -88,7 +87,7 @@ public class AccountSignOutDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = more.getChildFragmentManager().findFragmentByTag("sign_out");
         assertTrue(dialog instanceof AccountSignOutDialogFragment);
-        await(() -> !APIManager.getDefault().isAuthenticated() && !dialog.isAdded());
+        idleUntil(() -> !APIManager.getDefault().isAuthenticated() && !dialog.isAdded());
 
         assertFalse(APIManager.getDefault().isAuthenticated());
         assertFalse(APIManager.getDefault().isDeviceLinked());
@@ -96,18 +95,5 @@ public class AccountSignOutDialogFragmentTest {
         String anonymous = APIManager.getDefault().getAccessToken();
         assertFalse(TextUtils.isEmpty(anonymous));
         assertNotEquals(signedInToken, anonymous);
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

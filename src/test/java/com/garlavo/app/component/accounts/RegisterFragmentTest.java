@@ -1,5 +1,6 @@
 package com.garlavo.app.component.accounts;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -65,7 +64,7 @@ public class RegisterFragmentTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        await(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
     }
 
@@ -76,7 +75,7 @@ public class RegisterFragmentTest {
 
         fill(page, "nina@example.com", "watch-5678");
         page.mCreateAccount.performClick();
-        await(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertTrue(APIManager.getDefault().isAuthenticated());
@@ -96,7 +95,7 @@ public class RegisterFragmentTest {
 
         page.mConfirmPassword.setText("watch-5678");
         page.mCreateAccount.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(NLSUtil.getResultMsg("register", "useralreadyexists"), message.getText().toString());
@@ -132,18 +131,5 @@ public class RegisterFragmentTest {
         page.mDay.setText("14");
         page.mYear.setText("1990");
         page.mAgreeTerms.setChecked(true);
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.garlavo.app.component.accounts;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -78,7 +77,7 @@ public class SignInFragmentTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        await(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
     }
 
@@ -90,14 +89,14 @@ public class SignInFragmentTest {
         page.mSignInUserName.setText("subscriber@example.com");
         page.mSignInPassword.setText("watch-1234");
         page.mSignIn.performClick();
-        await(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertTrue(APIManager.getDefault().isAuthenticated());
         // the device is linked and the account's subscription is known
         assertTrue(APIManager.getDefault().isDeviceLinked());
         assertTrue(APIManager.getDefault().getNLSAuthenticationResponse().isHasSubscription());
-        await(() -> APIManager.getDefault().getNLSSubscriptionsResponse() != null);
+        idleUntil(() -> APIManager.getDefault().getNLSSubscriptionsResponse() != null);
         assertEquals("Monthly pass", APIManager.getDefault().getNLSSubscriptionsResponse().getSubs().get(0).getName());
         // the More screen follows it: personal pages, no packages offer
         List<String> more = moreTitles();
@@ -119,7 +118,7 @@ public class SignInFragmentTest {
         page.mSignInUserName.setText("free@example.com");
         page.mSignInPassword.setText("wrong-pass");
         page.mSignIn.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 
         assertNull(page.mSignInUserNameWrapper.getError());
         assertEquals(NLSUtil.getResultMsg("authentication", "loginfailed"), dialogMessage());
@@ -167,18 +166,5 @@ public class SignInFragmentTest {
             titles.add(row.getTitle());
         }
         return titles;
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

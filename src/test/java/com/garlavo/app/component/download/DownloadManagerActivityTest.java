@@ -1,5 +1,6 @@
 package com.garlavo.app.component.download;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,10 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -91,7 +90,7 @@ public class DownloadManagerActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(app).getNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
         // on Wi-Fi (downloads over cellular wait for the user's consent)
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -115,7 +114,7 @@ public class DownloadManagerActivityTest {
         ItemDownloadOptionLightBinding row = DataBindingUtil.getBinding(best);
         VideoDownloadManager.getDefault().addTaskListener(row.getDownloadOption().getTag(), "test", progress);
         best.findViewById(R.id.download_btn).performClick();
-        await(() -> progress.finished != null || progress.failed != null);
+        idleUntil(() -> progress.finished != null || progress.failed != null);
 
         assertNull(progress.failed);
         File file = new File(progress.finished.getFilePath());
@@ -159,7 +158,7 @@ public class DownloadManagerActivityTest {
         manager.onOptionsItemSelected(shadowOf(manager).getOptionsMenu().findItem(R.id.download_view));
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).findViewById(R.id.download_delete_btn).performClick();
-        await(() -> all().isEmpty() && !file.exists());
+        idleUntil(() -> all().isEmpty() && !file.exists());
         assertFalse(file.exists());
         TextView empty = manager.findViewById(R.id.download_empty_list);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -173,7 +172,7 @@ public class DownloadManagerActivityTest {
 
     private static void signIn(String username) {
         APIManager.getDefault().login(username, "watch-1234", null);
-        await(() -> APIManager.getDefault().isAuthenticated());
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
         assertTrue(APIManager.getDefault().isAuthenticated());
     }
 
@@ -182,7 +181,7 @@ public class DownloadManagerActivityTest {
                 .putExtra("router_path", seoName);
         ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
         View button = activity.findViewById(R.id.program_download);
-        await(() -> button.getVisibility() == View.VISIBLE);
+        idleUntil(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, button.getVisibility());
         return activity;
     }
@@ -198,19 +197,6 @@ public class DownloadManagerActivityTest {
             if (inner != null) return inner;
         }
         return null;
-    }
-
-    /** Runs the main looper (Volley and the engine deliver there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     private static class Progress implements NLDownloadListener {

@@ -1,9 +1,8 @@
 package com.garlavo.app.component.liveevents;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -56,7 +53,7 @@ public class LiveEventListFragmentTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        runUntil(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
     }
 
@@ -80,7 +77,7 @@ public class LiveEventListFragmentTest {
     private static LiveEventListFragment show(LiveEventListFragment list) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        runUntil(() -> list.getRecyclerAdapter() != null && list.getRecyclerAdapter().getItemCount() > 0
+        idleUntil(() -> list.getRecyclerAdapter() != null && list.getRecyclerAdapter().getItemCount() > 0
                 || shownMessage(list) != null);
         return list;
     }
@@ -89,18 +86,5 @@ public class LiveEventListFragmentTest {
     private static String shownMessage(LiveEventListFragment list) {
         TextView message = list.requireView().findViewById(R.id.loading_message);
         return message != null && message.isShown() ? message.getText().toString() : null;
-    }
-
-    /** Runs the main looper (Volley's delivery thread) until done or 30 s have passed. */
-    private static void runUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -1,11 +1,10 @@
 package com.garlavo.app.component.personal;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -32,11 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -71,13 +68,13 @@ public class FavoritesFragmentTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        await(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
     }
 
     private static void signIn() {
         APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
-        await(() -> APIManager.getDefault().isAuthenticated());
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
         assertTrue(APIManager.getDefault().isAuthenticated());
     }
 
@@ -96,32 +93,32 @@ public class FavoritesFragmentTest {
             }
         });
         PersonalManager.getDefault().addFavorite("p1", "program", true);
-        await(() -> added[0]);
+        idleUntil(() -> added[0]);
         assertTrue(added[0]);
 
         FavoritesFragment list = showFavorites();
-        await(() -> !list.getMProgramList().isEmpty());
+        idleUntil(() -> !list.getMProgramList().isEmpty());
 
         assertEquals(List.of("p1"), ids(list));
         assertEquals(1, list.getRecyclerAdapter().getItemCount());
 
         // the screen reloads on each change the manager reports
         PersonalManager.getDefault().addFavorite("p7", "program", true);
-        await(() -> ids(list).size() == 2);
+        idleUntil(() -> ids(list).size() == 2);
         assertEquals(Set.of("p1", "p7"), Set.copyOf(ids(list)));
         list.deleteFavorite("p1");
-        await(() -> ids(list).size() == 1);
+        idleUntil(() -> ids(list).size() == 1);
         assertEquals(List.of("p7"), ids(list));
         assertEquals(1, list.getRecyclerAdapter().getItemCount());
         list.deleteFavorite("p7");
-        await(() -> "No content".equals(shownMessage(list)));
+        idleUntil(() -> "No content".equals(shownMessage(list)));
         assertEquals("No content", shownMessage(list));
     }
 
     @Test
     public void signedOutTheFavouritesScreenShowsItsEmptyState() {
         FavoritesFragment list = showFavorites();
-        await(() -> shownMessage(list) != null);
+        idleUntil(() -> shownMessage(list) != null);
 
         assertEquals("No content", shownMessage(list));
         assertTrue(list.getMProgramList().isEmpty());
@@ -132,7 +129,7 @@ public class FavoritesFragmentTest {
         FavoriteTeamActivity activity = Robolectric.buildActivity(FavoriteTeamActivity.class).setup().get();
         RecyclerView all = activity.findViewById(R.id.all_team_recycler_view);
         RecyclerView mine = activity.findViewById(R.id.my_team_recycler_view);
-        await(() -> all.getAdapter().getItemCount() > 0);
+        idleUntil(() -> all.getAdapter().getItemCount() > 0);
         assertEquals(6, all.getAdapter().getItemCount());
         assertEquals(0, mine.getAdapter().getItemCount());
 
@@ -165,18 +162,5 @@ public class FavoritesFragmentTest {
     private static String shownMessage(FavoritesFragment list) {
         TextView message = list.requireView().findViewById(R.id.loading_message);
         return message != null && message.isShown() ? message.getText().toString() : null;
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -1,12 +1,11 @@
 package com.garlavo.app.component.player;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.garlavo.app.component.player.passiveview.VideoPlayerPassiveView;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -95,14 +92,14 @@ public class VideoPlayerPresenterTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        await(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
     }
 
     @Test
     public void aPaidProgramIsRefusedWhileSignedOut() {
         presenter.dispatchVideoPlayer(1, program("falcons-vs-harbors-highlights"));
-        await(() -> failedCode[0] != Integer.MIN_VALUE || loaded[0] != null);
+        idleUntil(() -> failedCode[0] != Integer.MIN_VALUE || loaded[0] != null);
 
         assertEquals(-2, failedCode[0]);
     }
@@ -110,10 +107,10 @@ public class VideoPlayerPresenterTest {
     @Test
     public void aSubscriberGetsTheProgramsMediaRequest() {
         APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
-        await(() -> APIManager.getDefault().isAuthenticated());
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
 
         presenter.dispatchVideoPlayer(1, program("falcons-vs-harbors-highlights"));
-        await(() -> media[0] != null || failedCode[0] != Integer.MIN_VALUE);
+        idleUntil(() -> media[0] != null || failedCode[0] != Integer.MIN_VALUE);
 
         assertNotNull(loaded[0]);
         assertNotNull(media[0]);
@@ -128,18 +125,5 @@ public class VideoPlayerPresenterTest {
         extra.putString("VideoType", "NLSProgram");
         extra.putString("VideoSeoName", seoName);
         return extra;
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.garlavo.app.component.program;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -62,15 +61,15 @@ public class ProgramInfoDownloadTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(app).getNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
         VideoDownloadManager.getDefault().startAllDownload();
         APIManager.getDefault().login("free@example.com", "watch-1234", null);
-        await(() -> APIManager.getDefault().isAuthenticated());
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
 
         Intent intent = new Intent(app, ProgramDetailActivity.class).putExtra("router_path", "falcons-vs-harbors-highlights");
         ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
         View button = detail.findViewById(R.id.program_download);
-        await(() -> button.getVisibility() == View.VISIBLE);
+        idleUntil(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -83,18 +82,5 @@ public class ProgramInfoDownloadTest {
             }
         }
         assertNull(VideoDownloadManager.getDefault().geAllDownloadItems());
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

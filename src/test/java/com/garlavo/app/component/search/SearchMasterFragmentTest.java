@@ -1,12 +1,12 @@
 package com.garlavo.app.component.search;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,10 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -66,7 +64,7 @@ public class SearchMasterFragmentTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        runUntil(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
     }
 
@@ -75,7 +73,7 @@ public class SearchMasterFragmentTest {
         SearchMasterFragment master = showSearch();
 
         master.getSearchView().setQuery("harbor", true);
-        runUntil(() -> !sections(master).isEmpty());
+        idleUntil(() -> !sections(master).isEmpty());
 
         List<SectionData> sections = sections(master);
         List<String> titles = new ArrayList<>();
@@ -88,7 +86,7 @@ public class SearchMasterFragmentTest {
         assertTrue(videos.toString(), videos.contains("Falcons vs Harbors Highlights"));
 
         master.getSearchView().setQuery("marathon", true);
-        runUntil(() -> videoTitles(master).contains("City Marathon Live"));
+        idleUntil(() -> videoTitles(master).contains("City Marathon Live"));
         assertFalse(videoTitles(master).toString(), videoTitles(master).contains("Harbor Lights"));
 
         SiteSearchFragment list = master.getSearchListFragment();
@@ -106,7 +104,7 @@ public class SearchMasterFragmentTest {
         RecyclerView terms = master.requireView().findViewById(R.id.terms_recycle);
 
         master.loadTermsDate("marat");
-        runUntil(() -> terms.getAdapter().getItemCount() > 0);
+        idleUntil(() -> terms.getAdapter().getItemCount() > 0);
         assertEquals(1, terms.getAdapter().getItemCount());
         assertTrue(terms.isShown());
 
@@ -115,7 +113,7 @@ public class SearchMasterFragmentTest {
         TextView name = term.itemView.findViewById(R.id.term_name);
         assertEquals("marathon", name.getText().toString());
         name.performClick();
-        runUntil(() -> !videoTitles(master).isEmpty());
+        idleUntil(() -> !videoTitles(master).isEmpty());
         assertTrue(videoTitles(master).toString(), videoTitles(master).contains("City Marathon Live"));
     }
 
@@ -124,7 +122,7 @@ public class SearchMasterFragmentTest {
         SearchMasterFragment master = showSearch();
 
         master.getSearchView().setQuery("zzzz", true);
-        runUntil(() -> shownMessage(master) != null);
+        idleUntil(() -> shownMessage(master) != null);
 
         assertEquals("No results", shownMessage(master));
         assertTrue(sections(master).isEmpty());
@@ -162,18 +160,5 @@ public class SearchMasterFragmentTest {
         DiffRecyclerView recycler = list.getView().findViewById(R.id.mDiffRecyclerView);
         List<SectionData> data = ((SectionListAdapter) recycler.getAdapter()).getDataList();
         return data == null ? new ArrayList<>() : data;
-    }
-
-    /** Runs the main looper (Volley's delivery thread) until done or 30 s have passed. */
-    private static void runUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

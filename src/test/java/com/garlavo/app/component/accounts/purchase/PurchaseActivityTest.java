@@ -1,5 +1,6 @@
 package com.garlavo.app.component.accounts.purchase;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -74,11 +73,11 @@ public class PurchaseActivityTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        await(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
 
         APIManager.getDefault().login("free@example.com", "watch-1234", null);
-        await(() -> APIManager.getDefault().isAuthenticated());
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
     }
 
     @Test
@@ -97,7 +96,7 @@ public class PurchaseActivityTest {
         assertEquals(AppPurchaseActivity.class.getName(), intent.getComponent().getClassName());
         AppPurchaseActivity activity = Robolectric.buildActivity(AppPurchaseActivity.class, intent).setup().get();
         RecyclerView[] list = {null};
-        await(() -> (list[0] = packageList(activity)) != null && text(list[0]).contains("Annual pass"));
+        idleUntil(() -> (list[0] = packageList(activity)) != null && text(list[0]).contains("Annual pass"));
 
         assertNotNull("no package page: " + screen(activity), list[0]);
         String rows = text(list[0]);
@@ -152,19 +151,6 @@ public class PurchaseActivityTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
-        }
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds or 30 s pass. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.garlavo.app.component.home.navigation;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,10 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -64,7 +62,7 @@ public class HomeSiteNavigationFragmentTest {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        runUntil(() -> result[0] != -1);
+        idleUntil(() -> result[0] != -1);
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
     }
 
@@ -73,7 +71,7 @@ public class HomeSiteNavigationFragmentTest {
         HomeSiteNavigationFragment home = showHome();
 
         // a section that finds no rows (the dynamic leads: none is for phones) is taken off the list
-        runUntil(() -> sections(home).size() == 6);
+        idleUntil(() -> sections(home).size() == 6);
         List<String> titles = new ArrayList<>();
         for (SectionData section : sections(home)) titles.add(section.getTitle());
         assertEquals(List.of("Live channels", "Today's games", "Latest videos", "Games this week", "Documentaries", "Football"), titles);
@@ -84,7 +82,7 @@ public class HomeSiteNavigationFragmentTest {
         HomeSiteNavigationFragment home = showHome();
 
         // channels with their names, a Solr program query, a category's programs
-        runUntil(() -> shownTexts(home, "Live channels").contains("ESPN")
+        idleUntil(() -> shownTexts(home, "Live channels").contains("ESPN")
                 && shownTexts(home, "Latest videos").contains("Top Plays of the Week")
                 && shownTexts(home, "Football").contains("Falcons vs Harbors Highlights")
                 && shownTexts(home, "Documentaries").contains("Peaks Rookie Diary"));
@@ -146,7 +144,7 @@ public class HomeSiteNavigationFragmentTest {
         args.putSerializable("com.garlavo.android.intent.Menu", MenuManager.getDefault().find("kHome"));
         home.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        runUntil(() -> !sections(home).isEmpty());
+        idleUntil(() -> !sections(home).isEmpty());
         return home;
     }
 
@@ -157,18 +155,5 @@ public class HomeSiteNavigationFragmentTest {
     private static List<SectionData> sections(HomeSiteNavigationFragment home) {
         List<SectionData> data = ((SectionListAdapter) recycler(home).getAdapter()).getDataList();
         return data == null ? new ArrayList<>() : data;
-    }
-
-    /** Runs the main looper (Volley's delivery thread) until done or 30 s have passed. */
-    private static void runUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.garlavo.app.component.player.chromecast;
 
+import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -76,18 +75,5 @@ public class ChromeCastManagerTest {
         ListView routes = dialog.findViewById(androidx.mediarouter.R.id.mr_chooser_list);
         assertEquals(0, routes.getAdapter().getCount());
         assertEquals(View.VISIBLE, dialog.findViewById(android.R.id.empty).getVisibility());
-    }
-
-    /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
-    private static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }
