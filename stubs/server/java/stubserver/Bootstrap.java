@@ -3,7 +3,7 @@
  * Launch-time feeds: dynamic configuration, menu, localization, testings, PC config and check-geo.
  * The configuration and menu templates in data/ carry {{base}}, replaced by this server's own
  * base URL (and the configuration's {{apikey}} by this run's stream-service key); the switches
- * of StubServer (failed geo, upgrade greeting) are applied per request.
+ * of StubServer (failed geo, upgrade greeting, configuration parameters) are applied per request.
  */
 package stubserver;
 
@@ -38,7 +38,7 @@ final class Bootstrap {
         return Http.Res.text(200, "application/json; charset=utf-8", server.dataText(file).replace("{{base}}", server.baseUrl()));
     }
 
-    /** The dynamic configuration, with the upgrade greeting set from the switches. */
+    /** The dynamic configuration, with the upgrade greeting and parameters set from the switches. */
     private Http.Res config() {
         Map<String, Object> cfg = Json.obj(Json.parse(server.dataText("config.json")
                 .replace("{{base}}", server.baseUrl()).replace("{{apikey}}", server.apiKey)));
@@ -51,6 +51,12 @@ final class Bootstrap {
                     params.put("title", st.greetingTitle);
                     params.put("message", st.greetingMessage);
                     params.put("forceUpgrade", String.valueOf(st.forceUpgrade));
+                    opt.put("params", params);
+                }
+                Map<String, String> set = st.configParams.get(String.valueOf(opt.get("nlid")));
+                if (set != null) {
+                    Map<String, Object> params = Json.obj(opt.get("params"));
+                    params.putAll(set);
                     opt.put("params", params);
                 }
             }

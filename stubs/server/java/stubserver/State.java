@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class State {
     private final SecureRandom random = new SecureRandom();
@@ -104,6 +105,7 @@ final class State {
     volatile String greetingTitle = "";
     volatile String greetingMessage = "";
     volatile boolean forceUpgrade;
+    final Map<String, Map<String, String>> configParams = new ConcurrentHashMap<>();
 
     State(Map<String, Object> seed) {
         for (Object o : Json.list(seed.get("accounts"))) {

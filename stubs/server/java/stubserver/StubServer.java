@@ -6,7 +6,8 @@
  * (classpath stubserver/data/, from stubs/server/data).
  *
  * Tests: StubServer.start() in @BeforeClass, StubServer.stop() in @AfterClass; the switches
- * (setFailedGeo, setDown, setForceUpgrade, setGreeting) and reset() act on the running server.
+ * (setFailedGeo, setDown, setForceUpgrade, setGreeting, setConfigParam, emptyCatalog) and reset() act on
+ * the running server.
  * Command line: java -cp target/test-classes stubserver.StubServer [port]
  */
 package stubserver;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -141,6 +143,19 @@ public final class StubServer {
     public void setGreeting(String title, String message) {
         state.greetingTitle = title == null ? "" : title;
         state.greetingMessage = message == null ? "" : message;
+    }
+
+    /** A parameter of one configuration entry (e.g. "nl.service.interval", "default") in the served configuration. */
+    public void setConfigParam(String nlid, String name, String value) {
+        state.configParams.computeIfAbsent(nlid, k -> new ConcurrentHashMap<>()).put(name, value);
+    }
+
+    /** Until reset(), the catalog leaves out the named lists of data/catalog.json (e.g. "channels", "home"). */
+    public synchronized void emptyCatalog(String... lists) {
+        Map<String, Object> catalogData = Json.obj(Json.parse(dataText("catalog.json")));
+        for (String list : lists) catalogData.remove(list);
+        catalog = new Catalog(catalogData, Instant.now());
+        solr = new Solr(catalog);
     }
 
     /** What the activation web page does for a TV: the account signs in and enters the shown code. */

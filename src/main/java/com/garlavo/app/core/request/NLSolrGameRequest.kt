@@ -142,25 +142,25 @@ class NLSolrGameRequest : NLObjRequest<NLSolrGameResponse> {
                 return@forEach
             }
             try {
-                val field = when {
+                val target = when {
                     // Picks which object declares the field. A null team yields null and the key
                     // is skipped.
                     AWAY_TEAMS.keys.contains(it) -> {
-                        game.awayTeam?.javaClass
+                        game.awayTeam
                     }
                     HOME_TEAMS.keys.contains(it) -> {
-                        game.homeTeam?.javaClass
+                        game.homeTeam
                     }
                     else -> {
-                        game.javaClass
+                        game
                     }
-                }?.getDeclaredField(parseKey(it))
+                }
+                val field = target?.javaClass?.getDeclaredField(parseKey(it))
                 // Keys with no matching field throw NoSuchFieldException and are ignored below.
                 // Other failures are only logged, so parsing continues with the next key.
                 field ?: return@forEach
                 field.isAccessible = true
-                // Team fields are set on the team objects, but setData receives the game itself.
-                setData(game, field, data, it)
+                setData(target, field, data, it)
             } catch (e: NoSuchFieldException) {
             } catch (e: Exception) {
                 e.printStackTrace()

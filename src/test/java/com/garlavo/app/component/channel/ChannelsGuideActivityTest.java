@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.component.R;
@@ -20,8 +21,10 @@ import com.garlavo.app.component.channel.guide.view.EpgListRecyclerView;
 import com.garlavo.app.component.common.widgets.calendar.SimpleCalendarActivity;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.engine.application.manager.ConfigurationManager;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,8 @@ import stubserver.StubServer;
 
 /**
  * J5: the TV guide loads the channels and their all-in-one EPG days and shows one row of
- * programs per channel; a day picked in its calendar loads that day's programs.
+ * programs per channel; a day picked in its calendar loads that day's programs; with no channels
+ * it shows the no-content message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -51,6 +55,34 @@ public class ChannelsGuideActivityTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.start().reset();
+    }
+
+    @Test
+    public void withNoChannelsTheGuideShowsTheNoContentMessage() {
+        StubServer.start().emptyCatalog("channels");
+        launch();
+        ChannelsGuideActivity activity = Robolectric.buildActivity(ChannelsGuideActivity.class).setup().get();
+        View loading = activity.findViewById(R.id.loading_root);
+
+        String noContent = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.nocontent");
+        idleUntil(() -> shownText(loading).contains(noContent));
+        assertTrue(shownText(loading), shownText(loading).contains(noContent));
+        ChannelsGuideView guide = activity.findViewById(R.id.channels_guide_view);
+        assertEquals(0, guide.getChannelsHeaderRecyclerView().getAdapter().getItemCount());
+    }
+
+    private static String shownText(View view) {
+        if (view instanceof TextView && view.isShown()) return ((TextView) view).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     @Test

@@ -18,7 +18,7 @@ interface ChannelsGuidePassiveView : BasePassiveView {
      * Throwable errors are turned into a display message: Volley errors through NLVolleyUtil,
      * anything else as the localized no-content text.
      */
-    override fun onError(error: Throwable) {
+    override fun onError(error: Throwable?) {
         onError(getErrorMessage(error))
     }
 
@@ -42,7 +42,7 @@ interface ChannelsGuidePassiveView : BasePassiveView {
         onError(ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.networkerrormsg"))
     }
 
-    private fun getErrorMessage(error: Throwable): String {
+    private fun getErrorMessage(error: Throwable?): String {
         return if (error is VolleyError) {
             NLVolleyUtil.getErrorMsg(error)
         } else {

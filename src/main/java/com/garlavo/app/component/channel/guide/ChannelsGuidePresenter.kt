@@ -33,7 +33,7 @@ open class ChannelsGuidePresenter : BasePresenter<ChannelsGuidePassiveView>() {
 
         // Channel load errors do not decrement the running count, so onLoadFinished is not reached
         // after this.
-        override fun onError(error: Throwable) {
+        override fun onError(error: Throwable?) {
             mView?.onError(error)
             mIsLoadingChannels = false
         }

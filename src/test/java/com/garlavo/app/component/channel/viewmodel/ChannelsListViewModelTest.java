@@ -5,10 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garlavo.android.diffrecycler.DiffRecyclerView;
 
 import com.garlavo.app.component.ComponentApplication;
+import com.garlavo.app.component.R;
+import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
+import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
+import com.garlavo.app.component.home.navigation.HomeSiteNavigationFragment;
 import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.app.core.bean.ChannelEpg;
 import com.garlavo.app.core.response.ChannelLiveEpgResponse;
 import com.garlavo.services.bean.NLSChannel;
@@ -18,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,7 +43,8 @@ import stubserver.StubServer;
 
 /**
  * J4: the channel list screen's view model loads the channels, then, by data source, the programme
- * each is airing now, or that one and the next.
+ * each is airing now, or that one and the next. With no channels, the home's channel section is
+ * taken off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComponentApplication.class)
@@ -104,6 +117,32 @@ public class ChannelsListViewModelTest {
         assertTrue(model.getMThrowable().getValue() != null || model.getMErrorMsg().getValue() != null);
         assertNull(model.getMChannelList().getValue());
         assertNull(model.getMChannelLiveEpgResponse().getValue());
+    }
+
+    @Test
+    public void withNoChannelsTheHomesChannelSectionIsTakenOff() {
+        launch();
+        server.emptyCatalog("channels");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSiteNavigationFragment home = new HomeSiteNavigationFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("com.garlavo.android.intent.Menu", MenuManager.getDefault().find("kHome"));
+        home.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+
+        // a section asks for its rows once it is laid out
+        List<String> titles = new ArrayList<>();
+        idleUntil(() -> {
+            home.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            home.requireView().layout(0, 0, 1080, 20000);
+            DiffRecyclerView sections = home.requireView().findViewById(R.id.mDiffRecyclerView);
+            titles.clear();
+            List<SectionData> data = ((SectionListAdapter) sections.getAdapter()).getDataList();
+            if (data != null) for (SectionData section : data) titles.add(section.getTitle());
+            return titles.size() == 5;
+        });
+        assertEquals(List.of("Today's games", "Latest videos", "Games this week", "Documentaries", "Football"), titles);
     }
 
     private static void launch() {

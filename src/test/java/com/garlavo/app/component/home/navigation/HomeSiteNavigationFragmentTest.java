@@ -2,6 +2,7 @@ package com.garlavo.app.component.home.navigation;
 
 import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.MenuManager;
+import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
 import com.garlavo.espnplayer.android.ui.fragment.impl.AppHomeFragment;
 
@@ -39,7 +41,8 @@ import stubserver.StubServer;
  * The home page (J2), the app's own home fragment against the stand-in server: the home reply's
  * navigation becomes the list of sections, titled without the "dl:" / "schedule:" tags, each
  * section shows the rows its own request finds, and a section's "see all" follows the configured
- * deep link or opens the category.
+ * deep link or opens the category. The home reloads on its configured interval; an empty reply
+ * shows the no-content message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSiteNavigationFragmentTest {
@@ -59,6 +62,10 @@ public class HomeSiteNavigationFragmentTest {
     @Before
     public void setUp() {
         server.reset();
+        launch();
+    }
+
+    private static void launch() {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
@@ -103,6 +110,24 @@ public class HomeSiteNavigationFragmentTest {
         home.onSectionClick(section(home, "Football"));
         Intent category = shadowOf(home.requireActivity()).getNextStartedActivity();
         assertEquals(AppCategoryDetailActivity.class.getName(), category.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeReloadsOnItsIntervalAndAnEmptyReplyShowsTheNoContentMessage() {
+        server.setConfigParam("nl.service.interval", "default", "1");
+        launch();
+        HomeSiteNavigationFragment home = showHome();
+        server.emptyCatalog("home");
+
+        String noContent = ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.message.nocontent");
+        List<String> shown = new ArrayList<>();
+        idleUntil(() -> {
+            shown.clear();
+            collectTexts(home.requireView(), shown);
+            return shown.contains(noContent);
+        });
+        assertTrue(shown.toString(), shown.contains(noContent));
+        assertFalse(recycler(home).isShown());
     }
 
     /** The texts shown in the rows of the section titled {@code title}, after a layout pass. */

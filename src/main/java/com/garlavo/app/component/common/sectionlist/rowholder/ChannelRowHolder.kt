@@ -111,13 +111,13 @@ open class ChannelRowHolder :
         mChannelsListViewModel.mErrorMsg.observe(mFragment.viewLifecycleOwner, {
             // Shows the no-data state only when nothing is displayed yet, so an error after a
             // successful load keeps the existing rows.
-            if (getRecyclerView().getAdapter()!=null && getRecyclerView().getAdapter()!!.itemCount==0) {
+            if ((getRecyclerView().getAdapter()?.itemCount ?: 0) == 0) {
                 setNoData()
             }
         })
 
         mChannelsListViewModel.mThrowable.observe(mFragment.viewLifecycleOwner, {
-            if (getRecyclerView().getAdapter()!=null && getRecyclerView().getAdapter()!!.itemCount==0) {
+            if ((getRecyclerView().getAdapter()?.itemCount ?: 0) == 0) {
                 setNoData()
             }
         })
