@@ -28,7 +28,8 @@ import stubserver.StubServer;
 
 /**
  * Live events (J7) against the stand-in server: the list shows the programs of the live-events
- * category, one page of them; a category without programs shows the list's empty state.
+ * category, one page of them; a category without programs shows the list's empty state; the list
+ * reloads on its configured interval.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEventListFragmentTest {
@@ -50,6 +51,10 @@ public class LiveEventListFragmentTest {
         server.reset();
         // as the splash screen does before it starts the engine: push (live event alerts) is set up here
         ((ApplicationInitLibrariesListener) RuntimeEnvironment.getApplication()).initLibraries();
+        launch();
+    }
+
+    private static void launch() {
         int[] result = {-1};
         LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
         LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
@@ -70,6 +75,18 @@ public class LiveEventListFragmentTest {
     public void aCategoryWithoutProgramsShowsTheEmptyState() {
         LiveEventListFragment list = show(LiveEventListFragment.newInstance("live-replays"));
 
+        assertEquals("No content", shownMessage(list));
+        assertEquals(0, list.getRecyclerAdapter().getItemCount());
+    }
+
+    @Test
+    public void theListReloadsOnItsIntervalAndShowsTheEmptyStateOnceTheEventsAreGone() {
+        server.setConfigParam("nl.service.interval", "liveEvents", "1");
+        launch();
+        LiveEventListFragment list = show(LiveEventListFragment.newInstance("live-events"));
+        server.emptyCatalog("programs");
+
+        idleUntil(() -> shownMessage(list) != null);
         assertEquals("No content", shownMessage(list));
         assertEquals(0, list.getRecyclerAdapter().getItemCount());
     }

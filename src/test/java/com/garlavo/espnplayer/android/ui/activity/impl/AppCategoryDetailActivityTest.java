@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,8 @@ import stubserver.StubServer;
 
 /**
  * Categories (J3), the category route: a category link opens the category detail with that
- * category's programs, another category shows its own, an empty one the screen's empty message.
+ * category's programs, another category shows its own, an empty one the screen's empty message;
+ * a category longer than a page loads its next page at the end of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryDetailActivityTest {
@@ -85,6 +87,25 @@ public class AppCategoryDetailActivityTest {
         assertEquals(noContent, message.getText().toString());
         assertTrue(message.isShown());
         assertNull(empty.findViewById(R.id.paging_recyclerview));
+    }
+
+    @Test
+    public void aLongCategoryLoadsItsNextPageAtTheEndOfTheList() {
+        AppCategoryDetailActivity archive = open("nlespn://category/archive");
+        assertEquals(10, programs(archive).size());
+
+        RecyclerView list = archive.findViewById(R.id.paging_recyclerview);
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.scrollBy(0, 100_000);
+            return list.getAdapter().getItemCount() == 12;
+        });
+        List<String> names = programs(archive);
+        assertEquals(12, names.size());
+        assertEquals("Archive Replay 1", names.get(0));
+        assertEquals("Archive Replay 12", names.get(11));
     }
 
     /** Routes the link through the dispatcher and opens the screen it starts. */
