@@ -154,12 +154,13 @@ public class DownloadManagerActivityTest {
         assertTrue(opened.isOfflineMp4());
         assertFalse("the offline key from the key server", opened.getMediaEncryption().getDecryptKey().isEmpty());
 
-        // deleted from the manager: file and row go
+        // deleted from the manager: file, offline key and row go
         manager.onOptionsItemSelected(shadowOf(manager).getOptionsMenu().findItem(R.id.download_view));
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).findViewById(R.id.download_delete_btn).performClick();
         idleUntil(() -> all().isEmpty() && !file.exists());
         assertFalse(file.exists());
+        assertFalse(new File(file.getPath() + ".dat").exists());
         TextView empty = manager.findViewById(R.id.download_empty_list);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No data", empty.getText().toString());

@@ -28,6 +28,7 @@ import com.garlavo.android.download.nl_download.plugins.access.SimpleDownloadAcc
 import com.garlavo.android.download.nl_download.plugins.network.DefaultNetworkChangeReceiver;
 import com.garlavo.android.download.nl_download.plugins.network.NetWorkChangePlugin;
 import com.garlavo.android.download.nl_download.utils.CastUtil;
+import com.garlavo.android.download.nl_download.utils.DownloadUtil;
 import com.garlavo.android.download.nl_download.utils.ParseUtil;
 import com.garlavo.android.download.nl_okgo.manager.OKDownloadManager;
 
@@ -353,6 +354,9 @@ public class NLDownloadManager {
             return;
         }
         mDownloadProxy.remove(downloadItem.getTag(), removeFile);
+        if (removeFile && downloadItem.getFilePath() != null) {
+            DownloadUtil.deleteEncryptionFile(downloadItem.getFilePath());
+        }
     }
 
     public void addTaskListener(NLDownloadItem downloadItem, String tag,
