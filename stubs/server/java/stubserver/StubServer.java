@@ -110,9 +110,7 @@ public final class StubServer {
 
     /** Fresh accounts, tokens and lists from the data files; games re-timed around now; switches off. */
     public synchronized void reset() {
-        Map<String, Object> catalogData = Json.obj(Json.parse(dataText("catalog.json")));
-        catalog = new Catalog(catalogData, Instant.now());
-        solr = new Solr(catalog);
+        loadCatalog();
         state = new State(Json.obj(Json.parse(dataText("accounts.json"))));
         down = false;
     }
@@ -152,8 +150,13 @@ public final class StubServer {
 
     /** Until reset(), the catalog leaves out the named lists of data/catalog.json (e.g. "channels", "home"). */
     public synchronized void emptyCatalog(String... lists) {
+        loadCatalog(lists);
+    }
+
+    /** The catalog (and its Solr index) from data/catalog.json, without the named lists. */
+    private void loadCatalog(String... leftOut) {
         Map<String, Object> catalogData = Json.obj(Json.parse(dataText("catalog.json")));
-        for (String list : lists) catalogData.remove(list);
+        for (String list : leftOut) catalogData.remove(list);
         catalog = new Catalog(catalogData, Instant.now());
         solr = new Solr(catalog);
     }

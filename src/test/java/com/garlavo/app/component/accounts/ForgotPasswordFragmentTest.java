@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import stubserver.StubServer;
 
@@ -61,11 +61,7 @@ public class ForgotPasswordFragmentTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 
     @Test

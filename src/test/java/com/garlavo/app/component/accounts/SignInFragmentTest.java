@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.android.diffrecycler.DiffRecyclerAdapter;
 import com.garlavo.app.component.settings.menu.MoreMasterFragment;
@@ -74,11 +75,7 @@ public class SignInFragmentTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.component.R;
 import com.garlavo.app.component.channel.guide.ChannelsGuideUtil;
@@ -151,10 +152,6 @@ public class ChannelsGuideActivityTest {
     }
 
     private static void launch() {
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 }

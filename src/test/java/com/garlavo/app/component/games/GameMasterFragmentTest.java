@@ -4,10 +4,10 @@ import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.bean.NLCGame;
@@ -74,10 +74,6 @@ public class GameMasterFragmentTest {
     }
 
     private static void launch() {
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.bean.NLCProgram;
@@ -55,11 +56,7 @@ public class LiveEventListFragmentTest {
     }
 
     private static void launch() {
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -65,11 +66,7 @@ public class FavoritesFragmentTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 
     private static void signIn() {

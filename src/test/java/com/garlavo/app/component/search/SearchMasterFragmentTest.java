@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.android.diffrecycler.DiffRecyclerView;
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowData;
@@ -61,11 +62,7 @@ public class SearchMasterFragmentTest {
     @Before
     public void setUp() {
         server.reset();
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.garlavo.android.nlrouter.api.NLRouter;
+import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.MainLooper;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
@@ -27,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -78,7 +78,7 @@ public class DeepLinkRoutingTest {
 
     @Test
     public void afterLaunchTheDispatcherRoutesHostsUnknownHostsAndRewrittenCategoryLists() {
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, launch());
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
         LaunchManager.getDefault().notifySplashShown();
 
         Intent game = dispatch("nlespn://channel/espn2?from=test");
@@ -109,36 +109,8 @@ public class DeepLinkRoutingTest {
     /** Runs the main looper (Volley's delivery thread) until the splash starts its target. */
     private Intent awaitStartedActivity() {
         ShadowApplication shadow = shadowOf(app);
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadow.getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            sleep();
-        }
-        return null;
-    }
-
-    /** Starts the splash-mode launch and runs the main looper until it completes. */
-    private static int launch() {
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (result[0] == -1 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-        }
-        return result[0];
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Intent[] next = {null};
+        MainLooper.idleUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
     }
 }

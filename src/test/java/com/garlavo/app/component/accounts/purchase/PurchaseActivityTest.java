@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.APIManager;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import stubserver.StubServer;
 
@@ -70,11 +70,7 @@ public class PurchaseActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        idleUntil(() -> result[0] != -1);
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, result[0]);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
 
         APIManager.getDefault().login("free@example.com", "watch-1234", null);
         idleUntil(() -> APIManager.getDefault().isAuthenticated());

@@ -2,10 +2,8 @@ package com.garlavo.app.core.application.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.ComponentApplication;
 import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
@@ -17,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -49,7 +45,7 @@ public class LaunchManagerTest {
 
     @Test
     public void launchLoadsConfigurationLocalizationPcConfigAndMenu() {
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, launch());
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
 
         assertEquals(server.baseUrl() + "/app", NLConfigurations.getUrl("nl.service.app"));
         assertEquals("Device id", NLConfigurations.NLLocalization.getString("nl.appinfo.infodeviceid"));
@@ -61,30 +57,13 @@ public class LaunchManagerTest {
     public void failedGeoEndsTheLaunchWithTheGeoResult() {
         server.setFailedGeo(true);
 
-        assertEquals(LaunchManager.LAUNCH_RESULT_FAILED_GEO, launch());
+        assertEquals(LaunchManager.LAUNCH_RESULT_FAILED_GEO, AppLaunch.start());
     }
 
     @Test
     public void unreachableServerFailsTheLaunch() {
         server.setDown(true);
 
-        assertEquals(LaunchManager.LAUNCH_RESULT_FAILED, launch());
-    }
-
-    /** Starts the splash-mode launch and runs the main looper (Volley's delivery thread) until it completes. */
-    private static int launch() {
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (result[0] == -1 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return result[0];
+        assertEquals(LaunchManager.LAUNCH_RESULT_FAILED, AppLaunch.start());
     }
 }

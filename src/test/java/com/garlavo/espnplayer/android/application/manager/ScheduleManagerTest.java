@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.MainLooper;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.engine.application.manager.DateManager;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -61,7 +59,7 @@ public class ScheduleManagerTest {
     @Before
     public void setUp() {
         server.reset();
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, launch());
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
         manager = ScheduleManager.Companion.getDefault();
     }
 
@@ -154,23 +152,7 @@ public class ScheduleManagerTest {
 
     /** Runs the main looper (Volley's delivery thread) until the condition holds or 30 s pass. */
     private static boolean runUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        MainLooper.idleUntil(condition);
         return condition.getAsBoolean();
-    }
-
-    private static int launch() {
-        int[] result = {-1};
-        LaunchManager.getDefault().registerOnLaunchCompletedListener(r -> result[0] = r);
-        LaunchManager.getDefault().startLaunchApplication(LaunchManager.LAUNCH_MODE_SPLASH);
-        runUntil(() -> result[0] != -1);
-        return result[0];
     }
 }
