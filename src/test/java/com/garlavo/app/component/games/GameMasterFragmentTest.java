@@ -1,37 +1,35 @@
 package com.garlavo.app.component.games;
 
-import static com.garlavo.app.component.MainLooper.idleUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.User;
+import com.garlavo.espnplayer.android.R;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
-import com.garlavo.app.core.application.manager.LaunchManager;
-import com.garlavo.app.core.bean.NLCGame;
+import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
 /**
- * J6 (component side): the games screen loads today's schedule and its day page lists today's
- * games.
+ * J6, the schedule tab: after the user has gone back days on the replay tab, the upcoming tab's
+ * pages are today's and tomorrow's and list their games.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EspnplayerApplication.class)
+@Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
 public class GameMasterFragmentTest {
 
     @BeforeClass
@@ -45,35 +43,36 @@ public class GameMasterFragmentTest {
     }
 
     @Test
-    public void todaysPageListsTodaysGames() {
-        launch();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        controller.setup();
-        GameMasterFragment master = new GameMasterFragment();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, master).commitNow();
+    public void upcomingAfterOtherDaysListsTodaysAndTomorrowsGames() {
+        MainActivity main = User.start();
+        User.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar_container)).getChildAt(1));
+        View page = main.findViewById(R.id.fragment_page);
 
-        List<String> games = new ArrayList<>();
-        idleUntil(() -> {
-            for (Fragment child : master.getChildFragmentManager().getFragments()) {
-                if (child instanceof GameScheduleFragment && ((GameScheduleFragment) child).getRecyclerAdapter() != null) {
-                    games.clear();
-                    for (NLCGame game : ((GameScheduleFragment) child).getRecyclerAdapter().getMDataList()) {
-                        games.add(game.getSeoName());
-                    }
-                    if (!games.isEmpty()) return true;
-                }
-            }
-            return false;
-        });
+        User.tap(page, "Replay");
+        tapDay(main, R.id.mCalendarPreviousDay);
+        tapDay(main, R.id.mCalendarPreviousDay);
+        User.shown(page, "Boston Harbors at New York Falcons");   // two days ago
+        User.tap(page, "Upcoming");
 
-        assertTrue(games.toString(), games.contains("live-now-den-las"));
-        assertTrue(games.toString(), games.contains("live-now-bos-chi"));
-        assertTrue(games.toString(), games.stream().noneMatch(seo -> seo.startsWith("tomorrow") || seo.startsWith("yesterday")));
+        User.shown(page, "Denver Peaks at Miami Waves");         // later today
+        tapDay(main, R.id.mCalendarNextDay);
+        User.shown(page, "Chicago Winds at New York Falcons");   // tomorrow
     }
 
-    private static void launch() {
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+    private static void tapDay(MainActivity main, int arrow) {
+        User.tap(main.findViewById(arrow));
+        frames(main);
+    }
+
+    /**
+     * Draws the window for half a second of frames: Robolectric draws nothing by itself, and the
+     * day pager slides to its page in its draws, as on a device.
+     */
+    private static void frames(MainActivity main) {
+        Bitmap screen = Bitmap.createBitmap(411, 891, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            main.getWindow().getDecorView().draw(new Canvas(screen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 }

@@ -244,6 +244,9 @@ class ScheduleFragment : AppBaseFragment() {
             return calendarView.getCount()
         }
 
+        // Each page's date is in its arguments, so a changed range rebuilds the pages
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     }
 
     private val mScheduleCallback = object : ScheduleManager.ScheduleCallback {
