@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.android.nlwidgetkit.customrecyclerview.NLHeaderRecyclerView;
 import com.garlavo.app.component.common.base.BaseRecyclerAdapter;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.bean.NLCProgram;
@@ -100,7 +101,7 @@ public class AppCategoryDetailActivityTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             list.scrollBy(0, 100_000);
-            return list.getAdapter().getItemCount() == 12;
+            return adapter(list).getItemCount() == 12;
         });
         List<String> names = programs(archive);
         assertEquals(12, names.size());
@@ -123,10 +124,16 @@ public class AppCategoryDetailActivityTest {
     @SuppressWarnings("unchecked")
     private static List<String> programs(AppCategoryDetailActivity activity) {
         idleUntil(() -> activity.findViewById(R.id.paging_recyclerview) != null
-                && ((RecyclerView) activity.findViewById(R.id.paging_recyclerview)).getAdapter().getItemCount() > 0);
-        RecyclerView list = activity.findViewById(R.id.paging_recyclerview);
+                && adapter(activity.findViewById(R.id.paging_recyclerview)).getItemCount() > 0);
         List<String> names = new ArrayList<>();
-        for (Object item : ((BaseRecyclerAdapter<?>) list.getAdapter()).getMDataList()) names.add(((NLCProgram) item).getName());
+        for (Object item : adapter(activity.findViewById(R.id.paging_recyclerview)).getMDataList()) names.add(((NLCProgram) item).getName());
         return names;
+    }
+
+    /** The list's own adapter, under the wrapper that adds its loading footer. */
+    private static BaseRecyclerAdapter<?> adapter(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return (BaseRecyclerAdapter<?>) (adapter instanceof NLHeaderRecyclerView.HeaderAdapter
+                ? ((NLHeaderRecyclerView.HeaderAdapter) adapter).getSourceAdapter() : adapter);
     }
 }

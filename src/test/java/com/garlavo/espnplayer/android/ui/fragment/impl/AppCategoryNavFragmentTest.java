@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.sectionlist.InnerSimpleAdapter;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowData;
+import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.bean.NLCProgram;
 import com.garlavo.espnplayer.android.R;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,9 +44,11 @@ import stubserver.StubServer;
 
 /**
  * Categories (J3), the videos tab: the main screen opened on its videos tab lists the
- * sub-categories of the menu's category, each row with its programs from the Solr feed.
+ * sub-categories of the menu's category, each row with its programs from the Solr feed; a program
+ * tapped in a category's detail (opened from its row) opens the program's detail.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = User.PHONE)
 public class AppCategoryNavFragmentTest {
 
     @BeforeClass
@@ -82,6 +88,17 @@ public class AppCategoryNavFragmentTest {
         if (rows.containsKey("Basketball")) {
             assertEquals(List.of("Draft Night Live", "Hoops Hour: Trade Deadline", "Peaks Rookie Diary", "Suns vs Waves Full Replay"), rows.get("Basketball"));
         }
+    }
+
+    @Test
+    public void aProgramTappedInACategorysDetailOpensItsDetail() {
+        MainActivity main = User.start();
+        User.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar_container)).getChildAt(2));
+        User.tap(main.findViewById(R.id.fragment_page), "Football");
+
+        AppCategoryDetailActivity football = User.next(AppCategoryDetailActivity.class);
+        User.tap(football.getWindow().getDecorView(), "Harbor Lights");
+        User.next(ProgramDetailActivity.class);
     }
 
     /** Each section's title with the program titles its row holds. */
