@@ -11,7 +11,9 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.garlavo.android.nlwidgetkit.viewpager.NLViewPager
 import com.garlavo.app.component.R
+import com.garlavo.app.component.common.UIConstants
 import com.garlavo.app.component.common.base.BaseTrackingFragment
+import com.garlavo.app.core.application.manager.MenuManager
 import com.garlavo.engine.application.manager.ConfigurationManager
 
 open class LiveEventMasterFragment : BaseTrackingFragment(),
@@ -87,11 +89,13 @@ open class LiveEventMasterFragment : BaseTrackingFragment(),
     }
 
     /**
-     * Each string becomes one page; the default empty list leaves the pager with no pages and no
-     * tabs.
+     * Each string becomes one page: the seo names the live-events menu gives its upcoming (live)
+     * page and its replay page; without that menu the pager has no pages and no tabs.
      */
     open fun initPagerDate(): List<String> {
-        return emptyList()
+        val menu = MenuManager.getDefault().find(UIConstants.MENU_ID_LIVE_EVENT) ?: return emptyList()
+        return listOfNotNull(menu.getParam(UIConstants.MENU_LIVE_EVENT_PARAM_KEY_SEONAME_UPCOMING),
+            menu.getParam(UIConstants.MENU_LIVE_EVENT_PARAM_KEY_SEONAME_REPLAY))
     }
 
     private fun updateTabSelection(position: Int) {

@@ -2,37 +2,43 @@ package com.garlavo.app.component.liveevents;
 
 import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.garlavo.app.component.AppLaunch;
-import com.garlavo.app.component.R;
+import com.garlavo.app.component.User;
 import com.garlavo.app.core.application.manager.LaunchManager;
-import com.garlavo.app.core.bean.NLCProgram;
-import com.garlavo.espnplayer.android.application.ApplicationInitLibrariesListener;
+import com.garlavo.espnplayer.android.R;
+import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
 /**
- * Live events (J7) against the stand-in server: the list shows the programs of the live-events
- * category, one page of them; a category without programs shows the list's empty state; the list
- * reloads on its configured interval.
+ * Live events (J7) against the stand-in server: the live-events link opens the screen with its
+ * live and replay pages, each listing the events of its category; the list reloads on its
+ * configured interval and shows the empty state once the server's events are gone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = User.PHONE)
 public class LiveEventListFragmentTest {
 
     private static StubServer server;
@@ -47,58 +53,49 @@ public class LiveEventListFragmentTest {
         StubServer.stop();
     }
 
-    @Before
-    public void setUp() {
+    @Test
+    public void theLiveEventsLinkShowsTheLiveAndReplayPagesThatReloadOnTheirInterval() {
         server.reset();
-        // as the splash screen does before it starts the engine: push (live event alerts) is set up here
-        ((ApplicationInitLibrariesListener) RuntimeEnvironment.getApplication()).initLibraries();
-        launch();
-    }
+        server.setConfigParam("nl.service.interval", "liveEvents", "5");
+        User.start();
+        MainActivity main = open("nlespn://liveevents");
+        View page = main.findViewById(R.id.fragment_page);
 
-    private static void launch() {
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
-    }
+        User.shown(page, "City Marathon Live");
+        User.shown(page, "Draft Night Live");
+        User.tap(page, "Replay");
+        frames(main);
+        User.shown(page, "Mountain Relay Final");
+        assertTrue(User.texts(page).toString(), !User.texts(page).contains("City Marathon Live"));
+        User.tap(page, "Live event");
+        frames(main);
+        User.shown(page, "City Marathon Live");
 
-    @Test
-    public void listShowsTheProgramsOfTheLiveEventsCategory() {
-        LiveEventListFragment list = show(LiveEventListFragment.newInstance("live-events"));
-
-        List<String> names = new ArrayList<>();
-        for (NLCProgram program : list.getRecyclerAdapter().getMDataList()) names.add(program.getName());
-        assertEquals(List.of("City Marathon Live", "Draft Night Live"), names);
-    }
-
-    @Test
-    public void aCategoryWithoutProgramsShowsTheEmptyState() {
-        LiveEventListFragment list = show(LiveEventListFragment.newInstance("live-replays"));
-
-        assertEquals("No content", shownMessage(list));
-        assertEquals(0, list.getRecyclerAdapter().getItemCount());
-    }
-
-    @Test
-    public void theListReloadsOnItsIntervalAndShowsTheEmptyStateOnceTheEventsAreGone() {
-        server.setConfigParam("nl.service.interval", "liveEvents", "1");
-        launch();
-        LiveEventListFragment list = show(LiveEventListFragment.newInstance("live-events"));
         server.emptyCatalog("programs");
-
-        idleUntil(() -> shownMessage(list) != null);
-        assertEquals("No content", shownMessage(list));
-        assertEquals(0, list.getRecyclerAdapter().getItemCount());
+        long changed = System.currentTimeMillis();
+        idleUntil(() -> User.texts(page).contains("No content") || System.currentTimeMillis() - changed > 7_000);
+        assertEquals("[Live event, Replay, No content]", User.texts(page).toString());
     }
 
-    private static LiveEventListFragment show(LiveEventListFragment list) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        idleUntil(() -> list.getRecyclerAdapter() != null && list.getRecyclerAdapter().getItemCount() > 0
-                || shownMessage(list) != null);
-        return list;
+    /** Opens the link as a tap on it does (through the dispatcher) and the screen it routes to. */
+    private static MainActivity open(String uri) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();   // the first launch's landing page, left aside
+        LaunchManager.getDefault().notifySplashShown();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, LaunchDispatcherActivity.class);
+        Robolectric.buildActivity(LaunchDispatcherActivity.class, link).create();
+        return User.next(MainActivity.class);
     }
 
-    /** The loading layout's message while it is shown, else null. */
-    private static String shownMessage(LiveEventListFragment list) {
-        TextView message = list.requireView().findViewById(R.id.loading_message);
-        return message != null && message.isShown() ? message.getText().toString() : null;
+    /**
+     * Draws the window for half a second of frames: Robolectric draws nothing by itself, and the
+     * pager slides to the tapped tab's page in its draws, as on a device.
+     */
+    private static void frames(MainActivity main) {
+        Bitmap screen = Bitmap.createBitmap(411, 891, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            main.getWindow().getDecorView().draw(new Canvas(screen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 }

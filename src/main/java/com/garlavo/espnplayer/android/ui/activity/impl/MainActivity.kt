@@ -2,6 +2,8 @@ package com.garlavo.espnplayer.android.ui.activity.impl
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.garlavo.android.nlrouter.api.NLRouter
 import com.garlavo.android.tracking.core.NLTracking
 import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager
@@ -9,6 +11,7 @@ import com.garlavo.app.component.common.widgets.navigation.BottomNavigationView
 import com.garlavo.app.component.settings.menu.DynamicMenuManager
 import com.garlavo.app.component.settings.menu.OnMenuClickListener
 import com.garlavo.app.component.settings.notification.PushNotificationManager
+import com.garlavo.app.core.application.manager.MenuManager
 import com.garlavo.app.core.application.manager.VideoDownloadManager
 import com.garlavo.engine.application.data.DynamicMenu
 import com.garlavo.engine.apprate.NLAppRate
@@ -157,6 +160,16 @@ class MainActivity : AppBaseActivity(), OnMenuClickListener, AppCompatActionbar.
 
     override fun getActivityLayoutId(): Int {
         return R.layout.activity_main
+    }
+
+    /**
+     * A routed menu page that is no tab (e.g. nlespn://liveevents, the live events) is shown over
+     * the tabs; back returns to the tab.
+     */
+    override fun onFragmentRouting(targetClazzFound: Class<out Fragment?>?, extras: Bundle?, alreadyExistingTarget: Fragment?): Boolean {
+        val host = extras?.getString(NLRouter.s_NLROUTER_BUNDLE_KEY_HOST) ?: return false
+        val menu = MenuManager.getDefault().rootMenu?.children?.find { it.router == host && it !in DynamicMenuManager.bottomMenuList() } ?: return false
+        return showSecondaryFragment(initBottomFragment(menu) ?: return false, menu.getParam("pageTitle") ?: menu.title)
     }
 
 }
