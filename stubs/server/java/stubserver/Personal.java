@@ -66,17 +66,19 @@ final class Personal {
             }
             case "/playlist/get": {
                 String name = req.p("name", "");
+                if (name.isEmpty()) return result("badrequest");
                 return Http.Res.json(Json.map("result", "success", "contents", new ArrayList<Object>(st.entries(a, PLAYLIST + name, type))));
             }
             case "/playlist/set": {
                 String id = req.p("id", "");
                 String name = req.p("name", "");
-                if (id.isEmpty() || type.isEmpty()) return result("badrequest");
+                if (id.isEmpty() || name.isEmpty() || type.isEmpty()) return result("badrequest");
                 st.put(a, PLAYLIST + name, type, id, new LinkedHashMap<>());
                 return result("success");
             }
             case "/playlist/delete": {
                 String name = req.p("name", "");
+                if (name.isEmpty()) return result("badrequest");
                 return delete(a, PLAYLIST + name, type, req.p("id", ""));
             }
             case "/recommended/list": return recommended(a, req.p("id", ""));

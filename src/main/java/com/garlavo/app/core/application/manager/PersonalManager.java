@@ -687,7 +687,7 @@ public class PersonalManager extends BaseManager {
             notifyPersonalChangeSuccess(changeInfo);
         }
 
-        NLSPSetPlaylistRequest request = new NLSPSetPlaylistRequest(name, id);
+        NLSPSetPlaylistRequest request = new NLSPSetPlaylistRequest("program", id, name);
 
         if (mPersonalPresenter == null) {
             mPersonalPresenter = new PersonalPresenter();
@@ -771,9 +771,7 @@ public class PersonalManager extends BaseManager {
             mPersonalPresenter = new PersonalPresenter();
         }
 
-        // The third argument is passed as null, so the request is built from the list name and ids
-        // alone.
-        NLSPDeletePlaylistRequest request = new NLSPDeletePlaylistRequest(name, ids, null);
+        NLSPDeletePlaylistRequest request = new NLSPDeletePlaylistRequest("program", ids, name);
         mPersonalPresenter.deletePlaylist(request, personalListener, changeInfo);
     }
 
