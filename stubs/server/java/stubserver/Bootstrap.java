@@ -56,7 +56,12 @@ final class Bootstrap {
                 Map<String, String> set = st.configParams.get(String.valueOf(opt.get("nlid")));
                 if (set != null) {
                     Map<String, Object> params = Json.obj(opt.get("params"));
-                    params.putAll(set);
+                    synchronized (set) {
+                        for (Map.Entry<String, String> e : set.entrySet()) {
+                            if (e.getValue() == null) params.remove(e.getKey());
+                            else params.put(e.getKey(), e.getValue());
+                        }
+                    }
                     opt.put("params", params);
                 }
             }

@@ -25,10 +25,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -143,9 +143,9 @@ public final class StubServer {
         state.greetingMessage = message == null ? "" : message;
     }
 
-    /** A parameter of one configuration entry (e.g. "nl.service.interval", "default") in the served configuration. */
+    /** A parameter of one configuration entry (e.g. "nl.service.interval", "default") in the served configuration; null leaves it out. */
     public void setConfigParam(String nlid, String name, String value) {
-        state.configParams.computeIfAbsent(nlid, k -> new ConcurrentHashMap<>()).put(name, value);
+        state.configParams.computeIfAbsent(nlid, k -> Collections.synchronizedMap(new LinkedHashMap<>())).put(name, value);
     }
 
     /** Until reset(), the catalog leaves out the named lists of data/catalog.json (e.g. "channels", "home"). */

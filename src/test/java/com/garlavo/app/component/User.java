@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -82,13 +83,13 @@ public final class User {
         return texts;
     }
 
-    /** Taps the centre of a view shown on screen as a finger does (its window takes the touch), then runs the looper. */
+    /** Taps the centre of the part of a view shown on screen as a finger does (its window takes the touch), then runs the looper. */
     public static void tap(View view) {
         assertTrue(view + " is not shown on screen", isShown(view));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long time = SystemClock.uptimeMillis();
         View window = view.getRootView();
         MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlavo.app.component.AppLaunch;
+import com.garlavo.android.nlwidgetkit.imageview.NLImageView;
+import com.garlavo.app.component.User;
+import com.garlavo.app.core.bean.NLCChannelEpg;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppGameChannelDetailActivity;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.component.R;
 import com.garlavo.app.component.channel.guide.ChannelsGuideUtil;
@@ -31,21 +34,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
 /**
- * J5: the TV guide loads the channels and their all-in-one EPG days and shows one row of
- * programs per channel; a day picked in its calendar loads that day's programs; with no channels
- * it shows the no-content message.
+ * J5: the TV guide, from home's "Live channels" section and its "View all", lays out a logo and one
+ * row of programs per channel; a program on now tapped opens its channel; a day picked in its
+ * calendar shows that day's programs; with no channels it shows the no-content message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EspnplayerApplication.class)
+@Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
 public class ChannelsGuideActivityTest {
 
     @BeforeClass
@@ -87,68 +93,72 @@ public class ChannelsGuideActivityTest {
     }
 
     @Test
-    public void theGuideShowsEveryChannelWithItsPrograms() {
-        launch();
-        ChannelsGuideActivity activity = Robolectric.buildActivity(ChannelsGuideActivity.class).setup().get();
-        ChannelsGuideView guide = activity.findViewById(R.id.channels_guide_view);
+    public void homesLiveChannelsViewAllShowsEveryChannelWithItsProgramsAndAProgramTappedOpensItsChannel() {
+        ChannelsGuideActivity guide = openGuideFromHome();
+        ChannelsGuideView view = guide.findViewById(R.id.channels_guide_view);
 
-        idleUntil(() -> guide.getChannelsHeaderRecyclerView().getAdapter().getItemCount() > 0);
+        // a logo and a row of programs laid out for each of the four channels
+        idleUntil(() -> User.shownViews(view.getChannelsRecyclerView(), EpgListRecyclerView.class).size() == 4);
+        assertEquals(4, User.shownViews(view.getChannelsHeaderRecyclerView(), NLImageView.class).size());
+        assertEquals(4, User.shownViews(view.getChannelsRecyclerView(), EpgListRecyclerView.class).size());
 
-        assertEquals(4, guide.getChannelsHeaderRecyclerView().getAdapter().getItemCount());
-        assertEquals(4, guide.getChannelsRecyclerView().getAdapter().getItemCount());
-        guide.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        guide.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        EpgListRecyclerView espnRow = firstEpgRow(guide.getChannelsRecyclerView());
-        assertEquals("espn", espnRow.getChannel().getSeoName());
-        for (IChannelsGuideEpg epg : espnRow.getChannel().getItems()) {
-            titles.add(epg.getTitle());
-        }
-        assertTrue(titles.toString(), titles.contains("Morning Kickoff"));
-        assertTrue(titles.toString(), titles.contains("Football Tonight"));
+        // the first channel's program on now
+        User.tap(guide.getWindow().getDecorView(), "Live now");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppGameChannelDetailActivity.class.getName(), opened.getComponent().getClassName());
+        NLCChannelEpg program = (NLCChannelEpg) opened.getSerializableExtra("com.garlavo.android.intent.CHANNEL.EPG");
+        assertEquals("espn", program.getChannelSeoName());
+        assertEquals(NLCChannelEpg.CHANNEL_EPG_STATE_ON_NOW, program.getEpgState());
     }
 
     @Test
-    public void aDayChosenInTheCalendarLoadsThatDaysPrograms() {
-        launch();
-        ChannelsGuideActivity activity = Robolectric.buildActivity(ChannelsGuideActivity.class).setup().get();
-        ChannelsGuideView guide = activity.findViewById(R.id.channels_guide_view);
-        idleUntil(() -> guide.getChannelsRecyclerView().getAdapter().getItemCount() > 0);
+    public void aDayPickedInTheCalendarShowsThatDaysPrograms() {
+        ChannelsGuideActivity guide = openGuideFromHome();
+        ChannelsGuideView view = guide.findViewById(R.id.channels_guide_view);
+        View screen = guide.getWindow().getDecorView();
+        User.shown(screen, "Live now");
         Calendar day = Calendar.getInstance(ChannelsGuideUtil.INSTANCE.getTimeZone());
         day.setTime(APIManager.getDefault().getCurrentDate());
-        day.add(Calendar.DAY_OF_YEAR, 4);
-        assertFalse(hasProgramOn(guide, day));
+        // tomorrow, or yesterday on a month's last day (the next month's first days repeat in its grid)
+        day.add(Calendar.DAY_OF_YEAR, day.get(Calendar.DAY_OF_MONTH) == day.getActualMaximum(Calendar.DAY_OF_MONTH) ? -1 : 1);
+        assertFalse(showsProgramOn(view, day));
 
-        // the title opens the calendar; the day picked there comes back as its result
-        activity.findViewById(R.id.toolbar_title_panel).performClick();
-        Intent calendar = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SimpleCalendarActivity.class.getName(), calendar.getComponent().getClassName());
-        shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK, new Intent()
-                .putExtra("com.garlavo.android.intent.INTENT_EXTRAS_SIMPLE_CALENDAR_SELECTED_DATE", day.getTime()));
-        idleUntil(() -> hasProgramOn(guide, day));
+        // the title opens the calendar, which hands the picked day back as its result
+        User.tap(screen.findViewById(R.id.toolbar_title_panel));
+        SimpleCalendarActivity calendar = User.next(SimpleCalendarActivity.class);
+        User.tap(calendar.getWindow().getDecorView(), String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+        assertTrue(calendar.isFinishing());
+        // Robolectric hands no result from one screen to another: the test passes it on
+        shadowOf(guide).receiveResult(shadowOf(guide).getNextStartedActivityForResult().intent,
+                shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
 
-        assertTrue(hasProgramOn(guide, day));
+        SimpleDateFormat title = new SimpleDateFormat("E dd MMM", Locale.getDefault());
+        title.setTimeZone(day.getTimeZone());
+        User.shown(screen, title.format(day.getTime()));
+        idleUntil(() -> showsProgramOn(view, day));
+        assertTrue(User.texts(view).toString(), showsProgramOn(view, day));
     }
 
-    /** Whether the espn row holds a program starting on the given day of the guide's time zone. */
-    private static boolean hasProgramOn(ChannelsGuideView guide, Calendar day) {
-        guide.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        guide.layout(0, 0, 1080, 1920);
-        List<IChannelsGuideEpg> items = firstEpgRow(guide.getChannelsRecyclerView()).getChannel().getItems();
+    /** Whether the first channel's row lays out a program starting on the given day of the guide's time zone. */
+    private static boolean showsProgramOn(ChannelsGuideView guide, Calendar day) {
+        EpgListRecyclerView row = User.shownViews(guide.getChannelsRecyclerView(), EpgListRecyclerView.class).get(0);
         Calendar start = Calendar.getInstance(day.getTimeZone());
-        for (IChannelsGuideEpg epg : items == null ? new ArrayList<IChannelsGuideEpg>() : items) {
-            start.setTimeInMillis(epg.getStartTime());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            int position = row.getChildAdapterPosition(row.getChildAt(i));
+            if (!User.isShown(row.getChildAt(i)) || position < 0) continue;
+            start.setTimeInMillis(row.getDataList().get(position).getStartTime());
             if (start.get(Calendar.YEAR) == day.get(Calendar.YEAR)
                     && start.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) return true;
         }
         return false;
     }
 
-    private static EpgListRecyclerView firstEpgRow(ViewGroup channels) {
-        View row = channels.getChildAt(0);
-        return (EpgListRecyclerView) (row instanceof EpgListRecyclerView ? row : ((ViewGroup) row).getChildAt(0));
+    /** The program's start, its home screen's "Live channels" section and the section's "View all". */
+    private static ChannelsGuideActivity openGuideFromHome() {
+        View home = User.start().getWindow().getDecorView();
+        View section = User.shown(home, "Live channels");
+        User.tap(((View) section.getParent()).findViewById(R.id.section_title_action));
+        return User.next(ChannelsGuideActivity.class);
     }
 
     private static void launch() {

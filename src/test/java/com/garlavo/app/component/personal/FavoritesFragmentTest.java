@@ -1,26 +1,33 @@
 package com.garlavo.app.component.personal;
 
 import static com.garlavo.app.component.MainLooper.idleUntil;
+import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlavo.android.nlrouter.api.NLRouter;
 import com.garlavo.app.component.AppLaunch;
-import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.app.component.R;
+import com.garlavo.app.component.User;
+import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
-import com.garlavo.app.core.application.manager.PersonalManager;
-import com.garlavo.app.component.R;
-import com.garlavo.app.core.bean.NLCProgram;
-import com.garlavo.app.core.bean.PersonalChangeInfo;
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppLandingActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppPersonalizationActivity;
-
-import com.android.volley.VolleyError;
+import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,21 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
- * Personal lists (J12): the favourites route shows what the signed-in account has set, with the
- * programs' details from the stand-in server, and follows what it adds and removes; signed out
- * the screen asks for nothing and shows its empty state. The favourite-teams screen offers the
- * team sports feed's teams, and a picked team joins the account's own.
+ * Personal lists (J12), from the program's start: a program added from its detail screen to the
+ * watch list or the favourites is laid out in that list (opened by its link), opens its detail
+ * when tapped and is removed through its row's actions; signed out the favourites screen shows its
+ * empty state. The favourite-teams screen lays out the team sports feed's teams, and a picked team
+ * joins the account's own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EspnplayerApplication.class)
+@Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
 public class FavoritesFragmentTest {
 
     private static StubServer server;
@@ -61,103 +66,95 @@ public class FavoritesFragmentTest {
     }
 
     @Before
-    public void launch() {
+    public void resetServer() {
         server.reset();
+        // the device's id, which signing in sends
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
-    }
-
-    private static void signIn() {
-        APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
-        idleUntil(() -> APIManager.getDefault().isAuthenticated());
-        assertTrue(APIManager.getDefault().isAuthenticated());
     }
 
     @Test
-    public void theFavouritesListFollowsWhatTheAccountAddsAndRemoves() {
-        signIn();
-        boolean[] added = {false};
-        PersonalManager.getDefault().registerPersonalChangeCallback(new PersonalManager.PersonalChangedCallback() {
-            @Override
-            public void onPersonalChangeSuccess(PersonalChangeInfo changeInfo) {
-                added[0] = true;
-            }
+    public void aProgramAddedToTheWatchListFromItsDetailShowsThereAndIsRemoved() {
+        MainActivity main = signedIn();
+        addFromDetail(main, R.id.program_watchlist, "nl.personalization.message.addplaylistsuccess");
 
-            @Override
-            public void onPersonalChangeFailed(PersonalChangeInfo changeInfo, VolleyError error) {
-            }
-        });
-        PersonalManager.getDefault().addFavorite("p1", "program", true);
-        idleUntil(() -> added[0]);
-        assertTrue(added[0]);
+        showsOpensAndRemoves(main, "nlespn://watchlist");
+    }
 
-        FavoritesFragment list = showFavorites();
-        idleUntil(() -> !list.getMProgramList().isEmpty());
+    @Test
+    public void aProgramAddedToTheFavouritesFromItsDetailShowsThereAndIsRemoved() {
+        MainActivity main = signedIn();
+        addFromDetail(main, R.id.program_favorite, "nl.personalization.message.addfavoritesuccess");
 
-        assertEquals(List.of("p1"), ids(list));
-        assertEquals(1, list.getRecyclerAdapter().getItemCount());
-
-        // the screen reloads on each change the manager reports
-        PersonalManager.getDefault().addFavorite("p7", "program", true);
-        idleUntil(() -> ids(list).size() == 2);
-        assertEquals(Set.of("p1", "p7"), Set.copyOf(ids(list)));
-        list.deleteFavorite("p1");
-        idleUntil(() -> ids(list).size() == 1);
-        assertEquals(List.of("p7"), ids(list));
-        assertEquals(1, list.getRecyclerAdapter().getItemCount());
-        list.deleteFavorite("p7");
-        idleUntil(() -> "No content".equals(shownMessage(list)));
-        assertEquals("No content", shownMessage(list));
+        showsOpensAndRemoves(main, "nlespn://favorite");
     }
 
     @Test
     public void signedOutTheFavouritesScreenShowsItsEmptyState() {
-        FavoritesFragment list = showFavorites();
-        idleUntil(() -> shownMessage(list) != null);
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPersonalizationActivity.class)
+                .putExtra("router_host", "favorite");
+        View screen = Robolectric.buildActivity(AppPersonalizationActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
 
-        assertEquals("No content", shownMessage(list));
-        assertTrue(list.getMProgramList().isEmpty());
+        User.shown(screen, "No content");
     }
 
     @Test
-    public void favouriteTeamsOfferTheTeamSportsFeedsTeamsAndAPickedOneBecomesMine() {
-        FavoriteTeamActivity activity = Robolectric.buildActivity(FavoriteTeamActivity.class).setup().get();
-        RecyclerView all = activity.findViewById(R.id.all_team_recycler_view);
-        RecyclerView mine = activity.findViewById(R.id.my_team_recycler_view);
-        idleUntil(() -> all.getAdapter().getItemCount() > 0);
-        assertEquals(6, all.getAdapter().getItemCount());
-        assertEquals(0, mine.getAdapter().getItemCount());
+    public void favouriteTeamsLayOutTheTeamSportsFeedsTeamsAndAPickedOneBecomesMine() {
+        MainActivity main = User.start();
+        NLRouter.linkToActivity(main, Uri.parse("nlespn://favoriteteam"), false);
+        View screen = User.next(FavoriteTeamActivity.class).getWindow().getDecorView();
+        RecyclerView all = screen.findViewById(R.id.all_team_recycler_view);
+        RecyclerView mine = screen.findViewById(R.id.my_team_recycler_view);
+        // six teams, laid out one under the other (the first on screen), none of them mine yet
+        idleUntil(() -> all.getChildCount() == 6);
+        assertEquals(6, all.getChildCount());
+        for (int i = 0; i < all.getChildCount(); i++) assertTrue(all.getChildAt(i).getHeight() > 0);
+        assertTrue(User.texts(mine).isEmpty());
 
-        RecyclerView.ViewHolder team = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
-        all.getAdapter().bindViewHolder(team, 0);
-        String name = ((TextView) team.itemView.findViewById(R.id.favorite_team_title)).getText().toString();
-        team.itemView.findViewById(R.id.favorite_team_btn).performClick();
+        // the first team's add button
+        View team = all.getChildAt(0);
+        String name = ((TextView) team.findViewById(R.id.favorite_team_title)).getText().toString();
+        User.tap(team.findViewById(R.id.favorite_team_btn));
 
-        assertEquals(1, mine.getAdapter().getItemCount());
-        RecyclerView.ViewHolder myTeam = mine.getAdapter().createViewHolder(mine, mine.getAdapter().getItemViewType(0));
-        mine.getAdapter().bindViewHolder(myTeam, 0);
-        assertEquals(name, ((TextView) myTeam.itemView.findViewById(R.id.favorite_team_title)).getText().toString());
+        User.shown(mine, name);
     }
 
-    private static FavoritesFragment showFavorites() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPersonalizationActivity.class)
-                .putExtra("router_host", "favorite");
-        AppPersonalizationActivity activity = Robolectric.buildActivity(AppPersonalizationActivity.class, intent).setup().get();
-        return (FavoritesFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FavoritesFragment).findFirst().get();
+    /** The program's start: the first-run landing's sign-in, as the subscriber; then the main screen. */
+    private static MainActivity signedIn() {
+        MainActivity main = User.start();
+        User.tap(User.next(AppLandingActivity.class).getWindow().getDecorView(), NLLocalization.getString("nl.purchase.landing.login"));
+        View signIn = User.next(AppAccountActivity.class).getWindow().getDecorView();
+        ((TextView) signIn.findViewById(R.id.login_username)).setText("subscriber@example.com");
+        ((TextView) signIn.findViewById(R.id.login_password)).setText("watch-1234");
+        User.tap(signIn.findViewById(R.id.login_in_button));
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
+        return main;
     }
 
-    private static List<String> ids(FavoritesFragment list) {
-        List<String> ids = new ArrayList<>();
-        for (NLCProgram program : list.getMProgramList()) ids.add(program.getId());
-        return ids;
+    /** Opens a program of the home page and taps one of its detail screen's buttons, which adds it to a list. */
+    private static void addFromDetail(MainActivity main, int button, String success) {
+        User.tap(main.getWindow().getDecorView(), "Top Plays of the Week");
+        View detail = User.next(ProgramDetailActivity.class).getWindow().getDecorView();
+        idleUntil(() -> User.isShown(detail.findViewById(button)));
+        User.tap(detail.findViewById(button));
+        idleUntil(() -> NLLocalization.getString(success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(NLLocalization.getString(success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The loading layout's message while it is shown, else null. */
-    private static String shownMessage(FavoritesFragment list) {
-        TextView message = list.requireView().findViewById(R.id.loading_message);
-        return message != null && message.isShown() ? message.getText().toString() : null;
+    /** The list at the link lays out the program added; its row opens the program, its actions remove it. */
+    private static void showsOpensAndRemoves(MainActivity main, String link) {
+        NLRouter.linkToActivity(main, Uri.parse(link), false);
+        View list = User.next(AppPersonalizationActivity.class).getWindow().getDecorView();
+        User.tap(list, "Top Plays of the Week");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the row opened nothing", opened);
+        assertEquals(ProgramDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        User.tap(list.findViewById(R.id.personalization_more_btn));
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        User.tap(actions.getContentView(), NLLocalization.getString("nl.personalization.remove"));
+        User.shown(list, NLLocalization.getString("nl.message.nocontent"));
     }
 }

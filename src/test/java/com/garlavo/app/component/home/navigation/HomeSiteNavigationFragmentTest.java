@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.garlavo.android.diffrecycler.DiffRecyclerView;
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppViewAllActivity;
 import com.garlavo.espnplayer.android.ui.fragment.impl.AppHomeFragment;
 
 import org.junit.AfterClass;
@@ -32,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +50,12 @@ import stubserver.StubServer;
 /**
  * The home page (J2), the app's own home fragment against the stand-in server: the home reply's
  * navigation becomes the list of sections, titled without the "dl:" / "schedule:" tags, each
- * section shows the rows its own request finds, and a section's "see all" follows the configured
- * deep link or opens the category. The home reloads on its configured interval; an empty reply
+ * section shows the rows its own request finds, and a section's "View all" follows the configured
+ * deep link or opens the category, else the section's rows, laid out and each opening its program. The home reloads on its configured interval; an empty reply
  * shows the no-content message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = User.PHONE)
 public class HomeSiteNavigationFragmentTest {
 
     private static StubServer server;
@@ -63,7 +73,6 @@ public class HomeSiteNavigationFragmentTest {
     @Before
     public void setUp() {
         server.reset();
-        launch();
     }
 
     private static void launch() {
@@ -72,6 +81,7 @@ public class HomeSiteNavigationFragmentTest {
 
     @Test
     public void homeReplyNavigationBecomesTheSectionsInOrder() {
+        launch();
         HomeSiteNavigationFragment home = showHome();
 
         // a section that finds no rows (the dynamic leads: none is for phones) is taken off the list
@@ -83,6 +93,7 @@ public class HomeSiteNavigationFragmentTest {
 
     @Test
     public void eachSectionShowsTheRowsOfItsOwnRequest() {
+        launch();
         HomeSiteNavigationFragment home = showHome();
 
         // channels with their names, a Solr program query, a category's programs
@@ -97,15 +108,27 @@ public class HomeSiteNavigationFragmentTest {
     }
 
     @Test
-    public void seeAllFollowsTheConfiguredDeepLinkElseOpensTheCategory() {
-        HomeSiteNavigationFragment home = showHome();
+    public void viewAllFollowsTheConfiguredDeepLinkElseOpensTheCategoryOrTheSectionsRows() {
+        // the configuration links game queries to the schedule; the program queries' link is left out
+        server.setConfigParam("nl.service.site.nav.deeplink", "solr_program", null);
+        View home = User.start().getWindow().getDecorView();
 
-        home.onSectionClick(section(home, "Latest videos"));
-        Intent videos = shadowOf(home.requireActivity()).getNextStartedActivity();
-        assertEquals("nlespn://videos", String.valueOf(videos.getData()));
+        tapViewAll(home, "Games this week");
+        assertEquals("nlespn://schedule", String.valueOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData()));
 
-        home.onSectionClick(section(home, "Football"));
-        Intent category = shadowOf(home.requireActivity()).getNextStartedActivity();
+        // the section's own rows, laid out, each opening its program
+        tapViewAll(home, "Latest videos");
+        View all = User.next(AppViewAllActivity.class).getWindow().getDecorView();
+        User.shown(all, "Top Plays of the Week");
+        User.tap(all, "Falcons vs Harbors Highlights");
+        Intent program = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProgramDetailActivity.class.getName(), program.getComponent().getClassName());
+
+        // a category section, further down the home page
+        DiffRecyclerView sections = home.findViewById(R.id.mDiffRecyclerView);
+        for (int i = 0; i < 5 && !User.texts(home).contains("Football"); i++) swipeUp(sections);
+        tapViewAll(home, "Football");
+        Intent category = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppCategoryDetailActivity.class.getName(), category.getComponent().getClassName());
     }
 
@@ -152,11 +175,27 @@ public class HomeSiteNavigationFragmentTest {
         }
     }
 
-    private static SectionData section(HomeSiteNavigationFragment home, String title) {
-        for (SectionData section : sections(home)) {
-            if (section.getTitle().equals(title)) return section;
+    /** Taps the "View all" of the home section titled {@code title}. */
+    private static void tapViewAll(View home, String title) {
+        View section = User.shown(home, title);
+        User.tap(((View) section.getParent()).findViewById(R.id.section_title_action));
+    }
+
+    /** A finger drawn up over half of the list's height. */
+    private static void swipeUp(View list) {
+        Rect shown = new Rect();
+        list.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        long time = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, shown.bottom - 10, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x,
+                    shown.bottom - 10 - step * shown.height() / 20f, 0));
         }
-        throw new AssertionError("no section " + title);
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x,
+                shown.bottom - 10 - shown.height() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HomeSiteNavigationFragment showHome() {
