@@ -1,36 +1,27 @@
 package com.garlavo.app.component.program;
 
-import static com.garlavo.app.component.MainLooper.idleUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import android.view.View;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.app.component.R;
-import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
+import com.garlavo.app.component.User;
+import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
 
 import stubserver.StubServer;
 
 /**
- * J8: a program opened by its seo name loads its detail and shows its title and description.
+ * J8: a program tapped on the home screen opens its detail with its title and description and the
+ * programs the Solr related feed gives for it; a related program tapped opens its own detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EspnplayerApplication.class)
+@Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
 public class ProgramDetailActivityTest {
 
     @BeforeClass
@@ -44,25 +35,19 @@ public class ProgramDetailActivityTest {
     }
 
     @Test
-    public void theProgramDetailShowsTitleAndDescription() {
-        launch();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramDetailActivity.class)
-                .putExtra("router_path", "top-plays-of-the-week");
-        ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.program_title);
+    public void theDetailShowsTheProgramAndItsRelatedProgramsOpenTheirs() {
+        MainActivity main = User.start();
+        User.tap(main.getWindow().getDecorView(), "Top Plays of the Week");
+        ProgramDetailActivity detail = User.next(ProgramDetailActivity.class);
+        View info = detail.findViewById(R.id.program_info_fragment);
 
-        idleUntil(() -> title.getText().length() > 0);
+        User.shown(info, "Top Plays of the Week");
+        User.shown(info, "The ten best plays from every league this week. More");
+        View related = detail.findViewById(R.id.program_relate_fragment);
+        User.shown(related, "Football Tonight: Season Preview");
+        User.tap(related, "Falcons vs Harbors Highlights");
 
-        assertEquals("Top Plays of the Week", title.getText().toString());
-        String description = ((TextView) activity.findViewById(R.id.program_description)).getText().toString();
-        assertTrue(description, description.startsWith("The ten best plays from every league this week."));
-    }
-
-    /** The splash screen's start (launch, Cast set-up) until it hands on to its next screen. */
-    private static void launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+        View next = User.next(ProgramDetailActivity.class).findViewById(R.id.program_info_fragment);
+        User.shown(next, "Falcons vs Harbors Highlights");
     }
 }
