@@ -3,6 +3,7 @@ package com.garlavo.app.component.player.chromecast;
 import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,8 @@ import stubserver.StubServer;
 /**
  * J18 on a screen of the program: after the launch set Cast up from the stand-in's configuration,
  * a program's screen (no Play services, no Cast device here) leaves the Cast button out of its
- * action bar, and the route chooser the button opens shows on it with no device found.
+ * action bar, its player holds the (hidden) cast panel's views, and the route chooser the button
+ * opens shows on it with no device found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChromeCastManagerTest {
@@ -63,6 +65,14 @@ public class ChromeCastManagerTest {
         ProgramDetailActivity screen = Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get();
 
         assertFalse(NLCast.getManager().isAvailable());
+        // the player's cast panel holds the views it fills while casting; with no device it stays hidden
+        View panel = screen.findViewById(R.id.m_connection_panel);
+        assertEquals(View.GONE, panel.getVisibility());
+        for (int id : new int[]{R.id.cast_connection_normal_name, R.id.cast_connection_team_left_name,
+                R.id.cast_casting_to_text, R.id.cast_tab_to_cast, R.id.cast_btn_play_now_img,
+                R.id.cast_btn_play_next_img, R.id.cast_btn_add_to_playlist_img, R.id.cast_loading_view}) {
+            assertNotNull(panel.findViewById(id));
+        }
         Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
         screen.onCreateOptionsMenu(menu);
         assertNull(menu.findItem(R.id.media_route_menu_item));
