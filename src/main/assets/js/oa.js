@@ -1,7 +1,8 @@
 /*
  * Adobe analytics script: pages become states named _OAPageName, events actions named
  * _OAEventName, media events actions named _OAMediaName; the MEDIA_PLUGIN INIT call gives the
- * player name.
+ * player name and the media channel (the media tracker is made for a channel), its START the video
+ * info the media session starts with; no chapters are defined.
  */
 exports.settings = {
     TIME_INTERVAL: "REAL_WATCHED_TIME",
@@ -40,13 +41,20 @@ exports.track = function (data) {
 
 exports.trackMedia = function (data) {
     if (data._mediaTrackType === "MEDIA_PLUGIN" && data._mediaAction === "INIT") {
-        return {playerName: "garlavo-android"};
+        return {playerName: "garlavo-android", "aaPlugin.channel": "espnplayer"};
     }
-    if (!data._mediaAction) {
-        return {errorCode: "EVENTUNDEFINED", errorMsg: "media without action"};
+    if (!data._mediaAction || data._mediaAction === "CHAPTER_START") {
+        return {errorCode: "EVENTUNDEFINED", errorMsg: "media action " + data._mediaAction};
     }
     var result = context(data, CONTEXT_KEYS.concat(["_mediaType", "_playTime", "_pctValue", "_heartbeatValue"]));
     result._OAMediaName = "media:" + data._mediaAction;
     result._OAEventName = result._OAMediaName;
+    if (data._mediaTrackType === "MEDIA_PLUGIN" && data._mediaAction === "START") {
+        result["videoInfo.videoId"] = String(data.id || "");
+        result["videoInfo.name"] = String(data.name || data.id || "");
+        result["videoInfo.length"] = String(data._streamLength || 0);
+        result["videoInfo.streamType"] = String(data.streamType || "vod");
+        result["videoInfo.playerName"] = "garlavo-android";
+    }
     return result;
 };

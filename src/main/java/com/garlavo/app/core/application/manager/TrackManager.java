@@ -13,6 +13,7 @@ import com.garlavo.engine.application.BaseManager;
 import com.garlavo.engine.application.collection.NLData;
 import com.garlavo.engine.application.data.DynamicConfiguration;
 import com.garlavo.engine.application.manager.ConfigurationManager;
+import com.garlavo.media.core.analytics.MediaAnalyticsManager;
 import com.garlavo.services.NLSRequest;
 import com.garlavo.toolkit.util.ParseUtil;
 
@@ -52,10 +53,11 @@ public class TrackManager extends BaseManager {
     @Override
     protected void onCreate(final Application application) {
         super.onCreate(application);
-        // Tracking core is set up and lifecycle callbacks registered at creation; individual
-        // trackers wait for configuration.
+        // Tracking core is set up, lifecycle callbacks registered and the players' media tracking
+        // handed to the media core at creation; individual trackers wait for configuration.
         NLTracking.init(application, null);
         application.registerActivityLifecycleCallbacks(NLTracking.getInstance().getActivityLifecycleCallbacks());
+        MediaAnalyticsManager.get().setMediaAnalytics(NLTracking.getInstance().getMediaAnalytics());
 
         ConfigurationManager.getDefault().registerOnDynamicConfigurationChangedListener(new ConfigurationManager.OnDynamicConfigurationChangedListener() {
             @Override
