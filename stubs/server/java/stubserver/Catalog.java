@@ -218,6 +218,7 @@ final class Catalog {
         }
         b.put("categories", cats);
         b.put("tags", Json.strings(p.m.get("tags")));
+        if (!p.s("showName").isEmpty()) b.put("showName", p.s("showName"));
         putAccess(b, p, accountSkus);
         return b;
     }

@@ -42,6 +42,7 @@ public class ProgramDetailActivityTest {
         View info = detail.findViewById(R.id.program_info_fragment);
 
         User.shown(info, "Top Plays of the Week");
+        User.shown(info, "Weekly Highlights"); // the app's info page names the show
         User.shown(info, "The ten best plays from every league this week. More");
         View related = detail.findViewById(R.id.program_relate_fragment);
         User.shown(related, "Football Tonight: Season Preview");
