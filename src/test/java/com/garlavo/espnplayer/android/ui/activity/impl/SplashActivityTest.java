@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.base.AppGeoActivity;
+import com.garlavo.app.component.common.widgets.MenuImageView;
 import com.garlavo.espnplayer.android.R;
 
 import org.junit.AfterClass;
@@ -25,19 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * J1, app side: the splash screen launches the engine against the stand-in server and hands on to
- * MainActivity with its bottom tabs; a failed geo check opens the geo screen; an unreachable
+ * MainActivity with its bottom tabs, each showing its title and icon; a failed geo check opens the geo screen; an unreachable
  * server shows the splash screen's error dialog, whose retry launches again; a forced upgrade
  * stops the launch at its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = User.PHONE)
 public class SplashActivityTest {
 
     private static StubServer server;
@@ -61,16 +66,17 @@ public class SplashActivityTest {
 
     @Test
     public void splashLeadsToMainActivityWithItsTabs() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = User.start();
 
-        Intent next = awaitStartedActivity(splash);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(Duration.ofSeconds(1));
-        ViewGroup bottomBar = main.findViewById(R.id.main_bottom_bar_container);
-        assertTrue(bottomBar.getChildCount() >= 3);
+        View bar = main.findViewById(R.id.main_bottom_bar_container);
+        for (String tab : new String[] {"Home", "Schedule", "Videos", "More"}) {
+            User.shown(bar, tab);
+        }
+        List<MenuImageView> icons = User.shownViews(bar, MenuImageView.class);
+        assertEquals(4, icons.size());
+        for (MenuImageView icon : icons) {
+            assertNotNull(icon.getDrawable());
+        }
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_page));
     }
 
