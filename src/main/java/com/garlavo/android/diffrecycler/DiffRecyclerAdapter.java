@@ -20,7 +20,7 @@ import java.util.List;
  * changed again (another version) is dropped.
  */
 public abstract class DiffRecyclerAdapter<T extends DiffTag> extends BaseRecyclerListAdapter<T, DiffViewHolder<T>>
-        implements DiffCompareTask.Callback<T> {
+        implements DiffCompareTask.Callback<T>, OnItemClickListener<T> {
 
     private final OnItemClickListener<T> mOnItemClickListener;
     private boolean mDiffCompareEnabled = true;
@@ -51,6 +51,17 @@ public abstract class DiffRecyclerAdapter<T extends DiffTag> extends BaseRecycle
 
     public OnItemClickListener<T> getOnItemClickListener() {
         return mOnItemClickListener;
+    }
+
+    /**
+     * A row bound with this adapter as its click listener hands the click on to the listener given
+     * at construction.
+     */
+    @Override
+    public void onItemClick(View view, T t) {
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onItemClick(view, t);
+        }
     }
 
     public void setDiffCompareEnabled(boolean enabled) {

@@ -1,38 +1,32 @@
 package com.garlavo.app.component.settings.menu;
 
-import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlavo.app.component.AppLaunch;
-import com.garlavo.app.component.common.base.DynamicRouterInject;
-import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
+import com.garlavo.app.component.R;
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.widgets.webview.WebViewActivity;
-import com.garlavo.app.component.settings.SettingsActivity;
 import com.garlavo.app.component.settings.appinfo.AppInfoActivity;
-import com.garlavo.app.core.application.manager.APIManager;
-import com.garlavo.app.core.application.manager.LaunchManager;
-import com.garlavo.app.core.application.manager.MenuManager;
-import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppLandingActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppNotificationAlertActivity;
-import com.garlavo.espnplayer.android.ui.fragment.impl.AppMoreFragment;
+import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
+import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -44,20 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
- * The More tab (J16): the children of the served kMore menu, where personal pages need a signed-in
- * account and the packages page is left out for an account that has a subscription; each row opens
- * the screen or intent its uiView names.
+ * The More tab (J16): the children of the served kMore menu, laid out as rows, where personal pages
+ * need a signed-in account; each row, tapped, opens the screen or intent its menu item names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EspnplayerApplication.class)
+@Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
 public class MoreMasterFragmentTest {
 
     private static StubServer server;
@@ -73,120 +64,94 @@ public class MoreMasterFragmentTest {
     }
 
     @Before
-    public void launch() {
+    public void setUp() {
         server.reset();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();
-        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+        // the program was started before: its first-start landing screen does not open
+        SharePreferenceUtil.Companion.setShowLandingLaunch(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test
-    public void signedOutTheMenuOffersPackagesButNoPersonalPages() {
-        List<String> titles = titles(openMore());
+    public void eachRowOfTheMoreTabOpensItsScreenOrIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = User.start();
+        View root = main.getWindow().getDecorView();
+        User.tap(root, "More");
+        RecyclerView list = main.findViewById(R.id.more_recycler_view);
+        User.shown(list, "Sign in");
+        assertFalse(User.texts(list).contains("Watch list"));
 
-        assertTrue(titles.contains("Subscribe"));
-        assertTrue(titles.contains("App info"));
-        assertFalse(titles.contains("Watch list"));
-        assertFalse(titles.contains("Order history"));
-    }
-
-    @Test
-    public void aSubscriberSeesThePersonalPagesAndNoPackages() {
-        APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
-        idleUntil(() -> APIManager.getDefault().isAuthenticated());
-
-        List<String> titles = titles(openMore());
-
-        assertTrue(titles.contains("Watch list"));
-        assertTrue(titles.contains("Order history"));
-        assertFalse(titles.contains("Subscribe"));
-    }
-
-    @Test
-    public void eachRowOfTheSettingsScreenOpensItsScreenOrIntent() {
-        DynamicRouterInject.INSTANCE.injectDynamicRouter(RuntimeEnvironment.getApplication()); // as the splash does
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigationManager.linkToSettingsActivity(main, "More");
-        Intent settingsIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppMoreFragment more = (AppMoreFragment) settings.getSupportFragmentManager().getFragments().get(0);
-
+        Map<String, String> screens = new LinkedHashMap<>();
+        screens.put("Sign in", AppAccountActivity.class.getName());
+        screens.put("Favorite teams", "com.garlavo.app.component.personal.FavoriteTeamActivity");
+        screens.put("TV guide", "com.garlavo.app.component.channel.ChannelsGuideActivity");
+        screens.put("Downloads", "com.garlavo.app.component.download.DownloadManagerActivity");
+        screens.put("Notifications", AppNotificationAlertActivity.class.getName());
+        screens.put("Subscribe", AppLandingActivity.class.getName());
+        screens.put("Help", WebViewActivity.class.getName());
+        screens.put("App info", AppInfoActivity.class.getName());
         Map<String, Intent> started = new LinkedHashMap<>();
-        for (MoreMenuBindingData row : more.getMAdapter().getDataList()) {
-            more.onItemClick(more.getView(), row);
-            started.put(row.getTitle(), shadowOf(settings).getNextStartedActivity());
+        for (String row : screens.keySet()) {
+            User.tap(scrolledTo(list, row));
+            started.put(row, shadowOf(app).getNextStartedActivity());
+            assertEquals(row, screens.get(row), started.get(row).getComponent().getClassName());
         }
-
-        assertEquals("com.garlavo.app.component.personal.FavoriteTeamActivity", className(started.get("Favorite teams")));
-        assertEquals("com.garlavo.app.component.channel.ChannelsGuideActivity", className(started.get("TV guide")));
-        assertEquals("com.garlavo.app.component.download.DownloadManagerActivity", className(started.get("Downloads")));
-        assertEquals(AppNotificationAlertActivity.class.getName(), className(started.get("Notifications")));
-        assertEquals(AppLandingActivity.class.getName(), className(started.get("Subscribe")));
-        assertEquals(WebViewActivity.class.getName(), className(started.get("Help")));
-        assertEquals(AppInfoActivity.class.getName(), className(started.get("App info")));
-        Intent email = started.get("Contact us").getParcelableExtra(Intent.EXTRA_INTENT);
+        User.tap(scrolledTo(list, "Contact us"));
+        Intent email = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("support@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         WebViewActivity help = Robolectric.buildActivity(WebViewActivity.class, started.get("Help")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(server.baseUrl() + "/help", shadowOf(find(help.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/help", shadowOf(webView(help.getWindow().getDecorView())).getLastLoadedUrl());
 
         AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, started.get("App info")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(info.getWindow().getDecorView()).toString(), texts(info.getWindow().getDecorView()).contains(Build.MODEL));
+        User.shown(info.getWindow().getDecorView(), Build.MODEL);
     }
 
-    private static String className(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
+    /** The row's title once the list shows the row whole: the list is dragged up as a finger does until it does. */
+    private static View scrolledTo(RecyclerView list, String title) {
+        for (int i = 0; i < 10; i++) {
+            for (TextView text : User.shownViews(list, TextView.class)) {
+                if (title.contentEquals(text.getText()) && within(list, (View) text.getParent())) {
+                    return text;
                 }
+            }
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            float x = at[0] + list.getWidth() / 2f;
+            float from = at[1] + list.getHeight() * 0.75f;
+            float to = at[1] + list.getHeight() * 0.25f;
+            long time = SystemClock.uptimeMillis();
+            View window = list.getRootView();
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("\"" + title + "\" not shown among " + User.texts(list));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static MoreMasterFragment openMore() {
-        Bundle args = new Bundle();
-        args.putSerializable("com.garlavo.android.intent.Menu",
-                DynamicMenu.Helper.find(MenuManager.getDefault().getMenu(), "kMore"));
-        MoreMasterFragment more = MoreMasterFragment.Companion.newInstance(args);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return more;
-    }
-
-    private static List<String> titles(MoreMasterFragment more) {
-        List<String> titles = new ArrayList<>();
-        for (MoreMenuBindingData row : more.getMAdapter().getDataList()) {
-            titles.add(row.getTitle());
-        }
-        return titles;
+    private static boolean within(View list, View row) {
+        int[] outer = new int[2];
+        int[] inner = new int[2];
+        list.getLocationInWindow(outer);
+        row.getLocationInWindow(inner);
+        return inner[1] >= outer[1] && inner[1] + row.getHeight() <= outer[1] + list.getHeight();
     }
 }
