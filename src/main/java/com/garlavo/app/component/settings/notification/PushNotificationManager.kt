@@ -511,7 +511,7 @@ object PushNotificationManager {
                 val dynamicMenu = DefaultDynamicMenu().apply {
                     title = UINLDataPrimitive(section.name)
                     type = DynamicMenu.Type.WIDGET
-                    uiComponent = "section"
+                    setUiView("section")
                     trackingTag = "alert"
                     router = "alert"
                     id = section.type
@@ -524,7 +524,7 @@ object PushNotificationManager {
                     val dynamicMenu = DefaultDynamicMenu().apply {
                         title = UINLDataPrimitive(alert.name)
                         type = DynamicMenu.Type.WIDGET
-                        uiComponent = "alert"
+                        setUiView("alert")
                         trackingTag = "alert"
                         router = "alert"
                         id = ""
@@ -538,7 +538,7 @@ object PushNotificationManager {
                 val dynamicMenu = DefaultDynamicMenu().apply {
                     title = UINLDataPrimitive(section.name)
                     type = DynamicMenu.Type.WIDGET
-                    uiComponent = "section"
+                    setUiView("section")
                     trackingTag = "alert"
                     router = "alert"
                     id = section.type

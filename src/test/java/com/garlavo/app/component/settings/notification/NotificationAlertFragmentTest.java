@@ -1,87 +1,85 @@
 package com.garlavo.app.component.settings.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.garlavo.app.component.R;
-import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
+import com.garlavo.app.component.User;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppNotificationAlertActivity;
+import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 import com.urbanairship.UAirship;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.Set;
+import stubserver.StubServer;
 
 /**
- * J17: on the alerts screen (route "alert", sections from notification.json) a switched alert
- * changes the Airship channel's tags.
+ * J17: the alerts of notification.json, on the alerts screen the More tab's "Notifications" opens
+ * and as switch rows in the More tab itself; a switched alert changes the Airship channel's tags.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
 public class NotificationAlertFragmentTest {
 
-    @Test
-    public void switchingAnAlertOnTheAlertsScreenChangesTheChannelTags() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        ((EspnplayerApplication) app).initLibraries();
-        // the stored alerts are read on a background task
-        for (int i = 0; i < 500 && PushNotificationManager.INSTANCE.getINotification().getSections() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static StubServer server;
 
-        Activity more = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigationManager.linkToNotificationAlertActivity(more, "settings");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppNotificationAlertActivity.class.getName(), intent.getComponent().getClassName());
-        Activity alerts = Robolectric.buildActivity(AppNotificationAlertActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Set<String> tags = UAirship.shared().getChannel().getTags();
-        assertTrue(tags.contains("breaking_news"));
-        assertFalse(tags.contains("new_videos"));
-
-        switchOf(alerts.getWindow().getDecorView(), "New videos").performClick();
-        switchOf(alerts.getWindow().getDecorView(), "Breaking news").performClick();
-
-        tags = UAirship.shared().getChannel().getTags();
-        assertTrue(tags.contains("new_videos"));
-        assertFalse(tags.contains("breaking_news"));
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
     }
 
-    /** The switch in the alert row titled with the given text. */
-    private static SwitchCompat switchOf(View view, String title) {
-        if (view instanceof ViewGroup) {
-            ViewGroup row = (ViewGroup) view;
-            for (int i = 0; i < row.getChildCount(); i++) {
-                View child = row.getChildAt(i);
-                if (child.getId() == R.id.alert_global_title && title.contentEquals(((TextView) child).getText())) {
-                    return row.findViewById(R.id.alert_global_switch);
-                }
-                SwitchCompat found = switchOf(child, title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        server.reset();
+        // the program was started before: its first-start landing screen does not open
+        SharePreferenceUtil.Companion.setShowLandingLaunch(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @Test
+    public void theAlertsScreenListsTheAlertsAndItsSwitchChangesTheChannelTags() {
+        View more = User.start().getWindow().getDecorView();
+        User.tap(more, "More");
+        User.tap(more, "Notifications");
+        View alerts = User.next(AppNotificationAlertActivity.class).getWindow().getDecorView();
+
+        assertTrue(UAirship.shared().getChannel().getTags().contains("breaking_news"));
+        assertSwitchChangesTag(alerts, "Breaking news", "breaking_news");
+        assertSwitchChangesTag(alerts, "New videos", "new_videos");
+    }
+
+    @Test
+    public void anAlertRowOfTheMoreTabIsASwitchThatChangesTheChannelTags() {
+        View more = User.start().getWindow().getDecorView();
+        User.tap(more, "More");
+
+        assertSwitchChangesTag(more, "New videos", "new_videos");
+    }
+
+    /** Taps the switch in the row titled so and checks that it turned the alert's tag on or off with it. */
+    private static void assertSwitchChangesTag(View root, String title, String tag) {
+        SwitchCompat alert = User.shownViews((View) User.shown(root, title).getParent(), SwitchCompat.class).get(0);
+        boolean on = alert.isChecked();
+        assertEquals(on, UAirship.shared().getChannel().getTags().contains(tag));
+
+        User.tap(alert);
+
+        assertEquals(!on, alert.isChecked());
+        assertEquals(!on, UAirship.shared().getChannel().getTags().contains(tag));
     }
 }
