@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.android.diffrecycler.DiffRecyclerView;
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowData;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowDataProgram;
@@ -24,6 +25,7 @@ import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppSearchActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppViewAllActivity;
+import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,7 @@ import stubserver.StubServer;
  * Solr search per configured section and shows the sections that found something, in the
  * configured order; another word finds other rows; "see all" opens the view-all screen and a row
  * its detail screen; typed text gets terms from the Solr terms feed, and a picked term is searched.
+ * The main screen's search icon opens the search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMasterFragmentTest {
@@ -63,6 +68,21 @@ public class SearchMasterFragmentTest {
     public void setUp() {
         server.reset();
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+    }
+
+    @Test
+    @Config(qualifiers = User.PHONE)
+    public void theSearchIconOfTheMainScreenOpensSearch() {
+        // the program was started before: its first-start landing screen does not open
+        SharePreferenceUtil.Companion.setShowLandingLaunch(RuntimeEnvironment.getApplication(), false);
+        View main = User.start().getWindow().getDecorView();
+        ArrayList<View> icons = new ArrayList<>();
+        main.findViewsWithText(icons, "Search", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, icons.size());
+
+        User.tap(icons.get(0));
+
+        User.next(AppSearchActivity.class);
     }
 
     @Test
