@@ -10,24 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
-import com.garlavo.android.diffrecycler.DiffRecyclerAdapter;
-import com.garlavo.app.component.settings.menu.MoreMasterFragment;
-import com.garlavo.app.component.settings.menu.MoreMenuBindingData;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
-import com.garlavo.app.core.application.manager.MenuManager;
-import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
+import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 import com.garlavo.services.util.NLSUtil;
 
 import org.junit.AfterClass;
@@ -41,16 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.StubServer;
 
 /**
- * Sign in (J14): the account screen the router opens for "signIn" sends the typed user name and
- * password to the stand-in server and closes once the account is signed in, its device linked and
- * its subscription known; the form shows its own messages for an empty field and a wrong password.
+ * Sign in (J14): the account screen More's "Sign in" opens sends the typed user name and password
+ * to the stand-in server and closes once the account is signed in, its device linked and its
+ * subscription known, and More then names the account; the form shows its own messages for an
+ * empty field and a wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -79,26 +71,32 @@ public class SignInFragmentTest {
     }
 
     @Test
-    public void theAccountsPasswordSignsInAndClosesTheScreen() throws Exception {
-        AccountActivity activity = openSignIn();
+    @Config(qualifiers = User.PHONE)
+    public void theAccountsPasswordSignsInFromMoreAndMoreNamesTheAccount() {
+        // the program was started before: its first-start landing screen does not open
+        SharePreferenceUtil.Companion.setShowLandingLaunch(RuntimeEnvironment.getApplication(), false);
+        View more = User.start().getWindow().getDecorView();
+        User.tap(more, "More");
+        User.tap(more, "Sign in");
+        AccountActivity activity = User.next(AppAccountActivity.class);
         SignInFragment page = signInPage(activity);
 
         page.mSignInUserName.setText("subscriber@example.com");
         page.mSignInPassword.setText("watch-1234");
-        page.mSignIn.performClick();
+        User.tap(page.mSignIn);
         idleUntil(activity::isFinishing);
 
-        assertTrue(activity.isFinishing());
         assertTrue(APIManager.getDefault().isAuthenticated());
         // the device is linked and the account's subscription is known
         assertTrue(APIManager.getDefault().isDeviceLinked());
         assertTrue(APIManager.getDefault().getNLSAuthenticationResponse().isHasSubscription());
         idleUntil(() -> APIManager.getDefault().getNLSSubscriptionsResponse() != null);
         assertEquals("Monthly pass", APIManager.getDefault().getNLSSubscriptionsResponse().getSubs().get(0).getName());
-        // the More screen follows it: personal pages, no packages offer
-        List<String> more = moreTitles();
-        assertTrue(more.toString(), more.contains("Order history"));
-        assertFalse(more.toString(), more.contains("Subscribe"));
+        // More names the account and offers its personal pages and sign-out, no packages
+        User.shown(more, "subscriber@example.com");
+        User.shown(more, "Sign out");
+        User.shown(more, "Watch list");
+        assertFalse(User.texts(more).contains("Subscribe"));
     }
 
     @Test
@@ -143,25 +141,5 @@ public class SignInFragmentTest {
     private static String dialogMessage() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message.getText().toString();
-    }
-
-    /** The titles of the More tab's menu as the app builds them now. */
-    @SuppressWarnings("unchecked")
-    private static List<String> moreTitles() throws Exception {
-        Bundle args = new Bundle();
-        args.putSerializable("com.garlavo.android.intent.Menu",
-                DynamicMenu.Helper.find(MenuManager.getDefault().getMenu(), "kMore"));
-        MoreMasterFragment more = MoreMasterFragment.Companion.newInstance(args);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the More tab's own list (its adapter is not public)
-        Method adapter = MoreMasterFragment.class.getDeclaredMethod("getMAdapter");
-        adapter.setAccessible(true);
-        List<String> titles = new ArrayList<>();
-        for (MoreMenuBindingData row : ((DiffRecyclerAdapter<MoreMenuBindingData>) adapter.invoke(more)).getDataList()) {
-            titles.add(row.getTitle());
-        }
-        return titles;
     }
 }
