@@ -3,6 +3,7 @@ package com.garlavo.app.component.accounts;
 import static com.garlavo.app.component.MainLooper.idleUntil;
 import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
@@ -37,10 +39,11 @@ import stubserver.StubServer;
 
 /**
  * Forgot password (J14): the account screen the router opens for "forgetpassword" asks the
- * stand-in server to send a reset for the typed account and closes once the user has read so.
+ * stand-in server to send a reset for the typed account and closes once the user has read so; an
+ * unknown account is told in words.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EspnplayerApplication.class)
+@Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
 public class ForgotPasswordFragmentTest {
 
     private static StubServer server;
@@ -66,26 +69,48 @@ public class ForgotPasswordFragmentTest {
 
     @Test
     public void aResetIsSentForTheAccountAndTheScreenClosesOnOk() {
+        AccountActivity activity = openForgotPassword();
+        ForgotPasswordFragment page = page(activity);
+
+        page.mUserName.setText("free@example.com");
+        User.tap(page.mOkButton);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(NLLocalization.getString("nl.core.resetpassword.resetpasswordsent"),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        User.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownAccountIsToldInWords() {
+        ForgotPasswordFragment page = page(openForgotPassword());
+
+        page.mUserName.setText("nobody@example.com");
+        User.tap(page.mOkButton);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertEquals(NLLocalization.getString("nl.core.resetpassword.notfound"), message);
+        assertNotEquals("nl.core.resetpassword.notfound", message);
+    }
+
+    /** The account screen the router opens for "forgetpassword". */
+    private static AccountActivity openForgotPassword() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigationManager.linkToForgetPasswordActivity(host, "test");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppAccountActivity.class.getName(), intent.getComponent().getClassName());
         AccountActivity activity = Robolectric.buildActivity(AppAccountActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ForgotPasswordFragment page = null;
+        return activity;
+    }
+
+    private static ForgotPasswordFragment page(AccountActivity activity) {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ForgotPasswordFragment) page = (ForgotPasswordFragment) f;
+            if (f instanceof ForgotPasswordFragment) return (ForgotPasswordFragment) f;
         }
-
-        page.mUserName.setText("free@example.com");
-        page.mOkButton.performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(NLLocalization.getString("nl.core.resetpassword.resetpasswordsent"),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        throw new AssertionError("the forgot-password page is not shown");
     }
 }
