@@ -22,6 +22,7 @@ import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppLandingActivity;
 import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 import com.garlavo.services.util.NLSUtil;
 
@@ -41,8 +42,9 @@ import stubserver.StubServer;
 /**
  * Sign in (J14): the account screen More's "Sign in" opens sends the typed user name and password
  * to the stand-in server and closes once the account is signed in, its device linked and its
- * subscription known, and More then names the account; the form shows its own messages for an
- * empty field and a wrong password.
+ * subscription known, and More then names the account; signed in from the first-start landing
+ * screen, that screen drops its login offer; the form shows its own messages for an empty field and
+ * a wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
@@ -97,6 +99,25 @@ public class SignInFragmentTest {
         User.shown(more, "Sign out");
         User.shown(more, "Watch list");
         assertFalse(User.texts(more).contains("Subscribe"));
+    }
+
+    @Test
+    @Config(qualifiers = User.PHONE)
+    public void signingInFromTheFirstStartLandingScreenTakesItsLoginOffer() {
+        User.start();
+        View landing = User.next(AppLandingActivity.class).getWindow().getDecorView();
+        User.tap(landing, "Login");
+        AccountActivity activity = User.next(AppAccountActivity.class);
+        SignInFragment page = signInPage(activity);
+
+        page.mSignInUserName.setText("free@example.com");
+        page.mSignInPassword.setText("watch-1234");
+        User.tap(page.mSignIn);
+        idleUntil(activity::isFinishing);
+
+        // signed in without a pass: the landing screen offers the purchase, no more the login
+        User.shown(landing, "Purchase");
+        assertFalse(User.texts(landing).contains("Login"));
     }
 
     @Test
