@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.app.component.R;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.widgets.webview.WebViewActivity;
+import com.garlavo.app.component.settings.SettingsActivity;
 import com.garlavo.app.component.settings.appinfo.AppInfoActivity;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
@@ -45,7 +47,8 @@ import stubserver.StubServer;
 
 /**
  * The More tab (J16): the children of the served kMore menu, laid out as rows, where personal pages
- * need a signed-in account; each row, tapped, opens the screen or intent its menu item names.
+ * need a signed-in account; each row, tapped, opens the screen or intent its menu item names. The
+ * main screen's settings icon opens the same rows on the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
@@ -107,6 +110,16 @@ public class MoreMasterFragmentTest {
         AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, started.get("App info")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         User.shown(info.getWindow().getDecorView(), Build.MODEL);
+    }
+
+    @Test
+    public void theSettingsIconOfTheMainScreenOpensTheSameRows() {
+        MainActivity main = User.start();
+        User.tap(User.shownViews(main.findViewById(R.id.toolbar), ImageButton.class).get(0));
+
+        View settings = User.next(SettingsActivity.class).getWindow().getDecorView();
+        User.shown(settings, "Sign in");
+        User.shown(settings, "Favorite teams");
     }
 
     /** The row's title once the list shows the row whole: the list is dragged up as a finger does until it does. */
