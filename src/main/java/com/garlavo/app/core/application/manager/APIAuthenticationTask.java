@@ -230,9 +230,11 @@ public class APIAuthenticationTask extends AsyncTask<Void, Void, NLVolleySyncReq
                 mVolleyListener.onResponse(response);
             }
         }
-        // Fires even when sign-in failed or receipts are not bound on sign-in. In that case
-        // mLinkResult is null because no receipt was checked.
-        APIManager.getDefault().notifyAuthWithBindIapChanged(mLinkResult);
+        if (APIManager.getDefault().isSupportAuthenticateWithBindReceipt()) {
+            // Fires even when sign-in failed. In that case mLinkResult is null because no receipt
+            // was checked.
+            APIManager.getDefault().notifyAuthWithBindIapChanged(mLinkResult);
+        }
         releaseTask();
     }
 
