@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garlavo.android.nlrouter.api.NLRouter;
 import com.garlavo.app.component.R;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.program.ProgramDetailActivity;
@@ -22,6 +24,7 @@ import com.garlavo.app.core.application.manager.PCMManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppGameChannelDetailActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppPersonalizationActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 import com.garlavo.media.core.MediaRequest;
 import com.garlavo.media.core.player.NLVideoPlayer;
@@ -131,6 +134,10 @@ public class VideoPlayerFragmentTest {
         User.tap(play);
         idleUntil(() -> controller.getVideoView().getMediaRequest() != null && controller.getVideoView().getMediaRequest() != played);
         assertTrue(controller.getVideoView().getMediaRequest().getDataSource().startsWith(server.baseUrl() + "/media/video/p2/index.m3u8?t="));
+
+        // the program played shows in the account's watch history
+        NLRouter.linkToActivity(detail, Uri.parse("nlespn://watchhistory"), false);
+        User.shown(User.next(AppPersonalizationActivity.class).getWindow().getDecorView(), "Falcons vs Harbors Highlights");
     }
 
     /** The QoS post and the Adobe media session of the program's playback. */
