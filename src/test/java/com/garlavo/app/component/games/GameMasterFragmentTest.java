@@ -1,10 +1,5 @@
 package com.garlavo.app.component.games;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -61,18 +54,6 @@ public class GameMasterFragmentTest {
 
     private static void tapDay(MainActivity main, int arrow) {
         User.tap(main.findViewById(arrow));
-        frames(main);
-    }
-
-    /**
-     * Draws the window for half a second of frames: Robolectric draws nothing by itself, and the
-     * day pager slides to its page in its draws, as on a device.
-     */
-    private static void frames(MainActivity main) {
-        Bitmap screen = Bitmap.createBitmap(411, 891, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            main.getWindow().getDecorView().draw(new Canvas(screen));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        User.frames(main);
     }
 }

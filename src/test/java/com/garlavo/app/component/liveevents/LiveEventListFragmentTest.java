@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import com.garlavo.app.component.User;
@@ -27,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -64,11 +59,11 @@ public class LiveEventListFragmentTest {
         User.shown(page, "City Marathon Live");
         User.shown(page, "Draft Night Live");
         User.tap(page, "Replay");
-        frames(main);
+        User.frames(main);
         User.shown(page, "Mountain Relay Final");
         assertTrue(User.texts(page).toString(), !User.texts(page).contains("City Marathon Live"));
         User.tap(page, "Live event");
-        frames(main);
+        User.frames(main);
         User.shown(page, "City Marathon Live");
 
         server.emptyCatalog("programs");
@@ -85,17 +80,5 @@ public class LiveEventListFragmentTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, LaunchDispatcherActivity.class);
         Robolectric.buildActivity(LaunchDispatcherActivity.class, link).create();
         return User.next(MainActivity.class);
-    }
-
-    /**
-     * Draws the window for half a second of frames: Robolectric draws nothing by itself, and the
-     * pager slides to the tapped tab's page in its draws, as on a device.
-     */
-    private static void frames(MainActivity main) {
-        Bitmap screen = Bitmap.createBitmap(411, 891, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            main.getWindow().getDecorView().draw(new Canvas(screen));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 }
