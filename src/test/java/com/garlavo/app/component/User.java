@@ -117,6 +117,26 @@ public final class User {
         }
     }
 
+    /** Asserts that no two texts shown on screen under root are drawn over each other. */
+    public static void textsApart(View root) {
+        List<TextView> shown = new ArrayList<>();
+        for (TextView view : shownViews(root, TextView.class)) {
+            if (view.getText().length() > 0) {
+                shown.add(view);
+            }
+        }
+        for (int i = 0; i < shown.size(); i++) {
+            Rect a = new Rect();
+            shown.get(i).getGlobalVisibleRect(a);
+            for (int j = i + 1; j < shown.size(); j++) {
+                Rect b = new Rect();
+                shown.get(j).getGlobalVisibleRect(b);
+                assertTrue("\"" + shown.get(i).getText() + "\" " + a + " is drawn over \"" + shown.get(j).getText() + "\" " + b,
+                        !Rect.intersects(a, b));
+            }
+        }
+    }
+
     /** Taps the first view shown on screen under root with the given text. */
     public static void tap(View root, String text) {
         tap(shown(root, text));
