@@ -75,7 +75,7 @@ public class ProgramInfoDownloadTest {
 
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertEquals("No access", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Your account can't download this video.", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
                 assertTrue(!(child instanceof DownloadOptionDialogFragment));
