@@ -48,6 +48,7 @@ public class GameMasterFragmentTest {
         User.tap(page, "Upcoming");
 
         User.shown(page, "Denver Peaks at Miami Waves");         // later today
+        User.textsApart(page);
         tapDay(main, R.id.mCalendarNextDay);
         User.shown(page, "Chicago Winds at New York Falcons");   // tomorrow
     }

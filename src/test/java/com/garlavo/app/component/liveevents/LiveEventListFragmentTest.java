@@ -58,6 +58,7 @@ public class LiveEventListFragmentTest {
 
         User.shown(page, "City Marathon Live");
         User.shown(page, "Draft Night Live");
+        User.textsApart(page);
         User.tap(page, "Replay");
         User.frames(main);
         User.shown(page, "Mountain Relay Final");

@@ -81,6 +81,7 @@ public class MoreMasterFragmentTest {
         User.tap(root, "More");
         RecyclerView list = main.findViewById(R.id.more_recycler_view);
         User.shown(list, "Sign in");
+        User.textsApart(list);
         assertFalse(User.texts(list).contains("Watch list"));
 
         Map<String, String> screens = new LinkedHashMap<>();
