@@ -3,11 +3,14 @@ package com.garlavo.app.component.search;
 import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +50,8 @@ import stubserver.StubServer;
  * Solr search per configured section and shows the sections that found something, in the
  * configured order; another word finds other rows; "see all" opens the view-all screen and a row
  * its detail screen; typed text gets terms from the Solr terms feed, and a picked term is searched.
- * The main screen's search icon opens the search screen.
+ * The main screen's search icon opens the search screen, where a query typed into the field shows
+ * in it and its results below it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMasterFragmentTest {
@@ -72,7 +76,7 @@ public class SearchMasterFragmentTest {
 
     @Test
     @Config(qualifiers = User.PHONE)
-    public void theSearchIconOfTheMainScreenOpensSearch() {
+    public void theSearchIconOfTheMainScreenOpensSearchWhereATypedQueryShowsResultsBelowTheField() {
         // the program was started before: its first-start landing screen does not open
         SharePreferenceUtil.Companion.setShowLandingLaunch(RuntimeEnvironment.getApplication(), false);
         View main = User.start().getWindow().getDecorView();
@@ -82,7 +86,21 @@ public class SearchMasterFragmentTest {
 
         User.tap(icons.get(0));
 
-        User.next(AppSearchActivity.class);
+        AppSearchActivity search = User.next(AppSearchActivity.class);
+        View screen = search.getWindow().getDecorView();
+        EditText field = search.findViewById(R.id.search_view).findViewById(R.id.search_src_text);
+        User.tap(field);
+        field.setText("harbor");
+        assertSame(field, User.shown(screen, "harbor"));
+        User.textsApart(screen);
+        View videos = User.shown(screen, "Videos");
+        Rect shownField = new Rect();
+        Rect shownResults = new Rect();
+        field.getGlobalVisibleRect(shownField);
+        videos.getGlobalVisibleRect(shownResults);
+        assertTrue(shownResults + " over the field " + shownField, shownResults.top >= shownField.bottom);
+        User.tap(screen, "Cancel");
+        assertTrue(search.isFinishing());
     }
 
     @Test
