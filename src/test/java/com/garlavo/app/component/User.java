@@ -121,7 +121,8 @@ public final class User {
     public static void textsApart(View root) {
         List<TextView> shown = new ArrayList<>();
         for (TextView view : shownViews(root, TextView.class)) {
-            if (view.getText().length() > 0) {
+            // a text its lists clip off whole is drawn nowhere (its visible rect is then left unfinished)
+            if (view.getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
                 shown.add(view);
             }
         }
