@@ -51,7 +51,8 @@ import stubserver.StubServer;
  * The home page (J2), the app's own home fragment against the stand-in server: the home reply's
  * navigation becomes the list of sections, titled without the "dl:" / "schedule:" tags, each
  * section shows the rows its own request finds, and a section's "View all" follows the configured
- * deep link or opens the category, else the section's rows, laid out and each opening its program. The home reloads on its configured interval; an empty reply
+ * deep link or opens the category, else the section's rows, laid out and each opening its program; a section's
+ * title, its "View all" and its rows' texts are each drawn at their own place. The home reloads on its configured interval; an empty reply
  * shows the no-content message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,9 @@ public class HomeSiteNavigationFragmentTest {
         // the configuration links game queries to the schedule; the program queries' link is left out
         server.setConfigParam("nl.service.site.nav.deeplink", "solr_program", null);
         View home = User.start().getWindow().getDecorView();
+        // each section's title and "View all", and the texts of its rows, each at its own place
+        User.shown(home, "Top Plays of the Week");
+        User.textsApart(home);
 
         tapViewAll(home, "Games this week");
         assertEquals("nlespn://schedule", String.valueOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData()));

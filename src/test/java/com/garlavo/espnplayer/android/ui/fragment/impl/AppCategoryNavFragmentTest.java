@@ -45,7 +45,8 @@ import stubserver.StubServer;
 /**
  * Categories (J3), the videos tab: the main screen opened on its videos tab lists the
  * sub-categories of the menu's category, each row with its programs from the Solr feed; a program
- * tapped in a category's detail (opened from its row) opens the program's detail.
+ * tapped in a category's detail (opened from its row's "View all") opens the program's detail. The
+ * tab's and the detail's texts are each drawn at their own place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = User.PHONE)
@@ -94,10 +95,15 @@ public class AppCategoryNavFragmentTest {
     public void aProgramTappedInACategorysDetailOpensItsDetail() {
         MainActivity main = User.start();
         User.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar_container)).getChildAt(2));
-        User.tap(main.findViewById(R.id.fragment_page), "Football");
+        View page = main.findViewById(R.id.fragment_page);
+        User.shown(page, "Top Plays of the Week");
+        User.textsApart(page);
+        User.tap(((View) User.shown(page, "Football").getParent()).findViewById(R.id.section_title_action));
 
-        AppCategoryDetailActivity football = User.next(AppCategoryDetailActivity.class);
-        User.tap(football.getWindow().getDecorView(), "Harbor Lights");
+        View football = User.next(AppCategoryDetailActivity.class).getWindow().getDecorView();
+        User.shown(football, "Harbor Lights");
+        User.textsApart(football);
+        User.tap(football, "Harbor Lights");
         User.next(ProgramDetailActivity.class);
     }
 
