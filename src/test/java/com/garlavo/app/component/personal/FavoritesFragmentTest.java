@@ -44,9 +44,9 @@ import stubserver.StubServer;
 
 /**
  * Personal lists (J12), from the program's start: a program added from its detail screen to the
- * watch list or the favourites is laid out in that list (opened by its link), opens its detail
- * when tapped and is removed through its row's actions; signed out the favourites screen shows its
- * empty state. The favourite-teams screen lays out the team sports feed's teams, and a picked team
+ * watch list or the favourites is laid out in that list (opened by its row of the More tab), opens
+ * its detail when tapped and is removed through its row's actions; signed out the favourites screen
+ * shows its empty state. The favourite-teams screen lays out the team sports feed's teams, and a picked team
  * joins the account's own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class FavoritesFragmentTest {
         MainActivity main = signedIn();
         addFromDetail(main, R.id.program_watchlist, "nl.personalization.message.addplaylistsuccess");
 
-        showsOpensAndRemoves(main, "nlespn://watchlist");
+        showsOpensAndRemoves(main, "Watch list");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class FavoritesFragmentTest {
         MainActivity main = signedIn();
         addFromDetail(main, R.id.program_favorite, "nl.personalization.message.addfavoritesuccess");
 
-        showsOpensAndRemoves(main, "nlespn://favorite");
+        showsOpensAndRemoves(main, "Favorites");
     }
 
     @Test
@@ -143,9 +143,10 @@ public class FavoritesFragmentTest {
         assertEquals(NLLocalization.getString(success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The list at the link lays out the program added; its row opens the program, its actions remove it. */
-    private static void showsOpensAndRemoves(MainActivity main, String link) {
-        NLRouter.linkToActivity(main, Uri.parse(link), false);
+    /** The list of the More tab's row lays out the program added; its row opens the program, its actions remove it. */
+    private static void showsOpensAndRemoves(MainActivity main, String row) {
+        User.tap(main.getWindow().getDecorView(), "More");
+        User.tap(main.findViewById(R.id.more_recycler_view), row);
         View list = User.next(AppPersonalizationActivity.class).getWindow().getDecorView();
         User.tap(list, "Top Plays of the Week");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

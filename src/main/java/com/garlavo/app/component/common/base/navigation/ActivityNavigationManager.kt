@@ -141,7 +141,7 @@ class ActivityNavigationManager {
         fun linkToFavoriteActivity(activity: Activity, sourcePageName: String,dynamicMenu: DynamicMenu? = null) {
             // The menu's router wins when present. With no menu, or a menu whose router is null,
             // the default route below is used.
-            val router = dynamicMenu?.router ?: ACTIVITY_WATCHHISTORY
+            val router = dynamicMenu?.router ?: ACTIVITY_FAVORITELIST
             NLRouter.getInstance().build(router)
                     .withString("com.garlavo.android.intent.SOURCE.PAGE.NAME", sourcePageName)
                     .navigation(activity)
@@ -159,7 +159,7 @@ class ActivityNavigationManager {
         @JvmStatic
         @JvmOverloads
         fun linkToWatchListActivity(activity: Activity, sourcePageName: String,dynamicMenu: DynamicMenu? = null) {
-            val router = dynamicMenu?.router ?: ACTIVITY_WATCHHISTORY
+            val router = dynamicMenu?.router ?: ACTIVITY_WATCHLIST
             NLRouter.getInstance().build(router)
                     .withString("com.garlavo.android.intent.SOURCE.PAGE.NAME", sourcePageName)
                     .navigation(activity)
