@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.android.diffrecycler.DataSectionAdapter;
+import com.garlavo.app.component.User;
 import com.garlavo.app.component.player.NLCommonController;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +48,15 @@ import stubserver.StubServer;
  * Game and channel detail (J9): a game or channel link, routed as the program routes it, opens the
  * detail screen with the stand-in catalog's game or channel and the related list (channels, then
  * live games); what the player offers follows the game's state; an unknown name ends in the
- * screen's detail error.
+ * screen's detail error. From home, a channel's detail lays out its related rows, a tapped row
+ * opens its channel, and a game's detail shows its texts apart.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = User.PHONE)
 public class AppGameChannelDetailActivityTest {
 
     private Application app;
+    private View home;
 
     @BeforeClass
     public static void startServer() {
@@ -70,7 +75,8 @@ public class AppGameChannelDetailActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        home = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .getWindow().getDecorView();
         idleUntil(() -> AppManager.Companion.getDefault().getNLSChannel() != null
                 && ScheduleManager.Companion.getDefault().getLiveSchedule().size() == 2);
         shadowOf(app).clearNextStartedActivities();
@@ -92,6 +98,25 @@ public class AppGameChannelDetailActivityTest {
         AppGameChannelDetailActivity channel = open("nlespn://channel/espn2");
         idleUntil(() -> text(channel, R.id.mTitle).length() > 0);
         assertEquals("ESPN2", text(channel, R.id.mTitle));
+    }
+
+    @Test
+    public void aChannelOnHomeShowsTheRelatedRowsAndATappedRowOpensItsChannel() {
+        User.tap(home, "ESPN");
+        View channel = User.next(AppGameChannelDetailActivity.class).getWindow().getDecorView();
+        // the related rows (channels, then live games) laid out under the detail; the second is ESPN2
+        User.tap(channel.findViewById(R.id.mDiffRecyclerView), "ESPN2");
+        View opened = User.next(AppGameChannelDetailActivity.class).getWindow().getDecorView();
+        User.shown(opened.findViewById(R.id.mTitle), "ESPN2");
+    }
+
+    @Test
+    public void aGameOnHomeShowsItsDetailWithItsTextsApart() {
+        User.tap(home, "Chicago Winds at Boston Harbors");
+        View game = User.next(AppGameChannelDetailActivity.class).getWindow().getDecorView();
+        User.shown(game.findViewById(R.id.mDescription), "Chicago Winds at Boston Harbors");
+
+        User.textsApart(game);
     }
 
     @Test
