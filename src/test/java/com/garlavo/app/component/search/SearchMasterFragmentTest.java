@@ -92,8 +92,10 @@ public class SearchMasterFragmentTest {
         User.tap(field);
         field.setText("harbor");
         assertSame(field, User.shown(screen, "harbor"));
-        User.textsApart(screen);
         View videos = User.shown(screen, "Videos");
+        // a section's rows lie side by side at a row's size: its second result is on screen too
+        User.shown(screen, "Harbor Lights");
+        User.textsApart(screen);
         Rect shownField = new Rect();
         Rect shownResults = new Rect();
         field.getGlobalVisibleRect(shownField);
