@@ -103,6 +103,8 @@ public class HomeSiteNavigationFragmentTest {
                 && shownTexts(home, "Football").contains("Falcons vs Harbors Highlights")
                 && shownTexts(home, "Documentaries").contains("Peaks Rookie Diary"));
         assertTrue(shownTexts(home, "Live channels").toString(), shownTexts(home, "Live channels").contains("ESPN"));
+        // a row is a row's size: the second channel is shown beside the first, without swiping
+        assertTrue(shownTexts(home, "Live channels").toString(), shownTexts(home, "Live channels").contains("ESPN2"));
         assertTrue(shownTexts(home, "Latest videos").contains("Top Plays of the Week"));
         assertTrue(shownTexts(home, "Football").contains("Falcons vs Harbors Highlights"));
         assertTrue(shownTexts(home, "Documentaries").toString(), shownTexts(home, "Documentaries").contains("Peaks Rookie Diary"));
