@@ -22,6 +22,7 @@ import com.garlavo.app.component.channel.guide.ChannelsGuideUtil;
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg;
 import com.garlavo.app.component.channel.guide.view.ChannelsGuideView;
 import com.garlavo.app.component.channel.guide.view.EpgListRecyclerView;
+import com.garlavo.app.component.channel.guide.view.EpgStickyHeaderView;
 import com.garlavo.app.component.common.widgets.calendar.SimpleCalendarActivity;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -101,6 +102,13 @@ public class ChannelsGuideActivityTest {
         idleUntil(() -> User.shownViews(view.getChannelsRecyclerView(), EpgListRecyclerView.class).size() == 4);
         assertEquals(4, User.shownViews(view.getChannelsHeaderRecyclerView(), NLImageView.class).size());
         assertEquals(4, User.shownViews(view.getChannelsRecyclerView(), EpgListRecyclerView.class).size());
+        // each row's title block, held over its left edge, names the row's own programme there
+        for (EpgStickyHeaderView title : User.shownViews(view.getChannelsRecyclerView(), EpgStickyHeaderView.class)) {
+            EpgListRecyclerView row = (EpgListRecyclerView) ((ViewGroup) title.getParent()).getChildAt(0);
+            View atLeft = row.findChildViewUnder(0, 0);
+            assertEquals(((TextView) atLeft.findViewById(R.id.epg_desc)).getText().toString(),
+                    ((TextView) title.findViewById(R.id.epg_desc)).getText().toString());
+        }
 
         // the first channel's program on now
         User.tap(guide.getWindow().getDecorView(), "Live now");
