@@ -3,11 +3,13 @@ package com.garlavo.app.component.personal;
 import static com.garlavo.app.component.MainLooper.idleUntil;
 import static com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -39,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -133,14 +138,41 @@ public class FavoritesFragmentTest {
         return main;
     }
 
-    /** Opens a program of the home page and taps one of its detail screen's buttons, which adds it to a list. */
+    /**
+     * Opens a program of the home page and taps one of its detail screen's buttons, which adds it to a list.
+     * The favourite, watch list and download buttons are icons side by side, each in its own colour; the
+     * tapped one takes another colour once its program is added.
+     */
     private static void addFromDetail(MainActivity main, int button, String success) {
         User.tap(main.getWindow().getDecorView(), "Top Plays of the Week");
         View detail = User.next(ProgramDetailActivity.class).getWindow().getDecorView();
-        idleUntil(() -> User.isShown(detail.findViewById(button)));
+        idleUntil(() -> User.isShown(detail.findViewById(button)) && User.isShown(detail.findViewById(R.id.program_download)));
+        int icon = Math.round(24 * detail.getResources().getDisplayMetrics().density);
+        Set<Integer> colours = new HashSet<>();
+        int[] at = new int[2];
+        int[] before = null;
+        for (int id : new int[]{R.id.program_favorite, R.id.program_watchlist, R.id.program_download}) {
+            View control = detail.findViewById(id);
+            assertTrue(User.isShown(control));
+            assertEquals(icon, control.getWidth());
+            assertEquals(icon, control.getHeight());
+            control.getLocationInWindow(at);
+            // on the same line as the one before, right of it
+            if (before != null) assertTrue(at[1] == before[1] && at[0] >= before[0] + icon);
+            before = at.clone();
+            colours.add(colour(control));
+        }
+        assertEquals("three controls in three colours", 3, colours.size());
+        int off = colour(detail.findViewById(button));
         User.tap(detail.findViewById(button));
         idleUntil(() -> NLLocalization.getString(success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(NLLocalization.getString(success), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(off, colour(detail.findViewById(button)));
+    }
+
+    /** The colour a control's shape is drawn in, in its present state. */
+    private static int colour(View control) {
+        return ((GradientDrawable) control.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     /** The list at the link lays out the program added; its row opens the program, its actions remove it. */
