@@ -113,6 +113,14 @@ public class SearchMasterFragmentTest {
         list.onRowDataItemClick(sections(master).get(0), sections(master).get(0).getRowData().get(0));
         Intent detail = shadowOf(list.requireActivity()).getNextStartedActivity();
         assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // on a new search screen, a programme on TV found is laid out with its texts apart
+        SearchMasterFragment tv = showSearch();
+        tv.getSearchView().setQuery("countdown", true);
+        View onTv = User.shown(tv.requireActivity().getWindow().getDecorView(), "On TV");
+        View tvRows = ((View) onTv.getParent().getParent()).findViewById(R.id.mContentRecyclerView);
+        User.shown(tvRows, "Countdown");
+        User.textsApart(tvRows);
     }
 
     @Test
