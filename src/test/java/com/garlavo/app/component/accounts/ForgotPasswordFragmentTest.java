@@ -13,9 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.User;
@@ -86,6 +90,8 @@ public class ForgotPasswordFragmentTest {
     @Test
     public void anUnknownAccountIsToldInWords() {
         ForgotPasswordFragment page = page(openForgotPassword());
+        // the box the account is typed in is labelled
+        assertEquals(NLLocalization.getString("nl.forgot.email"), String.valueOf(field(page.mUserName).getHint()));
 
         page.mUserName.setText("nobody@example.com");
         User.tap(page.mOkButton);
@@ -112,5 +118,13 @@ public class ForgotPasswordFragmentTest {
             if (f instanceof ForgotPasswordFragment) return (ForgotPasswordFragment) f;
         }
         throw new AssertionError("the forgot-password page is not shown");
+    }
+
+    /** The labelled field (TextInputLayout) that holds the box the user types in. */
+    private static TextInputLayout field(View box) {
+        for (ViewParent parent = box.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof TextInputLayout) return (TextInputLayout) parent;
+        }
+        throw new AssertionError("the box stands outside its labelled field");
     }
 }

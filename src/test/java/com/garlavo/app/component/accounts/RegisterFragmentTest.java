@@ -11,7 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
@@ -86,8 +90,10 @@ public class RegisterFragmentTest {
         fill(page, "free@example.com", "watch-5678");
         page.mConfirmPassword.setText("watch-0000");
         page.mCreateAccount.performClick();
+        // the confirmation's box is labelled, and the message shows at it
+        assertEquals(NLLocalization.getString("nl.register.confirmpassword"), String.valueOf(field(page.mConfirmPassword).getHint()));
         assertEquals(NLLocalization.getString("nl.register.validate.confirmpasswordinvalid"),
-                String.valueOf(page.mConfirmPasswordWrapper.getError()));
+                String.valueOf(field(page.mConfirmPassword).getError()));
 
         page.mConfirmPassword.setText("watch-5678");
         page.mCreateAccount.performClick();
@@ -127,5 +133,13 @@ public class RegisterFragmentTest {
         page.mDay.setText("14");
         page.mYear.setText("1990");
         page.mAgreeTerms.setChecked(true);
+    }
+
+    /** The labelled field (TextInputLayout) that holds the box the user types in. */
+    private static TextInputLayout field(View box) {
+        for (ViewParent parent = box.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof TextInputLayout) return (TextInputLayout) parent;
+        }
+        throw new AssertionError("the box stands outside its labelled field");
     }
 }

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.User;
@@ -128,8 +131,10 @@ public class SignInFragmentTest {
         page.mSignInUserName.setText("");
         page.mSignInPassword.setText("watch-1234");
         page.mSignIn.performClick();
+        // the box the name is typed in is labelled, and the message shows at it
+        assertEquals(NLLocalization.getString("nl.login.username"), String.valueOf(field(page.mSignInUserName).getHint()));
         assertEquals(NLLocalization.getString("nl.login.validate.usernameempty"),
-                String.valueOf(page.mSignInUserNameWrapper.getError()));
+                String.valueOf(field(page.mSignInUserName).getError()));
 
         page.mSignInUserName.setText("free@example.com");
         page.mSignInPassword.setText("wrong-pass");
@@ -162,5 +167,13 @@ public class SignInFragmentTest {
     private static String dialogMessage() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** The labelled field (TextInputLayout) that holds the box the user types in. */
+    private static TextInputLayout field(View box) {
+        for (ViewParent parent = box.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof TextInputLayout) return (TextInputLayout) parent;
+        }
+        throw new AssertionError("the box stands outside its labelled field");
     }
 }
