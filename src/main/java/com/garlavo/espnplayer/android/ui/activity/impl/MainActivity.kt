@@ -64,9 +64,9 @@ class MainActivity : AppBaseActivity(), OnMenuClickListener, AppCompatActionbar.
 
         // 添加底栏，并按 intent 的地址选中对应的 tab
         if (intent.data != null) {
-            // Only an exact match of the whole URI string selects a tab, so a query string or
-            // trailing slash on these addresses falls through to tab 0.
-            val url = intent.data.toString()
+            // The URI up to its query string must match exactly to select a tab (so
+            // nlespn://schedule?tab=upcoming selects the schedule); a trailing slash falls through to tab 0.
+            val url = intent.data.toString().substringBefore('?')
             if (url == MAIN_BOTTOM_TAB_SCHEDULE) {
                 // Tab indexes here assume bottomMenuList() returns schedule at position 1 and
                 // videos at position 2. Reordering the menu config would select the wrong tab.
@@ -167,6 +167,8 @@ class MainActivity : AppBaseActivity(), OnMenuClickListener, AppCompatActionbar.
      * the tabs; back returns to the tab.
      */
     override fun onFragmentRouting(targetClazzFound: Class<out Fragment?>?, extras: Bundle?, alreadyExistingTarget: Fragment?): Boolean {
+        // A link to the shown tab's page is handed to that page (nlespn://schedule?tab=upcoming checks the schedule's tab)
+        if ((currentFragment as? NLRouter.INLFragmentRoutingCallback)?.onFragmentRouting(targetClazzFound, extras, currentFragment) == true) return true
         val host = extras?.getString(NLRouter.s_NLROUTER_BUNDLE_KEY_HOST) ?: return false
         val menu = MenuManager.getDefault().rootMenu?.children?.find { it.router == host && it !in DynamicMenuManager.bottomMenuList() } ?: return false
         return showSecondaryFragment(initBottomFragment(menu) ?: return false, menu.getParam("pageTitle") ?: menu.title)

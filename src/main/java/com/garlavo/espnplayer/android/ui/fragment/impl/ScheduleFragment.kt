@@ -157,6 +157,16 @@ class ScheduleFragment : AppBaseFragment() {
         }
     }
 
+    /**
+     * A link routed to the schedule checks its tab. The view exists by then: the link selected this
+     * tab, whose fragment is added when the activity resumes, before the posted route runs.
+     */
+    override fun onFragmentRouting(targetClazzFound: Class<out Fragment?>?, fragmentExtras: Bundle?, alreadyExistingTarget: Fragment?): Boolean {
+        if (targetClazzFound != javaClass || fragmentExtras == null) return false
+        onFragmentRouting(fragmentExtras)
+        return true
+    }
+
     fun onChildFragmentVisibleChanged(fragment: ScheduleListFragment) {
         resetFilter(fragment)
     }
