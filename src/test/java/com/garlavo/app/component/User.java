@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garlavo.app.core.application.manager.LaunchManager;
+import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
 
@@ -45,6 +49,16 @@ public final class User {
     public static MainActivity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashActivity.class).setup();
+        return next(MainActivity.class);
+    }
+
+    /** Opens a deep link as the system hands it to the started program (its dispatcher screen); returns the main screen it opens. */
+    public static MainActivity open(String uri) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();   // the first launch's landing page, left aside
+        LaunchManager.getDefault().notifySplashShown();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, LaunchDispatcherActivity.class);
+        Robolectric.buildActivity(LaunchDispatcherActivity.class, link).create();
         return next(MainActivity.class);
     }
 

@@ -1,29 +1,21 @@
 package com.garlavo.app.component.games;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.garlavo.app.component.User;
-import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.R;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
-import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -68,21 +60,11 @@ public class GameMasterFragmentTest {
     @Test
     public void theScheduleLinkWithATabOpensTheScheduleOnThatTab() {
         User.start();
-        MainActivity main = open("nlespn://schedule?tab=upcoming");
+        MainActivity main = User.open("nlespn://schedule?tab=upcoming");
         View page = main.findViewById(R.id.fragment_page);
 
         User.shown(page, "Denver Peaks at Miami Waves");         // later today
         assertTrue(((RadioButton) page.findViewById(R.id.mUpcomingFilter)).isChecked());
-    }
-
-    /** Opens the link as a tap on it does (through the dispatcher) and the screen it routes to. */
-    private static MainActivity open(String uri) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();   // the first launch's landing page, left aside
-        LaunchManager.getDefault().notifySplashShown();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, LaunchDispatcherActivity.class);
-        Robolectric.buildActivity(LaunchDispatcherActivity.class, link).create();
-        return User.next(MainActivity.class);
     }
 
     private static void tapDay(MainActivity main, int arrow) {

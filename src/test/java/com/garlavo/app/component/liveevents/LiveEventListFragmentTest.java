@@ -3,26 +3,18 @@ package com.garlavo.app.component.liveevents;
 import static com.garlavo.app.component.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.garlavo.app.component.User;
-import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.R;
-import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -53,7 +45,7 @@ public class LiveEventListFragmentTest {
         server.reset();
         server.setConfigParam("nl.service.interval", "liveEvents", "5");
         User.start();
-        MainActivity main = open("nlespn://liveevents");
+        MainActivity main = User.open("nlespn://liveevents");
         View page = main.findViewById(R.id.fragment_page);
 
         User.shown(page, "City Marathon Live");
@@ -71,15 +63,5 @@ public class LiveEventListFragmentTest {
         long changed = System.currentTimeMillis();
         idleUntil(() -> User.texts(page).contains("No content") || System.currentTimeMillis() - changed > 7_000);
         assertEquals("[Live event, Replay, No content]", User.texts(page).toString());
-    }
-
-    /** Opens the link as a tap on it does (through the dispatcher) and the screen it routes to. */
-    private static MainActivity open(String uri) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();   // the first launch's landing page, left aside
-        LaunchManager.getDefault().notifySplashShown();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, LaunchDispatcherActivity.class);
-        Robolectric.buildActivity(LaunchDispatcherActivity.class, link).create();
-        return User.next(MainActivity.class);
     }
 }
