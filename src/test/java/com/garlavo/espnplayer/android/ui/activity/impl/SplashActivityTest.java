@@ -2,6 +2,7 @@ package com.garlavo.espnplayer.android.ui.activity.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -77,6 +79,12 @@ public class SplashActivityTest {
         for (MenuImageView icon : icons) {
             assertNotNull(icon.getDrawable());
         }
+        // the selected tab's icon is drawn otherwise than the rest: Home's, then Videos' once tapped
+        Drawable home = icons.get(0).getDrawable().getCurrent();
+        Drawable videos = icons.get(2).getDrawable().getCurrent();
+        User.tap(bar, "Videos");
+        assertNotSame(home, icons.get(0).getDrawable().getCurrent());
+        assertNotSame(videos, icons.get(2).getDrawable().getCurrent());
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_page));
     }
 
