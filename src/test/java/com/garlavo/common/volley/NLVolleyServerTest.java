@@ -12,6 +12,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.toolbox.NLBaseVolleyRequest;
 import com.garlavo.common.volley.toolbox.NLInterceptor;
@@ -28,9 +29,7 @@ import com.garlavo.services.response.NLSAuthenticationResponse;
 import com.garlavo.services.response.NLSMyProfileResponse;
 import com.garlavo.services.util.NLSParseUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +42,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
-import stubserver.StubServer;
 
 /**
  * NLS requests sent through NLVolley's queue (OkHttp stack, cookie jar) to the stand-in server and
@@ -51,23 +49,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class NLVolleyServerTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class NLVolleyServerTest extends ServerTest {
 
     @Before
     public void setUp() {
-        server.reset();
         NLVolley.init(RuntimeEnvironment.getApplication(), "test-agent", false);
     }
 

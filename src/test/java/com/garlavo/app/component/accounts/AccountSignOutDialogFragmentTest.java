@@ -8,21 +8,18 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Sign out (J14): the More tab's "Sign out", tapped, opens the sign-out dialog, which ends the
@@ -31,23 +28,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
-public class AccountSignOutDialogFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class AccountSignOutDialogFragmentTest extends ServerTest {
 
     @Before
     public void setUp() {
-        server.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // the program was started before: its first-start landing screen does not open

@@ -18,15 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.IapManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,31 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 /**
  * Order history (J15, screen side): the screen the router opens for "orderhistory" lists the pass
  * the server holds for a subscriber; the app store, absent here, adds no receipt of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
-public class OrderHistoryActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class OrderHistoryActivityTest extends ServerTest {
 
     @Before
     public void launchAndSignIn() {
-        server.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();

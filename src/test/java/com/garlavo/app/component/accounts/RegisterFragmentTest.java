@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -25,9 +26,7 @@ import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
 import com.garlavo.services.util.NLSUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /**
  * Register (J14): the account screen the router opens for "register" sends the filled form to the
  * stand-in server, then signs the new account in and closes; a mismatched confirmation stops at
@@ -45,23 +42,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
-public class RegisterFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class RegisterFragmentTest extends ServerTest {
 
     @Before
     public void launch() {
-        server.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();

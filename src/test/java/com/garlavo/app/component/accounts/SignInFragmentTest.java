@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager;
 import com.garlavo.app.core.application.manager.APIManager;
@@ -29,9 +30,7 @@ import com.garlavo.espnplayer.android.ui.activity.impl.AppLandingActivity;
 import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 import com.garlavo.services.util.NLSUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * Sign in (J14): the account screen More's "Sign in" opens sends the typed user name and password
@@ -51,23 +48,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
-public class SignInFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class SignInFragmentTest extends ServerTest {
 
     @Before
     public void launch() {
-        server.reset();
         // a device has an id; the device link sends it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");

@@ -33,6 +33,7 @@ import com.garlavo.android.download.nl_download.bean.NLDownloadManager;
 import com.garlavo.android.download.nl_download.listener.NLDownloadListener;
 import com.garlavo.android.download.nl_okgo.manager.OKDownloadManager;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.databinding.ItemDownloadOptionLightBinding;
 import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.application.manager.APIManager;
@@ -41,9 +42,7 @@ import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
 import com.garlavo.media.core.MediaRequest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,8 +56,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * Downloads (J13): from a program's detail screen a signed-in account with access downloads the
  * program (publish point with download=true, offline key, the MP4 file); the download manager
@@ -68,23 +65,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
-public class DownloadManagerActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class DownloadManagerActivityTest extends ServerTest {
 
     @Before
     public void launch() {
-        server.reset();
         // the splash screen's start (launch, Cast set-up) until it hands on to the main screen
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");

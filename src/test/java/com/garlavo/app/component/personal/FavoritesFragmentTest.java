@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.android.nlrouter.api.NLRouter;
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.application.manager.APIManager;
@@ -31,9 +32,7 @@ import com.garlavo.espnplayer.android.ui.activity.impl.AppLandingActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppPersonalizationActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-import stubserver.StubServer;
-
 /**
  * Personal lists (J12), from the program's start: a program added from its detail screen to the
  * watch list or the favourites is laid out in that list (opened by its row of the More tab), opens
@@ -56,23 +53,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
-public class FavoritesFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class FavoritesFragmentTest extends ServerTest {
 
     @Before
     public void resetServer() {
-        server.reset();
         // the device's id, which signing in sends
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");

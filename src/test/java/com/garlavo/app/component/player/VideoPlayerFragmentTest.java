@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.garlavo.android.nlrouter.api.NLRouter;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.program.ProgramDetailActivity;
 import com.garlavo.app.core.application.manager.APIManager;
@@ -31,9 +32,7 @@ import com.garlavo.media.core.player.NLVideoPlayer;
 import com.garlavo.media.core.videoview.NLVideoView;
 import com.google.android.exoplayer2.Player;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +45,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.List;
 import java.util.Map;
 
-
-import stubserver.StubServer;
-
 /**
  * J10 from the screens: the player of a program or game/channel detail screen runs detail,
  * personalization and publish point (for channels and games also the stream-token exchange) on the
@@ -59,23 +55,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
-public class VideoPlayerFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class VideoPlayerFragmentTest extends ServerTest {
 
     @Before
     public void resetServer() {
-        server.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.garlavo.app.component.AppLaunch;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.player.passiveview.VideoPlayerPassiveView;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -19,16 +20,12 @@ import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.request.NLSPublishPointRequest;
 import com.garlavo.services.response.NLSPublishPointResponse;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Playback steps (J10) of the player presenter against the stand-in server: the program detail
@@ -37,9 +34,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
-public class VideoPlayerPresenterTest {
-
-    private static StubServer server;
+public class VideoPlayerPresenterTest extends ServerTest {
 
     private final int[] failedCode = {Integer.MIN_VALUE};
     private final NLSProgram[] loaded = {null};
@@ -73,19 +68,8 @@ public class VideoPlayerPresenterTest {
         }
     });
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
     public void launch() {
-        server.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ((EspnplayerApplication) RuntimeEnvironment.getApplication()).initLibraries();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlavo.android.diffrecycler.DiffRecyclerView;
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowData;
@@ -30,9 +31,7 @@ import com.garlavo.espnplayer.android.ui.activity.impl.AppSearchActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppViewAllActivity;
 import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +42,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * Search (J11), the app's search screen against the stand-in server: a submitted query runs one
  * Solr search per configured section and shows the sections that found something, in the
@@ -54,23 +51,10 @@ import stubserver.StubServer;
  * in it and its results below it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchMasterFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class SearchMasterFragmentTest extends ServerTest {
 
     @Before
     public void setUp() {
-        server.reset();
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
     }
 

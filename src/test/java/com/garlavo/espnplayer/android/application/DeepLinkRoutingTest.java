@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.garlavo.android.nlrouter.api.NLRouter;
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.MainLooper;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
@@ -20,17 +21,13 @@ import com.garlavo.espnplayer.android.ui.activity.impl.AppGameChannelDetailActiv
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-
-import stubserver.StubServer;
 
 /**
  * Deep links (J20): an nlespn://host/path intent to LaunchDispatcherActivity goes through the
@@ -39,25 +36,12 @@ import stubserver.StubServer;
  * application's onPreRouting sends category_list links to category.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkRoutingTest {
-
-    private static StubServer server;
+public class DeepLinkRoutingTest extends ServerTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
     public void setUp() {
-        server.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

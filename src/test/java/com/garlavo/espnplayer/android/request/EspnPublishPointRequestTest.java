@@ -13,6 +13,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.core.assist.VolleyListener;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.NLVolley;
@@ -25,9 +26,7 @@ import com.garlavo.services.response.NLSPublishPointResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +38,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /**
  * The two-step publish point of games and channels (J9/J10, app side): the app's
  * EspnPublishPointRequest reads the espnToken from /publishpoint, and EspnStreamRequest exchanges
@@ -48,23 +45,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class EspnPublishPointRequestTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class EspnPublishPointRequestTest extends ServerTest {
 
     @Before
     public void setUp() {
-        server.reset();
         NLVolley.init(RuntimeEnvironment.getApplication(), "test-agent", false);
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.IapManager;
@@ -20,9 +21,7 @@ import com.garlavo.espnplayer.android.ui.activity.impl.AppAccountActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppLandingActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppPurchaseActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * Purchase (J15): from the program's start, the first-run landing's "Purchase" (once signed in
  * there) opens the packages screen, which lays out the stand-in server's packages with their
@@ -43,23 +40,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
-public class PurchaseActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class PurchaseActivityTest extends ServerTest {
 
     @Before
     public void resetServer() {
-        server.reset();
         // the device's id, which signing in sends
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");

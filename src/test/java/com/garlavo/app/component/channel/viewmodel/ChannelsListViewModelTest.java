@@ -14,6 +14,7 @@ import com.garlavo.android.diffrecycler.DiffRecyclerView;
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.ComponentApplication;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
 import com.garlavo.app.component.home.navigation.HomeSiteNavigationFragment;
@@ -23,9 +24,6 @@ import com.garlavo.app.core.bean.ChannelEpg;
 import com.garlavo.app.core.response.ChannelLiveEpgResponse;
 import com.garlavo.services.bean.NLSChannel;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +34,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * J4: the channel list screen's view model loads the channels, then, by data source, the programme
  * each is airing now, or that one and the next. With no channels, the home's channel section is
@@ -45,24 +41,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComponentApplication.class)
-public class ChannelsListViewModelTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        server.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class ChannelsListViewModelTest extends ServerTest {
 
     @Test
     public void channelsLoadInTheServersOrder() {

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.garlavo.android.diffrecycler.DiffRecyclerView;
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
@@ -32,9 +33,6 @@ import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity
 import com.garlavo.espnplayer.android.ui.activity.impl.AppViewAllActivity;
 import com.garlavo.espnplayer.android.ui.fragment.impl.AppHomeFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +42,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /**
  * The home page (J2), the app's own home fragment against the stand-in server: the home reply's
@@ -57,24 +53,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = User.PHONE)
-public class HomeSiteNavigationFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() {
-        server.reset();
-    }
+public class HomeSiteNavigationFragmentTest extends ServerTest {
 
     private static void launch() {
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlavo.app.component.R;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.widgets.webview.WebViewActivity;
 import com.garlavo.app.component.settings.SettingsActivity;
@@ -30,9 +31,7 @@ import com.garlavo.espnplayer.android.ui.activity.impl.AppNotificationAlertActiv
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +42,6 @@ import org.robolectric.annotation.Config;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /**
  * The More tab (J16): the children of the served kMore menu, laid out as rows, where personal pages
  * need a signed-in account; each row, tapped, opens the screen or intent its menu item names. The
@@ -52,23 +49,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
-public class MoreMasterFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class MoreMasterFragmentTest extends ServerTest {
 
     @Before
     public void setUp() {
-        server.reset();
         // the program was started before: its first-start landing screen does not open
         SharePreferenceUtil.Companion.setShowLandingLaunch(RuntimeEnvironment.getApplication(), false);
     }

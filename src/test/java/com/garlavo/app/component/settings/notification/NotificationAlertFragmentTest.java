@@ -7,22 +7,19 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppNotificationAlertActivity;
 import com.garlavo.espnplayer.android.utils.SharePreferenceUtil;
 import com.urbanairship.UAirship;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * J17: the alerts of notification.json, on the alerts screen the More tab's "Notifications" opens
@@ -30,23 +27,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class, qualifiers = User.PHONE)
-public class NotificationAlertFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class NotificationAlertFragmentTest extends ServerTest {
 
     @Before
     public void setUp() {
-        server.reset();
         // the program was started before: its first-start landing screen does not open
         SharePreferenceUtil.Companion.setShowLandingLaunch(RuntimeEnvironment.getApplication(), false);
     }

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.ComponentApplication;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.engine.application.data.DynamicMenu;
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The engine launch the splash screen starts (J1), against the stand-in server: the built-in
@@ -24,24 +20,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComponentApplication.class)
-public class LaunchManagerTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() {
-        server.reset();
-    }
+public class LaunchManagerTest extends ServerTest {
 
     @Test
     public void launchLoadsConfigurationLocalizationPcConfigAndMenu() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garlavo.app.component.AppLaunch;
 import com.garlavo.app.component.MainLooper;
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.engine.application.manager.DateManager;
@@ -17,9 +18,7 @@ import com.garlavo.espnplayer.android.bean.GameSchedule;
 import com.garlavo.espnplayer.android.bean.UISchedule;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +30,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /**
  * The schedule managers (J6) against the stand-in server: the live manager polls yesterday, today
  * and tomorrow and collects the live games; a day's request is split into live, upcoming and
@@ -40,25 +37,12 @@ import stubserver.StubServer;
  * localized message when the server can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleManagerTest {
-
-    private static StubServer server;
+public class ScheduleManagerTest extends ServerTest {
 
     private ScheduleManager manager;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
     public void setUp() {
-        server.reset();
         assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
         manager = ScheduleManager.Companion.getDefault();
     }

@@ -16,14 +16,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.base.AppGeoActivity;
 import com.garlavo.app.component.common.widgets.MenuImageView;
 import com.garlavo.espnplayer.android.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * J1, app side: the splash screen launches the engine against the stand-in server and hands on to
  * MainActivity with its bottom tabs, each showing its title and icon; a failed geo check opens the geo screen; an unreachable
@@ -45,23 +42,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = User.PHONE)
-public class SplashActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class SplashActivityTest extends ServerTest {
 
     @Before
     public void setUp() {
-        server.reset();
         // Granted up front, so the splash screen goes straight to its network start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
