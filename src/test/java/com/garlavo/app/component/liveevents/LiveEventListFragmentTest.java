@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.espnplayer.android.R;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Live events (J7) against the stand-in server: the live-events link opens the screen with its
@@ -26,23 +23,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = User.PHONE)
-public class LiveEventListFragmentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class LiveEventListFragmentTest extends ServerTest {
 
     @Test
     public void theLiveEventsLinkShowsTheLiveAndReplayPagesThatReloadOnTheirInterval() {
-        server.reset();
         server.setConfigParam("nl.service.interval", "liveEvents", "5");
         User.start();
         MainActivity main = User.open("nlespn://liveevents");
