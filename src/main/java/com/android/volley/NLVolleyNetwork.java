@@ -48,6 +48,9 @@ public class NLVolleyNetwork extends BasicNetwork {
                     response = super.performRequest(request);
                 } catch (VolleyError e) {
                     Cache.Entry entry = request.getCacheEntry();
+                    if (entry == null) {
+                        throw e;
+                    }
                     response = new NetworkResponse(entry.data, entry.responseHeaders);
                 }
                 return response;
