@@ -470,7 +470,7 @@ public class NLCastConfiguration implements Serializable {
   /**
    * Picks the first image when there is only one or when the hint type is 0, otherwise the second.
    */
-  public static class DefaultImagePicker extends ImagePicker {
+  public static class DefaultImagePicker extends ImagePicker implements Serializable {
 
     @Override
     public WebImage onPickImage(MediaMetadata mediaMetadata, ImageHints imageHints) {
