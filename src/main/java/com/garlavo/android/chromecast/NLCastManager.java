@@ -530,9 +530,8 @@ public class NLCastManager {
     }
 
     /**
-     * Only ViewGroup children are descended into. A direct child that is itself an
-     * NLMediaRouteButton is not matched unless it is the root view, and the search returns the
-     * first match depth-first.
+     * ViewGroup children are descended into, and a child that is itself an NLMediaRouteButton is
+     * matched. The search returns the first match depth-first.
      */
     protected NLMediaRouteButton findCastButton(View v) {
         if (v == null) { return null; }
@@ -546,7 +545,7 @@ public class NLCastManager {
             if(count <= 0) { return null; }
             for(int i = 0; i < count; i++) {
                 View child = g.getChildAt(i);
-                if(child instanceof ViewGroup) {
+                if(child instanceof ViewGroup || child instanceof NLMediaRouteButton) {
                     NLMediaRouteButton btn = findCastButton(child);
                     if(btn != null){
                         return btn;

@@ -2,12 +2,14 @@ package com.garlavo.android.chromecast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -53,6 +55,16 @@ public class NLCastManagerTest {
         manager.addMediaRouterButton(activity, menu);
         assertNull(menu.findItem(R.id.media_route_menu_item));
         assertNull(menu.findItem(R.id.action_show_queue));
+    }
+
+    // Named to run after routeChooserShowsWithNoDeviceFound in JUnit's default order: a MediaRouter
+    // made by an earlier test of this class breaks that chooser.
+    @Test
+    public void theCastButtonLayoutGivesItsButton() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        assertNotNull(NLCast.getManager().findCastButton(
+                LayoutInflater.from(activity).inflate(R.layout.cast_custom_remote_button, container, false)));
     }
 
     @Test
