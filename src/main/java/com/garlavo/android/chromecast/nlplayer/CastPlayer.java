@@ -96,7 +96,7 @@ class CastPlayer {
     }
 
     /**
-     * Requests status once a second until the player reports paused, then treats the media as
+     * Requests status once a second until the player reports playing, then treats the media as
      * prepared. It stops silently if there is no client.
      */
     private final Runnable statusPoller = new Runnable() {
@@ -106,7 +106,7 @@ class CastPlayer {
                 return;
             }
             client.requestStatus().setResultCallback(result -> {
-                if (CastPlayer.this.isPaused())
+                if (CastPlayer.this.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING)
                     CastPlayer.this.markPrepared();
                 else
                     CastPlayer.this.pollHandler.postDelayed(CastPlayer.this.statusPoller, 1000L);
@@ -165,6 +165,7 @@ class CastPlayer {
                 }
             } catch (Exception e) {
                 logger.warn("Calling 'load' failed.");
+                reportError(2, "remote error");
             }
         } else {
             markPrepared();
@@ -257,7 +258,7 @@ class CastPlayer {
             return;
         }
         // The inserted item goes in before the current one, so stepping back makes it play.
-        // Polling then restarts until the player pauses.
+        // Polling then restarts until the player plays.
         remoteMediaClient.queuePrev(null).setResultCallback(result -> {
             if (result.getStatus().isSuccess()) {
                 if (CastPlayer.this.pollHandler != null) {
@@ -399,10 +400,10 @@ class CastPlayer {
     }
 
     /**
-     * Player state 2 is paused.
+     * Player state 3 is paused.
      */
     public boolean isPaused() {
-        return getPlayerState() == 2;
+        return getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED;
     }
 
     public void seekTo(long pos) {
