@@ -193,8 +193,10 @@ public class NLCastCommonVideoController extends NLVideoController {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (castManager != null && isChromecastEnabled()) {
+        if (castManager != null) {
             castManager.addConnectionChangeListener(connectionChangeListener);
+        }
+        if (castManager != null && isChromecastEnabled()) {
             if (castManager.isConnected()) {
                 registerRemoteCallback();
             }
