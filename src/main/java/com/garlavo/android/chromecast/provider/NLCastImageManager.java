@@ -80,16 +80,22 @@ public class NLCastImageManager
                 return;
             }
 
-            // A cache hit shows the bitmap and reports success, but the code still goes on to
-            // clear the view and start a download.
+            // A cache hit shows the bitmap and reports success without clearing the view or
+            // starting a download.
             Bitmap bitmap = bitmapCache.get(url);
             if (bitmap != null)
             {
+                NLCastImageTask pending = tasks.remove(iv);
+                if (pending != null)
+                {
+                    pending.destroy();
+                }
                 iv.setImageBitmap(bitmap);
                 if (listener != null)
                 {
                     listener.onFinished(true);
                 }
+                return;
             }
 
             NLCastImageTask task = tasks.get(iv);
