@@ -239,10 +239,8 @@ public class NLCastProvider implements Parcelable {
     }
 
     public int getFreetrial() {
-        // Throws NullPointerException when "freetrial" was never set, and ClassCastException when
-        // it holds a non-Integer, as after parsing JSON that stores it as another number type.
-        // fillBase calls this, so every to* conversion needs it set.
-        return ((Integer) this.getCustomData("freetrial")).intValue();
+        // 0 when "freetrial" was never set or is not a number.
+        return this.getCustomInt("freetrial", 0);
     }
 
     public String getHomeTeamId() {
@@ -771,7 +769,7 @@ public class NLCastProvider implements Parcelable {
     }
 
     /**
-     * Requires "freetrial" in customData, see getFreetrial.
+     * Reads "freetrial" from customData, see getFreetrial.
      */
     private <T extends NLCastBase> T fillBase(T dst) {
         dst.setId(this.getContentId());
