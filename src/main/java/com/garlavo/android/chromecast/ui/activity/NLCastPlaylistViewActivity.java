@@ -112,7 +112,9 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_cast_playlist, menu);
-        castManager.setupMediaRouterButton(this, menu, castButtonColor);
+        if (castManager != null) {
+            castManager.setupMediaRouterButton(this, menu, castButtonColor);
+        }
 
         return true;
     }
@@ -129,13 +131,19 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     protected void onPause(){
         // The callback and listener are removed here and re-added in onResume, so they are
         // registered only while the activity is in the foreground.
-        castManager.removeCallback(mediaCallback);
-        castManager.removeSessionManagerListener(sessionListener);
+        if (castManager != null) {
+            castManager.removeCallback(mediaCallback);
+            castManager.removeSessionManagerListener(sessionListener);
+        }
         super.onPause();
     }
 
     @Override
     protected void onResume(){
+        if (castManager == null) {
+            super.onResume();
+            return;
+        }
         castManager.addSessionManagerListener(sessionListener);
         // A client fetched earlier is kept. The session listener sets it to null on session end or
         // suspension, so the next resume fetches it again.
