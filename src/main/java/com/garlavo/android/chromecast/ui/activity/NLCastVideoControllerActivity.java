@@ -245,7 +245,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         }
         NLCastManager castManager = getCastManager();
         // GONE means the CC feature is off, so no state is synced.
-        if (View.GONE == ccButton.getVisibility()) {
+        if (castManager == null || View.GONE == ccButton.getVisibility()) {
             return;
         }
         // A null value keeps the button disabled. A non-null value enables it and applies the
