@@ -107,6 +107,8 @@ public class QueueListAdapter extends RecyclerView.Adapter<QueueListAdapter.Queu
             // with the placeholder shown if loading fails.
             aQuery.id(holder.albumArtView).width(64).image(metadata.getImages().get(0).getUrl().toString()
                 , true, true, 0, R.drawable.cast_album_art_placeholder, null, 0, 1.0f);
+        } else {
+            aQuery.id(holder.albumArtView).image(R.drawable.cast_album_art_placeholder);
         }
 
         // 触摸监听，使用场景：队列播放重新排列List集合元素
