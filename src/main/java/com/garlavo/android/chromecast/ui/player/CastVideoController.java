@@ -36,6 +36,7 @@ public class CastVideoController extends FrameLayout{
     private NLCastProvider provider;
     private boolean strictMode = true;
     private long currentPosition;
+    private long pendingPosition;
     private OnCastCompletionListener completionListener;
 
     public CastVideoController(Context context) {
@@ -292,6 +293,7 @@ public class CastVideoController extends FrameLayout{
         }
 
         setCurrentVideo(provider);
+        pendingPosition = position;
         show();
         // Playback starts at once when confirmation is skipped, there is no panel, or the panel
         // declines; otherwise the panel waits for the user.
@@ -331,7 +333,7 @@ public class CastVideoController extends FrameLayout{
     private final OnPlayNowListener playNowListener = new OnPlayNowListener() {
         @Override
         public boolean onPlay() {
-            castManager.playNow(provider);
+            startPlayback(provider, pendingPosition);
             return false;
         }
     };
