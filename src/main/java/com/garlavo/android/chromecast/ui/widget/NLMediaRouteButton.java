@@ -60,8 +60,8 @@ public class NLMediaRouteButton extends MediaRouteButton {
 
     @Override
     public void setVisibility(int visibility) {
-        // While unsupported, a VISIBLE request is passed through unchanged; when supported, the
-        // value is also passed as given.
-        super.setVisibility(supported && visibility == VISIBLE ? VISIBLE : visibility);
+        // While unsupported, a VISIBLE request is turned into GONE; when supported, the
+        // value is passed as given.
+        super.setVisibility(!supported && visibility == VISIBLE ? GONE : visibility);
     }
 }
