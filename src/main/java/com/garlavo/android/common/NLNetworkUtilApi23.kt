@@ -55,9 +55,6 @@ internal object NLNetworkUtilApi23 {
         val cm = getConnectivityManager(context)
         if (cm != null) {
             cm.registerNetworkCallback(request, networkCallback)
-            // Registers the same callback a second time through requestNetwork, which also asks
-            // the system to bring up a matching network.
-            cm.requestNetwork(request, networkCallback)
         }
     }
 
