@@ -7,7 +7,7 @@ import java.util.HashSet
 
 object NLTextsProvider {
     /**
-     * The set is synchronized for add and remove; notification iterates it without holding its
+     * The set is synchronized for add and remove; notification iterates a copy taken under its
      * lock.
      */
     private val observers = Collections.synchronizedSet(HashSet<TextsObserver>())
@@ -53,7 +53,8 @@ object NLTextsProvider {
     fun unregisterObserver(observer: TextsObserver) = observers.remove(observer)
 
     private fun onDataSetChanged() {
-        observers.forEach {
+        val snapshot = synchronized(observers) { observers.toList() }
+        snapshot.forEach {
             it.onTextsChanged(this)
         }
     }
