@@ -89,7 +89,7 @@ abstract class BaseRecyclerListAdapter<T extends DiffTag, Holder extends DiffVie
             List<T> oldList = mDataList;
             // The given list is kept as is, not copied, so later changes the caller makes to it
             // show up here without any notify call.
-            mDataList = list == null ? EMPTY : list;
+            mDataList = list == null ? new ArrayList<T>(0) : list;
             //整体替换集合后集合变化回调
             onListChanged(oldList, mDataList);
             if (listener != null) {
