@@ -279,7 +279,7 @@ public class DBMigrationManager {
     private void insertNewColumnValue(Cursor cursor, int index, int columnType, String newColumnName, SqlInsertBuilder insertBuilder) {
         switch (columnType) {
             case Cursor.FIELD_TYPE_INTEGER:
-                insertBuilder.columnsValues(newColumnName,cursor.getInt(index));
+                insertBuilder.columnsValues(newColumnName,cursor.getLong(index));
                 break;
             case Cursor.FIELD_TYPE_FLOAT:
                 insertBuilder.columnsValues(newColumnName,cursor.getFloat(index));
@@ -336,7 +336,7 @@ public class DBMigrationManager {
                             int columnType = cursor.getType(cursor.getColumnIndex(oldColumnName));
                             switch (columnType) {
                                 case Cursor.FIELD_TYPE_INTEGER:
-                                    insertBuilder.columnsValues(oldColumnName,cursor.getInt(index));
+                                    insertBuilder.columnsValues(oldColumnName,cursor.getLong(index));
                                     break;
                                 case Cursor.FIELD_TYPE_FLOAT:
                                     insertBuilder.columnsValues(oldColumnName,cursor.getFloat(index));
