@@ -100,14 +100,14 @@ public class DownloadCamera implements Serializable {
     }
 
     /**
-     * Compares gameId, name, description and bitrate only; programId, type, downloadType and id
-     * are ignored. It throws if any of these four fields is null on this object.
+     * Compares gameId, programId, name, description and bitrate; type, downloadType and id are
+     * ignored. It throws if gameId, name, description or bitrate is null on this object.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof DownloadCamera) {
             DownloadCamera c = (DownloadCamera) obj;
-            return gameId.equals(c.gameId) && name.equals(c.name) && description.equals(c.description) && bitrate.equals(c.bitrate);
+            return gameId.equals(c.gameId) && TextUtils.equals(programId, c.programId) && name.equals(c.name) && description.equals(c.description) && bitrate.equals(c.bitrate);
         }
         // For objects that are not cameras this falls back to identity, which is always false
         // here.
@@ -115,13 +115,12 @@ public class DownloadCamera implements Serializable {
     }
 
     /**
-     * When any of the four key fields is empty, this uses the identity hash. Two cameras that are
-     * equal can then hash differently, so such cameras do not match in hash-based collections.
+     * Built from the same fields that equals compares, so equal cameras hash the same, even when
+     * some of these fields are empty.
      */
     @Override
     public int hashCode() {
-        return TextUtils.isEmpty(gameId) || TextUtils.isEmpty(name) || TextUtils.isEmpty(description) || TextUtils.isEmpty(bitrate)
-                ? super.hashCode() : (gameId + name + description + bitrate).hashCode();
+        return (gameId + programId + name + description + bitrate).hashCode();
     }
 
     @Override
