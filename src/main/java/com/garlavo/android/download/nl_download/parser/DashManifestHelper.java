@@ -111,7 +111,7 @@ public class DashManifestHelper {
             for(int i = 0; i < nodeList.getLength(); i++) {
                 Element elem = (Element)nodeList.item(i);
                 String contentType = elem.getAttribute("contentType");
-                int adaptationSetId = Integer.parseInt(elem.getAttribute("id"));
+                int adaptationSetId = elem.getAttribute("id").isEmpty() ? AdaptationSet.ID_UNSET : Integer.parseInt(elem.getAttribute("id"));
 
                 NodeList childNodeList = elem.getElementsByTagName("Representation");
                 for(int j = 0; j < childNodeList.getLength(); j++) {
@@ -181,7 +181,7 @@ public class DashManifestHelper {
             for(int i = 0; i < nodeList.getLength(); i++) {
                 Element elem = (Element)nodeList.item(i);
                 String contentType = elem.getAttribute("contentType");
-                int adaptationSetId = Integer.parseInt(elem.getAttribute("id"));
+                int adaptationSetId = elem.getAttribute("id").isEmpty() ? AdaptationSet.ID_UNSET : Integer.parseInt(elem.getAttribute("id"));
 
                 NodeList childNodeList = elem.getElementsByTagName("Representation");
                 for(int j = 0; j < childNodeList.getLength(); j++) {
@@ -203,8 +203,11 @@ public class DashManifestHelper {
                     if(contentType.equals("audio") || contentType.equals("text")
                             || contentType.equals("metadata")) {
                         elem.getParentNode().removeChild(elem);
+                        i--;
                     } else if(contentType.equals("video")) {
                         childElem.getParentNode().removeChild(childElem);
+                        j--;
+                        continue;
                     }
                     break;
                 }
