@@ -113,7 +113,7 @@ public class OKDownloadManager implements DownloadManager {
     };
     private TotalSizePreCalculatePlugin.TotalSizePluginCallback mTotalSizePluginCallback = new TotalSizePreCalculatePlugin.TotalSizePluginCallback() {
         @Override
-        public void onGetTotalSize(int totalSize, String tag) {
+        public void onGetTotalSize(long totalSize, String tag) {
             changeTaskPlanTotalSizeInMemory(totalSize, tag);
         }
     };
@@ -780,7 +780,7 @@ public class OKDownloadManager implements DownloadManager {
     /**
      * 更改taskPlan所有总大小
      */
-    public void changeTaskPlanTotalSizeInMemory(int totalSize, String taskPlanTag) {
+    public void changeTaskPlanTotalSizeInMemory(long totalSize, String taskPlanTag) {
         TaskPlan taskPlan = getTaskPlan(taskPlanTag);
         if (taskPlan == null) {
             return;

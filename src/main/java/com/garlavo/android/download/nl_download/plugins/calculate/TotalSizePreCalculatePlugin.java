@@ -120,7 +120,7 @@ public class TotalSizePreCalculatePlugin implements BasePlugin {
     }
 
     public interface TotalSizePluginCallback {
-        void onGetTotalSize(int totalSize, String uuid);
+        void onGetTotalSize(long totalSize, String uuid);
     }
 
     private class TotalSizeRunnable implements Runnable {
@@ -144,9 +144,9 @@ public class TotalSizePreCalculatePlugin implements BasePlugin {
                 removeActionFlag(S_QUERY_TOTLE_SIZE);
                 return;
             }
-            // Sizes are summed into an int; long lengths over about 2 GB overflow. A length of -1
-            // for an unknown size is added as-is.
-            int totalSize = 0;
+            // Sizes are summed into a long; an unknown length (-1) abandons the query and nothing is
+            // written.
+            long totalSize = 0;
             for (String url : assetsUrl) {
                 Response response;
                 try {
@@ -167,10 +167,13 @@ public class TotalSizePreCalculatePlugin implements BasePlugin {
                 // length is counted.
                 if (errorCode == 404 || errorCode >= 500) {
                     Logger.w("get header totalsize error errorCode" + errorCode);
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     removeActionFlag(S_QUERY_TOTLE_SIZE);
                     return;
                 }
-                // The response bodies are never closed here.
+                // Each response body is closed once its length has been read.
                 ResponseBody body = response.body();
                 if (body == null) {
                     Logger.w("get header totalsize error response body is null");
@@ -178,6 +181,12 @@ public class TotalSizePreCalculatePlugin implements BasePlugin {
                     return;
                 }
                 long itemSize = body.contentLength();
+                body.close();
+                if (itemSize < 0) {
+                    Logger.w("get header totalsize error size unknown");
+                    removeActionFlag(S_QUERY_TOTLE_SIZE);
+                    return;
+                }
                 totalSize += itemSize;
             }
             // The query flag is cleared before the update flag is set, leaving a brief gap in
