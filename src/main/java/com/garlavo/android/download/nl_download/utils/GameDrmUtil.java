@@ -98,6 +98,7 @@ public class GameDrmUtil {
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
+                e.printStackTrace();
                 if (fos != null){
                     try {
                         fos.close();
@@ -105,6 +106,7 @@ public class GameDrmUtil {
                         e1.printStackTrace();
                     }
                 }
+                return null;
             }finally {
                 if (fos != null){
                     try {
