@@ -282,21 +282,23 @@ public class GameUtil {
             }
         }
         String cameraId = getCameraIdFromDownloadItem(item, true);
-        // Condensed and highlight streams never carry a camera. For other types, Integer.valueOf
-        // throws NumberFormatException if the camera id is empty or non-numeric, and "cam" is sent
-        // only for ids above 0.
+        // Condensed and highlight streams never carry a camera. For other types, an empty or
+        // non-numeric camera id is treated as no camera, and "cam" is sent only for ids above 0.
         if (TextUtils.equals(type, GameStreamType.CONDENSED.getValue())
                 || TextUtils.equals(type, GameStreamType.CONTINUOUS_HIGHLIGHT.getValue())
                 || TextUtils.equals(type, GameStreamType.HALFTIME_HIGHLIGHT.getValue())) {
             //do nothing
-        } else if (Integer.valueOf(cameraId) > 0) {
+        } else if (parseCameraId(cameraId) > 0) {
             paramMap.put("cam", cameraId);
         }
         paramMap.put("gs", GameStreamStatus.ARCHIVE.getValue());
         paramMap.put("bitrate", getBitrateFromDownloadItem(item, true));
-        // getNetworkType returns null on no network or a type other than Wi-Fi or mobile, and
-        // calling getValue() on that null throws.
-        paramMap.put("nt", getNetworkType(context.getApplicationContext()).getValue());
+        // getNetworkType returns null on no network or a type other than Wi-Fi or mobile, in
+        // which case "nt" is left out.
+        NetworkType networkType = getNetworkType(context.getApplicationContext());
+        if (networkType != null) {
+            paramMap.put("nt", networkType.getValue());
+        }
         return paramMap;
     }
 
@@ -327,7 +329,7 @@ public class GameUtil {
                 || TextUtils.equals(type, NLSPublishPointRequest.GameStreamType.CONTINUOUS_HIGHLIGHT.getValue())
                 || TextUtils.equals(type, NLSPublishPointRequest.GameStreamType.HALFTIME_HIGHLIGHT.getValue())) {
             //do nothing
-        } else if (Integer.valueOf(cameraId) > 0) {
+        } else if (parseCameraId(cameraId) > 0) {
             request.setCam(Integer.valueOf(cameraId));
         }
 
@@ -351,6 +353,14 @@ public class GameUtil {
             }
         }
         return null;
+    }
+
+    private static int parseCameraId(String cameraId) {
+        try {
+            return Integer.parseInt(cameraId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
