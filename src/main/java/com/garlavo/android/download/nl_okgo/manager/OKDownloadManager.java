@@ -742,6 +742,9 @@ public class OKDownloadManager implements DownloadManager {
             return;
         }
         TaskPlan taskPlan = getTaskPlan(parentTag);
+        if (taskPlan == null) {
+            return;
+        }
         if (mTaskPlanMap.containsKey(taskPlan.tag)) {
             // This removes the plan from memory only. The database rows stay, as
             // removeAllTaskPlanInMemory relies on.
