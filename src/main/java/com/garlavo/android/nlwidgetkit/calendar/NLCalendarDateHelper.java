@@ -58,9 +58,9 @@ public class NLCalendarDateHelper {
      * @return 返回的下标数据
      */
     public int getPosition(Date dateOfPosition) {
-        Calendar startCal = Calendar.getInstance();
+        Calendar startCal = Calendar.getInstance(mTimeZone);
         startCal.setTime(mStartDate);
-        Calendar dateCal = Calendar.getInstance();
+        Calendar dateCal = Calendar.getInstance(mTimeZone);
         dateCal.setTime(dateOfPosition);
         int startDay = startCal.get(Calendar.DAY_OF_YEAR);
         int day = dateCal.get(Calendar.DAY_OF_YEAR);
