@@ -38,6 +38,15 @@ import java.util.TimeZone;
     a.recycle();
   }
 
+  /**
+   * Months in getDateForCurrentMonth are counted in the same zone as the grid.
+   */
+  @Override
+  public void setTimeZone(TimeZone timeZone) {
+    super.setTimeZone(timeZone);
+    if (timeZone != null && mCalendar != null) mCalendar.setTimeZone(timeZone);
+  }
+
   private void innerInit() {
     setOnScrollListener(this);
   }

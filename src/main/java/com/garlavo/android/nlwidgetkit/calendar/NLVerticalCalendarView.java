@@ -55,6 +55,7 @@ public class NLVerticalCalendarView extends LinearLayout {
 
         // The time zone is set before init so the month grid is built in the display zone.
         mNLCalendar.setTimeZone(params.defaultTimeZoneForShow);
+        gameDateFormat.setTimeZone(params.defaultTimeZoneForShow);
         mNLCalendar.init(params.iCalendarDate.startTimeDate(), params.iCalendarDate.endTimeDate(),
                 params.iCalendarDate.todayDate(), params.locale).withSelectedDate(params.iCalendarDate.selecteDate()).inMode(CalendarPickerView.SelectionMode.SINGLE);
         if (null != params.inlCalendarDecorator) {

@@ -1,11 +1,19 @@
 package com.garlavo.app.component.games;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.RadioButton;
 
+import com.garlavo.android.nlwidgetkit.calendar.NLCalendar;
+import com.garlavo.android.nlwidgetkit.calendar.NLCalendarCommonParams;
+import com.garlavo.android.nlwidgetkit.calendar.NLVerticalCalendarView;
+import com.garlavo.android.nlwidgetkit.calendar.interfaces.ICalendarOnScrollListener;
+import com.garlavo.android.nlwidgetkit.horizoncalendar.AbsCalendarDate;
 import com.garlavo.app.component.User;
 import com.garlavo.espnplayer.android.R;
 import com.garlavo.espnplayer.android.application.EspnplayerApplication;
@@ -15,8 +23,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -65,6 +81,45 @@ public class GameMasterFragmentTest {
 
         User.shown(page, "Denver Peaks at Miami Waves");         // later today
         assertTrue(((RadioButton) page.findViewById(R.id.mUpcomingFilter)).isChecked());
+    }
+
+    @Test
+    public void theScheduleCalendarAsksForTheMonthsOfItsOwnZone() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
+            Calendar day = Calendar.getInstance(tokyo);
+            day.clear();
+            day.set(2019, Calendar.MARCH, 1);   // still February 28 in New York
+            Date start = day.getTime();
+            day.set(2019, Calendar.JUNE, 30);
+            Date end = day.getTime();
+            List<String> months = new ArrayList<>();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            NLVerticalCalendarView view = new NLVerticalCalendarView(activity);
+            view.generateAndBuilder(new NLCalendarCommonParams()
+                    .setICalendarDate(new AbsCalendarDate() {
+                        @Override public Date todayDate() { return start; }
+                        @Override public Date selecteDate() { return start; }
+                        @Override public Date endTimeDate() { return end; }
+                        @Override public Date startTimeDate() { return start; }
+                    })
+                    .setOnScrollListener(new ICalendarOnScrollListener() {
+                        @Override public void onScrollStateChanged(AbsListView v, int state) { }
+                        @Override public void onScroll(AbsListView v, int first, Date date, int visible, int total) { }
+                        @Override public void onGameDatesLoad(String month) { months.add(month); }
+                    })
+                    .setDefaultTimeZoneForCalendarShowUi(tokyo));
+
+            assertEquals(List.of("2019-03"), months);
+            SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+            month.setTimeZone(tokyo);
+            // the second row of the list is April
+            assertEquals("2019-04", month.format(((NLCalendar) view.getChildAt(0)).getDateForCurrentMonth(1)));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     private static void tapDay(MainActivity main, int arrow) {
