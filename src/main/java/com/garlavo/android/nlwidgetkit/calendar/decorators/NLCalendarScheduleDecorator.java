@@ -45,11 +45,14 @@ public abstract class NLCalendarScheduleDecorator implements INLCalendarDecorato
         cell.getDayOfMonthTextView().setText(dateString);
 
         INLScheduleDecoratorItem item = getDecoratorItemByDate(year, month, day);
-        // With no item the content views keep whatever text and visibility they already had.
-        if (item == null) return;
-
         TextView contentView = (TextView) cell.findViewById(R.id.games_count);
         TextView contentSuffixView = (TextView) cell.findViewById(R.id.games_count_suffix_text);
+        // With no item the content views are hidden so a recycled cell shows only its day number.
+        if (item == null) {
+            if (contentView != null) contentView.setVisibility(View.INVISIBLE);
+            if (contentSuffixView != null) contentSuffixView.setVisibility(View.INVISIBLE);
+            return;
+        }
         // Content is shown only for current-month days; the rest are hidden but still take their
         // layout space.
         if (cell.isCurrentMonth()) {
