@@ -49,7 +49,15 @@ public abstract class NLCalendarScheduleWithHorizonCalendarDecorator implements 
         }
 
         INLScheduleDecoratorWithHorizonCalendarItem item = getDecoratorItemByDate(cell.getContext(), year, month, day);
-        if (item == null) return;
+        if (item == null) {
+            if (contentSuffixView != null) {
+                contentSuffixView.setText("");
+            }
+            if (contentView != null) {
+                contentView.setText("");
+            }
+            return;
+        }
         // All three labels take the today colour when the cell date matches getTodayDate on the
         // same day, otherwise the state-list colour.
         if (contentSuffixView != null) {
