@@ -73,13 +73,22 @@ public class NLCardCalendarView extends LinearLayout {
 
         @Override
         public Fragment getItem(int position) {
-            // The listener is read when a page is created, so pages built before
-            // setCardCalendarOnDateSelectedListener is called keep a null listener.
+            // The listener is read when a page is created; instantiateItem also passes it to
+            // pages that the FragmentManager restores or reuses.
             NLCardCalendarInnerFragment nlCardCalendarInnerFragment = NLCardCalendarInnerFragment.newInstance(mSplitValueDateList.get(position).getStartDate(),
                     mSplitValueDateList.get(position).getEndDate(), mParams);
             nlCardCalendarInnerFragment.setCardCalendarOnDateSelectedListener(mOnDateSelectedListener);
             fragmentSparseArray.put(position, nlCardCalendarInnerFragment);
             return fragmentSparseArray.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof NLCardCalendarInnerFragment) {
+                ((NLCardCalendarInnerFragment) item).setCardCalendarOnDateSelectedListener(mOnDateSelectedListener);
+            }
+            return item;
         }
 
         @Override
@@ -182,26 +191,25 @@ public class NLCardCalendarView extends LinearLayout {
                 }
             });
             // The adapter uses the activity's FragmentManager, so the view must sit inside a
-            // FragmentActivity. Without one, mViewPagerAdapter stays null and the listener call
-            // below throws.
+            // FragmentActivity. Without one, no adapter or listener is set.
             if (getActivityFromContext(mContext) != null) {
                 mViewPagerAdapter = new ViewPagerAdapter(getActivityFromContext(mContext).getSupportFragmentManager(), mSplitValueDateList, params);
+
+                //日期选择器监听
+                mViewPagerAdapter.setCardCalendarOnDateSelectedListener(new IDateSelectedListener() {
+                    @Override
+                    public void onDateSelected(Date date, int position) {
+                        if (params.onDateSelectedListener != null) {
+                            // Replaces the page's -1 with the date's position over the full range, as
+                            // worked out by the helper.
+                            params.onDateSelectedListener.onDateSelected(date, mNLCalendarDateHelper.getPosition(date));
+                        }
+                    }
+
+                });
                 mNLScrollControllerViewPager.setAdapter(mViewPagerAdapter);
                 mNLScrollControllerViewPager.setCurrentItem(positionIndex);
             }
-
-            //日期选择器监听
-            mViewPagerAdapter.setCardCalendarOnDateSelectedListener(new IDateSelectedListener() {
-                @Override
-                public void onDateSelected(Date date, int position) {
-                    if (params.onDateSelectedListener != null) {
-                        // Replaces the page's -1 with the date's position over the full range, as
-                        // worked out by the helper.
-                        params.onDateSelectedListener.onDateSelected(date, mNLCalendarDateHelper.getPosition(date));
-                    }
-                }
-
-            });
         }
 
         if (mInnerHeaderLeftIcon != null) {
