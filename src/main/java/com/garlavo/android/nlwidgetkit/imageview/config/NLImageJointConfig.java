@@ -55,7 +55,7 @@ public class NLImageJointConfig implements Serializable {
         return mBuilder.imageOutline;
     }
 
-    public static class Builder {
+    public static class Builder implements Serializable {
 
         String leftUrl;
         String rightUrl;
