@@ -40,12 +40,13 @@ public class NLImageOutlineCutConfig implements Serializable {
         return mBuilder.alpha;
     }
 
-    public static class Builder {
+    public static class Builder implements Serializable {
 
         /**
-         * May stay null when the source was null, recycled or the copy threw.
+         * May stay null when the source was null, recycled or the copy threw, and is not
+         * carried through serialization.
          */
-        Bitmap source;
+        transient Bitmap source;
         @NLImageViewOutlineCutDelegate.IMAGE_OUTLINE
         int outlineType;
         int containerWidth;
