@@ -40,15 +40,16 @@ public class NLImageViewHorizontalJointDelegate extends BaseNLImageViewJointDele
         Paint paint = createPaint();
         //分别画上图像，左边靠左，右边靠右
         canvas.drawBitmap(scaledLeft, 0, 0, paint);
-        // Drawn at half the final width, not at scaledLeft's width, which differ when falling back
+        // Drawn at scaledLeft's width, directly after the left image, even when falling back
         // to different image sizes.
-        canvas.drawBitmap(scaledRight, finalWidth / 2, 0, paint);
+        canvas.drawBitmap(scaledRight, scaledLeft.getWidth(), 0, paint);
         if (mJointConfig.getJointStrokeWidth() >= 0) {
             if (!TextUtils.isEmpty(mJointConfig.getJointStrokeColor())) {
                 paint.setColor(Color.parseColor(mJointConfig.getJointStrokeColor()));
             }
-            // Vertical seam down the centre, drawn only when the stroke width is zero or more.
-            canvas.drawLine(finalWidth / 2, 0, finalWidth / 2, finalHeight, paint);
+            // Vertical seam where the two images meet, drawn only when the stroke width is zero or
+            // more.
+            canvas.drawLine(scaledLeft.getWidth(), 0, scaledLeft.getWidth(), finalHeight, paint);
         }
         return joint;
     }
