@@ -38,14 +38,15 @@ public class NLImageViewVerticalJointDelegate extends BaseNLImageViewJointDelega
         Canvas canvas = new Canvas(joint);
         Paint paint = createPaint();
         canvas.drawBitmap(scaledLeft, 0, 0, paint);
-        // Placed at half the final height regardless of scaledLeft's height.
-        canvas.drawBitmap(scaledRight, 0, finalHeight / 2, paint);
+        // Placed directly below scaledLeft.
+        canvas.drawBitmap(scaledRight, 0, scaledLeft.getHeight(), paint);
         if (mJointConfig.getJointStrokeWidth() >= 0) {
             if (!TextUtils.isEmpty(mJointConfig.getJointStrokeColor())) {
                 paint.setColor(Color.parseColor(mJointConfig.getJointStrokeColor()));
             }
-            // Horizontal seam at mid-height, drawn only when the stroke width is zero or more.
-            canvas.drawLine(0, finalHeight / 2, finalWidth, finalHeight / 2, paint);
+            // Horizontal seam where the two images meet, drawn only when the stroke width is zero
+            // or more.
+            canvas.drawLine(0, scaledLeft.getHeight(), finalWidth, scaledLeft.getHeight(), paint);
         }
         return joint;
     }
