@@ -240,12 +240,12 @@ open class FocusViewDelegate(view: View, attrs: AttributeSet? = null) : IFocusDe
     }
 
     /**
-     * Does not check isFocusable or isEnabled; only visibility and the touch mode rule.
+     * Does not check isEnabled; only visibility and focusability for the current touch mode.
      */
     protected fun isFocusable(view: View?): Boolean =
-        // not in touch mode, or view itself can be focusable in touch mode.
+        // focusable when not in touch mode, or focusable in touch mode when in touch mode.
         view != null && view.visibility == View.VISIBLE &&
-            (!view.isInTouchMode || view.isFocusableInTouchMode)
+            (if (!view.isInTouchMode) view.isFocusable else view.isFocusableInTouchMode)
 
     private fun findViewById(id: Int, view: View? = mView): View? {
         view ?: return null
