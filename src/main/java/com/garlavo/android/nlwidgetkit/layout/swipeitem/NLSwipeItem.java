@@ -101,9 +101,10 @@ public class NLSwipeItem extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (mOptionsPanel != null) {
             int optionsW = mOptionsPanel.getMeasuredWidth();
-            // left and right are in the parent's coordinates while child layout is local; this
-            // holds exactly only when left is zero.
-            mOptionsPanel.layout(right - optionsW, 0, right, bottom - top);
+            // left and right are in the parent's coordinates while child layout is local, so
+            // the local width is used.
+            int width = right - left;
+            mOptionsPanel.layout(width - optionsW, 0, width, bottom - top);
         }
         if (mOverlayContentView != null && mOptionsPanel != null) {
             // The swipe distance equals the panel width, so a full swipe reveals exactly the
