@@ -119,6 +119,7 @@ public class OverlayContentView extends FrameLayout {
                 // 屏蔽上下左右滑动事件(手势不是水平方向滑动时候)
                 if (Math.abs(scrollY) > Math.abs(scrollX)) {
                     touchActionCancel();
+                    mLastMotionX = move_X;
                     break;
                 }
                 requestDisallowInterceptTouchEvent(true);
@@ -200,7 +201,7 @@ public class OverlayContentView extends FrameLayout {
      */
     private void smoothScrollTo(float currentX, float endX) {
         ObjectAnimator objectAnimator = ObjectAnimator
-                .ofFloat(this, "X", currentX, endX);
+                .ofFloat(this, "translationX", currentX, endX);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.setDuration(200);
         objectAnimator.start();
