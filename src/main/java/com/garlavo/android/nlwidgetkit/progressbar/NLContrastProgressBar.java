@@ -105,6 +105,8 @@ public class NLContrastProgressBar extends View {
 
     private void initStyleable(Context context, AttributeSet attrs) {
         if (attrs == null) {
+            mLeftPanelColor = context.getResources().getColor(R.color.color_white);
+            mRightPanelColor = context.getResources().getColor(R.color.color_grey);
             return;
         }
         TypedArray a = context.obtainStyledAttributes(attrs,
@@ -267,10 +269,15 @@ public class NLContrastProgressBar extends View {
      */
     public void setDividerWidth(float dw) {
         mDividerWidth = dw;
+        mPaintDivider.clearShadowLayer();
+        mPaintDivider.setStyle(Paint.Style.STROKE);
+        mPaintDivider.setColor(mDividerColor);
+        mPaintDivider.setStrokeWidth(dw);
     }
 
     public void setDividerColor(int dividerColor) {
         mDividerColor = dividerColor;
+        mPaintDivider.setColor(dividerColor);
     }
 
     /**
