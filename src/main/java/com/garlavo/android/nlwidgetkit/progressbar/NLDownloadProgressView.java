@@ -60,11 +60,14 @@ public class NLDownloadProgressView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Changes the size in place without calling requestLayout, so the new icon size applies on
-        // the next layout pass.
+        // Resizes the icon to half the view's size and requests a new layout pass when that size
+        // changes.
         LayoutParams params = (LayoutParams) mIndicator.getLayoutParams();
-        params.width = getWidth() / 2;
-        params.height = getHeight() / 2;
+        if (params.width != getWidth() / 2 || params.height != getHeight() / 2) {
+            params.width = getWidth() / 2;
+            params.height = getHeight() / 2;
+            mIndicator.setLayoutParams(params);
+        }
     }
 
     private void init(AttributeSet attrs) {
