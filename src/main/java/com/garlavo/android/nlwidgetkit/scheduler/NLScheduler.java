@@ -24,7 +24,7 @@ public class NLScheduler implements INLScheduler {
         return sInstance;
     }
 
-    private static NLScheduler sInstance;
+    private static volatile NLScheduler sInstance;
 
     private NLScheduler() {
         // 默认使用原生的调度器。
