@@ -126,8 +126,12 @@ class NLNativeSchedulerDelegate : INLScheduler {
             if (request.isRunInMainThread) {
                 mHandler.postDelayed(target.runnable, request.getMillisUntilNextTick())
             } else {
-                target.backgroundTask = composeBackgroundTask(target.runnable, request)
+                val remaining = request.getMillisUntilNextTick()
+                target.backgroundTask = if (request.intervalInMillis > 0) mExecutor.scheduleAtFixedRate(target.runnable, remaining, request.intervalInMillis.toLong(), TimeUnit.MILLISECONDS)
+                else mExecutor.schedule(target.runnable, remaining, TimeUnit.MILLISECONDS)
             }
+            // Restarts the clock so a later pause subtracts only the time run since this resume.
+            request.taskScheduled()
             target.isPaused = false
         }
     }
