@@ -93,9 +93,9 @@ public class AutoSizeTextView extends TextView {
         // Grows 1px per pass while the text is narrower than the box, stopping once
         // mDefaultTextSize is reached.
         while (targetWidth == 0f || (targetWidth < textWidth && textSize < mDefaultTextSize)) {
-            textPaint.setTextSize(textSize);
+            textPaint.setTextSize(textSize + 1);
             targetWidth = textPaint.measureText(text, 0, text.length()) + getCompoundDrawablePadding();
-            if (targetWidth == 0f) {
+            if (targetWidth == 0f || targetWidth > textWidth) {
                 break;
             }
             textSize++;
