@@ -83,7 +83,7 @@ public class NLCountDownTimerProvider extends BaseNLTimerProvider {
                     if (mOuterTimeObserver != null) {
                         mOuterTimeObserver.onTick(timeString, mTimerOwnerId);
                     } else if (mTimeObserverList != null && !mTimeObserverList.isEmpty()) {
-                        for (INLTimerObserver observer : mTimeObserverList) {
+                        for (INLTimerObserver observer : new ArrayList<>(mTimeObserverList)) {
                             if (observer == null) {
                                 continue;
                             }
