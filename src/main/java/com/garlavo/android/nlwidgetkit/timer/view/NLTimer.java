@@ -124,6 +124,8 @@ public abstract class NLTimer extends LinearLayout implements INLTimerObserver {
         // Detaches this view from any previous provider before replacing it, though the old
         // provider is not stopped.
         release();
+        mCachedTimerObserver = null;
+        mCachedTimerOwnerId = null;
 
         // create provider and kickoff
         mTimerProvider = obtainTimerProvider(config);
