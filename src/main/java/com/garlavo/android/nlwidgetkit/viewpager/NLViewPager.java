@@ -142,13 +142,13 @@ public class NLViewPager extends ViewPager {
         if (mAdapter instanceof INLPagerSelectableAdapter) {
             // The first page does not trigger onPageSelected, so the callback is posted with a
             // delay, giving the adapter time to create and store the item. It is dropped if the
-            // user has already moved off position 0.
+            // user has already moved off the first position.
+            final int firstPosition = mCurrentSelectedPosition;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // With a cyclic adapter this field is 1 at this point, so this delayed
-                    // callback does nothing for cyclic pagers.
-                    if (mCurrentSelectedPosition != 0) return;
+                    // With a cyclic adapter the first position is 1, not 0.
+                    if (mCurrentSelectedPosition != firstPosition) return;
 
                     INLPagerItem pagerItem = ((INLPagerSelectableAdapter) mAdapter)
                             .getPagerItemByPosition(mCurrentSelectedPosition);
@@ -173,6 +173,7 @@ public class NLViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         mAdapter = getAdapter();
+        mCurrentSelectedPosition = 0;
         if (mAdapter instanceof INLBasePagerCyclicAdapterWrapper) {
             // Starts on index 1, the first real page, so there is a copy page on the left to
             // scroll back to.
