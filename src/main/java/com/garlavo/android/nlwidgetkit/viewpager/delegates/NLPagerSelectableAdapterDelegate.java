@@ -42,8 +42,8 @@ public class NLPagerSelectableAdapterDelegate implements INLPagerSelectableAdapt
     @Override
     public int getPositionByPagerItem(INLPagerItem item) {
         for (int n = 0; n < mStoredItems.size(); n++) {
-            if (mStoredItems.get(n) == item) {
-                return n;
+            if (mStoredItems.valueAt(n) == item) {
+                return mStoredItems.keyAt(n);
             }
         }
         return 0;
