@@ -32,6 +32,7 @@ class NLWebView @JvmOverloads constructor(
 
     private var mUrl: String? = null
     private var initWebView: Boolean = false
+    private var supportProgress: Boolean = true
 
     var loadingCallback: IWebViewClientCallback? = null
 
@@ -42,7 +43,7 @@ class NLWebView @JvmOverloads constructor(
     private val _loadingCallback = object: IWebViewClientCallback {
         override fun onLoading(loading: Boolean) {
             loadingCallback?.onLoading(loading)
-            progressBar?.visibility = if (loading) View.VISIBLE else View.INVISIBLE
+            if (supportProgress) progressBar?.visibility = if (loading) View.VISIBLE else View.INVISIBLE
             controller?.loadingEnable = loading
             controller?.backEnable = webView?.canGoBack() ?: false
             controller?.forwardEnable = webView?.canGoForward() ?: false
@@ -101,6 +102,7 @@ class NLWebView @JvmOverloads constructor(
     }
 
     override fun setSupportProgress(support: Boolean) {
+        supportProgress = support
         progressBar?.visibility = if (support) View.VISIBLE else View.GONE
     }
 
