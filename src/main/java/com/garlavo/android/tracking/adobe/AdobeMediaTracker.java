@@ -549,6 +549,7 @@ class AdobeMediaTracker extends NLBaseMediaTracker implements JSDispatcher.JSRes
         pendingPlay = false;
         pendingPause = false;
         sessionStarted = false;
+        chapterActive = false;
         playerInfo = playerInfoProvider;
         if (trackPct()) {
             Map<String, Object> trackParams = getPendingTrackData();
