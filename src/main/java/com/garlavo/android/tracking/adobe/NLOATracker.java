@@ -85,12 +85,18 @@ public class NLOATracker extends NLCommonTracker {
                             newConfig.put("media.playerName", playerName);
                         }
                         MobileCore.updateConfiguration(newConfig);
+                        // Runs once configuration has been issued, off the main thread because the
+                        // identifier lookups wait.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AdobeVisitorUtils.setVisitorCookie(config.getServer(), config.getRsids());
+                            }
+                        }).start();
                     }
                 });
             }
         });
-        // Runs right after start is requested, without waiting for its callback.
-        AdobeVisitorUtils.setVisitorCookie(config.getServer(), config.getRsids());
     }
 
     // Asks the tracking script for the player name with a media-plugin INIT call.
