@@ -134,6 +134,7 @@ public class TrackingTimer extends Handler {
         if (mode == null || !mode.equals(settings)) {
             mode = settings;
             schedule = new TimeSchedule(settings);
+            elapsedSeconds = 0;
         }
 
         realWatchMode = TextUtils.equals(timeMode, TIMER_MODE_REAL_WATCH);
