@@ -182,6 +182,7 @@ public class NLBaseMediaTracker implements TrackingTimer.TimerEventCallBack, NLM
     }
 
     public void release() {
+        mHandler.removeMessages(MSG_TRACK_PCT);
         mTimer.stop();
     }
 
