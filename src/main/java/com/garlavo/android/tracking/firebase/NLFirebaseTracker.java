@@ -59,7 +59,7 @@ public class NLFirebaseTracker extends NLCommonTracker {
         for (String property : properties) {
             if (!TextUtils.isEmpty(property) && property.contains("=")) {
                 // "a=b=c" sets a to "b", and the rest after the second '=' is dropped.
-                String[] pairs = property.split("=");
+                String[] pairs = property.split("=", -1);
                 analytics.setUserProperty(pairs[0], pairs[1]);
             }
         }
