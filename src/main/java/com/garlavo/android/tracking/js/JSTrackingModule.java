@@ -34,10 +34,9 @@ public class JSTrackingModule extends JSModule {
         final Scriptable js = getRawJs();
 
         Scriptable settings = null;
-        // A missing property comes back as NOT_FOUND, which is not Scriptable, so the check below
-        // fails.
+        // A missing property comes back as NOT_FOUND, which is treated as no settings.
         final Object settingsObj = js.get("settings", js);
-        if (settingsObj != null) {
+        if (settingsObj != null && settingsObj != Scriptable.NOT_FOUND) {
             if (!(settingsObj instanceof Scriptable)) {
                 throw new JSTrackingException("settings should be an instance of Scriptable.");
             }
