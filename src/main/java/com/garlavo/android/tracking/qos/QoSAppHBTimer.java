@@ -35,7 +35,7 @@ class QoSAppHBTimer {
     }
 
     private void resumeTimer() {
-        if (isEnabled() && nextTickTime >= 0) {
+        if (isEnabled() && nextTickTime >= 0 && state != STATE_RUNNING) {
             state = STATE_RUNNING;
             handler.scheduleNext(nextTickTime);
             NLTrackerLog.v(TAG, "Timer resume ,next timer will be " + nextTickTime + " ms later.");
