@@ -101,9 +101,11 @@ class QosErrorBuffer {
             String url = parseErrorFields(error, new String[3])[1];
 
             String key = errorCode + url + message;
-            // Unlike addErrorEvent, this method is not synchronized and keeps no repeat count; an
-            // equal key replaces the earlier entry.
-            errors.put(key, data);
+            // Unlike addErrorEvent, this method keeps no repeat count; an equal key replaces the
+            // earlier entry.
+            synchronized (this) {
+                errors.put(key, data);
+            }
         }
     }
 
