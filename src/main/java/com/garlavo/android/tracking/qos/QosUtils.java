@@ -197,6 +197,7 @@ class QosUtils {
                 backup.remove("userId");
                 NLTrackingBasicParams temp = new NLTrackingBasicParams();
                 temp.putAll(backup);
+                params.remove("userId");
             } else {
                 // The plain user id is replaced by its hash in params.
                 params.put("userId", hashUserId);
