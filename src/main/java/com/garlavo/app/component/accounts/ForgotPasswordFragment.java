@@ -249,6 +249,7 @@ public class ForgotPasswordFragment extends BaseTrackingFragment implements View
         // view is gone.
         if (mResetPwdPresenter != null) {
             mResetPwdPresenter.destroy();
+            mResetPwdPresenter = null;
         }
         NLAppCoreUtil.hideKeyboard(getActivity(), getView());
         super.onDestroyView();
