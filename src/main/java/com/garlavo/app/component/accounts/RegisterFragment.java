@@ -330,7 +330,7 @@ public class RegisterFragment extends BaseTrackingFragment implements TextView.O
         // month below 1.
         int yearInt = ParseUtil.parseInt(year);
         int dayInt = ParseUtil.parseInt(day);
-        int monthInt = ParseUtil.parseInt(month) + 1;
+        int monthInt = ParseUtil.parseInt(month);
 
         if (mMonthWrapper.getVisibility() == View.VISIBLE) {
             boolean failedAge = !validateAge(yearInt, monthInt, dayInt);
@@ -423,8 +423,8 @@ public class RegisterFragment extends BaseTrackingFragment implements TextView.O
         }
         Calendar dobdate = Calendar.getInstance();
         Calendar currentdate = Calendar.getInstance();
-        // Calendar.set takes a 0-based month, so the month argument is applied as given.
-        dobdate.set(year, month, day);
+        // Calendar.set takes a 0-based month, so the 1-based month argument is reduced by one.
+        dobdate.set(year, month - 1, day);
         int minAge = mUserMinAge;
         int age = currentdate.get(Calendar.YEAR) - dobdate.get(Calendar.YEAR);
         if (!(currentdate.get(Calendar.DAY_OF_YEAR) >= dobdate.get(Calendar.DAY_OF_YEAR))) {

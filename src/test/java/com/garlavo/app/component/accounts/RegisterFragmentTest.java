@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 /**
  * Register (J14): the account screen the router opens for "register" sends the filled form to the
  * stand-in server, then signs the new account in and closes; a mismatched confirmation stops at
@@ -87,6 +89,24 @@ public class RegisterFragmentTest extends ServerTest {
         assertEquals(NLSUtil.getResultMsg("register", "useralreadyexists"), message.getText().toString());
         assertFalse(activity.isFinishing());
         assertFalse(APIManager.getDefault().isAuthenticated());
+    }
+
+    @Test
+    public void someoneWhoseBirthdayPassedWeeksAgoIsOldEnoughToRegister() {
+        AccountActivity activity = openRegister();
+        RegisterFragment page = registerPage(activity);
+
+        fill(page, "lena@example.com", "watch-5678");
+        // the first age accepted (one over the minimum), reached three weeks ago
+        LocalDate born = LocalDate.now().minusYears(page.mUserMinAge + 1).minusDays(21);
+        page.mMonth.setText(String.valueOf(born.getMonthValue()));
+        page.mDay.setText(String.valueOf(born.getDayOfMonth()));
+        page.mYear.setText(String.valueOf(born.getYear()));
+        page.mCreateAccount.performClick();
+        idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("lena@example.com", APIManager.getDefault().getNLSAuthenticationResponse().getUsername());
     }
 
     /** The account screen the router opens for "register". */
