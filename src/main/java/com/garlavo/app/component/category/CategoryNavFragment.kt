@@ -317,8 +317,8 @@ open class CategoryNavFragment : SectionListFragment<SectionData>(), CategoryPas
 
         fun findFirstParentRecyclerView(view: View): RecyclerView? {
             // Walks up parent views until it meets a RecyclerView; returns null once a view has no
-            // parent.
-            return if (view.parent != null && view.parent !is RecyclerView) findFirstParentRecyclerView(view.parent as View)
+            // parent view.
+            return if (view.parent is View && view.parent !is RecyclerView) findFirstParentRecyclerView(view.parent as View)
             else view.parent as? RecyclerView
         }
     }
