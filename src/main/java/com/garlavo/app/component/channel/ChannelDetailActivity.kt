@@ -63,6 +63,11 @@ open class ChannelDetailActivity : BaseComponentActivity(), VideoPlayerDetailCal
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val newNlcChannel: NLCChannel? = composeNlcChannel(intent)
+        if (!::mPlayerFragment.isInitialized) {
+            mNLCChannel = newNlcChannel
+            newNlcChannel?.let { initComponents(it) }
+            return
+        }
         // Reloads when the channel changes, or when an EPG entry to watch was set by the new
         // intent, even on the same channel.
         if (!TextUtils.equals(newNlcChannel?.seoName, mNLCChannel?.seoName) || mChannelDetailViewModel.mWatchingChannelEpg.value != null) {
