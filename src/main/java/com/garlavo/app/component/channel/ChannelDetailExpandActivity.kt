@@ -118,10 +118,10 @@ class ChannelDetailExpandActivity : BaseComponentActivity(), VideoPlayerDetailCa
             //Reset DetailViewModel
             mChannelDetailViewModel.reset()
             if (channel != null) {
-                mPlayerFragment.changeChannel(channel)
+                if (::mPlayerFragment.isInitialized) mPlayerFragment.changeChannel(channel) else initComponents(channel)
             }
             // Called even with a null channel so the programme list follows the new intent.
-            mEpgMasterFragment.changeChannel(channel)
+            if (::mEpgMasterFragment.isInitialized) mEpgMasterFragment.changeChannel(channel)
         }
         mNLCChannel = channel
     }
