@@ -171,6 +171,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
         // With EPG on, the current extras are passed again so the same programme, not live, is
         // replayed.
         if (isEnable) {
+            mVideoPlayerPageSetting.autoPlayVideo = true
             openChannel(mNLCChannel.seoName,
                     mVideoPlayerPageSetting, false,
                     mVideoInfoExtra)
@@ -256,7 +257,7 @@ open class ChannelPlayerFragment : InlineVideoFragment() {
             return
         }
 
-        val epgChannel = mChannelDetailViewModel.mWatchingChannelEpg.value
+        val epgChannel = watchingChannelEpg
         val epg = epgChannel?.channelEpg ?: return
         val nextEpgTime = epg.startTime + epg.duration + 1
         val nextEpg = ChannelEpgManager.getDefault()
