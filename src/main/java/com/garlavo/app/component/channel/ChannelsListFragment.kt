@@ -283,13 +283,14 @@ open class ChannelsListFragment : BaseRecyclerFragment<RowDataChannel>() {
     }
 
     /**
-     * Only ever read here, so onPageSelected never reaches resumeRefresh.
+     * Cleared on the first onPageSelected, so later selections reach resumeRefresh.
      */
     private var isFirstCallOnPageSelected: Boolean = true
 
     override fun onPageSelected() {
         super.onPageSelected()
         if (isFirstCallOnPageSelected) {
+            isFirstCallOnPageSelected = false
             return
         }
         mChannelsListViewModel.resumeRefresh()
