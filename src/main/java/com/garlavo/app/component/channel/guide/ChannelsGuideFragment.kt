@@ -212,6 +212,8 @@ open class ChannelsGuideFragment : BaseTrackingFragment() {
         // the view reference still set but destroyed.
         mChannelsGuideView?.destroy()
         mChannelsGuidePresenter.destroy()
+        mLoadedEpgDaySet.clear()
+        mLoadingEpgDaySet.clear()
         mFragmentCallback = null
         super.onDestroyView()
     }
