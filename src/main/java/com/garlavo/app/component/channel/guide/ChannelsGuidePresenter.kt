@@ -59,21 +59,26 @@ open class ChannelsGuidePresenter : BasePresenter<ChannelsGuidePassiveView>() {
     private val mLoadedDataMap = mutableMapOf<EpgDate, List<ChannelEpgResponse>>()
     private val mCachedAllInOneEpgMap = WeakHashMap<String, ChannelLiveEpgResponse>()
     private val mRunningTaskCount = AtomicInteger(0)
+    private var mLastLoadError: VolleyError? = null
 
     fun loadData(epgDateList: List<EpgDate>) {
         // Requests from the previous load are cancelled and partial results dropped, so stale
         // dates never mix into the new result.
         cancelAllRequest()
+        mLoadingEpgDate.clear()
+        mPendingTaskMap.clear()
         mLoadedDataMap.clear()
+        mLastLoadError = null
 
         // The counter starts at one per date; a pending channel load adds one more, so the merged
         // result is built only after both the EPG and the channel list are in.
         mRunningTaskCount.set(epgDateList.size)
         // If a channel load is already running, it will still decrement the counter when it
-        // finishes, so it is not counted again here.
+        // finishes, so it is counted but not started again here.
         if (mChannels.isEmpty()) {
+            mRunningTaskCount.incrementAndGet()
             if (!mIsLoadingChannels) {
-                mRunningTaskCount.incrementAndGet()
+                mIsLoadingChannels = true
                 mChannelsPresenter.loadChannels()
             }
         }
@@ -128,8 +133,12 @@ open class ChannelsGuidePresenter : BasePresenter<ChannelsGuidePassiveView>() {
     }
 
     private fun onLoadFinished() {
-        // This assumes at least one date loaded. A failed date still decrements the count but
-        // leaves no entry, so this throws when every date failed.
+        // A failed date still decrements the count but leaves no entry; when no date loaded, the
+        // last error is reported instead.
+        if (mLoadedDataMap.isEmpty()) {
+            mLastLoadError?.let { mView?.onError(it) }
+            return
+        }
         val timeZone = mLoadedDataMap.entries.first().key.timeZone
         val channelEpgListMap = mutableMapOf<String, MutableMap<EpgDate, List<ChannelEpg>>>()
         mLoadedDataMap.forEach { entry ->
@@ -155,6 +164,7 @@ open class ChannelsGuidePresenter : BasePresenter<ChannelsGuidePassiveView>() {
         if (isLoadMore) {
             mView?.onLoadedMoreError(epgDate, volleyError)
         } else {
+            mLastLoadError = volleyError
             if (mRunningTaskCount.decrementAndGet() == 0) {
                 onLoadFinished()
             }
