@@ -97,7 +97,8 @@ class TimeLineView(
         // visible ones.
         if (pendingMinutes != INVALID_MINUTES) {
             val pendingOffset = mPendingOffset
-            return pendingMinutes to if (pendingOffset != Int.MIN_VALUE) pendingOffset else 0
+            return pendingMinutes / mTimeBlockMinutes * mTimeBlockMinutes to
+                if (pendingOffset != Int.MIN_VALUE) pendingOffset else 0
         }
         // The first visible block's left edge is zero or negative once it is partly scrolled off,
         // which is how displayingTime turns it into minutes.
