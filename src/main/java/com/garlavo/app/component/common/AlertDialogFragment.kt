@@ -258,6 +258,7 @@ class AlertDialogFragment : DialogFragment(), View.OnClickListener {
                         mGameAlerts[it].switchOn(mAlertCheckStatus[it])
                     }
                     PushNotificationManager.apply()
+                    isNewAlert = false
                 }
             }
             dialog?.dismiss()
