@@ -81,9 +81,8 @@ class AppCompatActionbarImp(private val activity: AppCompatActivity) : AppCompat
     }
 
     /**
-     * A listener set after this call is not attached to the icon until this is called again,
-     * except through the click handler added in init, which reads the listener and current type at
-     * click time.
+     * The click handler reads the listener at click time, so a listener set after this call still
+     * receives clicks on the current icon.
      */
     override fun setCurrNavigationIcon(index: Int): AppCompatActionbar {
         mCurrType = index
@@ -91,12 +90,10 @@ class AppCompatActionbarImp(private val activity: AppCompatActivity) : AppCompat
         val resId = mNavigationIconArray[index]
         if (resId > 0) {
             mToolbar?.navigationIcon = getDrawableWithTint(resId)
-            if (mNavigationListener != null) {
-                mToolbar?.setNavigationOnClickListener {
-                    mNavigationListener!!.onNavigationIconClick(
-                        index
-                    )
-                }
+            mToolbar?.setNavigationOnClickListener {
+                mNavigationListener?.onNavigationIconClick(
+                    index
+                )
             }
         } else {
             mToolbar?.navigationIcon = null
@@ -121,15 +118,15 @@ class AppCompatActionbarImp(private val activity: AppCompatActivity) : AppCompat
 
 
     /**
-     * Defaults to -0x1 (opaque white, 0xFFFFFFFF) unless the theme attribute resolves to type 29,
-     * which is TypedValue.TYPE_INT_COLOR_ARGB8.
+     * Defaults to -0x1 (opaque white, 0xFFFFFFFF) unless the theme attribute resolves to one of
+     * the TypedValue color integer types.
      */
     private val colorTint: Int
         get() {
             var result = -0x1
             val typedValue = TypedValue()
             activity.theme.resolveAttribute(R.attr.customToolBarNavigationIconTint, typedValue, true)
-            if (typedValue.type == 29) {
+            if (typedValue.type in TypedValue.TYPE_FIRST_COLOR_INT..TypedValue.TYPE_LAST_COLOR_INT) {
                 result = typedValue.data
             }
             return result
