@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -87,6 +89,18 @@ public class FavoritesFragmentTest extends ServerTest {
                 .getWindow().getDecorView();
 
         User.shown(screen, "No content");
+    }
+
+    @Test
+    public void aWatchListClosedBeforeItsProgramsArriveLeavesTheAppRunning() throws InterruptedException {
+        signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPersonalizationActivity.class)
+                .putExtra("router_host", "watchlist");
+        Robolectric.buildActivity(AppPersonalizationActivity.class, intent).setup().pause().stop().destroy();
+        // the server's answer then reaches a list whose screen is gone
+        for (long end = System.currentTimeMillis() + 2_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ abstract class BaseRecyclerFragment<T : DiffDataCallback> : BaseTrackingFragment
    * 初始化 Component
    */
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    mNLPagingRecyclerView = view.findViewById(R.id.paging_recyclerview)
     super.onViewCreated(view, savedInstanceState)
     // Refresh and paging start switched off; a subclass turns them on through setPullRefreshEnable
     // and setPullPageingEnable.
@@ -177,19 +178,17 @@ abstract class BaseRecyclerFragment<T : DiffDataCallback> : BaseTrackingFragment
   }
 
   /**
-   * Lazy and nullable because a layout may have no swipe_refresh_layout; the lookup runs once and
-   * is then cached.
+   * Nullable because a layout may have no swipe_refresh_layout; the lookup runs against the
+   * current view on every access.
    */
-  private val mSwipeRefreshLayout: SwipeRefreshLayout? by lazy {
-    view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-  }
+  private val mSwipeRefreshLayout: SwipeRefreshLayout?
+    get() = view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
 
   /**
-   * Resolved once on first use; touching it before the view exists throws.
+   * Looked up again from each new view in onViewCreated; touching it before the first view exists
+   * throws.
    */
-  private val mNLPagingRecyclerView: NLPagingRecyclerView by lazy {
-    view!!.findViewById<NLPagingRecyclerView>(R.id.paging_recyclerview)
-  }
+  private lateinit var mNLPagingRecyclerView: NLPagingRecyclerView
 
   // RecyclerView 起始分组序号
   var mPageNumber = 1
