@@ -20,12 +20,10 @@ abstract class AbsSectionListFragment : BaseTrackingFragment() {
     }
 
     /**
-     * Only valid once the view exists; touching it before onViewCreated or after the view is
-     * destroyed throws on the forced unwrap.
+     * Looked up again from each new view in onViewCreated; touching it before the first view
+     * exists throws.
      */
-    private val mDiffRecyclerView by lazy {
-        view!!.findViewById<DiffRecyclerView>(R.id.mDiffRecyclerView)
-    }
+    private lateinit var mDiffRecyclerView: DiffRecyclerView
 
     private val mSectionClickListener = OnSectionClickListener<SectionData> { _, sectionData ->
         onSectionClick(sectionData)
@@ -54,6 +52,7 @@ abstract class AbsSectionListFragment : BaseTrackingFragment() {
     abstract fun onRowHolderNoData(sectionData: SectionData)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mDiffRecyclerView = view.findViewById(R.id.mDiffRecyclerView)
         super.onViewCreated(view, savedInstanceState)
         initComponent()
     }
