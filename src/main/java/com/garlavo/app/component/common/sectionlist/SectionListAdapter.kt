@@ -98,6 +98,7 @@ class SectionListAdapter(private val fragment: AbsSectionListFragment,
         private var mData: SectionData? = null
         private var mAttachedToWindow = false
         private var mNoCache = false
+        private var mExtraBottom = 0
 
         init {
             // The lambda is the see-all click handler; it does nothing until a section has been
@@ -123,11 +124,13 @@ class SectionListAdapter(private val fragment: AbsSectionListFragment,
                 val left = layoutParams.leftMargin
                 val top = layoutParams.topMargin
                 val right = layoutParams.rightMargin
-                var bottom = layoutParams.bottomMargin
+                var bottom = layoutParams.bottomMargin - mExtraBottom
+                mExtraBottom = 0
 
                 if (isLastItemView) {
                     // 16 dp of extra space under the last section, e.g. 48 px at a density of 3.0.
-                    bottom += dpToPx(itemView.context, 16f)
+                    mExtraBottom = dpToPx(itemView.context, 16f)
+                    bottom += mExtraBottom
                 }
                 with(layoutParams) { setMargins(left, top, right, bottom) }
                 itemView.layoutParams = layoutParams
@@ -146,10 +149,10 @@ class SectionListAdapter(private val fragment: AbsSectionListFragment,
                 // rowData.
                 var cacheTime = if (t.rowData == null) SystemClock.uptimeMillis() - mHolder.getMCacheTime() else 0L
                 mHolder.onBindViewHolder(mData!!, cacheList, cacheTime)
+                // The no-cache flag applies to one bind only, so later binds may reuse the cache
+                // again.
+                mNoCache = false
             }
-            // The no-cache flag applies to one bind only, so later binds may reuse the cache
-            // again.
-            mNoCache = false
         }
 
         override fun onAttachedToWindow() {
@@ -159,6 +162,7 @@ class SectionListAdapter(private val fragment: AbsSectionListFragment,
             var cacheList = if (mNoCache) null else mData!!.rowData ?: mHolder.getMCacheList()
             var cacheTime = if (mData!!.rowData == null) SystemClock.uptimeMillis() - mHolder.getMCacheTime() else 0L
             mHolder.onAttachedToWindow(mData!!, cacheList, cacheTime)
+            mNoCache = false
         }
 
         override fun onDetachedFromWindow() {
