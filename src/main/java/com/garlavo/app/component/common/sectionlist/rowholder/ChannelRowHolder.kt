@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -46,6 +47,7 @@ open class ChannelRowHolder :
     private val mContext: Context
     private val mFragment: Fragment
     private var mRowDataChannelList: MutableList<RowDataChannel> = mutableListOf()
+    private var mObservedOwner: LifecycleOwner? = null
 
     constructor(context: Context, fragment: Fragment, itemView: View) : super(itemView) {
         this.mContext = context
@@ -99,6 +101,8 @@ open class ChannelRowHolder :
         getRecyclerView().addOnChildAttachStateChangeListener(this)
 
         //register channel's and channel's epg configs livedata
+        if (mObservedOwner !== mFragment.viewLifecycleOwner) {
+        mObservedOwner = mFragment.viewLifecycleOwner
         mChannelsListViewModel.mChannelList.observe(mFragment.viewLifecycleOwner, { it ->
             mRowDataChannelList.clear()
             channelsChange(it)
@@ -121,6 +125,7 @@ open class ChannelRowHolder :
                 setNoData()
             }
         })
+        }
 
         //if cache date is in limit cache time
         if (cacheList != null &&
