@@ -98,7 +98,7 @@ class ShareUtil {
                             "subject",
                             ConfigurationManager.ConfigurationParams().put("title", title)
                         )
-                    )
+                    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
             } catch (ex: ActivityNotFoundException) {
                 // When no app can handle the share, the failure is only printed and the user sees
