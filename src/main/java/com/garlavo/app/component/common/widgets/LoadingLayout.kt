@@ -58,6 +58,7 @@ class LoadingLayout : FrameLayout, View.OnClickListener {
         if (mNestedScroll) {
             val nestedScrollView = NestedScrollView(context)
             nestedScrollView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+            nestedScrollView.isFillViewport = true
             addView(nestedScrollView)
             val frameLayout = FrameLayout(context)
             frameLayout.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER)
