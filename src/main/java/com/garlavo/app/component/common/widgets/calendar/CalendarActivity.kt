@@ -18,6 +18,7 @@ import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.services.response.NLSGameDatesResponse
 import java.util.Date
 import java.util.HashMap
+import java.util.TimeZone
 
 /**
  * Calendar picker screen opened for a result; a tapped date is returned as RESULT_OK with the date
@@ -30,7 +31,7 @@ open class CalendarActivity : BaseComponentActivity(), IDateSelectedListener, IC
 
         /**
          * The extra keys used here must match the ones read in onActivityCreated; tids, sids and
-         * timeZoneId may be null, but the time zone is later cast to a non-null String.
+         * timeZoneId may be null; a null time zone falls back to the device default.
          */
         fun startActivity(fragment: Fragment, requestCode : Int, todayDate: Date, selectedDate: Date, startDate: Date, endDate: Date, style: String, tids: String?, sids: String?, timeZoneId: String?) {
             val intent = Intent(fragment.context,CalendarActivity::class.java).apply {
@@ -66,8 +67,8 @@ open class CalendarActivity : BaseComponentActivity(), IDateSelectedListener, IC
             this.setOnClickListener(this@CalendarActivity)
         }
 
-        // Only tids and sids tolerate a missing extra (they fall back to ""); a missing date,
-        // style or time zone makes the cast throw.
+        // Only tids, sids and the time zone tolerate a missing extra (tids and sids fall back to "",
+        // the time zone to the device default); a missing date or style makes the cast throw.
         intent.apply {
             val todayDate = getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_TODAY_DATE") as Date
             val selectedDate = getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_SELECTED_DATE") as Date
@@ -76,7 +77,7 @@ open class CalendarActivity : BaseComponentActivity(), IDateSelectedListener, IC
             val style = getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_CALENDAR_STYLE") as String
             tids = getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_CALENDAR_TIDS") as String? ?: ""
             sids = getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_CALENDAR_SIDS") as String? ?: ""
-            val timeZoneId = getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_CALENDAR_TIME_ZONE") as String
+            val timeZoneId = getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_CALENDAR_TIME_ZONE") as String? ?: TimeZone.getDefault().id
             // A subclass returning null from getShowFragment closes the screen without setting a
             // result.
             mCalendarFragment = getShowFragment(style, todayDate, selectedDate,startDate,endDate,timeZoneId)
