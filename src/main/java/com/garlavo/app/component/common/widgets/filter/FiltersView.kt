@@ -395,9 +395,11 @@ open class FiltersView @JvmOverloads constructor(
 
             stopLoading(groupItem)
 
-            // Children are inserted even if the group was collapsed; in that case the group is not
-            // marked expanded by this call.
-            addUiItems(groupPosition + 1, FilterHelper.composeSubUiItems(groupItem, filterItemStyle))
+            // Children are inserted only while the group is expanded; a collapsed group shows them
+            // when it is next expanded.
+            if (groupItem.isExpanded) {
+                addUiItems(groupPosition + 1, FilterHelper.composeSubUiItems(groupItem, filterItemStyle))
+            }
 
             notifyItemChanged(groupPosition)
         }
