@@ -32,6 +32,8 @@ class DownloadManagerHolder(itemView: View, private val mDownloadManagerCallBack
 
     private var mNLCProgram: NLCProgram? = null
     private var mDownloadListener: NLDownloadListener? = null
+    private var mListenerItem: NLDownloadItem? = null
+    private var mListenerTag: String? = null
     private var mIsDeleteStatus: Boolean = false
 
     fun setData(item: NLDownloadItem, isDelete: Boolean) {
@@ -47,9 +49,13 @@ class DownloadManagerHolder(itemView: View, private val mDownloadManagerCallBack
     fun createDownloadListener(item: NLDownloadItem, listenerTag: String): NLDownloadListener {
         // Only one listener per holder stays registered; a recycled holder would otherwise keep
         // refreshing the row for the item it showed before.
-        if (mDownloadListener != null) {
-            VideoDownloadManager.getDefault().removeTaskListener(item, listenerTag)
+        val oldItem = mListenerItem
+        val oldTag = mListenerTag
+        if (mDownloadListener != null && oldItem != null && oldTag != null) {
+            VideoDownloadManager.getDefault().removeTaskListener(oldItem, oldTag)
         }
+        mListenerItem = item
+        mListenerTag = listenerTag
         mDownloadListener = object : NLDownloadListener {
             override fun onStart(info: NLDownloadItem) {
                 refresh(info)
