@@ -125,12 +125,12 @@ open class GameMasterFragment : BaseTrackingFragment(), GameSchedulePassiveView,
             val durationDays = if (isWeekMode) 7 else 1
 
             // The "schDayRange" setting is read as "before,after", e.g. "30,14". A missing, empty
-            // or non-numeric part falls back to 60. A value with no comma throws on get(1).
+            // or non-numeric part falls back to 60. A value with no comma uses 60 after today.
             val arraySchDayRange = (ConfigurationManager.NLConfigurations.getParam("nl.app.settings", "schDayRange"))?.split(",")
 
             val beforeToday = GameParser.parseInt(arraySchDayRange?.get(0), 60)
 
-            val afterToday = GameParser.parseInt(arraySchDayRange?.get(1), 60)
+            val afterToday = GameParser.parseInt(arraySchDayRange?.getOrNull(1), 60)
 
             mCalendarDateList = DateNavigator.generateDateRangeList(startDate, durationDays, beforeToday, afterToday, FORMAT_DATE, FragmentPageStyle.getParam(this, DISPLAY_STYLE, FORMAT_DISPLAY))
 
