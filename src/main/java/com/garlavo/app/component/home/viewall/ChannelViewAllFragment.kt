@@ -64,6 +64,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        mNlcNavigation = arguments?.getSerializable("com.garlavo.android.intent.navigation") as? NLCNavigation ?: mNlcNavigation
         return inflater.inflate(layoutId, container, false)
     }
 
@@ -256,9 +257,9 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
 
     override fun onPageSelected() {
         super.onPageSelected()
-        // Nothing in this class clears the flag, so unless something else changes it this returns
-        // early every time.
+        // The first selection only clears the flag; later selections resume refresh.
         if (isFirstCallOnPageSelected) {
+            isFirstCallOnPageSelected = false
             return
         }
         mChannelsListViewModel?.resumeRefresh()
