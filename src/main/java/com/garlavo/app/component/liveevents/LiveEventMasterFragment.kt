@@ -20,11 +20,11 @@ open class LiveEventMasterFragment : BaseTrackingFragment(),
     ViewPager.OnPageChangeListener {
 
     /**
-     * Resolved on first use, which must come after onCreateView has returned a view; touching it
+     * Resolved on each use, which must come after onCreateView has returned a view; touching it
      * earlier throws on view!!.
      */
-    private val mNLViewPager by lazy { view!!.findViewById<NLViewPager>(R.id.view_pager) }
-    private val mTabLayout by lazy { view!!.findViewById<TabLayout>(R.id.tab_layout) }
+    private val mNLViewPager get() = view!!.findViewById<NLViewPager>(R.id.view_pager)
+    private val mTabLayout get() = view!!.findViewById<TabLayout>(R.id.tab_layout)
     /**
      * Uses childFragmentManager so the page fragments are tied to this fragment's lifetime, not
      * the activity's.
