@@ -44,10 +44,10 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
     }
 
     /**
-     * The root view is looked up lazily after onCreateView; accessing this before the view exists
+     * The root view is looked up in the current view on each use; accessing this before the view exists
      * fails the cast.
      */
-    private val mContentView by lazy { view?.findViewById<FrameLayout>(R.id.mContentView) as FrameLayout }
+    private val mContentView get() = view?.findViewById<FrameLayout>(R.id.mContentView) as FrameLayout
     private var mType: String? = null
     protected var mLastClickTime: Long = 0
     private var mWaitingNetWorkResponse = true

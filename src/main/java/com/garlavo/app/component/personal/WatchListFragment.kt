@@ -43,12 +43,11 @@ open class WatchListFragment : BasePersonalizationFragment()  {
     private var mWaitingNetWorkResponse = true
 
     /**
-     * Resolved on first use, so it must not be read before the view exists or after it is
+     * Resolved on each use, so it must not be read before the view exists or after it is
      * destroyed; view is null then and the cast throws.
      */
-    private val contentView: FrameLayout by lazy {
-        view?.findViewById<View>(R.id.mContentView) as FrameLayout
-    }
+    private val contentView: FrameLayout
+        get() = view?.findViewById<View>(R.id.mContentView) as FrameLayout
 
     companion object {
         @JvmStatic
