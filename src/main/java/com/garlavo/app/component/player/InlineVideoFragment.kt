@@ -44,7 +44,7 @@ abstract class InlineVideoFragment : VideoPlayerFragment(), InlineMiniController
         super.onViewCreated(view, savedInstanceState)
         initComponents()
         // The listener stays registered, but the null check on mAppBarLayout makes the lookup,
-        // listener registration and anchor attach run once. If the anchor is not found, the same
+        // listener registration and anchor attach run once per view. If the anchor is not found, the same
         // thing is not retried because mAppBarLayout is already set.
         view.getViewTreeObserver().addOnGlobalLayoutListener {
             if (mAppBarLayout == null)
@@ -108,6 +108,7 @@ abstract class InlineVideoFragment : VideoPlayerFragment(), InlineMiniController
         // Unregistered here because the app bar belongs to the activity and outlives this
         // fragment's view.
         mAppBarLayout?.removeOnOffsetChangedListener(mOffsetChangedListener)
+        mAppBarLayout = null
         super.onDestroyView()
     }
 
