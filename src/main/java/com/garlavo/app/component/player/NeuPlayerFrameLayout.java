@@ -45,7 +45,9 @@ public class NeuPlayerFrameLayout extends RelativeLayout implements FullScreenMa
         mLayoutParams = (CoordinatorLayout.LayoutParams) getLayoutParams();
         // The behavior is captured here so it can be restored after full screen; behaviors set
         // later are not seen.
-        mBehavior = mLayoutParams.getBehavior();
+        if (mLayoutParams.getBehavior() != mNoBehavior) {
+            mBehavior = mLayoutParams.getBehavior();
+        }
     }
 
     @Override
