@@ -63,12 +63,10 @@ abstract class VideoPlayerFragment : BaseTrackingFragment(),
     }
 
     // Views
-    val mNLCommonController: NLCommonController by lazy {
-        requireView().findViewById<NLCommonController>(R.id.video_controller)
-    }
-    val mNLCommonVideoCover: NLCommonVideoCover by lazy {
-        requireView().findViewById<NLCommonVideoCover>(R.id.m_controller_video_cover)
-    }
+    val mNLCommonController: NLCommonController
+        get() = requireView().findViewById<NLCommonController>(R.id.video_controller)
+    val mNLCommonVideoCover: NLCommonVideoCover
+        get() = requireView().findViewById<NLCommonVideoCover>(R.id.m_controller_video_cover)
     // Call Back
 
     var mVideoPlayerDetailCallBack: VideoPlayerDetailCallBack? = null
