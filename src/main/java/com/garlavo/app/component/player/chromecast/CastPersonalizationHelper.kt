@@ -53,10 +53,12 @@ class CastPersonalizationHelper(personalUpdateCallBack: PersonalUpdateCallBack) 
             // durationMs: Content duration in milliseconds
             mPosition = progressMs
             mDuration = durationMs
+            mApproximateStreamPosition = progressMs
         }
 
     private val mCastPlaybackStatusChangeListener =
         OnCastPlaybackStatusChangeListener {
+            mPlayStatus = it
             val remoteMediaClient = NLCast.getManager().remoteMediaClient ?: return@OnCastPlaybackStatusChangeListener
 
             // An interrupted session uploads the cached approximate position and returns, so the
