@@ -86,6 +86,9 @@ class ProgramDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBack
             finish()
             return false
         }
+        if (nlcProgram == null) {
+            return false
+        }
         // Only a program with a different SEO name counts as a change
         val isEqual = TextUtils.equals(nlcProgram?.seoName, mNLCProgram?.seoName)
         mNLCProgram = nlcProgram
