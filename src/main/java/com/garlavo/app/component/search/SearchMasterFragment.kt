@@ -180,6 +180,7 @@ open class SearchMasterFragment : BaseTrackingFragment(), SearchView.OnQueryText
         // Destroying the presenter here keeps a late terms response from reaching a view that no
         // longer exists.
         mTermPresenter.destroy()
+        mSearchHandler.removeMessages(MSG_SEARCH_DATA)
         super.onDestroyView()
     }
 
