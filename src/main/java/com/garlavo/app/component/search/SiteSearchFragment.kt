@@ -41,6 +41,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
      * resets it to zero.
      */
     private var mRequestCallBackCount = 0
+    private var mSearchRound = 0
     private var mSearchQuery: String? = null
     private val mSectionQueryList:MutableList<SectionData> = ArrayList()
     private var mNLCSearchList:List<NLCSearch> = ArrayList()
@@ -105,8 +106,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
     }
 
     /**
-     * Starts a new round of searches; answers from an earlier round still running are counted
-     * against the new round.
+     * Starts a new round of searches; answers from an earlier round still running are ignored.
      */
     open fun changeSearchQuery(query: String) {
         this.mSearchQuery = query
@@ -126,6 +126,8 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
         // answers from the new round would be added to old totals.
         mRequestCallBackCount = 0
         mSectionQueryList.clear()
+        mSearchRound++
+        val round = mSearchRound
         // An empty query or an empty search list never counts as a search, so no tracking event is
         // sent.
         if(mNLCSearchList.isEmpty() || TextUtils.isEmpty(mSearchQuery)){
@@ -148,8 +150,16 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
             }
         }
         loadingLayout.showLoading()
+        val roundListener = object : SearchDataListener {
+            override fun onDateLoaded(sectionData: SectionData) {
+                if (round == mSearchRound) mSearchDataListener.onDateLoaded(sectionData)
+            }
+            override fun onRequestCallBack() {
+                if (round == mSearchRound) mSearchDataListener.onRequestCallBack()
+            }
+        }
         mNLCSearchList.forEach {
-            loadDataBySearch(it, mSearchQuery!!, mSearchDataListener)
+            loadDataBySearch(it, mSearchQuery!!, roundListener)
         }
     }
 

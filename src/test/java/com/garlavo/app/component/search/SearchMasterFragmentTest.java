@@ -128,6 +128,22 @@ public class SearchMasterFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aQueryChangedBeforeTheLastOneIsAnsweredShowsOnlyItsOwnResults() throws InterruptedException {
+        SearchMasterFragment master = showSearch();
+        master.getSearchView().setQuery("zzzz", true);
+        idleUntil(() -> shownMessage(master) != null);
+        SiteSearchFragment list = master.getSearchListFragment();
+
+        list.changeSearchQuery("harbor");
+        Thread.sleep(1000);   // the server answers; the answers wait on the main looper
+        list.changeSearchQuery("marathon");
+        idleUntil(() -> videoTitles(master).contains("City Marathon Live"));
+
+        assertTrue(videoTitles(master).toString(), videoTitles(master).contains("City Marathon Live"));
+        assertFalse(videoTitles(master).toString(), videoTitles(master).contains("Harbor Lights"));
+    }
+
+    @Test
     public void typedTextGetsTermsFromTheTermsFeedAndAPickedTermIsSearched() {
         SearchMasterFragment master = showSearch();
         RecyclerView terms = master.requireView().findViewById(R.id.terms_recycle);
