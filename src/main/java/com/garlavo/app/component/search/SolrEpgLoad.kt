@@ -36,6 +36,8 @@ open class SolrEpgLoad(
         // keeps callbacks from an earlier search out of the new count.
         mEpgRequestCallBackCount = 0
         mSolrEpgPresenter.cancelAllRequest()
+        mDvrAndLiveEpgList.clear()
+        mUpcomingEpgList.clear()
         nlcSearch = SolrUtil.resetSearchSolrCriteria(nlcSearch, query)
         dvrAndLiveFq = getDvrAndLiveFq()
         upcomingFq = getUpcomingFq()
