@@ -23,7 +23,7 @@ open class AppInfoActivity : BaseComponentActivity() {
             appcompatActionbar.setCurrNavigationIcon(2)
 
         // Copies the launch extras so the channel id can be added without altering the intent.
-        val settingsBundle = Bundle(intent.extras)
+        val settingsBundle = Bundle(intent.extras ?: Bundle())
         settingsBundle.putString("appinfo_channel_id", PushNotificationManager.getAirshipChannelId())
 
         // With no fragment registered for "appinfo" there is nothing to show, so the activity
