@@ -54,7 +54,7 @@ class DynamicMenuManager {
         fun findMenuByRouter(router: String): DynamicMenu? {
             // Bottom menus are searched before the children of the settings menu, so if the same
             // router appears in both, the bottom entry is returned.
-            val bottom = MenuManager.getDefault().bottomMenuList.find { menu -> TextUtils.equals(menu.router, router) }
+            val bottom = MenuManager.getDefault().bottomMenuList?.find { menu -> TextUtils.equals(menu.router, router) }
             if (bottom != null) {
                 return bottom
             }
