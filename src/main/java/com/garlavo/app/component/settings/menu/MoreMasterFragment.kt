@@ -33,10 +33,10 @@ open class MoreMasterFragment : BaseTrackingFragment(), APIManager.NLAPIListener
         OnItemClickListener<MoreMenuBindingData> {
 
     /**
-     * Only valid between onViewCreated and view destruction; the first access fixes the view, so
-     * the lazy value keeps that view after it is recreated.
+     * Only valid between onViewCreated and view destruction; each access looks it up in the
+     * current view, so a recreated view is used.
      */
-    protected val mDiffRecyclerView by lazy { view!!.findViewById(R.id.more_recycler_view) as DiffRecyclerView }
+    protected val mDiffRecyclerView: DiffRecyclerView get() = view!!.findViewById(R.id.more_recycler_view) as DiffRecyclerView
 
     protected var mFragmentCallback: MoreMenuCallback? = null
     protected lateinit var mAdapter: DiffRecyclerAdapter<MoreMenuBindingData>
