@@ -361,7 +361,7 @@ public class APIManager extends BaseManager
                         listener.onNewToken(token, isAnonymous);
                     }
                     //callback block access token listener and clear
-                    synchronized (this) {
+                    synchronized (APIManager.this) {
                         if (blockAccessTokenListenerList.size() > 0) {
                             for (OnAccessTokenListener listener : blockAccessTokenListenerList) {
                                 listener.onNewToken(token, isAnonymous);
@@ -378,7 +378,7 @@ public class APIManager extends BaseManager
                         listener.onError(throwable);
                     }
                     //callback block access token listener and clear
-                    synchronized (this) {
+                    synchronized (APIManager.this) {
                         if (blockAccessTokenListenerList.size() > 0) {
                             for (OnAccessTokenListener listener : blockAccessTokenListenerList) {
                                 listener.onError(throwable);
@@ -495,6 +495,11 @@ public class APIManager extends BaseManager
         @Override
         public void onResponse(NLSAccessTokenResponse nlsAccessTokenResponse)
         {
+            if (TextUtils.isEmpty(nlsAccessTokenResponse.getAccessToken()))
+            {
+                onErrorResponse(new VolleyError("NLSResponse code is " + nlsAccessTokenResponse.getCode()));
+                return;
+            }
             notifyAccessTokenChanged(nlsAccessTokenResponse.getAccessToken(), true);
             if (listener != null)
             {
