@@ -268,8 +268,8 @@ public class ChannelEpgManager extends BaseManager {
             // after finding a current program in it.
             List<ChannelEpg> epgList = channelDateEpg.getDateEpgList(getCurrentEpgDate(channelSeoName));
 
-            // epgList.get fails on an empty list; only a non-null list is checked here.
-            if (channelEpg != null && epgList != null && isSameChannelEpg(epgList.get(epgList.size() - 1), channelEpg)) {
+            // epgList.get fails on an empty list, so the list must be non-null and non-empty.
+            if (channelEpg != null && epgList != null && !epgList.isEmpty() && isSameChannelEpg(epgList.get(epgList.size() - 1), channelEpg)) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeZone(DateManager.getDefault().getProjectTimeZone());
                 calendar.setTime(APIManager.getDefault().getCurrentDate());
@@ -333,7 +333,7 @@ public class ChannelEpgManager extends BaseManager {
     }
 
     public void updateChannelTimeZone(NLSChannel channel) {
-        channelTimeZoneIdMap.put(channel.getSeoName(), channel.getTimeZone());
+        channelTimeZoneIdMap.put(channel.getSeoName().toLowerCase(), channel.getTimeZone());
     }
 
     /**
@@ -341,9 +341,9 @@ public class ChannelEpgManager extends BaseManager {
      * the channel's time zone; with defaults 1 and 7 that is 9 dates.
      */
     public List<EpgDate> getConfigEpgDate(final NLSChannel channel) {
-        // Channel time zones are stored under the seo name as given but read back lowercased in
+        // Channel time zones are stored under the lowercased seo name, as read back in
         // getChannelTimeZone.
-        channelTimeZoneIdMap.put(channel.getSeoName(), channel.getTimeZone());
+        channelTimeZoneIdMap.put(channel.getSeoName().toLowerCase(), channel.getTimeZone());
 
         List<EpgDate> epgDates = new ArrayList<>();
         int[] dayRange = getEpgDayRange();
