@@ -156,9 +156,11 @@ object ChannelEpgRequestManager {
     }
 
     fun destroy() {
-        // Cancels only this manager's pending requests; their URLs stay in the state set, so the
-        // same URLs are skipped until removeTag runs.
+        // Cancels only this manager's pending requests and forgets their URLs, so the same URLs
+        // can be requested again.
         NLVolley.getRequestQueue().cancelAll(RequestQueue.RequestFilter { request -> mChannelEpgRequestingTagSet.contains(request.tag) })
+        mChannelEpgRequestState.removeAll(mChannelEpgRequestingTagSet)
+        mChannelEpgRequestingTagSet.clear()
     }
 
     /**
@@ -221,7 +223,7 @@ object ChannelEpgRequestManager {
 
         fun onErrorResponse(channelSeoName: String, epgDate: EpgDate, error: VolleyError?) {
             ///加载失败的Task需要判断请求的是否相同
-            if (TextUtils.equals(mChannelSeoName, channelSeoName) && mRequestEpgDateIds.contains(epgDate.id)) {
+            if (TextUtils.equals(mChannelSeoName, channelSeoName) && mRequestEpgDateIds.remove(epgDate.id)) {
                 // A failure lowers the count but never triggers the final callback; that runs only
                 // on a success that brings the count to zero.
                 mRequestTaskNumber--
@@ -232,7 +234,7 @@ object ChannelEpgRequestManager {
 
         fun onChannelEpgResponseLoaded(channelSeoName: String, epgDate: EpgDate, channelEpgResponse: ChannelEpgResponse) {
             //加载成功的Task需要判断请求的是否相同
-            if (TextUtils.equals(mChannelSeoName, channelSeoName) && mRequestEpgDateIds.contains(epgDate.id)) {
+            if (TextUtils.equals(mChannelSeoName, channelSeoName) && mRequestEpgDateIds.remove(epgDate.id)) {
                 mRequestTaskNumber--
                 mChannelEpgPassiveView.onChannelEpgResponseLoaded(channelSeoName, epgDate, channelEpgResponse)
                 if (mRequestTaskNumber <= 0) {
