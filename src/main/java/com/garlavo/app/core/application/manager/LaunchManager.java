@@ -1208,7 +1208,8 @@ public class LaunchManager extends BaseManager {
 
             // Plain listeners get the result code for every outcome, before any detail listener is
             // called.
-            for (OnLaunchCompletedListener listener : mOnLaunchCompletedListeners) {
+            for (OnLaunchCompletedListener listener : mOnLaunchCompletedListeners
+                    .toArray(new OnLaunchCompletedListener[0])) {
                 listener.onLaunchCompleted(result);
             }
 
@@ -1216,24 +1217,28 @@ public class LaunchManager extends BaseManager {
 
                 switch (result) {
                 case LAUNCH_RESULT_SUCCESS:
-                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners) {
+                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners
+                            .toArray(new OnLaunchCompletedDetailListener[0])) {
                         listener.onLaunchCompleted();
                     }
                     break;
                 case LAUNCH_RESULT_FAILED:
-                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners) {
+                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners
+                            .toArray(new OnLaunchCompletedDetailListener[0])) {
                         // The failing step and its exception are passed on. A failure without a
                         // recorded exception passes null.
                         listener.onLaunchFailure(mCurrentLaunchRequestType, exception);
                     }
                     break;
                 case LAUNCH_RESULT_CANCELED:
-                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners) {
+                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners
+                            .toArray(new OnLaunchCompletedDetailListener[0])) {
                         listener.onLaunchCancel();
                     }
                     break;
                 case LAUNCH_RESULT_FAILED_GEO:
-                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners) {
+                    for (OnLaunchCompletedDetailListener listener : mOnLaunchCompletedDetailListeners
+                            .toArray(new OnLaunchCompletedDetailListener[0])) {
                         listener.onLaunchFailedGeo(mCurrentLaunchRequestType, mGeoResult);
                     }
                     break;

@@ -33,6 +33,18 @@ public class LaunchManagerTest extends ServerTest {
     }
 
     @Test
+    public void aListenerUnregisteringItselfLeavesTheOthersNotified() {
+        LaunchManager.getDefault().registerOnLaunchCompletedListener(new LaunchManager.OnLaunchCompletedListener() {
+            @Override
+            public void onLaunchCompleted(int result) {
+                LaunchManager.getDefault().unregisterOnLaunchCompletedListener(this);
+            }
+        });
+
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+    }
+
+    @Test
     public void failedGeoEndsTheLaunchWithTheGeoResult() {
         server.setFailedGeo(true);
 
