@@ -781,12 +781,16 @@ public class PersonalManager extends BaseManager {
 
     private void notifyPersonalChangeSuccess(PersonalChangeInfo changeInfo) {
         // Runs on whichever thread the caller or the presenter callback uses. Registration changes
-        // are synchronized on this manager, but iteration here is not.
+        // are synchronized on this manager, and iteration runs over a copy taken under that lock.
         if (mPersonalChangedCallbacks == null || mPersonalChangedCallbacks.isEmpty()) {
             return;
         }
 
-        for (PersonalChangedCallback callback : mPersonalChangedCallbacks) {
+        ArrayList<PersonalChangedCallback> callbacks;
+        synchronized (this) {
+            callbacks = new ArrayList<>(mPersonalChangedCallbacks);
+        }
+        for (PersonalChangedCallback callback : callbacks) {
             callback.onPersonalChangeSuccess(changeInfo);
         }
     }
@@ -796,7 +800,11 @@ public class PersonalManager extends BaseManager {
             return;
         }
 
-        for (PersonalChangedCallback callback : mPersonalChangedCallbacks) {
+        ArrayList<PersonalChangedCallback> callbacks;
+        synchronized (this) {
+            callbacks = new ArrayList<>(mPersonalChangedCallbacks);
+        }
+        for (PersonalChangedCallback callback : callbacks) {
             callback.onPersonalChangeFailed(changeInfo, error);
         }
     }
@@ -841,6 +849,7 @@ public class PersonalManager extends BaseManager {
                             case 2:
                                 // 播放历史
                                 personalization.setPosition(changeInfo.getPosition());
+                                personalization.setWatchHistory(changeInfo.isAdd());
                                 break;
                             default:
                                 break;
