@@ -29,8 +29,8 @@ public class DownloadUrlJob {
     private NLDownloadItem mItem;
     private OnGetDownloadUrlListener mDownloadUrlListener;
     /**
-     * Only an empty path reaches onError here; onError and onNoConnectionError just log and never
-     * notify mDownloadUrlListener, so the listener hears nothing on these failures.
+     * Only an empty path reaches onError here; onError and onNoConnectionError log and report the
+     * failure to mDownloadUrlListener.
      */
     private PublishPointPassiveView mPublishPointPassiveView = new PublishPointPassiveView() {
         @Override
@@ -46,11 +46,17 @@ public class DownloadUrlJob {
         @Override
         public void onError(Throwable error) {
             Log.e("DownloadConfig", "request ppt has error");
+            if (null != mDownloadUrlListener) {
+                mDownloadUrlListener.onFail(mItem, "");
+            }
         }
 
         @Override
         public void onNoConnectionError(String message) {
             Log.e("DownloadConfig", "no network when request ppt");
+            if (null != mDownloadUrlListener) {
+                mDownloadUrlListener.onFail(mItem, "");
+            }
         }
     };
 

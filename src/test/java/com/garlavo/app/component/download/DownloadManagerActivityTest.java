@@ -43,8 +43,10 @@ import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
 import com.garlavo.media.core.MediaRequest;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EspnplayerApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadManagerActivityTest extends ServerTest {
 
     @Before
@@ -148,6 +151,28 @@ public class DownloadManagerActivityTest extends ServerTest {
         TextView empty = manager.findViewById(R.id.download_empty_list);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No data", empty.getText().toString());
+    }
+
+    @Test
+    public void thenADownloadWhosePublishPointFailsEndsInAnError() {
+        signIn("subscriber@example.com");
+        ProgramDetailActivity detail = openProgram("falcons-vs-harbors-highlights");
+        detail.findViewById(R.id.program_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadOptionDialogFragment options = find(detail.getSupportFragmentManager(), DownloadOptionDialogFragment.class);
+        View best = ((ViewGroup) options.getDialog().findViewById(R.id.download_item_container)).getChildAt(0);
+        Progress progress = new Progress();
+        ItemDownloadOptionLightBinding row = DataBindingUtil.getBinding(best);
+        VideoDownloadManager.getDefault().addTaskListener(row.getDownloadOption().getTag(), "test", progress);
+
+        // the publish point of the download cannot be had
+        server.setDown(true);
+        best.findViewById(R.id.download_btn).performClick();
+        idleUntil(() -> progress.finished != null || progress.failed != null);
+
+        assertNotNull("the download ends in an error instead of waiting", progress.failed);
+        VideoDownloadManager.getDefault().remove(progress.failed, true);
+        idleUntil(() -> all().isEmpty());
     }
 
     private static List<NLDownloadItem> all() {
