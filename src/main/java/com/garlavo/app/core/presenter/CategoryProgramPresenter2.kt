@@ -70,6 +70,7 @@ open class CategoryProgramPresenter2(
     ) {
         // Pending requests are cancelled for every mode. For any mode other than 5 nothing new is
         // loaded, so this call just clears what was loading.
+        mRefresh = false
         cancelAllRequest()
         if (mode == 5) {
             val listener = object : BaseRequestListener<NLSolrProgramResponse>() {
