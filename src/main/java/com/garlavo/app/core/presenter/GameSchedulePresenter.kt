@@ -143,18 +143,20 @@ class GameSchedulePresenter(lifecycle: Lifecycle? = null, passiveView: GameSched
         override fun onError(error: VolleyError?) {
             // Any pending refresh is cancelled before it is rescheduled below, and it is only
             // restarted when mNeedRefresh is set.
+            val needRefresh = mNeedRefresh
             destroyRefresh()
             notifyError(error)
-            if(mNeedRefresh) {
-                startRefresh(false)
+            if(needRefresh) {
+                refreshSchedule(false)
             }
         }
 
         override fun onNoConnectionError(defaultMessage: String?) {
+            val needRefresh = mNeedRefresh
             destroyRefresh()
             notifyNoConnectionError(defaultMessage)
-            if(mNeedRefresh) {
-                startRefresh(false)
+            if(needRefresh) {
+                refreshSchedule(false)
             }
         }
 
