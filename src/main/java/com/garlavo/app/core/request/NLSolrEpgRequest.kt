@@ -78,8 +78,8 @@ class NLSolrEpgRequest : NLObjRequest<NLSolrEpgResponse> {
             key = it.next()
             item = if (keys.contains(key)) KEYS[key] else key
             // Raw keys equal to a mapped name, such as "ed", are skipped; "channelId" maps to
-            // itself, so it is skipped too and channelId is never set here.
-            if (values.contains(key)) continue
+            // itself, so it is kept as a feed key.
+            if (!keys.contains(key) && values.contains(key)) continue
             when (item) {
                 "channelImg" -> epg.setChannelImg(data[key].toString())
                 "ed" -> epg.descriptionDetails = data[key].toString()
