@@ -35,7 +35,7 @@ public class NLImagesUtil {
     public static String getChannelEpgImageUrl(String imageName, String imgsize, HashMap<String, String> imgParams) {
         // A name already starting with "http" is treated as a full URL and returned unchanged,
         // skipping the configured path, size and suffix.
-        if (imageName.startsWith("http"))
+        if (imageName != null && imageName.startsWith("http"))
             return imageName;
         return getCommonImageUrl("nl.image.path.epg", imageName, imgsize, imgParams);
     }
