@@ -80,9 +80,10 @@ object TextsProvider {
     }
 
     private fun onDataSetChanged() {
-        // Iterating a synchronized set is not itself locked, so registering or unregistering
-        // during this loop from another thread can throw ConcurrentModificationException.
-        for (observer in observers) {
+        // Iterating a synchronized set is not itself locked, so a copy is taken under the set's
+        // lock and observers may register or unregister while this loop runs.
+        val snapshot = synchronized(observers) { observers.toList() }
+        for (observer in snapshot) {
             observer.onTextsChanged(this)
         }
     }
