@@ -18,8 +18,8 @@ import org.json.JSONObject;
 class JsonUtil {
     /**
      * A null map gives an empty object. A null key or value throws NullPointerException. Map
-     * values are not checked for arrays, collections or maps, so those go through objToJsonObject
-     * as beans.
+     * values that are arrays or collections become JSON arrays, and nested maps become JSON
+     * objects.
      */
     static JSONObject mapToJsonObject(Map<?, ?> map, boolean includeNull, boolean useAccessor) throws JSONException, ParserException {
         JSONObject jsonObject = new JSONObject();
@@ -28,7 +28,13 @@ class JsonUtil {
             for (Map.Entry<?, ?> entry : map.entrySet()) {
                 key = entry.getKey().toString();
                 Object value = entry.getValue();
-                if (isStandardProperty(value.getClass())) {
+                if (value.getClass().isArray()) {
+                    jsonObject.put(key, arrayToJsonArray(value, includeNull, useAccessor));
+                } else if (value instanceof Collection) {
+                    jsonObject.put(key, collectionToJsonArray((Collection<?>) value, includeNull, useAccessor));
+                } else if (value instanceof Map<?, ?>) {
+                    jsonObject.put(key, mapToJsonObject((Map<?, ?>) value, includeNull, useAccessor));
+                } else if (isStandardProperty(value.getClass())) {
                     jsonObject.put(key, value);
                 } else {
                     jsonObject.put(key, objToJsonObject(value, includeNull, useAccessor));
