@@ -39,6 +39,7 @@ public class DateAdapter extends BaseStringAdapter<Date> {
             if (!TextUtils.isEmpty(patternTmp)) {
                 pattern = patternTmp;
             }
+        }
             // The "SSS" pattern means the string is epoch milliseconds, not a date pattern;
             // timeZone is never looked at for this case.
             if (S_FORMAT_STRING_LONG_TIME.equals(pattern)) { // 时间戳。
@@ -53,6 +54,7 @@ public class DateAdapter extends BaseStringAdapter<Date> {
                     throw new ParserException("An error occurs during parsing the node \"" + node + "\" with the value \"" + str + "\" as long time. please check the method \"longTime()\" of the annotation \"@Format\"");
                 }
             }
+        if (formatAnnotation != null) {
             String timeZoneTmp = formatAnnotation.timeZone();
             if (!TextUtils.isEmpty(timeZoneTmp)) {
                 timeZone = timeZoneTmp;
