@@ -137,7 +137,7 @@ public class NLVolley {
         checkInit();
         // The clear runs as a queued request, so the cache is not empty yet when this method
         // returns.
-        ClearCacheRequest request = new ClearCacheRequest(sCache, null);
+        ClearCacheRequest request = new ClearCacheRequest(getRequestQueue().getCache(), null);
         getRequestQueue().add(request);
     }
 
