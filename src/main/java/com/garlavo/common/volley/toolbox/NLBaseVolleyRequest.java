@@ -48,9 +48,9 @@ public abstract class NLBaseVolleyRequest<T> extends Request<T> implements NLVol
     private String mForceCacheKey;
 
     /**
-     * This matches "t=" followed by any digits, including none.
+     * This matches "t=" right after '?' or '&', followed by any digits, including none.
      */
-    private final Pattern mTimestampPattern = Pattern.compile("t=[0-9]*");
+    private final Pattern mTimestampPattern = Pattern.compile("(?<=[?&])t=[0-9]*");
 
     public NLBaseVolleyRequest(int method, String url, Response.Listener<T> listener,
         Response.ErrorListener errorListener) {
