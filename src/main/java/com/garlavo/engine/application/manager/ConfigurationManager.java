@@ -562,6 +562,7 @@ public class ConfigurationManager extends BaseManager {
                 providers[index] = null;
             }
         }
+        mMergedLocalization = null;
         return changed;
     }
 
@@ -790,8 +791,8 @@ public class ConfigurationManager extends BaseManager {
     }
 
     /**
-     * Collects every "${key}" name in the text. The n-th "${" is paired with the n-th "}", so "a
-     * ${x} b ${y}" gives ["x", "y"]. A stray "}" before a "${" shifts the pairing. Keys repeat if
+     * Collects every "${key}" name in the text. Each "${" is paired with the first "}" after it,
+     * so "a ${x} b ${y}" gives ["x", "y"]. A stray "}" before a "${" is ignored. Keys repeat if
      * they appear twice.
      */
     private List<String> getAllReplacementKeys(String text) {
@@ -799,11 +800,11 @@ public class ConfigurationManager extends BaseManager {
         final int suffix = "}".length();
         final List<String> result = new ArrayList<>();
         int start = text.indexOf("${");
-        int end = text.indexOf("}");
+        int end = text.indexOf("}", start + prefix);
         while (start != -1 && end != -1) {
             result.add(text.substring(start + prefix, end));
-            start = text.indexOf("${", start + prefix);
-            end = text.indexOf("}", end + suffix);
+            start = text.indexOf("${", end + suffix);
+            end = text.indexOf("}", start + prefix);
         }
 
         return result;
