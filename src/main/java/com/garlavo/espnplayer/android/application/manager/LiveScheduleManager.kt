@@ -74,6 +74,8 @@ class LiveScheduleManager {
             mSchedulePresenterMap[it]!!.bindView(MySchedulePassiveViewImp(it))
         }
 
+        mScheduleTimer.cancel()
+        mScheduleTimer = Timer()
         mScheduleTimer.schedule(ScheduleTask(), 0, getScheduleInterval())
     }
 
