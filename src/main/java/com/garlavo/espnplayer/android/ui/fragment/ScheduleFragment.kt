@@ -15,9 +15,9 @@ import java.util.Date
 class ScheduleFragment : AppBaseFragment(), TvCalendarNavLayout.Callback {
 
     /**
-     * Looked up lazily, so it may only be touched once the view exists, from onViewCreated onward.
+     * Looked up in the current view on each use, so it may only be touched once the view exists, from onViewCreated onward.
      */
-    private val calendarView: TvCalendarNavLayout by lazy { requireView().findViewById(R.id.calendar_nav_layout) }
+    private val calendarView: TvCalendarNavLayout get() = requireView().findViewById(R.id.calendar_nav_layout)
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_schedule

@@ -29,10 +29,10 @@ import com.garlavo.espnplayer.android.ui.player.VideoPlayerActivity
 class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule> {
 
     /**
-     * Resolved on first use after the view exists; reading it before onViewCreated or after the
+     * Looked up from the current view on each use; reading it before onViewCreated or after the
      * view is destroyed throws.
      */
-    private val loadingLayout: LoadingLayout by lazy { requireView().findViewById<LoadingLayout>(R.id.loading_layout) }
+    private val loadingLayout: LoadingLayout get() = requireView().findViewById<LoadingLayout>(R.id.loading_layout)
     private val adapter: DiffRecyclerAdapter<ScheduleGroup> by lazy { ScheduleListAdapter(layoutInflater, this) }
     /**
      * Falls back to an empty date when the fragment was built without newInstance.
