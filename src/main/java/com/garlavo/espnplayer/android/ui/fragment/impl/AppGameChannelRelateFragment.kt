@@ -31,11 +31,11 @@ class AppGameChannelRelateFragment : AppBaseFragment(), OnItemClickListener<UISc
     }
 
     /**
-     * Resolved on first use from the current view; touching it before onViewCreated fails the cast
+     * Resolved on each use from the current view; touching it before onViewCreated fails the cast
      * because view is still null.
      */
-    private val diffRecyclerView: DiffRecyclerView by lazy { view?.findViewById<DiffRecyclerView>(R.id.mDiffRecyclerView) as DiffRecyclerView }
-    private val loadingLayout: LoadingLayout by lazy { view?.findViewById<LoadingLayout>(R.id.mLoadingLayout) as LoadingLayout }
+    private val diffRecyclerView: DiffRecyclerView get() = view?.findViewById<DiffRecyclerView>(R.id.mDiffRecyclerView) as DiffRecyclerView
+    private val loadingLayout: LoadingLayout get() = view?.findViewById<LoadingLayout>(R.id.mLoadingLayout) as LoadingLayout
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
@@ -89,7 +89,7 @@ class AppGameChannelRelateFragment : AppBaseFragment(), OnItemClickListener<UISc
     }
 
     override fun onDestroyView() {
-        // Callbacks are dropped here because the lazy view lookups would point at a destroyed view
+        // Callbacks are dropped here because the view lookups would fail once the view is gone
         // if a change arrived afterwards.
         ChannelLiveEpgManager.unregisterLiveEpgCallback(this)
         ScheduleManager.default.unregisterCallback(this)
