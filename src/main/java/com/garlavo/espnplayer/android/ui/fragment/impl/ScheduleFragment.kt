@@ -32,17 +32,17 @@ import com.garlavo.espnplayer.android.utils.EspnLogger
 class ScheduleFragment : AppBaseFragment() {
 
     /**
-     * Each view is looked up once on first access and then kept. Reading one before the fragment
+     * Each view is looked up in the current fragment view on every access. Reading one before the fragment
      * has a view fails the cast and throws.
      */
-    private val calendarView: CalendarNavLayout by lazy { view?.findViewById<CalendarNavLayout>(R.id.mCalendarView) as CalendarNavLayout }
-    private val scheduleViewPager: NoTouchViewPager by lazy { view?.findViewById<NoTouchViewPager>(R.id.mScheduleViewPager) as NoTouchViewPager }
-    private val sportsFilter: SportsFilterSpinner by lazy { view?.findViewById<SportsFilterSpinner>(R.id.mSportsFilter) as SportsFilterSpinner }
-    private val teamsFilter: TeamsFilterSpinner by lazy { view?.findViewById<TeamsFilterSpinner>(R.id.mTeamsFilter) as TeamsFilterSpinner }
-    private val eventTypeFilter: RadioGroup by lazy { view?.findViewById<RadioGroup>(R.id.mEventTypeFilter) as RadioGroup }
-    private val liveNowFilter: RadioButton by lazy { view?.findViewById<RadioButton>(R.id.mLiveNowFilter) as RadioButton }
-    private val upcomingFilter: RadioButton by lazy { view?.findViewById<RadioButton>(R.id.mUpcomingFilter) as RadioButton }
-    private val replayFilter: RadioButton by lazy { view?.findViewById<RadioButton>(R.id.mReplayFilter) as RadioButton }
+    private val calendarView: CalendarNavLayout get() = view?.findViewById<CalendarNavLayout>(R.id.mCalendarView) as CalendarNavLayout
+    private val scheduleViewPager: NoTouchViewPager get() = view?.findViewById<NoTouchViewPager>(R.id.mScheduleViewPager) as NoTouchViewPager
+    private val sportsFilter: SportsFilterSpinner get() = view?.findViewById<SportsFilterSpinner>(R.id.mSportsFilter) as SportsFilterSpinner
+    private val teamsFilter: TeamsFilterSpinner get() = view?.findViewById<TeamsFilterSpinner>(R.id.mTeamsFilter) as TeamsFilterSpinner
+    private val eventTypeFilter: RadioGroup get() = view?.findViewById<RadioGroup>(R.id.mEventTypeFilter) as RadioGroup
+    private val liveNowFilter: RadioButton get() = view?.findViewById<RadioButton>(R.id.mLiveNowFilter) as RadioButton
+    private val upcomingFilter: RadioButton get() = view?.findViewById<RadioButton>(R.id.mUpcomingFilter) as RadioButton
+    private val replayFilter: RadioButton get() = view?.findViewById<RadioButton>(R.id.mReplayFilter) as RadioButton
 
     private val mPageAdapter by lazy { SchedulePageAdapter(childFragmentManager) }
 
@@ -140,7 +140,7 @@ class ScheduleFragment : AppBaseFragment() {
 
     fun onFragmentRouting(data: Bundle) {
         // A missing or unknown tab falls back to live now. If the view already exists, the check
-        // fires the tab listener. Before the view exists, the lazy lookup throws.
+        // fires the tab listener. Before the view exists, the view lookup throws.
         when (data.getString("tab")) {
             "upcoming" -> {
                 mScheduleType = "upcoming"

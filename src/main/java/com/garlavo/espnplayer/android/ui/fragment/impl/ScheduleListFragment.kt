@@ -41,12 +41,12 @@ class ScheduleListFragment : AppBaseFragment(), OnItemClickListener<UISchedule>,
     ChannelLiveEpgManager.ChannelLiveEpgCallback {
 
     /**
-     * These views are looked up on first use and cached, so they must not be touched before
+     * These views are looked up in the current view on each use, so they must not be touched before
      * onViewCreated or after the view is destroyed.
      */
-    private val loadingLayout: LoadingLayout by lazy { view!!.findViewById<LoadingLayout>(R.id.mLoadingLayout) }
-    private val swipeRefreshLayout: SwipeRefreshLayout by lazy { view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout) }
-    private val diffRecyclerView: DiffRecyclerView by lazy { view!!.findViewById<DiffRecyclerView>(R.id.mDiffRecyclerView) }
+    private val loadingLayout: LoadingLayout get() = view!!.findViewById<LoadingLayout>(R.id.mLoadingLayout)
+    private val swipeRefreshLayout: SwipeRefreshLayout get() = view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)
+    private val diffRecyclerView: DiffRecyclerView get() = view!!.findViewById<DiffRecyclerView>(R.id.mDiffRecyclerView)
     private val mScheduleAdapter: ScheduleAdapter by lazy {
         ScheduleAdapter(layoutInflater, R.layout.adapter_section_schedule, R.layout.adapter_schedule, null, this)
     }
