@@ -10,7 +10,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -98,7 +100,15 @@ public class MediaEncryption implements Serializable {
     public static MediaEncryption read(final InputStream input) throws IOException, ClassNotFoundException {
         ObjectInputStream stream = null;
         try {
-            stream = new ObjectInputStream(input);
+            stream = new ObjectInputStream(input) {
+                @Override
+                protected Class<?> resolveClass(final ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    final String name = desc.getName();
+                    if (!name.equals(MediaEncryption.class.getName()) && !name.equals(DataType.KeyData.class.getName()))
+                        throw new InvalidClassException(name, "Unexpected class in key file");
+                    return super.resolveClass(desc);
+                }
+            };
             // Closing the object stream also closes the given input stream.
             return (MediaEncryption) stream.readObject();
         } finally {
