@@ -1129,11 +1129,17 @@ public class VideoController extends FrameLayout implements PlaybackPlayer {
     }
 
     public int getVideoWidth() {
-        return mVideoView.getVideoWidth();
+        if (mVideoView != null) {
+            return mVideoView.getVideoWidth();
+        }
+        return 0;
     }
 
     public int getVideoHeight() {
-        return mVideoView.getVideoHeight();
+        if (mVideoView != null) {
+            return mVideoView.getVideoHeight();
+        }
+        return 0;
     }
 
     public void setPlaybackSpeed(double playbackSpeed) {
