@@ -824,7 +824,7 @@ public class VideoView extends FrameLayout implements PlaybackPlayer {
             svc.getHolder().removeCallback(mSurfaceCallback);
             svc.setVideoMeasure(null);
             final int index = indexOfChild(svc);
-            if (index > 0) {
+            if (index >= 0) {
                 removeView(svc);
             }
             mVideoSurfaceView = null;
