@@ -56,6 +56,7 @@ public abstract class CommonBaseSelector extends LinearLayout implements Checkab
             final View child = findViewById(buttonId);
             if (child != null) {
                 button = child;
+                button.setOnClickListener(clickListener);
             } else {
                 button = this;
             }
@@ -71,7 +72,7 @@ public abstract class CommonBaseSelector extends LinearLayout implements Checkab
         button = this;
         readAttributes(context, attrs);
         // The listener is attached to whatever button is at this point, normally this view. A
-        // child resolved later in onFinishInflate does not get this listener.
+        // child resolved later in onFinishInflate gets this listener there.
         button.setOnClickListener(clickListener);
         final int orientation = getResources().getConfiguration().orientation;
         // The init flag only records the starting orientation, so construction never dismisses
