@@ -162,8 +162,9 @@ public class CommonBitrateSelector extends CommonListSelector implements
     @Override
     protected void onItemClick2(int position) {
         super.onItemClick2(position);
-        // The position is passed where setBitrate expects a bitrate id.
-        setBitrate(position);
+        // The position is already a list position, so it is selected directly.
+        setSelection(position);
+        refresh();
         if (bitrateChangeListener != null) {
             final IdBitrate bitrate = getBitrateAt(position);
             if (bitrate != null) {
