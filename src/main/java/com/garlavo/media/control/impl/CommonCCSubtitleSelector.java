@@ -66,7 +66,7 @@ public class CommonCCSubtitleSelector extends CommonListSelector implements
         // Both the CC and language selections are reset. The list is rebuilt and the selection
         // mapped before the redraw.
         updateCcState(false, 0);
-        applyLanguages(null, 0);
+        applyLanguages(null, -1);
         bindSelectedItem();
         refresh();
     }
