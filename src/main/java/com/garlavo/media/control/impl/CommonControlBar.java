@@ -92,6 +92,8 @@ public class CommonControlBar extends LinearLayout implements VideoController.Su
             shown = true;
             if (isVisibleNow())
                 showWithAnimation(animate);
+            else
+                hideWithAnimation(false);
         }
     }
 
