@@ -99,7 +99,7 @@ public class CommonGesturePopupLayout extends CommonPopupLayout {
 
         if (gestureStrategy != null) {
             // A strategy may receive a null checkable when no checkable id resolved, and
-            // DefaultGestureStrategy does not check for that.
+            // DefaultGestureStrategy then skips it.
             gestureStrategy.onProgressChanged(checkable, progress);
         }
     }
@@ -132,13 +132,13 @@ public class CommonGesturePopupLayout extends CommonPopupLayout {
         @Override
         public void onProgressChanged(Checkable checkable, int progress) {
             // Checked whenever the progress is positive, for example volume above zero.
-            checkable.setChecked(progress > 0);
+            if (checkable != null) checkable.setChecked(progress > 0);
         }
 
         @Override
         public void onTimeChanged(Checkable checkable, long currentPosition, long duration) {
             // Checked once the position reaches or passes the duration.
-            checkable.setChecked(currentPosition >= duration);
+            if (checkable != null) checkable.setChecked(currentPosition >= duration);
         }
     }
 }
