@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.garlavo.media.R;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Popup selector backed by a list. The count and the selection are cached and brought back into
  * range in updateCount.
@@ -30,6 +34,8 @@ public abstract class CommonListSelector extends CommonBaseSelector {
     private int itemsDescriptionId;
     private int itemsMaxVisible;
     private boolean rebuilding;
+    private final Set<View> currentRows =
+            Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
     private ItemAdapter adapter;
     private ItemClickListener itemClickListener;
     protected LayoutInflater inflater;
@@ -105,8 +111,9 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
     public void setItemsLayout(int itemsLayoutId) {
         this.itemsLayoutId = itemsLayoutId;
-        // While rebuilding is set, getView inflates fresh rows instead of reusing views from the
-        // old layout.
+        // Rows made for the old layout are forgotten, so getView inflates fresh rows instead of
+        // reusing them.
+        currentRows.clear();
         rebuilding = true;
         try {
             getAdapter().notifyDataSetChanged();
@@ -248,8 +255,9 @@ public abstract class CommonListSelector extends CommonBaseSelector {
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
-            if (view == null || rebuilding) {
+            if (view == null || rebuilding || !currentRows.contains(view)) {
                 view = getPopupLayoutParams(viewGroup);
+                currentRows.add(view);
             }
             bindView(view, position);
             return view;
