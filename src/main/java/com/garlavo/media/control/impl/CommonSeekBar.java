@@ -79,8 +79,8 @@ public class CommonSeekBar extends AppCompatSeekBar implements VideoController.I
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The popup is created here rather than in the constructor, so setPopupContent and
-        // updatePopup must not run before inflation finishes or mPopupWindow is still null.
+        // The popup is created here rather than in the constructor, so setPopupContent must not
+        // run before inflation finishes or mPopupWindow is still null; updatePopup skips it then.
         mPopupWindow = createPopupWindow(getContext());
         // -1 is the default when the attribute is absent and 0 is a null resource id; both leave
         // the popup without content.
@@ -298,7 +298,7 @@ public class CommonSeekBar extends AppCompatSeekBar implements VideoController.I
         if (isPopupShowable()) {
             updatePopupPosition();
         } else {
-            if (mPopupWindow.isShowing()) {
+            if (mPopupWindow != null && mPopupWindow.isShowing()) {
                 mPopupWindow.dismiss();
             }
         }
