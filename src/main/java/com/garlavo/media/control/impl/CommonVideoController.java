@@ -609,7 +609,7 @@ public class CommonVideoController extends VideoController {
                 return;
             }
 
-            if (getFlags(GESTURE_SCROLL_HORIZONTAL_SEEK)) {
+            if ((mSupportedGestures & GESTURE_SCROLL_HORIZONTAL_SEEK) != 0) {
                 int width = getWidth();
                 // Stops here when the view has not been laid out yet, since the width is the
                 // divisor in the ratio below.
@@ -638,7 +638,7 @@ public class CommonVideoController extends VideoController {
 
         @Override
         public void onHorizontalScrollEnd(int position) {
-            if (getFlags(GESTURE_SCROLL_HORIZONTAL_SEEK)) {
+            if ((mSupportedGestures & GESTURE_SCROLL_HORIZONTAL_SEEK) != 0) {
                 // Seeks only if a scroll was actually tracked; the tracker is then reset so the
                 // next gesture starts from the current value.
                 if (scrollTracker.isTracking()) {
