@@ -207,6 +207,10 @@ public class PipVideoLayout extends RelativeLayout {
 
     public void setNormalView(final PipVideoView videoView) {
         if (videoView != normalPipView) {
+            if (pipViews.remove(videoView)) {
+                allPipViews.remove(videoView);
+                removeView(videoView);
+            }
             // The new view takes the old view's child slot, or slot 0 if the old one was not a
             // child.
             final int index = indexOfChild(normalPipView);
@@ -219,9 +223,12 @@ public class PipVideoLayout extends RelativeLayout {
             videoView.switchToNormal();
             addView(videoView, index < 0 ? 0 : index);
             videoView.attachToPipLayout(this);
-            // The normal view is raised to the front here; pip views added later still stack above
-            // it.
+            // The normal view is raised to the front here, then the existing pip views are raised
+            // above it; pip views added later still stack above it.
             videoView.bringToFront();
+            for (final PipVideoView pipView: pipViews) {
+                pipView.bringToFront();
+            }
             normalPipView = videoView;
         }
     }
