@@ -86,6 +86,7 @@ public class PipVideoView extends CommonVideoView implements PipView {
                         // normal one.
                         PipVideoView.super.setSurfaceView(mPendingSurfaceView, mCurrentMode == 1);
                         mPendingSurfaceView.requestLayout();
+                        mPendingSurfaceView = null;
                     }
                     if (mOnPreparedListener != null) {
                         mOnPreparedListener.onPrepared();
