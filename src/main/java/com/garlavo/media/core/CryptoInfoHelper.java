@@ -79,6 +79,7 @@ public class CryptoInfoHelper {
                 parsedCryptoInfo.set(subSamplesNum, clearArray, encArray, keyBuf, iVBuf, MediaCodec.CRYPTO_MODE_AES_CTR);
             } catch (Exception e) {
                 Log.e(TAG, "parseCryptoInfo" + e.toString());
+                parsedCryptoInfo = null;
             }
 
         }
