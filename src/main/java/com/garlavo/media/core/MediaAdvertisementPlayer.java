@@ -48,7 +48,7 @@ public interface MediaAdvertisementPlayer {
         public long mediaPosition = -1;
 
         final int videoStrategy;
-        Bundle extras;
+        transient Bundle extras;
 
         public MediaAdSlot(int type) {
             this(type, createVideoStrategy(type));
