@@ -10,7 +10,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -36,11 +38,10 @@ public class MediaEncryption implements Serializable {
         return new MediaEncryption(NeuLionMP4Utils.generateGarlaVoOfflineMP4Key(context, pairKey == null ? "" : pairKey));
     }
 
-    /**
-     * The file stream is handed to the stream overload and is not closed by it.
-     */
     public static MediaEncryption readJsonStr(File file) throws IOException {
-        return readJsonStr(new FileInputStream(file));
+        try (InputStream stream = new FileInputStream(file)) {
+            return readJsonStr(stream);
+        }
     }
 
     public static MediaEncryption readJsonStr(InputStream stream) throws IOException {
@@ -52,7 +53,15 @@ public class MediaEncryption implements Serializable {
     }
 
     public static MediaEncryption readObject(InputStream stream) throws IOException, ClassNotFoundException {
-        try (ObjectInputStream objectInputStream = new ObjectInputStream(stream)) {
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(stream) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!name.equals(MediaEncryption.class.getName()) && !name.equals(HashMap.class.getName()))
+                    throw new InvalidClassException(name, "Unexpected class in key file");
+                return super.resolveClass(desc);
+            }
+        }) {
             return (MediaEncryption) objectInputStream.readObject();
         }
     }
