@@ -57,6 +57,7 @@ public class NeuAudioDecoder {
 	}
 
 	public void stop() {
+		mSampleDts.clear();
 		if (mCodec != null) {
 			try {
 				mCodec.stop();
@@ -126,7 +127,7 @@ public class NeuAudioDecoder {
 								NLog.e(TAG, "NeuVideoDecoder, No CryptoInfo in Sample");
 								// With no crypto info the buffer is closed as end-of-stream, so
 								// decoding stops instead of failing on this sample.
-								mCodec.queueSecureInputBuffer(mInputIndex, 0, null, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);								
+								mCodec.queueInputBuffer(mInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);								
 							} else {						
 								mCodec.queueSecureInputBuffer(mInputIndex, 0, cryptoInfo, sample.pts, 0);
 							}
@@ -144,10 +145,10 @@ public class NeuAudioDecoder {
 				}
 			}
 		} else {
-			// With a DRM session the codec was configured with MediaCrypto, so end-of-stream goes
-			// through the secure queue call.
+			// End-of-stream carries no data, so it goes through the plain queue call even when the
+			// codec was configured with MediaCrypto.
 			if (mDrmSessionManager != null) {
-				mCodec.queueSecureInputBuffer(mInputIndex, 0, null, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+				mCodec.queueInputBuffer(mInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 			} else {
 				mCodec.queueInputBuffer(mInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 			}
@@ -268,8 +269,9 @@ public class NeuAudioDecoder {
 				crypto = mDrmSessionManager.getMediaCrypto();
 				if (crypto == null) {
 					Log.e(TAG, "initMediaCodec: audio mediaCrypto == null");
-					// The created codec is dropped without release, and the next write tries to
+					// The created codec is released, and the next write tries to
 					// create it again.
+					mCodec.release();
 					mCodec = null;
 					return false;
 				}
