@@ -657,6 +657,10 @@ public class NeuAudioPlayer implements NeuAudioDecoder.OnNeuAudioDecoderListener
                     }
 
                 } else {
+                    // Output still held by the decoder is drained even when no input is queued.
+                    while (mAudioDecoder.read()) {
+                    }
+
                     boolean eos = false;
                     synchronized (mLock) {
                         eos = mEOS;
@@ -700,8 +704,8 @@ public class NeuAudioPlayer implements NeuAudioDecoder.OnNeuAudioDecoderListener
                 if (audioRawSample != null) {
 
                     boolean formatChanged = (audioRawSample.config.sampleRateInHz != mLastSampleRate ||
-                            audioRawSample.config.channelCount != mChannels ||
-                            audioRawSample.config.bitsPerSample != mBitsPerSample);
+                            audioRawSample.config.channelCount != mLastChannels ||
+                            audioRawSample.config.bitsPerSample != mLastBitsPerSample);
 
                     if (formatChanged) {
                         mLastSampleRate = audioRawSample.config.sampleRateInHz;
@@ -808,7 +812,9 @@ public class NeuAudioPlayer implements NeuAudioDecoder.OnNeuAudioDecoderListener
                     break;
                 }
             } else {
-                remainSize = 0;
+                if (!silent) {
+                    remainSize = 0;
+                }
                 retry = false;
             }
 
