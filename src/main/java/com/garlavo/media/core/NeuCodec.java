@@ -74,6 +74,10 @@ public class NeuCodec {
 		} catch (Exception e) {
 			e.printStackTrace();
 			NLog.exception(e);
+			if (mCodec != null) {
+				mCodec.release();
+				mCodec = null;
+			}
 			return false;
 		}
 
