@@ -233,6 +233,9 @@ public class NeuEditor {
                 nHeight = gif.height;
             }
             mGIFContext = LibNeuPlayer.gifCreate(mOutputFile, nWidth, nHeight, 256, gif.quality, fps);
+            if (mGIFContext == 0) {
+                return false;
+            }
         } else {
             return false;
         }
@@ -299,6 +302,10 @@ public class NeuEditor {
         if (muxer != null) {
             try {
                 muxer.stop();
+            } catch(Exception e) {
+                // Ignore this exception
+            }
+            try {
                 muxer.release();
             } catch(Exception e) {
                 // Ignore this exception
@@ -367,8 +374,9 @@ public class NeuEditor {
         timestamp -= mVideoOffset;
         // Frames are kept on a fixed time grid starting at the first frame. At frameRate 10,
         // frames are kept at 0, 100000 and 200000 µs and so on; frames in between are dropped.
-        // frameRate must be positive here.
-        if (timestamp < mGIFFrameIndex * 1000000 / mGIFConfig.frameRate) {
+        // A frameRate that is not positive follows the 4 centisecond frame delay set in startAsync.
+        int nFrameRate = mGIFConfig.frameRate > 0 ? mGIFConfig.frameRate : 100 / 4;
+        if (timestamp < mGIFFrameIndex * 1000000 / nFrameRate) {
             return;
         }
         mGIFFrameIndex++;
