@@ -605,8 +605,6 @@ public class NeuMediaPlayer extends LibNeuPlayer
     public void start() {
         mIsPlaying = true;
 
-        mAudioPlayer.play();
-
         if (mVideoPlayer != null) {
             mVideoPlayer.play();
         }
@@ -655,7 +653,9 @@ public class NeuMediaPlayer extends LibNeuPlayer
     public void pause() {
         mIsPlaying = false;
 
-        mAudioPlayer.pause();
+        if (mAudioPlayer != null) {
+            mAudioPlayer.pause();
+        }
         if (mVideoPlayer != null) {
             mVideoPlayer.pause();
         }
@@ -786,7 +786,7 @@ public class NeuMediaPlayer extends LibNeuPlayer
     public void setPlaybackSpeed(double speed) {
         mPlaybackSpeed = speed;
 
-        if (mPlaybackSpeed > 0) {
+        if (mPlaybackSpeed > 0 && mAudioPlayer != null) {
             mAudioPlayer.setPlaybackSpeed(mPlaybackSpeed);
         }
     }
@@ -804,6 +804,12 @@ public class NeuMediaPlayer extends LibNeuPlayer
         closeContext(mNativeContext);
         jni_destroy(mNativeContext);
         mNativeContext = 0;
+
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+            mDrmSessionManager = null;
+        }
     }
 
     /**
