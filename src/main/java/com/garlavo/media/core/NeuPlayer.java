@@ -699,9 +699,10 @@ public class NeuPlayer {
     public void prepareAsync() {
         mPreparedStartTick = System.currentTimeMillis();
 
-        if (mDoubleClickManager != null) {
-            mDoubleClickManager.start();
+        if (mDoubleClickManager == null) {
+            mDoubleClickManager = new DoubleClickManager();
         }
+        mDoubleClickManager.start();
 
         mIsFirstPrepared = false;
         mMediaPlayer.setDataSource(mDataSource, mSourceType, mHeaders);
@@ -1051,8 +1052,8 @@ public class NeuPlayer {
 
     /**
      * Stops and releases the engine right away, but the UI resets happen on the main thread. The
-     * ad manager is dropped there, so later seek and prepare calls skip it through their null
-     * checks. prepareAsync, however, calls setOnADClickListener on it without a null check.
+     * ad manager is dropped there, so later seek calls skip it through their null checks, and
+     * prepareAsync creates a new one.
      */
     private void stopPlayer() {
         stayAwake(false);
