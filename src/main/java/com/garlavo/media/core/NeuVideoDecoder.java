@@ -233,6 +233,13 @@ public class NeuVideoDecoder {
         } catch (Exception e) {
             mLastError = e.toString();
             e.printStackTrace();
+            if (mCodec != null) {
+                try {
+                    mCodec.release();
+                } catch (Exception re) {
+                    re.printStackTrace();
+                }
+            }
             mCodec = null;
             if (mVideoListener != null) {
                 mVideoListener.onException(e);
@@ -372,7 +379,7 @@ public class NeuVideoDecoder {
                         NLog.e(TAG, "NeuVideoDecoder, No CryptoInfo in Sample");
                         // A sample whose metadata yields no CryptoInfo is queued as end of stream,
                         // which ends decoding rather than dropping just that frame.
-                        mCodec.queueSecureInputBuffer(index, 0, null, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        mCodec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                 }
                 else {
