@@ -297,6 +297,12 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
             return sample;
         }
     }
+
+    private boolean isSourceEmpty() {
+        synchronized (mSourceSamples) {
+            return mSourceSamples.isEmpty();
+        }
+    }
     
     protected long getPlayingPosition() {
         if (mPlayerListener != null) {
@@ -491,6 +497,7 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
         boolean isFirstTimeStamp = true;
         boolean onformatchange = false;
         boolean isEOS = false;
+        boolean eosNotified = false;
         // No sample has been written to the current decoder yet.
         boolean decoderEmpty = true;
 
@@ -601,6 +608,8 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
                     }
                     videoDecoder = this.createVideoDecoder(sample);
                     if (videoDecoder == null) {
+                        releaseStreamSample(sample);
+                        sample = null;
                         continue;
                     }
 
@@ -636,8 +645,9 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
 
             int ret = readVideoDecoder(videoDecoder);
             if (ret < 0) {
-                if (mEOS) {
+                if (mEOS && !eosNotified && sample == null && isSourceEmpty()) {
                     mPlayerListener.onVideoPlayerEOS();
+                    eosNotified = true;
                 }
                 // Once the decoder reports its end, it is stopped, and the next key frame creates
                 // a new one.
