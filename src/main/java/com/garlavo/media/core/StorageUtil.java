@@ -33,7 +33,7 @@ public final class StorageUtil {
     private static class FroyoStorageCompatImpl extends BaseStorageCompatImpl {
         @Override
         public File getExternalCacheDir(Context context) {
-            // Can return null, which getExternalCacheDirectory does not check before calling
+            // Can return null, which getExternalCacheDirectory checks before calling
             // exists().
             return context.getExternalCacheDir();
         }
@@ -116,7 +116,7 @@ public final class StorageUtil {
      */
     private static File getExternalCacheDirectory(Context context) {
         File dataDir = IMPL.getExternalCacheDir(context);
-        if (!dataDir.exists() && !dataDir.mkdirs()) {
+        if (dataDir == null || (!dataDir.exists() && !dataDir.mkdirs())) {
             Log.w(TAG, "Unable to create external cache directory");
             return null;
         }
