@@ -465,6 +465,9 @@ public class UniformPlayer {
             } catch (Exception e) {
                 NLog.exception(e);
                 e.printStackTrace();
+                if (mErrorListener != null) {
+                    mErrorListener.onError(mNeuPlayer, 4, 1, "Unknown error.");
+                }
             }
         } else if (mNeuMediaPlayer != null) {
             mNeuMediaPlayer.setOnPreparedListener(new NeuMediaPlayer.OnPreparedListener() {
