@@ -63,7 +63,10 @@ public class MultiClickGestureDetector extends GestureDetector {
     public void setThriceClickEnabled(boolean enabled) {
         mThriceClickEnabled = enabled;
         reset();
-        mTimeStampQueue.setContinuousClickLimitNum(mThriceClickEnabled ? 4 : 3);
+        mTimeStampQueue.setContinuousClickLimitNum(
+                mContinuousClickEnabled ?
+                        (mThriceClickEnabled ? 4 : 3) :
+                        -1);
     }
 
     public boolean isContinuousClickEnabled() {
@@ -132,7 +135,7 @@ public class MultiClickGestureDetector extends GestureDetector {
         }
         // Thrice is tested before double because three chained taps also chain as two. The
         // confirmation fires only if no further down arrives within DOUBLE_TAP_TIMEOUT.
-        if (mTimeStampQueue.isConsideredThriceTap(currentTime)) {
+        if (mThriceClickEnabled && mTimeStampQueue.isConsideredThriceTap(currentTime)) {
             mMultipleClickHandler.sendEmptyMessageDelayed(
                     MSG_THRICE_TAB_CONFIRMED, DOUBLE_TAP_TIMEOUT);
             mTimeStampQueue.put(currentTime);
