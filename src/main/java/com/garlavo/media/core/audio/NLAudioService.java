@@ -118,7 +118,7 @@ public class NLAudioService extends Service {
                 if (bGlobalPlayer && !sGlobalPlayerEnabled) {
                     sGlobalPlayerEnabled = true;
                     sGlobalCountDownLatch = new CountDownLatch(1);
-                    context.bindService(intent, CONNECTION, Context.BIND_AUTO_CREATE);
+                    context.getApplicationContext().bindService(intent, CONNECTION, Context.BIND_AUTO_CREATE);
                 }
             }
         }
@@ -133,7 +133,12 @@ public class NLAudioService extends Service {
             synchronized (NLAudioService.class) {
                 if (sGlobalPlayerEnabled) {
                     sGlobalPlayerEnabled = false;
-                    context.unbindService(CONNECTION);
+                    context.getApplicationContext().unbindService(CONNECTION);
+                    GLOBAL_PLAYER.destroy();
+                    if (sGlobalCountDownLatch != null) {
+                        sGlobalCountDownLatch.countDown();
+                        sGlobalCountDownLatch = null;
+                    }
                 }
             }
             Intent intent = generateIntent(context);
