@@ -177,6 +177,7 @@ public class TelevisionSeekStateManager {
             mSeekState.mediaPositionString = mMediaTimeFormat.formatPosition(mediaOffset, live);
             mSeekState.mediaPosition = position;
             mSeekState.mediaOffset = mediaOffset;
+            mSeekState.mediaPercent = mediaPercent;
 
             // While dragging, the displayed position follows the bar's percent; live offsets are
             // shown as negative distances from the end.

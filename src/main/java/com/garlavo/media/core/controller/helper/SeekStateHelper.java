@@ -204,6 +204,7 @@ public class SeekStateHelper extends BaseControllerHelper implements ISeekStateS
 
         mSeekState.mediaPosition = mediaPosition;
         mSeekState.mediaOffset = mediaOffset;
+        mSeekState.mediaPercent = mediaPercent;
         mSeekState.mediaPositionString = mediaPositionString;
 
         long position_ = 0;
