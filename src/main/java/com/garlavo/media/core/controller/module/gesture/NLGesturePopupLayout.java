@@ -160,13 +160,17 @@ public class NLGesturePopupLayout extends PopupLayout {
         @Override
         public void onScrollChanged(Checkable parent, int progress) {
             // Checked for any positive progress; a progress of 0 unchecks.
-            parent.setChecked(progress > 0);
+            if (parent != null) {
+                parent.setChecked(progress > 0);
+            }
         }
 
         @Override
         public void onScrollChanged(Checkable parent, long scrollPosition, long currentPosition) {
             // Checked when the scrolled position has reached or passed the compared position.
-            parent.setChecked(scrollPosition >= currentPosition);
+            if (parent != null) {
+                parent.setChecked(scrollPosition >= currentPosition);
+            }
         }
     }
 
