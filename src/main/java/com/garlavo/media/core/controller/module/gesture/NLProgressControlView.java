@@ -53,6 +53,7 @@ public class NLProgressControlView extends FrameLayout {
     }
 
     protected void init(Context context, AttributeSet attrs) {
+        mClickHandler = new SerialClickHandler();
         if (attrs != null) {
             initStyle(context, attrs);
         }
@@ -79,10 +80,6 @@ public class NLProgressControlView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Created here rather than in the constructor, so startClicking and onContinueClicking
-        // must not run before inflation finishes.
-        mClickHandler = new SerialClickHandler();
-
         View animView = findViewById(R.id.m_progress_control_anim_view);
         if (animView != null && animView.getBackground() instanceof AnimationDrawable) {
             mAnimViewAnim = (AnimationDrawable) animView.getBackground();
