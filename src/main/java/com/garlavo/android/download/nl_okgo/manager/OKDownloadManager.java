@@ -113,7 +113,7 @@ public class OKDownloadManager implements DownloadManager {
     };
     private TotalSizePreCalculatePlugin.TotalSizePluginCallback mTotalSizePluginCallback = new TotalSizePreCalculatePlugin.TotalSizePluginCallback() {
         @Override
-        public void onGetTotalSize(int totalSize, String tag) {
+        public void onGetTotalSize(long totalSize, String tag) {
             changeTaskPlanTotalSizeInMemory(totalSize, tag);
         }
     };
@@ -742,6 +742,9 @@ public class OKDownloadManager implements DownloadManager {
             return;
         }
         TaskPlan taskPlan = getTaskPlan(parentTag);
+        if (taskPlan == null) {
+            return;
+        }
         if (mTaskPlanMap.containsKey(taskPlan.tag)) {
             // This removes the plan from memory only. The database rows stay, as
             // removeAllTaskPlanInMemory relies on.
@@ -780,7 +783,7 @@ public class OKDownloadManager implements DownloadManager {
     /**
      * 更改taskPlan所有总大小
      */
-    public void changeTaskPlanTotalSizeInMemory(int totalSize, String taskPlanTag) {
+    public void changeTaskPlanTotalSizeInMemory(long totalSize, String taskPlanTag) {
         TaskPlan taskPlan = getTaskPlan(taskPlanTag);
         if (taskPlan == null) {
             return;
