@@ -41,13 +41,13 @@ class NLNativeSchedulerDelegate : INLScheduler {
         return request
     }
 
-    private fun composeBackgroundTask(innerRunnable: Runnable, request: NLSchedulerConfig): ScheduledFuture<*>? {
+    private fun composeBackgroundTask(innerRunnable: Runnable, request: NLSchedulerConfig, delay: Long = request.delayInMillis.toLong()): ScheduledFuture<*>? {
         return when {
             request.isRunInMainThread -> null
             // An interval above zero repeats at a fixed rate; zero or below runs once after the
             // delay.
-            request.intervalInMillis > 0 -> mExecutor.scheduleAtFixedRate(innerRunnable, request.delayInMillis.toLong(), request.intervalInMillis.toLong(), TimeUnit.MILLISECONDS)
-            else -> mExecutor.schedule(innerRunnable, request.delayInMillis.toLong(), TimeUnit.MILLISECONDS)
+            request.intervalInMillis > 0 -> mExecutor.scheduleAtFixedRate(innerRunnable, delay, request.intervalInMillis.toLong(), TimeUnit.MILLISECONDS)
+            else -> mExecutor.schedule(innerRunnable, delay, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -126,9 +126,7 @@ class NLNativeSchedulerDelegate : INLScheduler {
             if (request.isRunInMainThread) {
                 mHandler.postDelayed(target.runnable, request.getMillisUntilNextTick())
             } else {
-                val remaining = request.getMillisUntilNextTick()
-                target.backgroundTask = if (request.intervalInMillis > 0) mExecutor.scheduleAtFixedRate(target.runnable, remaining, request.intervalInMillis.toLong(), TimeUnit.MILLISECONDS)
-                else mExecutor.schedule(target.runnable, remaining, TimeUnit.MILLISECONDS)
+                target.backgroundTask = composeBackgroundTask(target.runnable, request, request.getMillisUntilNextTick())
             }
             // Restarts the clock so a later pause subtracts only the time run since this resume.
             request.taskScheduled()
