@@ -779,6 +779,10 @@ public class PersonalManager extends BaseManager {
     // 个人中心-回调
     //=============================================================================================
 
+    private synchronized List<PersonalChangedCallback> copyPersonalChangedCallbacks() {
+        return new ArrayList<>(mPersonalChangedCallbacks);
+    }
+
     private void notifyPersonalChangeSuccess(PersonalChangeInfo changeInfo) {
         // Runs on whichever thread the caller or the presenter callback uses. Registration changes
         // are synchronized on this manager, and iteration runs over a copy taken under that lock.
@@ -786,11 +790,7 @@ public class PersonalManager extends BaseManager {
             return;
         }
 
-        ArrayList<PersonalChangedCallback> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mPersonalChangedCallbacks);
-        }
-        for (PersonalChangedCallback callback : callbacks) {
+        for (PersonalChangedCallback callback : copyPersonalChangedCallbacks()) {
             callback.onPersonalChangeSuccess(changeInfo);
         }
     }
@@ -800,11 +800,7 @@ public class PersonalManager extends BaseManager {
             return;
         }
 
-        ArrayList<PersonalChangedCallback> callbacks;
-        synchronized (this) {
-            callbacks = new ArrayList<>(mPersonalChangedCallbacks);
-        }
-        for (PersonalChangedCallback callback : callbacks) {
+        for (PersonalChangedCallback callback : copyPersonalChangedCallbacks()) {
             callback.onPersonalChangeFailed(changeInfo, error);
         }
     }
