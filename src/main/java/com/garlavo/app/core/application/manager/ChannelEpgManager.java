@@ -343,7 +343,7 @@ public class ChannelEpgManager extends BaseManager {
     public List<EpgDate> getConfigEpgDate(final NLSChannel channel) {
         // Channel time zones are stored under the lowercased seo name, as read back in
         // getChannelTimeZone.
-        channelTimeZoneIdMap.put(channel.getSeoName().toLowerCase(), channel.getTimeZone());
+        updateChannelTimeZone(channel);
 
         List<EpgDate> epgDates = new ArrayList<>();
         int[] dayRange = getEpgDayRange();
