@@ -98,6 +98,14 @@ public class NLContrastProgressBar extends View {
         // stroke paint
         mPaintDivider = new Paint();
         mPaintDivider.setAntiAlias(true);
+        resetDividerPaint();
+    }
+
+    /**
+     * Back to the divider's stroke, undoing the shadow styling drawLeftPanel gives the paint.
+     */
+    private void resetDividerPaint() {
+        mPaintDivider.clearShadowLayer();
         mPaintDivider.setColor(mDividerColor);
         mPaintDivider.setStyle(Paint.Style.STROKE);
         mPaintDivider.setStrokeWidth(mDividerWidth);
@@ -269,10 +277,7 @@ public class NLContrastProgressBar extends View {
      */
     public void setDividerWidth(float dw) {
         mDividerWidth = dw;
-        mPaintDivider.clearShadowLayer();
-        mPaintDivider.setStyle(Paint.Style.STROKE);
-        mPaintDivider.setColor(mDividerColor);
-        mPaintDivider.setStrokeWidth(dw);
+        resetDividerPaint();
     }
 
     public void setDividerColor(int dividerColor) {
