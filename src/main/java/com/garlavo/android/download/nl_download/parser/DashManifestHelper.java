@@ -111,7 +111,7 @@ public class DashManifestHelper {
             for(int i = 0; i < nodeList.getLength(); i++) {
                 Element elem = (Element)nodeList.item(i);
                 String contentType = elem.getAttribute("contentType");
-                int adaptationSetId = elem.getAttribute("id").isEmpty() ? AdaptationSet.ID_UNSET : Integer.parseInt(elem.getAttribute("id"));
+                int adaptationSetId = getAdaptationSetId(elem);
 
                 NodeList childNodeList = elem.getElementsByTagName("Representation");
                 for(int j = 0; j < childNodeList.getLength(); j++) {
@@ -181,7 +181,7 @@ public class DashManifestHelper {
             for(int i = 0; i < nodeList.getLength(); i++) {
                 Element elem = (Element)nodeList.item(i);
                 String contentType = elem.getAttribute("contentType");
-                int adaptationSetId = elem.getAttribute("id").isEmpty() ? AdaptationSet.ID_UNSET : Integer.parseInt(elem.getAttribute("id"));
+                int adaptationSetId = getAdaptationSetId(elem);
 
                 NodeList childNodeList = elem.getElementsByTagName("Representation");
                 for(int j = 0; j < childNodeList.getLength(); j++) {
@@ -398,5 +398,13 @@ public class DashManifestHelper {
         } else {
             return "";
         }
+    }
+
+    /**
+     * An adaptation set without an id gets AdaptationSet.ID_UNSET.
+     */
+    private static int getAdaptationSetId(Element elem) {
+        String id = elem.getAttribute("id");
+        return id.isEmpty() ? AdaptationSet.ID_UNSET : Integer.parseInt(id);
     }
 }
