@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -68,22 +69,40 @@ final class Catalog {
             Item it = new Item("program", Json.obj(p));
             Map<String, Object> live = Json.obj(it.m.get("live"));
             if (!live.isEmpty()) {
-                it.start = loadTime.plusSeconds(60 * Json.num(live, "startsInMinutes", 0));
-                it.end = it.start.plusSeconds(60 * Json.num(live, "minutes", 60));
+                long startsIn = Json.num(live, "startsInMinutes", 0);
+                it.start = relative(loadTime, startsIn);
+                it.end = relative(loadTime, startsIn + Json.num(live, "minutes", 60));
             }
             programs.add(it);
         }
         for (Object g : Json.list(data.get("games"))) {
             Item it = new Item("game", Json.obj(g));
             if (it.m.containsKey("startsInMinutes")) {
-                it.start = loadTime.plusSeconds(60 * Json.num(it.m, "startsInMinutes", 0));
+                long startsIn = Json.num(it.m, "startsInMinutes", 0);
+                it.start = relative(loadTime, startsIn);
+                it.end = relative(loadTime, startsIn + Json.num(it.m, "minutes", 120));
             } else {
                 LocalDate day = LocalDate.ofInstant(loadTime, zone).plusDays(Json.num(it.m, "day", 0));
                 it.start = ZonedDateTime.of(day, LocalTime.parse(it.s("time")), zone).toInstant();
+                it.end = it.start.plusSeconds(60 * Json.num(it.m, "minutes", 120));
             }
-            it.end = it.start.plusSeconds(60 * Json.num(it.m, "minutes", 120));
             games.add(it);
         }
+    }
+
+    /**
+     * loadTime plus the given minutes. An offset of up to 12 hours either way is shrunk, in proportion, into what is
+     * left of the day on that side of loadTime (catalog zone), so that an item set "earlier today" or "later today"
+     * stays on today, and before or after now, at every hour the catalog is loaded.
+     */
+    private Instant relative(Instant loadTime, long minutes) {
+        ZonedDateTime t = loadTime.atZone(zone);
+        ZonedDateTime dayEdge = t.toLocalDate().plusDays(minutes < 0 ? 0 : 1).atStartOfDay(zone);
+        long room = Math.abs(Duration.between(t, dayEdge).getSeconds());
+        long seconds = 60 * minutes;
+        long halfDay = 12 * 60 * 60;
+        if (Math.abs(seconds) <= halfDay && room < halfDay) seconds = seconds * room / halfDay;
+        return loadTime.plusSeconds(seconds);
     }
 
     // ---------------------------------------------------------------- lookups
