@@ -89,17 +89,8 @@ public class DownloadManagerActivityTest extends ServerTest {
 
     @Test
     public void aSubscriberDownloadsAProgramAndPlaysItFromTheManager() {
-        signIn("subscriber@example.com");
-        ProgramDetailActivity detail = openProgram("falcons-vs-harbors-highlights");
-        detail.findViewById(R.id.program_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DownloadOptionDialogFragment options = find(detail.getSupportFragmentManager(), DownloadOptionDialogFragment.class);
-        assertNotNull("the bitrate choice opens", options);
-        View best = ((ViewGroup) options.getDialog().findViewById(R.id.download_item_container)).getChildAt(0);
-
         Progress progress = new Progress();
-        ItemDownloadOptionLightBinding row = DataBindingUtil.getBinding(best);
-        VideoDownloadManager.getDefault().addTaskListener(row.getDownloadOption().getTag(), "test", progress);
+        View best = bestDownloadOption(progress);
         best.findViewById(R.id.download_btn).performClick();
         idleUntil(() -> progress.finished != null || progress.failed != null);
 
@@ -155,15 +146,8 @@ public class DownloadManagerActivityTest extends ServerTest {
 
     @Test
     public void thenADownloadWhosePublishPointFailsEndsInAnError() {
-        signIn("subscriber@example.com");
-        ProgramDetailActivity detail = openProgram("falcons-vs-harbors-highlights");
-        detail.findViewById(R.id.program_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DownloadOptionDialogFragment options = find(detail.getSupportFragmentManager(), DownloadOptionDialogFragment.class);
-        View best = ((ViewGroup) options.getDialog().findViewById(R.id.download_item_container)).getChildAt(0);
         Progress progress = new Progress();
-        ItemDownloadOptionLightBinding row = DataBindingUtil.getBinding(best);
-        VideoDownloadManager.getDefault().addTaskListener(row.getDownloadOption().getTag(), "test", progress);
+        View best = bestDownloadOption(progress);
 
         // the publish point of the download cannot be had
         server.setDown(true);
@@ -178,6 +162,20 @@ public class DownloadManagerActivityTest extends ServerTest {
     private static List<NLDownloadItem> all() {
         List<NLDownloadItem> items = VideoDownloadManager.getDefault().geAllDownloadItems();
         return items == null ? new ArrayList<>() : items;
+    }
+
+    /** A subscriber taps download on a program: its best bitrate's row, its download heard by the given listener. */
+    private static View bestDownloadOption(Progress progress) {
+        signIn("subscriber@example.com");
+        ProgramDetailActivity detail = openProgram("falcons-vs-harbors-highlights");
+        detail.findViewById(R.id.program_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadOptionDialogFragment options = find(detail.getSupportFragmentManager(), DownloadOptionDialogFragment.class);
+        assertNotNull("the bitrate choice opens", options);
+        View best = ((ViewGroup) options.getDialog().findViewById(R.id.download_item_container)).getChildAt(0);
+        ItemDownloadOptionLightBinding row = DataBindingUtil.getBinding(best);
+        VideoDownloadManager.getDefault().addTaskListener(row.getDownloadOption().getTag(), "test", progress);
+        return best;
     }
 
     private static void signIn(String username) {
