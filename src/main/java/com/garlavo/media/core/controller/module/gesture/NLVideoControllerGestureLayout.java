@@ -258,7 +258,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                 {
                     MotionEvent moveEvent = MotionEvent.obtain(event);
                     moveEvent.setLocation(event.getX() - mProgressControlViewRight.getLeft(), event.getY());
-                    mProgressControlViewRight.onContinueClicking(event);
+                    mProgressControlViewRight.onContinueClicking(moveEvent);
                     moveEvent.recycle();
                     return true;
                 }
@@ -382,13 +382,11 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                 handled = mExternalGestureListener.onDoubleClick(e);
             }
 
-            // Double-click handling here only runs when progress click control is enabled. If
-            // double-click pause is also enabled, a double click toggles playback. Otherwise the
-            // double click opens the progress control.
+            // If double-click pause is enabled, a double click toggles playback. Otherwise, when
+            // progress click control is enabled, the double click opens the progress control.
             if (!handled)
             {
-                if (mVideoController != null && MediaStateUtil.isPrepared(mVideoController.getVideoViewState())
-                        && isSupportProgressClickControl())
+                if (mVideoController != null && MediaStateUtil.isPrepared(mVideoController.getVideoViewState()))
                 {
                     if (isSupportDoubleClickPause())
                     {
@@ -396,7 +394,10 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                         mVideoController.showControlBar();
                         return true;
                     }
-                    return showProgressControl(e);
+                    if (isSupportProgressClickControl())
+                    {
+                        return showProgressControl(e);
+                    }
                 }
             }
 
@@ -597,6 +598,11 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
             if (mExternalGestureListener != null)
             {
                 mExternalGestureListener.onScrollVertically(state, start, movement);
+            }
+
+            if (mVideoController == null)
+            {
+                return;
             }
 
             final int viewHeight = mVideoController.getHeight();
