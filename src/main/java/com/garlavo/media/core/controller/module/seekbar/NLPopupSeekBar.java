@@ -59,8 +59,7 @@ public class NLPopupSeekBar extends NLSeekBar {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The popup is created only here, so anything that reaches updatePopupState before
-        // inflation finishes finds no popup.
+        // The popup is created here, or on the first content change for a bar built in code.
         this.mPopupWindow = createPopupWindow(getContext());
         if (mPopupContentLayoutId != 0 && mPopupContentLayoutId != -1) {
             inflatePopupContentLayout(mPopupContentLayoutId);
@@ -110,6 +109,9 @@ public class NLPopupSeekBar extends NLSeekBar {
 
     protected void onPopupContentViewChanged(View newContentView) {
         this.mPopupContentView = newContentView;
+        if (mPopupWindow == null) {
+            mPopupWindow = createPopupWindow(getContext());
+        }
         mPopupWindow.setContentView(newContentView);
     }
 
@@ -160,7 +162,7 @@ public class NLPopupSeekBar extends NLSeekBar {
         } else {
             // Hides the popup whenever dragging stops, the content is gone or the bar is not
             // visible.
-            if (mPopupWindow.isShowing()) {
+            if (mPopupWindow != null && mPopupWindow.isShowing()) {
                 mPopupWindow.dismiss();
             }
         }
