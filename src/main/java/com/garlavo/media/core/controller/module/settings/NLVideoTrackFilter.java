@@ -22,11 +22,12 @@ public class NLVideoTrackFilter implements NLTrackFilter<VideoTrack> {
     public static final int BITRATE_DISPLAY_MODE_RESOLUTION = 1;
 
     /**
-     * Auto tracks and higher bitrates go first; null tracks count as the lowest bitrate. The
-     * result is not symmetric when o1 is auto.
+     * Auto tracks and higher bitrates go first; null tracks count as the lowest bitrate.
      */
     private static final Comparator<VideoTrack> BITRATE_COMPARATOR = (o1, o2) -> {
-        if (o2 != null && o2.isAuto()) return 1;
+        boolean auto1 = o1 != null && o1.isAuto();
+        boolean auto2 = o2 != null && o2.isAuto();
+        if (auto1 || auto2) return Boolean.compare(auto2, auto1);
         return Integer.compare(o2 != null ? o2.bitrate : Integer.MIN_VALUE, o1 != null ? o1.bitrate : Integer.MIN_VALUE);
     };
 
