@@ -39,7 +39,7 @@ public class MultiModeScanChildFeature extends ScanChildFeature {
 
     @Override
     protected void onChildViewRemoved(View parent, View child) {
-        super.onChildViewAdded(parent, child);
+        super.onChildViewRemoved(parent, child);
         // Clears the default only if the removed child is the current one.
         if (mMultiModeVideoView != null && mMultiModeVideoView.getDefaultController() == child) {
             mMultiModeVideoView.setDefaultController(null);
