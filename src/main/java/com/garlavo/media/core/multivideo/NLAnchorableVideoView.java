@@ -131,7 +131,7 @@ public class NLAnchorableVideoView extends NLMovableVideoView {
 
         @Override
         public void onDestroyed() {
-            removeAnchor();
+            setAnchor(null);
         }
     };
 
