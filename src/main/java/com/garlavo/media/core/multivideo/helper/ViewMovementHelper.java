@@ -67,14 +67,17 @@ public class ViewMovementHelper {
             int width, height;
             ViewGroup.LayoutParams lp = mView.getLayoutParams();
 
-            // MATCH_PARENT has no pixel size in the params, so the measured size is used instead.
-            if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+            // MATCH_PARENT and WRAP_CONTENT have no pixel size in the params, so the measured size
+            // is used instead.
+            if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT
+                    || lp.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 width = mView.getWidth();
             } else {
                 width = lp.width;
             }
 
-            if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT
+                    || lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 height = mView.getHeight();
             } else {
                 height = lp.height;
