@@ -36,18 +36,19 @@ public class NLVideoPlayer extends NLAudioPlayer {
 
     /**
      * Sorts video tracks by bitrate from highest to lowest, with any track for which isAuto() is
-     * true placed after the others so it ends up at the end of the list.
+     * true placed before the others so it ends up at the start of the list.
      */
     private static final Comparator<VideoTrack> BITRATE_COMPARATOR = (lhs, rhs) -> {
-        //将auto track放在数组末尾
-        if (lhs != null && rhs.isAuto()) {
-            return 1;
+        //将auto track放在数组首位
+        boolean lhsAuto = lhs != null && lhs.isAuto();
+        boolean rhsAuto = rhs != null && rhs.isAuto();
+        if (lhsAuto != rhsAuto) {
+            return lhsAuto ? -1 : 1;
         }
 
-        // A null left-hand track counts as Integer.MIN_VALUE, so it sorts after every real
-        // bitrate.
+        // A null track counts as Integer.MIN_VALUE, so it sorts after every real bitrate.
         int lhsValue = lhs != null ? lhs.bitrate : Integer.MIN_VALUE;
-        int rhsValue = lhs != null ? rhs.bitrate : Integer.MIN_VALUE;
+        int rhsValue = rhs != null ? rhs.bitrate : Integer.MIN_VALUE;
 
         //从大到小排序
         return Integer.compare(rhsValue, lhsValue);
