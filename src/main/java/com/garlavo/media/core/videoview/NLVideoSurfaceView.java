@@ -78,11 +78,13 @@ public final class NLVideoSurfaceView extends SurfaceView {
     }
 
     /**
-     * Does not request layout; the new mode applies on the next measure that sees a changed size,
-     * scale or spec.
+     * Requests layout when the mode changes, so the scale applies or lifts even with unchanged
+     * specs.
      */
     void setFullScreen(boolean fullscreen) {
-        mVideoMeasure.setFullscreen(fullscreen);
+        if (mVideoMeasure.setFullscreen(fullscreen)) {
+            requestLayout();
+        }
     }
 
     public VideoMeasure getVideoMeasure() {

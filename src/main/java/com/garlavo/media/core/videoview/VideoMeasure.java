@@ -84,8 +84,14 @@ class VideoMeasure {
         return mScaleType;
     }
 
-    void setFullscreen(boolean value) {
-        mFullscreen = value;
+    boolean setFullscreen(boolean value) {
+        if (mFullscreen != value) {
+            mFullscreen = value;
+            mNeedMeasure = true;
+            return true;
+        } else {
+            return false;
+        }
     }
 
     boolean isFullscreen() {
