@@ -22,7 +22,7 @@ public class PositionUpdateFeature extends BaseFeature implements OnPositionUpda
                 // One position read is shared by every listener in this tick, whatever interval
                 // each asked for.
                 long position = mVideoView.getCurrentPositionMillis();
-                for (Map.Entry<OnPositionUpdateListener, Long> entry : mPositionUpdateListenerMap.entrySet()) {
+                for (Map.Entry<OnPositionUpdateListener, Long> entry : new HashMap<>(mPositionUpdateListenerMap).entrySet()) {
                     minInterval = chooseInterval(minInterval, entry.getValue());
                     entry.getKey().onPositionUpdate(position);
                 }
