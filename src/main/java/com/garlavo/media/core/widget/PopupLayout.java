@@ -758,10 +758,10 @@ public class PopupLayout extends FrameLayout {
     public int getBackgroundLevel(final int gravity) {
         int level;
 
-        level = ((mUpdateBackgroundLevel & UPDATE_BG_LEVEL_HORIZONTALLY) != 0) && ((gravity & Gravity.RIGHT) != 0) ? 1 : 0;
+        level = ((mUpdateBackgroundLevel & UPDATE_BG_LEVEL_HORIZONTALLY) != 0) && ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) ? 1 : 0;
 
         if ((mUpdateBackgroundLevel & UPDATE_BG_LEVEL_VERTICALLY) != 0) {
-            level = (level << 1) | ((gravity & Gravity.BOTTOM) != 0 ? 1 : 0);
+            level = (level << 1) | ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? 1 : 0);
         }
 
         return level;
