@@ -51,12 +51,14 @@ class ConvertErrorMessage {
             HttpDataSource.InvalidResponseCodeException exception = (HttpDataSource.InvalidResponseCodeException) error;
             httpCode = String.valueOf(exception.responseCode);
             // Load errors add 30 to the resource code, so a segment HTTP status failure reports
-            // 41003 + 30 = 41033; an unmatched path gives 0 + 30 = 30, which is still positive and
-            // skips the 50030 fallback.
-            code = getCode(loadEventInfo.dataSpec.uri, exception.responseCode) + 30;
+            // 41003 + 30 = 41033; an unmatched path stays 0 and takes the 50030 fallback.
+            code = getCode(loadEventInfo.dataSpec.uri, exception.responseCode);
             
         } else if (error instanceof HttpDataSource.HttpDataSourceException) {
-            code = getCode(loadEventInfo.dataSpec.uri, -1) + 30;
+            code = getCode(loadEventInfo.dataSpec.uri, -1);
+        }
+        if (code > 0) {
+            code += 30;
         }
         
         String type = "";
@@ -82,8 +84,8 @@ class ConvertErrorMessage {
                 break;
         }
         
-        // Reached only when the error is not an HTTP data source error, so code is still 0 and the
-        // generic load code 50030 is used.
+        // Reached when the error is not an HTTP data source error or its path is unmatched, so code
+        // is still 0 and the generic load code 50030 is used.
         if (code <= 0) {
             code = 50030;
         }
