@@ -266,7 +266,8 @@ public class BolaAnalyzer extends BolaRule implements Handler.Callback {
             // Skips offsets of 50 ms or less (1001 / 20 with integer division). The change is then
             // left unreported.
             if (offset > partDur / 20) {
-                handler.postDelayed(() -> setQualityBitrate(bitrates[loading.quality]), offset);
+                final int switchQuality = loading.quality;
+                handler.postDelayed(() -> setQualityBitrate(bitrates[switchQuality]), offset);
             }
         }
         // The sample is added before bolaUpdate so that the buffer level includes it.
