@@ -122,6 +122,9 @@ public class BolaRule {
         // index lookup relies on this order, with index 0 being the lowest bitrate.
         Arrays.sort(qualities);
 
+        if (bolaState != null && !Arrays.equals(bolaState.bitrates, qualities)) {
+            bolaState = null;
+        }
         this.bitrates = qualities;
     }
 
