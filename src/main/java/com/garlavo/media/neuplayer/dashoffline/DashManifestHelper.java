@@ -130,7 +130,7 @@ public class DashManifestHelper {
                 Element adaptationSet = (Element) adaptationSetList.item(adaptationSetIndex);
 
                 String contentType = adaptationSet.getAttribute("contentType");
-                int adaptationSetId = Integer.parseInt(adaptationSet.getAttribute("id"));
+                int adaptationSetId = getAdaptationSetId(adaptationSet);
 
                 NodeList representationList = adaptationSet.getElementsByTagName("Representation");
                 for (int representationIndex = 0; representationIndex < representationList.getLength(); representationIndex++) {
@@ -224,7 +224,7 @@ public class DashManifestHelper {
                 Element adaptationSet = (Element) adaptationSetList.item(adaptationSetIndex);
 
                 String contentType = adaptationSet.getAttribute("contentType");
-                int adaptationSetId = Integer.parseInt(adaptationSet.getAttribute("id"));
+                int adaptationSetId = getAdaptationSetId(adaptationSet);
 
                 NodeList representationList = adaptationSet.getElementsByTagName("Representation");
                 for (int representationIndex = 0; representationIndex < representationList.getLength(); representationIndex++) {
@@ -487,5 +487,13 @@ public class DashManifestHelper {
         } else {
             return "";
         }
+    }
+
+    /**
+     * An adaptation set without an id gets AdaptationSet.ID_UNSET.
+     */
+    private static int getAdaptationSetId(Element adaptationSet) {
+        String id = adaptationSet.getAttribute("id");
+        return id.isEmpty() ? AdaptationSet.ID_UNSET : Integer.parseInt(id);
     }
 }
