@@ -128,7 +128,9 @@ public class SeekBarWrapper implements Handler.Callback {
     public void destroy() {
         mOnSeekBarKeyListener = null;
         mHandler.removeCallbacksAndMessages(null);
-        mSeekBar.setOnFocusChangeListener(null);
+        if (mSeekBar != null) {
+            mSeekBar.setOnFocusChangeListener(null);
+        }
     }
 
     private final class CheckForLongPress implements Runnable {
