@@ -47,8 +47,8 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     private MasterAlert mMasterAlert;
 
     /**
-     * Both listener sets are synchronized wrappers, so add and remove are safe across threads, but
-     * the for-each loops that notify them still iterate without holding the set lock.
+     * Both listener sets are synchronized wrappers, so add and remove are safe across threads, and
+     * the loops that notify them iterate over a copy taken under the set lock.
      */
     private final Set<OnDataSetChangedListener> mDataSetChangedListener = Collections.synchronizedSet(new HashSet<OnDataSetChangedListener>());
     private final Set<OnInitFinishedListener> mInitFinishedListener = Collections.synchronizedSet(new HashSet<OnInitFinishedListener>());
@@ -811,7 +811,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
         // warning.
         if (mDataSetChangedListener != null && mDataSetChangedListener.size() > 0) {
 
-            for (OnDataSetChangedListener listener : mDataSetChangedListener) {
+            for (OnDataSetChangedListener listener : new ArrayList<OnDataSetChangedListener>(mDataSetChangedListener)) {
 
                 if (listener == null) {
 
@@ -1096,7 +1096,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
 
         if (mInitFinishedListener != null && mInitFinishedListener.size() > 0) {
 
-            for (OnInitFinishedListener listener : mInitFinishedListener) {
+            for (OnInitFinishedListener listener : new ArrayList<OnInitFinishedListener>(mInitFinishedListener)) {
 
                 if (listener == null) {
 
