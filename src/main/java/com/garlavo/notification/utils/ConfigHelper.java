@@ -47,7 +47,7 @@ public class ConfigHelper {
                 buffer.append(chars, 0, offset);
             }
             return parserConfig(buffer.toString());
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
             if(inputStream != null) {
@@ -203,7 +203,7 @@ public class ConfigHelper {
         f.setAccessible(true);
         try {
             // Nested objects and absent keys leave the field unchanged; arrays become String[]. A
-            // type mismatch in f.set throws IllegalArgumentException, which is not caught here.
+            // type mismatch in f.set throws IllegalArgumentException, caught in readAssetConfig.
             Object value = obj.opt(f.getName());
             if(value == null || value instanceof JSONObject) {
                 return;
