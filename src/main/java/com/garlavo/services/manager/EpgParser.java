@@ -70,6 +70,9 @@ class EpgParser
         } catch (IOException e)
         {
             e.printStackTrace();
+        } catch (NumberFormatException e)
+        {
+            e.printStackTrace();
         }
         return null;
     }
@@ -151,8 +154,8 @@ class EpgParser
                 ChannelEPGItem channelEPGItem = new ChannelEPGItem();
                 channelEPGItem.setTitleShort(parser.getAttributeValue(null, "sl"));
                 channelEPGItem.setStartTimeText(parser.getAttributeValue(null, "su"));
-                // Throws NumberFormatException when "d" is missing or not a number, and nothing
-                // here catches it.
+                // Throws NumberFormatException when "d" is missing or not a number; fetchChannels
+                // catches it and returns null.
                 channelEPGItem.setDurationMinutes(Integer.parseInt(parser.getAttributeValue(null, "d")));
                 channelEPGItem.setDescription(parser.getAttributeValue(null, "e"));
                 channelEPGItem.setEndTime(parser.getAttributeValue(null, "ed"));
