@@ -508,7 +508,7 @@ public class NLSClient extends NLSCoreClient {
     }
 
     public String getPlaybackConcurrencyID() {
-        return pcmService.getPlaybackConcurrencyID();
+        return pcmService != null ? pcmService.getPlaybackConcurrencyID() : null;
     }
 
     /**
@@ -713,7 +713,7 @@ public class NLSClient extends NLSCoreClient {
         // because clearAuthDataOnFailure is true. Only the code "loginfailed" leads to the
         // anonymous-link-then-purchase path. Any other result is returned as is.
         NLSAuthenticationResponse response = authenticateWithReceipt(request.getReceipt());
-        if (TextUtils.equals(response.getCode(), "loginfailed")) {
+        if (response != null && TextUtils.equals(response.getCode(), "loginfailed")) {
             NLSAuthenticationResponse anonymousResponse = linkReceiptWithPurchase(request);
             // A null here means the anonymous link succeeded but the purchase failed, so the
             // original login failure is returned.
@@ -920,30 +920,31 @@ public class NLSClient extends NLSCoreClient {
         final NLSAccessTokenResponse response = client.fetchAccessToken();
         configureRetryDomains(client);
 
-        if (listener != null) {
-            client.mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    // On a geo failure the instance is never published, so isInit stays false and
-                    // getInstance() keeps throwing.
-                    if (response != null && response.isFailedGeo()) {
+        client.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // On a geo failure the instance is never published, so isInit stays false and
+                // getInstance() keeps throwing.
+                if (response != null && response.isFailedGeo()) {
+                    if (listener != null) {
                         listener.onFailed(new NLSClientErrorMessage(-2, " Failed Geo Error "));
-                        return;
                     }
-
-                    // The instance is published only after the configuration is saved, and always
-                    // on the main thread. Later calls to getInstance(Context) can then rebuild the
-                    // client from the saved copy. With a null listener none of this runs, so the
-                    // instance is never set.
-                    if (NLSPreferenceStore.saveConfig(appContext, configuration)) {
-                        instance = client;
-                        listener.onSuccess();
-                    } else {
-                        listener.onFailed(new NLSClientErrorMessage(-1, " Unknown Error "));
-                    }
+                    return;
                 }
-            });
-        }
+
+                // The instance is published only after the configuration is saved, and always
+                // on the main thread. Later calls to getInstance(Context) can then rebuild the
+                // client from the saved copy. A null listener is simply not notified.
+                if (NLSPreferenceStore.saveConfig(appContext, configuration)) {
+                    instance = client;
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
+                } else if (listener != null) {
+                    listener.onFailed(new NLSClientErrorMessage(-1, " Unknown Error "));
+                }
+            }
+        });
     }
 
     private NLSPurchaseResponse purchaseReceipt(NLSAuthenticationRequest request)
