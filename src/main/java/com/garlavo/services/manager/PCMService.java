@@ -290,7 +290,8 @@ public class PCMService
         // Clears the pending expiry while the heartbeat is in flight; a 200 response posts it
         // again through scheduleHeartbeat.
         handler.removeCallbacks(expiryRunnable);
-        if (heartbeatRequest == null) return;
+        final NLSPCMHeartbeatRequest request = heartbeatRequest;
+        if (request == null) return;
 
         executor.execute(new Runnable()
         {
@@ -299,7 +300,7 @@ public class PCMService
             {
                 try
                 {
-                    Pair<Integer, String> result = client.executeRaw(heartbeatRequest);
+                    Pair<Integer, String> result = client.executeRaw(request);
                     int code = result.first;
                     if (code == 200)
                     {
@@ -309,8 +310,15 @@ public class PCMService
                         String respSrc = result.second;
                         try
                         {
-                            NLSPCMResponse response = heartbeatRequest.parseResponse(respSrc);
-                            scheduleHeartbeat(response.getTtl());
+                            final NLSPCMResponse response = request.parseResponse(respSrc);
+                            handler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    if (heartbeatRequest == request) scheduleHeartbeat(response.getTtl());
+                                }
+                            });
                         } catch (ParserException e)
                         {
                             e.printStackTrace();
@@ -393,6 +401,7 @@ public class PCMService
                 @Override
                 public void run()
                 {
+                    if (listener == null) return;
                     if (e != null)
                     {
                         listener.onError(e);
