@@ -491,10 +491,10 @@ abstract class AbsRegisterRequest<T extends NLSResponse> extends NLSAbsRequest<T
     @Override
     public String toString() {
         // The label says NLSAbsRegisterRequest even though the class is AbsRegisterRequest. The
-        // output prints every field, and the password and card values among them.
+        // output prints every field, but the password, card number and card code are masked.
         return "NLSAbsRegisterRequest{" +
                 "username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "****") + '\'' +
                 ", email='" + email + '\'' +
                 ", firstname='" + firstname + '\'' +
                 ", lastname='" + lastname + '\'' +
@@ -516,12 +516,12 @@ abstract class AbsRegisterRequest<T extends NLSResponse> extends NLSAbsRequest<T
                 ", contact_zip='" + contactZip + '\'' +
                 ", contact_country='" + contactCountry + '\'' +
                 ", phone='" + phone + '\'' +
-                ", cardnumber='" + cardNumber + '\'' +
+                ", cardnumber='" + (cardNumber == null ? null : "****") + '\'' +
                 ", cardexpmonth=" + cardExpMonth +
                 ", cardexpyear=" + cardExpYear +
                 ", cardholder='" + cardHolder + '\'' +
                 ", cardtype='" + cardType + '\'' +
-                ", cardsc='" + cardSc + '\'' +
+                ", cardsc='" + (cardSc == null ? null : "****") + '\'' +
                 ", optinnews='" + optInNews + '\'' +
                 ", optininfo='" + optInInfo + '\'' +
                 ", accesstoken='" + accessToken + '\'' +
