@@ -106,7 +106,7 @@ public class NLSMyProfileResponse extends NLSAbsCodeResponse implements Serializ
     public String toString() {
         return "NLSMyProfileResponse{" +
                 "locales=" + locales +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "****") + '\'' +
                 ", address1='" + address1 + '\'' +
                 ", address2='" + address2 + '\'' +
                 ", city='" + city + '\'' +
