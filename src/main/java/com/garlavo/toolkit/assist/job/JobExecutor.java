@@ -1,5 +1,7 @@
 package com.garlavo.toolkit.assist.job;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -82,6 +84,7 @@ public final class JobExecutor {
 	}
 	
 	private final JobHandler mHandler;
+	private final Set<Thread> mForegroundWaiters = new HashSet<Thread>();
 
 	private ExecutorService mExecutorService;
 	private boolean mRunning = true;
@@ -140,7 +143,17 @@ public final class JobExecutor {
 		prepare(job);
 		// Blocks the calling thread until the job finishes on the main thread. Calling this from
 		// the main thread deadlocks, because the start message can never be handled.
-		execute(this, job, mHandler);
+		final Thread thread = Thread.currentThread();
+		synchronized (mForegroundWaiters) {
+			mForegroundWaiters.add(thread);
+		}
+		try {
+			execute(this, job, mHandler);
+		} finally {
+			synchronized (mForegroundWaiters) {
+				mForegroundWaiters.remove(thread);
+			}
+		}
 		return job;
 	}
 
@@ -192,8 +205,13 @@ public final class JobExecutor {
 	public void shutdown() {
 		mRunning = false;
 		// Only queued starts are dropped. Queued finish and cancel events still run. A removed
-		// start leaves its waiting worker blocked until the pool interrupts it.
+		// start leaves its waiting worker blocked until the pool or this method interrupts it.
 		mHandler.removeJobs(JobHandler.EVENT_START);
+		synchronized (mForegroundWaiters) {
+			for (final Thread waiter : mForegroundWaiters) {
+				waiter.interrupt();
+			}
+		}
 		if (mExecutorService != null) {
 			// Interrupts running workers so that await() throws and the job is cancelled.
 			mExecutorService.shutdownNow();
