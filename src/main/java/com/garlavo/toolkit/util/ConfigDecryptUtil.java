@@ -14,7 +14,10 @@ public class ConfigDecryptUtil {
             String trimmed = content.trim();
             if (!TextUtils.isEmpty(trimmed) && !trimmed.endsWith("}")) { //如果content不是以}结尾而是加密后的内容
                 try {
-                    return decrypt(ConfigurationManager.NLConfigurations.getParam("nmcDecryptKey"), trimmed);
+                    String decrypted = decrypt(ConfigurationManager.NLConfigurations.getParam("nmcDecryptKey"), trimmed);
+                    if (!TextUtils.isEmpty(decrypted)) {
+                        return decrypted;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
