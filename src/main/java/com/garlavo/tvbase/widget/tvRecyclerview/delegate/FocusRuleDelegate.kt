@@ -72,7 +72,7 @@ class FocusRuleDelegate(private val view: RecyclerView) : IFocusRule {
         }
         // The whole last row counts as the end edge, even when it holds fewer than spanCount
         // items.
-        if (position >= count - spanCount) {
+        if (position / spanCount == (count - 1) / spanCount) {
             boundaries.add(if (isHorizontal) Boundary.RIGHT else Boundary.BOTTOM)
         }
         if (position % spanCount == 0) {
