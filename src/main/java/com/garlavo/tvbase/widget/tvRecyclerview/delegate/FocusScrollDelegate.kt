@@ -1,6 +1,5 @@
 package com.garlavo.tvbase.widget.tvRecyclerview.delegate
 
-import android.app.Activity
 import android.view.FocusFinder
 import android.view.KeyEvent
 import android.view.View
@@ -24,9 +23,8 @@ class FocusScrollDelegate(private val view: ViewGroup, private val iScroll: IScr
     }
 
     private fun scrollDown() {
-        // Assumes the view's context is an Activity; any other context throws a
-        // ClassCastException.
-        val findCurFocus = (view.context as Activity).window.decorView.findFocus()
+        // Looks up the current focus from the root of the view's window, whatever the context.
+        val findCurFocus = view.rootView.findFocus()
         // When FocusFinder finds no target inside this view, nothing is scrolled and normal focus
         // handling continues.
         val focus = FocusFinder.getInstance().findNextFocus(view, findCurFocus, View.FOCUS_DOWN) ?: return
@@ -45,7 +43,7 @@ class FocusScrollDelegate(private val view: ViewGroup, private val iScroll: IScr
     }
 
     private fun scrollUp() {
-        val findCurFocus = (view.context as Activity).window.decorView.findFocus()
+        val findCurFocus = view.rootView.findFocus()
         val focus = FocusFinder.getInstance().findNextFocus(view, findCurFocus, View.FOCUS_UP) ?: return
         val scroll = getScrollYPair(focus)
         val curY = scroll.first
@@ -59,7 +57,7 @@ class FocusScrollDelegate(private val view: ViewGroup, private val iScroll: IScr
     }
 
     private fun scrollRight() {
-        val findCurFocus = (view.context as Activity).window.decorView.findFocus()
+        val findCurFocus = view.rootView.findFocus()
         val focus = FocusFinder.getInstance().findNextFocus(view, findCurFocus, View.FOCUS_RIGHT) ?: return
         val scroll = getScrollXPair(focus)
         val curX = scroll.first
@@ -78,7 +76,7 @@ class FocusScrollDelegate(private val view: ViewGroup, private val iScroll: IScr
     }
 
     private fun scrollLeft() {
-        val findCurFocus = (view.context as Activity).window.decorView.findFocus()
+        val findCurFocus = view.rootView.findFocus()
         val focus = FocusFinder.getInstance().findNextFocus(view, findCurFocus, View.FOCUS_LEFT) ?: return
         val scroll = getScrollXPair(focus)
         val curX = scroll.first
@@ -112,19 +110,25 @@ class FocusScrollDelegate(private val view: ViewGroup, private val iScroll: IScr
 
     // Scrolling starts once the focus leaves the middle band of the view (half +/- scrollRatio).
     private fun getNeedScrollStartY(): Float {
-        return view.top + (view.bottom - view.top) * (0.5f - scrollRatio)
+        return viewWindowLocation()[1] + (view.bottom - view.top) * (0.5f - scrollRatio)
     }
 
     private fun getNeedScrollEndY(): Float {
-        return view.top + (view.bottom - view.top) * (0.5f + scrollRatio)
+        return viewWindowLocation()[1] + (view.bottom - view.top) * (0.5f + scrollRatio)
     }
 
     private fun getNeedScrollStartX(): Float {
-        return view.left + (view.right - view.left) * (0.5f - scrollRatio)
+        return viewWindowLocation()[0] + (view.right - view.left) * (0.5f - scrollRatio)
     }
 
     private fun getNeedScrollEndX(): Float {
-        return view.left + (view.right - view.left) * (0.5f + scrollRatio)
+        return viewWindowLocation()[0] + (view.right - view.left) * (0.5f + scrollRatio)
+    }
+
+    private fun viewWindowLocation(): IntArray {
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        return location
     }
 
     private fun isCurFocusXError(curFocus : View?) : Boolean {
@@ -152,9 +156,7 @@ class FocusScrollDelegate(private val view: ViewGroup, private val iScroll: IScr
         nextFocus.getLocationInWindow(curFocusVisibleRect)
         val viewLocation = IntArray(2)
         view.getLocationInWindow(viewLocation)
-        // The target's centre is in window coordinates but the band limits use view.top and
-        // view.bottom relative to the parent, so they match only when the parent sits at the
-        // window origin.
+        // The target's centre is in window coordinates, as are the band limits.
         val curY = curFocusVisibleRect[1] + nextFocus.height / 2
         val needScrollY = curY - (viewLocation[1] + view.height / 2)
         return Pair(curY, needScrollY)
