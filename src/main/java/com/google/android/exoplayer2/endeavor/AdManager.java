@@ -357,18 +357,19 @@ public class AdManager implements AdListener {
         if (DebugUtil.debug_ad)
             Log.d(TAG, "onMetadata, getPostUrls ad " + cursor.adId + " quart" + quartileId + " with " + consume + " - count " + count + ", " + this.cueList.toText(cursor));
 
-        if (eventListener != null) {
+        final Handler handler = mainHandler;
+        if (eventListener != null && handler != null) {
             // onAdStart fires only once per ad session. It is suppressed for end-only calls, so a
             // completing notify never raises a start.
             if (!inAdStatus && !navigateAdComplete && quartileId != 4) {
                 inAdStatus = true;
-                // Listener callbacks are posted to the main looper. This relies on start() having
-                // run, because mainHandler is null otherwise.
-                mainHandler.post(() -> eventListener.onAdStart(cursor.adId, cursor.isStitchStart(), cursor.click, cursor.trackClicks));
+                // Listener callbacks are posted to the main looper. They are skipped while
+                // mainHandler is null, before start() or after stop().
+                handler.post(() -> eventListener.onAdStart(cursor.adId, cursor.isStitchStart(), cursor.click, cursor.trackClicks));
             }
             if (inAdStatus && navigateAdComplete) {
                 inAdStatus = false;
-                mainHandler.post(() -> eventListener.onAdEnd(cursor.adId, cursor.isStitchEnd()));
+                handler.post(() -> eventListener.onAdEnd(cursor.adId, cursor.isStitchEnd()));
             }
         }
     }
