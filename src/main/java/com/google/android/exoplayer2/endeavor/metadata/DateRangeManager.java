@@ -84,6 +84,8 @@ public final class DateRangeManager {
                 } else if (temp.isCueIn()) { // leading cue-in gets a matching cue-out inserted before it
                     first_cue = temp;
                     break;
+                } else {
+                    break;
                 }
             }
 
