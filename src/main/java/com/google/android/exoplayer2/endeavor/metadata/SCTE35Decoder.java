@@ -39,7 +39,7 @@ public final class SCTE35Decoder implements MetadataDecoder {
     }
 
     /**
-     * Pulls PrivateBytes from a PrivateCommand that is the first child of SpliceInfoSection. The
+     * Pulls PrivateBytes from the first PrivateCommand inside SpliceInfoSection. The
      * loop returns on the first event that is not a SpliceInfoSection start tag, so the source
      * must begin with that element.
      */
@@ -55,17 +55,17 @@ public final class SCTE35Decoder implements MetadataDecoder {
             while (true) {
                 parser.next();
                 if (XmlPullParserUtil.isStartTag(parser, "SpliceInfoSection")) {
-                    parser.next();
+                    do {
+                        parser.next();
 
-                    if (XmlPullParserUtil.isStartTag(parser, "PrivateCommand")) {
-                        hexs = parser.getAttributeValue(null, "PrivateBytes");
-                    }
+                        if (XmlPullParserUtil.isStartTag(parser, "PrivateCommand")) {
+                            hexs = parser.getAttributeValue(null, "PrivateBytes");
+                            break;
+                        }
 
-                    // The parser is already on the next event, so the continue advances past it
-                    // again; a missing PrivateCommand leaves hexs null.
-                    if (!XmlPullParserUtil.isEndTag(parser, "SpliceInfoSection")) {
-                        continue;
-                    }
+                        // Events up to the first PrivateCommand or the SpliceInfoSection end tag
+                        // are scanned; a missing PrivateCommand leaves hexs null.
+                    } while (!XmlPullParserUtil.isEndTag(parser, "SpliceInfoSection"));
                 }
 
                 return new PrivateBytesEntry(WebUtil.hexs2bytes(hexs));
