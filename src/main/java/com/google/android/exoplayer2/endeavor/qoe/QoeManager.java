@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class QoeManager implements Handler.Callback {
@@ -109,7 +110,7 @@ public class QoeManager implements Handler.Callback {
         handler = null;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         bitrates.clear();
         rebuffs.clear();
         qoeSpeed.clear();
@@ -140,7 +141,9 @@ public class QoeManager implements Handler.Callback {
         switch (msg.what) {
             case MSG_QOE_CUBE: {
                 long time = qoeTime.increment();
-                qoeSample.cube();
+                synchronized (this) {
+                    qoeSample.cube();
+                }
                 // Reschedules at an absolute aligned time rather than a delay so ticks do not
                 // drift with processing time.
                 handler.sendEmptyMessageAtTime(MSG_QOE_CUBE, time);
@@ -178,7 +181,7 @@ public class QoeManager implements Handler.Callback {
         }
     }
 
-    public void onVideoTrackChanged(int bitrate) {
+    public synchronized void onVideoTrackChanged(int bitrate) {
         if (isDisabled()) {
             return;
         }
@@ -195,7 +198,7 @@ public class QoeManager implements Handler.Callback {
         }
     }
 
-    public void onPlaybackStateChanged(int state) {
+    public synchronized void onPlaybackStateChanged(int state) {
         if (isDisabled()) {
             return;
         }
@@ -300,27 +303,27 @@ public class QoeManager implements Handler.Callback {
         StringBuilder data = new StringBuilder();
         // Each line is one metric in Prometheus text exposition form, labelled by host with the
         // device id.
-        data.append(String.format("h5_rebufferPercentage{host=\"%s\"} %.4f\n",
+        data.append(String.format(Locale.US, "h5_rebufferPercentage{host=\"%s\"} %.4f\n",
                 deviceId, qoeSample.rebufferPercentage));
-        data.append(String.format("h5_rebufferCount{host=\"%s\"} %d\n",
+        data.append(String.format(Locale.US, "h5_rebufferCount{host=\"%s\"} %d\n",
                 deviceId, qoeSample.rebufferCount));
-        data.append(String.format("h5_averageRenderedBitrate{host=\"%s\"} %.2f\n",
+        data.append(String.format(Locale.US, "h5_averageRenderedBitrate{host=\"%s\"} %.2f\n",
                 deviceId, qoeSample.averageRenderedBitrate));
-        data.append(String.format("h5_bitrateSwitchCount{host=\"%s\"} %d\n",
+        data.append(String.format(Locale.US, "h5_bitrateSwitchCount{host=\"%s\"} %d\n",
                 deviceId, qoeSample.bitrateSwitchCount));
-        data.append(String.format("h5_averageBitrateSwitchMagnitude{host=\"%s\"} %.2f\n",
+        data.append(String.format(Locale.US, "h5_averageBitrateSwitchMagnitude{host=\"%s\"} %.2f\n",
                 deviceId, qoeSample.averageBitrateSwitchMagnitude));
-        data.append(String.format("h5_highestBitrateRatio{host=\"%s\"} %.4f\n",
+        data.append(String.format(Locale.US, "h5_highestBitrateRatio{host=\"%s\"} %.4f\n",
                 deviceId, qoeSample.highestBitrateRatio));
-        data.append(String.format("h5_score{host=\"%s\"} %s\n",
+        data.append(String.format(Locale.US, "h5_score{host=\"%s\"} %s\n",
                 deviceId, qoeSample.score));
-        data.append(String.format("h5_speedChangePercentage{host=\"%s\"} %.4f\n",
+        data.append(String.format(Locale.US, "h5_speedChangePercentage{host=\"%s\"} %.4f\n",
                 deviceId, qoeSample.speedChangePercentage));
-        data.append(String.format("h5_currentBufferLength{host=\"%s\"} %.2f\n",
+        data.append(String.format(Locale.US, "h5_currentBufferLength{host=\"%s\"} %.2f\n",
                 deviceId, qoeSample.currentBufferLength));
-        data.append(String.format("h5_currentDelay{host=\"%s\"} %.2f\n",
+        data.append(String.format(Locale.US, "h5_currentDelay{host=\"%s\"} %.2f\n",
                 deviceId, qoeSample.currentDelay));
-        data.append(String.format("h5_scoreLowLatency{host=\"%s\"} %s\n",
+        data.append(String.format(Locale.US, "h5_scoreLowLatency{host=\"%s\"} %s\n",
                 deviceId, qoeSample.scoreLowLatency));
 
         WebUtil.post(tickUrl, data.toString().getBytes());
@@ -596,11 +599,12 @@ public class QoeManager implements Handler.Callback {
                 bitrateSwitch += meta.getBitrateMagnitude(last);
                 last = meta;
             }
-            // lastBitrate is dereferenced without a check, so cube() needs onVideoTrackChanged to
-            // have run at least once before rendering starts.
-            bitrateHigh += lastBitrate.getBitrateHigh(ut);
-            bitrateTotal += lastBitrate.getBitrateTotal(ut);
-            bitrateSwitch += lastBitrate.getBitrateMagnitude(last);
+            // lastBitrate stays null until onVideoTrackChanged has run at least once.
+            if (lastBitrate != null) {
+                bitrateHigh += lastBitrate.getBitrateHigh(ut);
+                bitrateTotal += lastBitrate.getBitrateTotal(ut);
+                bitrateSwitch += lastBitrate.getBitrateMagnitude(last);
+            }
             averageRenderedBitrate = bitrateTotal / ms;
             bitrateSwitchCount = bitrates.size();
             // The count is of finished segments only; the still-playing lastBitrate adds to the
@@ -634,7 +638,7 @@ public class QoeManager implements Handler.Callback {
                             56.5 * rebufferPercentage +
                             0.007 * averageRenderedBitrate +
                             0.0007 * averageBitrateSwitchMagnitude + 54) * 100 / 78;
-            score = String.format("%.2f", p);
+            score = String.format(Locale.US, "%.2f", p);
 
             if (data != null) {
                 data.append(String.format(" - score %s", score));
