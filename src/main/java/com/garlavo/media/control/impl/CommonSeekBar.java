@@ -79,8 +79,7 @@ public class CommonSeekBar extends AppCompatSeekBar implements VideoController.I
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The popup is created here rather than in the constructor, so setPopupContent must not
-        // run before inflation finishes or mPopupWindow is still null; updatePopup skips it then.
+        // The popup is created here, or on the first content change for a bar built in code.
         mPopupWindow = createPopupWindow(getContext());
         // -1 is the default when the attribute is absent and 0 is a null resource id; both leave
         // the popup without content.
@@ -236,6 +235,9 @@ public class CommonSeekBar extends AppCompatSeekBar implements VideoController.I
 
     protected void setPopupView(final View popupWindowContentView) {
         mPopupWindowContentView = popupWindowContentView;
+        if (mPopupWindow == null) {
+            mPopupWindow = createPopupWindow(getContext());
+        }
         mPopupWindow.setContentView(mPopupWindowContentView);
     }
 
