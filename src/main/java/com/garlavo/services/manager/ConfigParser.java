@@ -58,7 +58,8 @@ class ConfigParser {
             // failure returns the original text.
             if (!TextUtils.isEmpty(trimmed) && !trimmed.endsWith("}")) {
                 try {
-                    return decryptPayload(nlid, trimmed);
+                    String decrypted = decryptPayload(nlid, trimmed);
+                    return TextUtils.isEmpty(decrypted) ? clientConfig : decrypted;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return clientConfig;
