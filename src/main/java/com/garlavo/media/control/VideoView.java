@@ -685,7 +685,9 @@ public class VideoView extends FrameLayout implements PlaybackPlayer {
     }
 
     protected void onFullScreenChanged(boolean isFullScreen) {
-        mVideoMeasure.setAspectRatioConfigurable(isFullScreen);
+        if (mVideoMeasure.setAspectRatioConfigurable(isFullScreen)) {
+            refreshLayout(false, true);
+        }
         mFullScreenManager.onFullScreenChanged(isFullScreen);
         resetAspectRatioMode();
     }
@@ -1371,8 +1373,13 @@ public class VideoView extends FrameLayout implements PlaybackPlayer {
             return aspectRatioMode;
         }
 
-        void setAspectRatioConfigurable(boolean configurable) {
-            aspectRatioConfigurable = configurable;
+        boolean setAspectRatioConfigurable(boolean configurable) {
+            if (aspectRatioConfigurable != configurable) {
+                aspectRatioConfigurable = configurable;
+                sizeChanged = true;
+                return true;
+            }
+            return false;
         }
 
         boolean setFixedSize(boolean fixed) {
