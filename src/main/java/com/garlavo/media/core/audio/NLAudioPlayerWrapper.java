@@ -79,7 +79,7 @@ public class NLAudioPlayerWrapper implements IMediaPlayer, OnPositionUpdateSuppo
             // therefore both called every 500 ms.
             long interval = -1;
             long position = getCurrentPositionMillis();
-            for (PositionUpdateWrapper wrapper : mPositionUpdateWrappers) {
+            for (PositionUpdateWrapper wrapper : new ArraySet<>(mPositionUpdateWrappers)) {
                 interval = chooseInterval(interval, wrapper.interval);
                 wrapper.listener.onPositionUpdate(position);
             }
