@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J18: the app's cast manager on a device without Google Play services or any cast device.
+ * The app's cast manager on a device without Google Play services or any cast device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

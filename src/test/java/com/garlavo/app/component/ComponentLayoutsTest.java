@@ -56,7 +56,7 @@ import java.util.function.Supplier;
 import stubserver.StubServer;
 
 /**
- * Issue 7: every layout of the project's resources that the component and core R name inflates,
+ * Every layout of the project's resources that the component and core R name inflates,
  * with its binding where it has one (phone and tablet folders), and one screen of each family of
  * the component layer opens with its layout.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * The app-rating prompt (J16): MainActivity counts each launch and asks NLAppRate on start; the
+ * The app-rating prompt: MainActivity counts each launch and asks NLAppRate on start; the
  * prompt shows once both thresholds of the served nl.app.rating option (appOpens 10, daysUsed 7)
  * are met, not before, and not again on the next start.
  */

@@ -38,7 +38,7 @@ import java.util.Base64;
 import java.util.Collections;
 
 /**
- * J15: with no Play Store on the device, a purchase shows the app's own message and grants
+ * With no Play Store on the device, a purchase shows the app's own message and grants
  * nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Issue 8: each host of the app's router table, linked to after the launch, starts its activity,
+ * Each host of the app's router table, linked to after the launch, starts its activity,
  * which opens (RESUMED) with its layout; routes that name an item use one of the stand-in catalog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J19: a page view, a video start and a playback error go through the tracking scripts to the QoS server (the
+ * A page view, a video start and a playback error go through the tracking scripts to the QoS server (the
  * stand-in), the Adobe SDK and Firebase Analytics.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Sign out (J14): the More tab's "Sign out", tapped, opens the sign-out dialog, which ends the
+ * Sign out: the More tab's "Sign out", tapped, opens the sign-out dialog, which ends the
  * signed-in session on the stand-in server, unlinks the device and leaves the app with a new
  * anonymous token; More offers sign-in again.
  */

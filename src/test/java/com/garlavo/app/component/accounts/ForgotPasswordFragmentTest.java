@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Forgot password (J14): the account screen the router opens for "forgetpassword" asks the
+ * Forgot password: the account screen the router opens for "forgetpassword" asks the
  * stand-in server to send a reset for the typed account and closes once the user has read so; an
  * unknown account is told in words.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Order history (J15, screen side): the screen the router opens for "orderhistory" lists the pass
+ * Order history (screen side): the screen the router opens for "orderhistory" lists the pass
  * the server holds for a subscriber; the app store, absent here, adds no receipt of its own.
  */
 @RunWith(RobolectricTestRunner.class)

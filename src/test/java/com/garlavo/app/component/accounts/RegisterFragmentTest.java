@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 /**
- * Register (J14): the account screen the router opens for "register" sends the filled form to the
+ * Register: the account screen the router opens for "register" sends the filled form to the
  * stand-in server, then signs the new account in and closes; a mismatched confirmation stops at
  * the form and a name the server already holds comes back as the server's refusal.
  */

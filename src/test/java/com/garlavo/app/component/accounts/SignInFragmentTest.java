@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Sign in (J14): the account screen More's "Sign in" opens sends the typed user name and password
+ * Sign in: the account screen More's "Sign in" opens sends the typed user name and password
  * to the stand-in server and closes once the account is signed in, its device linked and its
  * subscription known, and More then names the account; signed in from the first-start landing
  * screen, that screen drops its login offer; the form shows its own messages for an empty field and

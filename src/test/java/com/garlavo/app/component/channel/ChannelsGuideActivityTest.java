@@ -47,7 +47,7 @@ import java.util.Locale;
 import stubserver.StubServer;
 
 /**
- * J5: the TV guide, from home's "Live channels" section and its "View all", lays out a logo and one
+ * The TV guide, from home's "Live channels" section and its "View all", lays out a logo and one
  * row of programs per channel; a program on now tapped opens its channel; a day picked in its
  * calendar shows that day's programs; with no channels it shows the no-content message.
  */

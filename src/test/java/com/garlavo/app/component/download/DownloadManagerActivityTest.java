@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Downloads (J13): from a program's detail screen a signed-in account with access downloads the
+ * Downloads: from a program's detail screen a signed-in account with access downloads the
  * program (publish point with download=true, offline key, the MP4 file); the download manager
  * screen lists it, still lists it after the engine is rebuilt from its database, deletes it, and
  * plays it from the file. (The refusal for content the account may not watch:

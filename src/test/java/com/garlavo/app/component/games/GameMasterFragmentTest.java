@@ -37,7 +37,7 @@ import java.util.TimeZone;
 import stubserver.StubServer;
 
 /**
- * J6, the schedule tab: after the user has gone back days on the replay tab, the upcoming tab's
+ * The schedule tab: after the user has gone back days on the replay tab, the upcoming tab's
  * pages are today's and tomorrow's and list their games; a schedule link with a tab opens the
  * schedule on that tab.
  */

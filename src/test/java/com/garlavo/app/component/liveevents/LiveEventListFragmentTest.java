@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Live events (J7) against the stand-in server: the live-events link opens the screen with its
+ * Live events against the stand-in server: the live-events link opens the screen with its
  * live and replay pages, each listing the events of its category; the list reloads on its
  * configured interval and shows the empty state once the server's events are gone.
  */

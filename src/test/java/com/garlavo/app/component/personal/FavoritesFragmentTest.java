@@ -47,7 +47,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Personal lists (J12), from the program's start: a program added from its detail screen to the
+ * Personal lists, from the program's start: a program added from its detail screen to the
  * watch list or the favourites is laid out in that list (opened by its row of the More tab), opens
  * its detail when tapped and is removed through its row's actions; signed out the favourites screen
  * shows its empty state. The favourite-teams screen lays out the team sports feed's teams, and a picked team

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J10 from the screens: the player of a program or game/channel detail screen runs detail,
+ * Playback from the screens: the player of a program or game/channel detail screen runs detail,
  * personalization and publish point (for channels and games also the stream-token exchange) on the
  * stand-in server and opens the stream in its video view, shown over the detail's anchor; the
  * player's events start the PCM session and the QoS and Adobe media tracking and report the

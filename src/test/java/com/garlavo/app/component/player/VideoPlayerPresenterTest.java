@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Playback steps (J10) of the player presenter against the stand-in server: the program detail
+ * Playback steps of the player presenter against the stand-in server: the program detail
  * gives the access code (-2 for a paid program while signed out), and for a subscriber the
  * publish point gives the media request with the DRM licence and its token.
  */

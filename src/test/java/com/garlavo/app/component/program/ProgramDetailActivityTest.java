@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * J8: a program tapped on the home screen opens its detail with its title and description and the
+ * A program tapped on the home screen opens its detail with its title and description and the
  * programs the Solr related feed gives for it; a related program tapped opens its own detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Downloads (J13): a signed-in account without access to a program gets the no-access alert from
+ * Downloads: a signed-in account without access to a program gets the no-access alert from
  * the detail screen's download button, and no bitrate choice and no download.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search (J11), the app's search screen against the stand-in server: a submitted query runs one
+ * Search, the app's search screen against the stand-in server: a submitted query runs one
  * Solr search per configured section and shows the sections that found something, in the
  * configured order; another word finds other rows; "see all" opens the view-all screen and a row
  * its detail screen; typed text gets terms from the Solr terms feed, and a picked term is searched.

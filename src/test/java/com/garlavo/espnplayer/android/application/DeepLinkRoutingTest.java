@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Deep links (J20): an nlespn://host/path intent to LaunchDispatcherActivity goes through the
+ * Deep links: an nlespn://host/path intent to LaunchDispatcherActivity goes through the
  * splash launch against the stand-in server and lands on the router's screen for that host; once
  * launched, the dispatcher routes at once, unknown hosts land on the default screen and the
  * application's onPreRouting sends category_list links to category.

@@ -39,7 +39,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The two-step publish point of games and channels (J9/J10, app side): the app's
+ * The two-step publish point of games and channels (app side): the app's
  * EspnPublishPointRequest reads the espnToken from /publishpoint, and EspnStreamRequest exchanges
  * it, with the configured API key, for the media URL while keeping the first reply's tokens.
  */

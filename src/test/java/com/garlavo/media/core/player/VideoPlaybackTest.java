@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * J10: the player view the app's player screens use opens a stream request. No decoder runs here;
+ * The player view the app's player screens use opens a stream request. No decoder runs here;
  * the player's own steps (open event, state, stream URL and DRM licence header handed to
  * ExoPlayer) do.
  */

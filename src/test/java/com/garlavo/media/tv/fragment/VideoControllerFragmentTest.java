@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J10, TV flavour: the leanback playback screen builds its controls, finds its video view and
+ * TV flavour: the leanback playback screen builds its controls, finds its video view and
  * error text, and opens the stream.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J17: push setup from notification.json, alert settings as Airship tags, and a received push
+ * Push setup from notification.json, alert settings as Airship tags, and a received push
  * shown as the app's notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Purchase (J15): from the program's start, the first-run landing's "Purchase" (once signed in
+ * Purchase: from the program's start, the first-run landing's "Purchase" (once signed in
  * there) opens the packages screen, which lays out the stand-in server's packages with their
  * names, prices and buy buttons; with no app store on the device a buy shows the app's own store
  * message and grants nothing.

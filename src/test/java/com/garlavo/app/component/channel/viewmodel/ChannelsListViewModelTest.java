@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J4: the channel list screen's view model loads the channels, then, by data source, the programme
+ * The channel list screen's view model loads the channels, then, by data source, the programme
  * each is airing now, or that one and the next. With no channels, the home's channel section is
  * taken off.
  */

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The category screens (J3) title and list the category a /category reply describes.
+ * The category screens title and list the category a /category reply describes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home page (J2), the app's own home fragment against the stand-in server: the home reply's
+ * The home page, the app's own home fragment against the stand-in server: the home reply's
  * navigation becomes the list of sections, titled without the "dl:" / "schedule:" tags, each
  * section shows the rows its own request finds, and a section's "View all" follows the configured
  * deep link or opens the category, else the section's rows, laid out and each opening its program; a section's

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J18 on a screen of the program: after the launch set Cast up from the stand-in's configuration,
+ * Cast on a screen of the program: after the launch set Cast up from the stand-in's configuration,
  * a program's screen (no Play services, no Cast device here) leaves the Cast button out of its
  * action bar, its player holds the (hidden) cast panel's views, and the route chooser the button
  * opens shows on it with no device found.

@@ -43,7 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The More tab (J16): the children of the served kMore menu, laid out as rows, where personal pages
+ * The More tab: the children of the served kMore menu, laid out as rows, where personal pages
  * need a signed-in account; each row, tapped, opens the screen or intent its menu item names. The
  * main screen's settings icon opens the same rows on the settings screen.
  */

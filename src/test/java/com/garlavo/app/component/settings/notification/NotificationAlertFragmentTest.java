@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J17: the alerts of notification.json, on the alerts screen the More tab's "Notifications" opens
+ * The alerts of notification.json, on the alerts screen the More tab's "Notifications" opens
  * and as switch rows in the More tab itself; a switched alert changes the Airship channel's tags.
  */
 @RunWith(RobolectricTestRunner.class)

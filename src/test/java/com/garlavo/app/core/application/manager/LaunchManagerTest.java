@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The engine launch the splash screen starts (J1), against the stand-in server: the built-in
+ * The engine launch the splash screen starts, against the stand-in server: the built-in
  * configuration's feed, then localization, PC config and menu; and its geo and failure results.
  */
 @RunWith(RobolectricTestRunner.class)

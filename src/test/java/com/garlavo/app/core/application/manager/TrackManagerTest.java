@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J19 from the program's start: the trackers the launch sets up from the stand-in's configuration
+ * Tracking from the program's start: the trackers the launch sets up from the stand-in's configuration
  * get the page view of a screen that tracks its page (search): the QoS script posts it to the
  * stand-in's /qos, and the Adobe and Firebase trackers are called.
  */

@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * The schedule managers (J6) against the stand-in server: the live manager polls yesterday, today
+ * The schedule managers against the stand-in server: the live manager polls yesterday, today
  * and tomorrow and collects the live games; a day's request is split into live, upcoming and
  * replay; a day outside that window is fetched, then served from the cache, and fails with the
  * localized message when the server can't be reached.

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Opened pushes (J17): the application's library start sets up push, and an opened push opens
+ * Opened pushes: the application's library start sets up push, and an opened push opens
  * LaunchDispatcherActivity with its "^d" link or a route built from its section, id and other
  * extras; a push without a section is left to the launcher.
  */

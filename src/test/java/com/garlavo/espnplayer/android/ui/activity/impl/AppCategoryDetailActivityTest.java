@@ -40,7 +40,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Categories (J3), the category route: a category link opens the category detail with that
+ * Categories, the category route: a category link opens the category detail with that
  * category's programs, another category shows its own, an empty one the screen's empty message;
  * a category longer than a page loads its next page at the end of the list.
  */

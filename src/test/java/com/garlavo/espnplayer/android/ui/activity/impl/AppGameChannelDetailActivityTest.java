@@ -45,7 +45,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Game and channel detail (J9): a game or channel link, routed as the program routes it, opens the
+ * Game and channel detail: a game or channel link, routed as the program routes it, opens the
  * detail screen with the stand-in catalog's game or channel and the related list (channels, then
  * live games); what the player offers follows the game's state; an unknown name ends in the
  * screen's detail error. From home, a channel's detail lays out its related rows, a tapped row

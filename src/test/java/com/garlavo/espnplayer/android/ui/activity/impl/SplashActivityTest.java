@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J1, app side: the splash screen launches the engine against the stand-in server and hands on to
+ * App side: the splash screen launches the engine against the stand-in server and hands on to
  * MainActivity with its bottom tabs, each showing its title and icon; a failed geo check opens the geo screen; an unreachable
  * server shows the splash screen's error dialog, whose retry launches again; a forced upgrade
  * stops the launch at its dialog.

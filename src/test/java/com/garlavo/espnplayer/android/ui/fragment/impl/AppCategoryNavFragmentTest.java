@@ -43,7 +43,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Categories (J3), the videos tab: the main screen opened on its videos tab lists the
+ * Categories, the videos tab: the main screen opened on its videos tab lists the
  * sub-categories of the menu's category, each row with its programs from the Solr feed; a program
  * tapped in a category's detail (opened from its row's "View all") opens the program's detail. The
  * tab's and the detail's texts are each drawn at their own place.
