@@ -125,7 +125,7 @@ public class AppInfoFragment extends BaseDialogFragment {
 
         public AppInfoFragment.BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // View type 0 is an info row; any other type is the footer.
-            return (AppInfoFragment.BaseHolder)(viewType == 0 ? new AppInfoFragment.AppInfoHolder(this.mLayoutInflater.inflate(R.layout.item_appinfo, parent, false)) : new AppInfoFragment.FooterHolder(this.mLayoutInflater.inflate(R.layout.comp_appinfo_list_footer, parent, false)));
+            return viewType == 0 ? new AppInfoFragment.AppInfoHolder(this.mLayoutInflater.inflate(R.layout.item_appinfo, parent, false)) : new AppInfoFragment.FooterHolder(this.mLayoutInflater.inflate(R.layout.comp_appinfo_list_footer, parent, false));
         }
 
         public void onBindViewHolder(AppInfoFragment.BaseHolder holder, int position) {
