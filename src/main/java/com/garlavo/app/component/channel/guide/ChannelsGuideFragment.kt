@@ -102,7 +102,6 @@ open class ChannelsGuideFragment : BaseTrackingFragment() {
             mLoadingEpgDaySet.removeAll(idList)
             mLoadedEpgDaySet.addAll(idList)
             val currentTime: Calendar = APIManager.getDefault().currentDate.toCalender(time.timeZone)
-            val selectedDateId = EpgDate(time.time, time.timeZone).id
             mChannelsGuideView?.setData(channels, currentTime, ChannelEpgManager.getDefault().epgDayRange)
             if (currentTime.isSameDay(time)) {
                 mChannelsGuideView?.scrollToCurrentTime()
