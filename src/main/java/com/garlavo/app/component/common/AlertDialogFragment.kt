@@ -161,8 +161,7 @@ class AlertDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without a parent, so the root's layout params are ignored and onStart sets the
         // window size instead.
-        val view: View = inflater.inflate(R.layout.fragment_alert_dialog, null)
-        return view
+        return inflater.inflate(R.layout.fragment_alert_dialog, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
