@@ -90,8 +90,7 @@ open class DownloadOptionDialogFragment : DialogFragment(), View.OnClickListener
         if (theme == 0) {
             setStyle(STYLE_NO_FRAME, getDownloadDialogTheme())
         }
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
 
     private var mLightMode = true
