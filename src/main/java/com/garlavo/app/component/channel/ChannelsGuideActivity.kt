@@ -10,6 +10,7 @@ import com.garlavo.app.component.channel.guide.ChannelsGuideFragment
 import com.garlavo.app.component.channel.guide.ChannelsGuideUtil
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideChannel
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg
+import com.garlavo.app.component.common.UIConstants
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager
 import com.garlavo.app.component.common.utils.toCalender
@@ -112,7 +113,7 @@ class ChannelsGuideActivity : BaseComponentActivity(), ChannelsGuideFragment.Cha
         super.onActivityResult(requestCode, resultCode, data)
         // Only the calendar picker's result is handled; a cancelled pick or a missing or non-Date
         // extra leaves the selected day and title unchanged.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UIConstants.REQUEST_CODE_SIMPLE_CALENDAR && resultCode == Activity.RESULT_OK) {
             val serializable = data?.getSerializableExtra("com.garlavo.android.intent.INTENT_EXTRAS_SIMPLE_CALENDAR_SELECTED_DATE");
             val date = if (serializable is Date) serializable else null
             date ?: return

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import com.garlavo.app.component.R
+import com.garlavo.app.component.common.UIConstants
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.android.common.getSerializableExtra
 import com.garlavo.android.common.getStringExtra
@@ -33,7 +34,7 @@ class SimpleCalendarActivity : BaseComponentActivity(), SimpleCalendarFragment.S
         /**
          * requestCode defaults to 100; the caller must check that value in onActivityResult.
          */
-        fun startActivityForResult(context: Activity, calendarInfo: SimpleCalendarInfo, title: String? = null, requestCode: Int = 100) {
+        fun startActivityForResult(context: Activity, calendarInfo: SimpleCalendarInfo, title: String? = null, requestCode: Int = UIConstants.REQUEST_CODE_SIMPLE_CALENDAR) {
             context.startActivityForResult(Intent(context, SimpleCalendarActivity::class.java).apply {
                 putExtra("com.garlavo.android.intent.INTENT_EXTRAS_SIMPLE_CALENDAR_INFO", calendarInfo)
                 putExtra("com.garlavo.android.intent.INTENT_EXTRAS_SIMPLE_CALENDAR_TITLE", title)
