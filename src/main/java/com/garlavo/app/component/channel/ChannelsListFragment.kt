@@ -44,7 +44,7 @@ open class ChannelsListFragment : BaseRecyclerFragment<RowDataChannel>() {
      * Data source code passed to the view model. 1 means channels only, and 2 and 3 mean channels
      * plus an EPG response.
      */
-    private var mChannelDateSource: Int = 1
+    private var mChannelDateSource: Int = ChannelsListViewModel.ChannelsListDataSource.CHANNELS
 
     enum class ChannelsListStyle(val value: String) {
         StyleHasChannelImage("style1"),
@@ -125,7 +125,7 @@ open class ChannelsListFragment : BaseRecyclerFragment<RowDataChannel>() {
             RowDataChannel(NLCChannel(channel))
         }
         // Other data sources show the content once the EPG response arrives.
-        if (mChannelDateSource == 1) {
+        if (mChannelDateSource == ChannelsListViewModel.ChannelsListDataSource.CHANNELS) {
             showContent()
             setAdapterData(mRowDataChannelList, false)
         }
@@ -185,7 +185,7 @@ open class ChannelsListFragment : BaseRecyclerFragment<RowDataChannel>() {
         // StyleNoLiveIcon always uses source 1. Other styles use 2 when the "nl.feed.epg" param
         // "liveNext" is empty, otherwise 3.
         return if (mChannelsListStyle.equals(ChannelsListStyle.StyleNoLiveIcon))
-            1
+            ChannelsListViewModel.ChannelsListDataSource.CHANNELS
         else if (TextUtils.isEmpty(
                 ConfigurationManager.NLConfigurations.getParam(
                     "nl.feed.epg",
@@ -193,9 +193,9 @@ open class ChannelsListFragment : BaseRecyclerFragment<RowDataChannel>() {
                 )
             )
         )
-            2
+            ChannelsListViewModel.ChannelsListDataSource.CHANNELS_CURRENT_LIVE_EPG
         else
-            3
+            ChannelsListViewModel.ChannelsListDataSource.CHANNELS_LIVE_NEXT_EPG
     }
 
 

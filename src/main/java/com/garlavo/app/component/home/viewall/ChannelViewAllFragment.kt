@@ -54,7 +54,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
     /**
      * Passed to loadChannelListData; the value 1 also makes channelsChange show rows directly.
      */
-    var mChannelDateSource: Int = 3
+    var mChannelDateSource: Int = ChannelsListViewModel.ChannelsListDataSource.CHANNELS_LIVE_NEXT_EPG
 
     var isFirstCallOnPageSelected = true
 
@@ -141,7 +141,7 @@ open class ChannelViewAllFragment : BaseRecyclerFragment<RowDataChannel>() {
                 mRowDataChannelList.add(RowDataChannel(NLCChannel(channel)))
             }
         }
-        if (mChannelDateSource == 1) {
+        if (mChannelDateSource == ChannelsListViewModel.ChannelsListDataSource.CHANNELS) {
             showContent()
             setAdapterData(mRowDataChannelList, false)
         }

@@ -84,7 +84,7 @@ open class ChannelRowHolder :
     }
 
     open fun getChannelDateSource():Int {
-        return 3
+        return ChannelsListViewModel.ChannelsListDataSource.CHANNELS_LIVE_NEXT_EPG
     }
 
     open fun loadData(
@@ -204,7 +204,7 @@ open class ChannelRowHolder :
         }
         // With source 1 the channel list is shown right away; other sources wait for the EPG
         // response before showing content.
-        if (getChannelDateSource() == 1) {
+        if (getChannelDateSource() == ChannelsListViewModel.ChannelsListDataSource.CHANNELS) {
             showContent()
             setDataList(mRowDataChannelList)
         }
