@@ -46,12 +46,12 @@ class CategoryActivityParam(
                     // Router and menu entries carry only a seoName, so it fills parentId, catId
                     // and name alike with type 2.
                     val seoName = intent.getStringExtra("router_path")!!
-                    CategoryActivityParam(2, seoName, seoName, seoName)
+                    CategoryActivityParam(CategoryMasterFragment.CategoryType.CATEGORY_SEONAME, seoName, seoName, seoName)
                 }
                 intent.hasExtra("com.garlavo.android.intent.Menu") -> {
                     val menu = intent.getSerializableExtra("com.garlavo.android.intent.Menu") as DynamicMenu
                     val seoName: String = menu.getParam("seoName")
-                    CategoryActivityParam(2, seoName, seoName, seoName)
+                    CategoryActivityParam(CategoryMasterFragment.CategoryType.CATEGORY_SEONAME, seoName, seoName, seoName)
                 }
                 else -> {
                     // Null tells the caller no category source was supplied; the activity finishes
@@ -71,12 +71,12 @@ class CategoryActivityParam(
                 }
                 arguments.containsKey("router_path") -> {
                     val seoName = arguments.getString("router_path")!!
-                    CategoryActivityParam(2, seoName, seoName, seoName)
+                    CategoryActivityParam(CategoryMasterFragment.CategoryType.CATEGORY_SEONAME, seoName, seoName, seoName)
                 }
                 arguments.containsKey("com.garlavo.android.intent.Menu") -> {
                     val menu = arguments.getSerializable("com.garlavo.android.intent.Menu") as DynamicMenu
                     val seoName: String = menu.getParam("seoName")
-                    CategoryActivityParam(2, seoName, seoName, seoName)
+                    CategoryActivityParam(CategoryMasterFragment.CategoryType.CATEGORY_SEONAME, seoName, seoName, seoName)
                 }
                 else -> {
                     throw IllegalArgumentException("can not find CategoryActivityParam!!!")
@@ -95,8 +95,8 @@ class CategoryActivityParam(
                 // Only types 2 and 4 update catId, by seoName or id respectively; other types keep
                 // their catId.
                 when (param.type) {
-                    2 -> catId = category.seoName
-                    4 -> catId = category.id ?: catId
+                    CategoryMasterFragment.CategoryType.CATEGORY_SEONAME -> catId = category.seoName
+                    CategoryMasterFragment.CategoryType.CATEGORY_ID -> catId = category.id ?: catId
                 }
             }
         }
@@ -108,7 +108,7 @@ class CategoryActivityParam(
             with(param) {
                 // Type 16 is opened straight into the category fragment rather than the loading
                 // fragment.
-                type = 16
+                type = CategoryMasterFragment.CategoryType.SOLR_PROGRAM
                 parentId = ""
                 catId = category.id ?: catId
                 name = category.name ?: name

@@ -75,7 +75,7 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
             onAppBarLayoutOffsetChange(appBarLayout, offset)
         })
         // Type 16 already carries its Solr query, so no loading step is needed.
-        if (mCategoryParam.type == 16) {
+        if (mCategoryParam.type == CategoryMasterFragment.CategoryType.SOLR_PROGRAM) {
             showPrimaryFragment(getCategoryFragment(), mCategoryParam.name)
         } else {
             showPrimaryFragment(getLoadingFragment(), mCategoryParam.name)
@@ -89,7 +89,7 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
             finish()
             return
         }
-        if (mCategoryParam.type == 16) {
+        if (mCategoryParam.type == CategoryMasterFragment.CategoryType.SOLR_PROGRAM) {
             showPrimaryFragment(getCategoryFragment(), mCategoryParam.name)
         } else {
             showPrimaryFragment(getLoadingFragment(), mCategoryParam.name)
@@ -118,8 +118,8 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
         /* 处理列表中存在与传入分类 id 相同的项，刷新为该项 */
         if (mCategoryParam.catId.isNotEmpty()) {
             for (category in dataList) {
-                if ((mCategoryParam.type == 4 && mCategoryParam.catId == category.id)
-                    || (mCategoryParam.type == 2 && mCategoryParam.catId == category.seoName)) {
+                if ((mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_ID && mCategoryParam.catId == category.id)
+                    || (mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_SEONAME && mCategoryParam.catId == category.seoName)) {
                     /* 找到相同的项（type, catId） */
                     defaultCategory = category
                     break

@@ -55,7 +55,7 @@ open class CategoryListActivity : BaseComponentActivity(), ICategoryResponseCall
 
         // Type 16 goes straight to the category fragment; every other type first shows the loading
         // fragment, which reports back through the callbacks below.
-        if (mCategoryParam.type == 16) {
+        if (mCategoryParam.type == CategoryMasterFragment.CategoryType.SOLR_PROGRAM) {
             showPrimaryFragment(getCategoryFragment(), mCategoryParam.name)
         } else {
             showPrimaryFragment(getLoadingFragment(), mCategoryParam.name)
@@ -94,10 +94,10 @@ open class CategoryListActivity : BaseComponentActivity(), ICategoryResponseCall
         // for type 2, and never for any other type, which keeps the default.
         if (mCategoryParam.catId.isNotEmpty()) {
             defaultCategory = newDataList.firstOrNull { category ->
-                if (mCategoryParam.type == 4) {
+                if (mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_ID) {
                     mCategoryParam.catId == category.id
                 } else {
-                    mCategoryParam.type == 2
+                    mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_SEONAME
                             && mCategoryParam.catId == category.seoName
                 }
             } ?: defaultCategory

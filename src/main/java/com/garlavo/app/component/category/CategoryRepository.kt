@@ -70,16 +70,16 @@ class CategoryRepository(private val pageSize:Int = 10):LifecycleObserver,Catego
      */
     private fun init(){
         when(mCategoryParam.type){
-            1,
-            2,
-            4 -> mCategoryProgramPresenter = CategoryProgramPresenter(this,pageSize)
-            8 ->{
+            CategoryMasterFragment.CategoryType.LINK,
+            CategoryMasterFragment.CategoryType.CATEGORY_SEONAME,
+            CategoryMasterFragment.CategoryType.CATEGORY_ID -> mCategoryProgramPresenter = CategoryProgramPresenter(this,pageSize)
+            CategoryMasterFragment.CategoryType.SOLR_CATEGORY ->{
                 // Falls back to an empty SolrCriteria, so mSolrParams is always initialised for
                 // the Solr types.
                 mSolrParams = mCategoryParam.solrParam ?: SolrCriteria()
                 mSolrCategoryPresenter = SolrCategoryPresenter(this)
             }
-            16 ->{
+            CategoryMasterFragment.CategoryType.SOLR_PROGRAM ->{
                 mSolrParams = mCategoryParam.solrParam ?: SolrCriteria()
                 mSolrProgramPresenter = SolrProgramPresenter(this)
             }
@@ -88,8 +88,8 @@ class CategoryRepository(private val pageSize:Int = 10):LifecycleObserver,Catego
 
     fun load(pageNumber:Int){
         when(mCategoryParam.type){
-            1,
-            2 ->{
+            CategoryMasterFragment.CategoryType.LINK,
+            CategoryMasterFragment.CategoryType.CATEGORY_SEONAME ->{
                 // -1 means no page number, so the presenter's own default paging is used.
                 if (pageNumber == -1){
                     mCategoryProgramPresenter?.loadCategoryPrograms(mCategoryParam.getCategoryId())
@@ -97,21 +97,21 @@ class CategoryRepository(private val pageSize:Int = 10):LifecycleObserver,Catego
                     mCategoryProgramPresenter?.loadCategoryPrograms(mCategoryParam.getCategoryId(),pageNumber)
                 }
             }
-            4 -> {
+            CategoryMasterFragment.CategoryType.CATEGORY_ID -> {
                 if (pageNumber == -1){
                     mCategoryProgramPresenter?.loadCategoryProgramsById(mCategoryParam.getCategoryId())
                 }else{
                     mCategoryProgramPresenter?.loadCategoryProgramsById(mCategoryParam.getCategoryId(),pageNumber)
                 }
             }
-            8 ->{
+            CategoryMasterFragment.CategoryType.SOLR_CATEGORY ->{
                 // Converts a 1-based page to a 0-based start, clamped at 0: page 1 and page 0 both
                 // give 0, page 3 gives 2.
                 mSolrParams.start = max(pageNumber-1,0)
                 mSolrParams.rows = pageSize
                 mSolrCategoryPresenter?.loadSolrCategory(mSolrParams)
             }
-            16 ->{
+            CategoryMasterFragment.CategoryType.SOLR_PROGRAM ->{
                 mSolrParams.start = max(pageNumber-1,0)
                 mSolrParams.rows = pageSize
                 mSolrProgramPresenter?.loadSolrProgram(mSolrParams)

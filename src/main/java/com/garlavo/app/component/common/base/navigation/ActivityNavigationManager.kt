@@ -6,6 +6,7 @@ import com.garlavo.android.download.nl_download.bean.NLDownloadItem
 import com.garlavo.android.download.nl_download.bean.NLDownloadItemImpl
 import com.garlavo.android.nlrouter.api.NLRouter
 import com.garlavo.app.component.category.CategoryActivityParam
+import com.garlavo.app.component.category.CategoryMasterFragment
 import com.garlavo.app.component.common.widgets.filter.FilterFragment
 import com.garlavo.app.core.bean.NLCCategory
 import com.garlavo.app.core.bean.NLCChannel
@@ -299,7 +300,7 @@ class ActivityNavigationManager {
                 linkToCategoryActivity(
                         ACTIVITY_CATEGORY, activity,
                         // 2: look up by SEO names
-                        CategoryActivityParam(2,
+                        CategoryActivityParam(CategoryMasterFragment.CategoryType.CATEGORY_SEONAME,
                                 category.seoName,
                                 category.seoName,
                                 category.name ?: ""),
@@ -309,7 +310,7 @@ class ActivityNavigationManager {
                 linkToCategoryActivity(
                         ACTIVITY_CATEGORY, activity,
                         // 4: look up by ids
-                        CategoryActivityParam(4,
+                        CategoryActivityParam(CategoryMasterFragment.CategoryType.CATEGORY_ID,
                                 category.id!!,
                                 category.id!!,
                                 category.name ?: "",
@@ -329,7 +330,7 @@ class ActivityNavigationManager {
                     ACTIVITY_CATEGORY,
                     activity,
                     CategoryActivityParam(
-                            2,
+                            CategoryMasterFragment.CategoryType.CATEGORY_SEONAME,
                             parentSeoName,
                             selectionSeoName,
                             name
@@ -349,7 +350,7 @@ class ActivityNavigationManager {
                     ACTIVITY_CATEGORY,
                     activity,
                     CategoryActivityParam(
-                            4,
+                            CategoryMasterFragment.CategoryType.CATEGORY_ID,
                             parentId,
                             catId,
                             name
@@ -371,7 +372,7 @@ class ActivityNavigationManager {
                     activity,
                     // 16: look up programs through Solr
                     CategoryActivityParam(
-                            16,
+                            CategoryMasterFragment.CategoryType.SOLR_PROGRAM,
                             name = name,
                             solrParam = solrCriteria,
                             isLeaf = true
@@ -391,7 +392,7 @@ class ActivityNavigationManager {
                     activity,
                     // 8: look up categories through Solr
                     CategoryActivityParam(
-                            8,
+                            CategoryMasterFragment.CategoryType.SOLR_CATEGORY,
                             name = name,
                             solrParam = solrCriteria,
                             isLeaf = false
