@@ -179,21 +179,21 @@ open class GameMasterFragment : BaseTrackingFragment(), GameSchedulePassiveView,
      */
     override fun getGameLayoutId(@NLCGame.GameType viewType: Int): Int =
             when (viewType) {
-                0 -> FragmentPageStyle.getLayout(this, STYLE_UNKNOWN, R.layout.item_schedule_game)
+                NLCGame.GameType.UNKNOWN -> FragmentPageStyle.getLayout(this, STYLE_UNKNOWN, R.layout.item_schedule_game)
                 // Events
-                11 -> FragmentPageStyle.getLayout(this, STYLE_EVENT_UPCOMING, R.layout.item_schedule_event)
-                12 -> FragmentPageStyle.getLayout(this, STYLE_EVENT_LIVE, R.layout.item_schedule_event)
-                13 -> FragmentPageStyle.getLayout(this, STYLE_EVENT_LIVEDVR, R.layout.item_schedule_event)
-                14 -> FragmentPageStyle.getLayout(this, STYLE_EVENT_ARCHIVE, R.layout.item_schedule_event)
-                15 -> FragmentPageStyle.getLayout(this, STYLE_EVENT_UNAVAILABLE, R.layout.item_schedule_event)
-                16 -> FragmentPageStyle.getLayout(this, STYLE_EVENT_PENDING, R.layout.item_schedule_event)
+                NLCGame.GameType.EVENT_UPCOMING -> FragmentPageStyle.getLayout(this, STYLE_EVENT_UPCOMING, R.layout.item_schedule_event)
+                NLCGame.GameType.EVENT_LIVE -> FragmentPageStyle.getLayout(this, STYLE_EVENT_LIVE, R.layout.item_schedule_event)
+                NLCGame.GameType.EVENT_LIVE_DVR -> FragmentPageStyle.getLayout(this, STYLE_EVENT_LIVEDVR, R.layout.item_schedule_event)
+                NLCGame.GameType.EVENT_ARCHIVE -> FragmentPageStyle.getLayout(this, STYLE_EVENT_ARCHIVE, R.layout.item_schedule_event)
+                NLCGame.GameType.EVENT_UNAVAILABLE -> FragmentPageStyle.getLayout(this, STYLE_EVENT_UNAVAILABLE, R.layout.item_schedule_event)
+                NLCGame.GameType.EVENT_PENDING -> FragmentPageStyle.getLayout(this, STYLE_EVENT_PENDING, R.layout.item_schedule_event)
                 // Games
-                21 -> FragmentPageStyle.getLayout(this, STYLE_GAME_UPCOMING, R.layout.item_schedule_game)
-                22 -> FragmentPageStyle.getLayout(this, STYLE_GAME_LIVE, R.layout.item_schedule_game)
-                23 -> FragmentPageStyle.getLayout(this, STYLE_GAME_LIVEDVR, R.layout.item_schedule_game)
-                24 -> FragmentPageStyle.getLayout(this, STYLE_GAME_ARCHIVE, R.layout.item_schedule_game)
-                25 -> FragmentPageStyle.getLayout(this, STYLE_GAME_UNAVAILABLE, R.layout.item_schedule_game)
-                26 -> FragmentPageStyle.getLayout(this, STYLE_GAME_PENDING, R.layout.item_schedule_game)
+                NLCGame.GameType.GAME_UPCOMING -> FragmentPageStyle.getLayout(this, STYLE_GAME_UPCOMING, R.layout.item_schedule_game)
+                NLCGame.GameType.GAME_LIVE -> FragmentPageStyle.getLayout(this, STYLE_GAME_LIVE, R.layout.item_schedule_game)
+                NLCGame.GameType.GAME_LIVE_DVR -> FragmentPageStyle.getLayout(this, STYLE_GAME_LIVEDVR, R.layout.item_schedule_game)
+                NLCGame.GameType.GAME_ARCHIVE -> FragmentPageStyle.getLayout(this, STYLE_GAME_ARCHIVE, R.layout.item_schedule_game)
+                NLCGame.GameType.GAME_UNAVAILABLE -> FragmentPageStyle.getLayout(this, STYLE_GAME_UNAVAILABLE, R.layout.item_schedule_game)
+                NLCGame.GameType.GAME_PENDING -> FragmentPageStyle.getLayout(this, STYLE_GAME_PENDING, R.layout.item_schedule_game)
 
                 else -> {
                     R.layout.item_schedule_game

@@ -105,19 +105,19 @@ open class GameDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBa
      */
     override fun getGameLayoutId(viewType: Int): Int {
         return when (viewType) {
-            0 -> FragmentPageStyle.getLayout(this, "unknownStyle", R.layout.item_schedule_game)
-            11 -> FragmentPageStyle.getLayout(this, "upcomingEventStyle", R.layout.item_schedule_event)
-            12 -> FragmentPageStyle.getLayout(this, "liveEventStyle", R.layout.item_schedule_event)
-            13 -> FragmentPageStyle.getLayout(this, "liveDvrEventStyle", R.layout.item_schedule_event)
-            14 -> FragmentPageStyle.getLayout(this, "archiveEventStyle", R.layout.item_schedule_event)
-            15 -> FragmentPageStyle.getLayout(this, "unavailableEventStyle", R.layout.item_schedule_event)
-            16 -> FragmentPageStyle.getLayout(this, "pendingEventStyle", R.layout.item_schedule_event)
-            21 -> FragmentPageStyle.getLayout(this, "upcomingGameStyle", R.layout.item_schedule_game)
-            22 -> FragmentPageStyle.getLayout(this, "liveGameStyle", R.layout.item_schedule_game)
-            23 -> FragmentPageStyle.getLayout(this, "liveDvrGameStyle", R.layout.item_schedule_game)
-            24 -> FragmentPageStyle.getLayout(this, "archiveGameStyle", R.layout.item_schedule_game)
-            25 -> FragmentPageStyle.getLayout(this, "unavailableGameStyle", R.layout.item_schedule_game)
-            26 -> FragmentPageStyle.getLayout(this, "pendingGameStyle", R.layout.item_schedule_game)
+            NLCGame.GameType.UNKNOWN -> FragmentPageStyle.getLayout(this, "unknownStyle", R.layout.item_schedule_game)
+            NLCGame.GameType.EVENT_UPCOMING -> FragmentPageStyle.getLayout(this, "upcomingEventStyle", R.layout.item_schedule_event)
+            NLCGame.GameType.EVENT_LIVE -> FragmentPageStyle.getLayout(this, "liveEventStyle", R.layout.item_schedule_event)
+            NLCGame.GameType.EVENT_LIVE_DVR -> FragmentPageStyle.getLayout(this, "liveDvrEventStyle", R.layout.item_schedule_event)
+            NLCGame.GameType.EVENT_ARCHIVE -> FragmentPageStyle.getLayout(this, "archiveEventStyle", R.layout.item_schedule_event)
+            NLCGame.GameType.EVENT_UNAVAILABLE -> FragmentPageStyle.getLayout(this, "unavailableEventStyle", R.layout.item_schedule_event)
+            NLCGame.GameType.EVENT_PENDING -> FragmentPageStyle.getLayout(this, "pendingEventStyle", R.layout.item_schedule_event)
+            NLCGame.GameType.GAME_UPCOMING -> FragmentPageStyle.getLayout(this, "upcomingGameStyle", R.layout.item_schedule_game)
+            NLCGame.GameType.GAME_LIVE -> FragmentPageStyle.getLayout(this, "liveGameStyle", R.layout.item_schedule_game)
+            NLCGame.GameType.GAME_LIVE_DVR -> FragmentPageStyle.getLayout(this, "liveDvrGameStyle", R.layout.item_schedule_game)
+            NLCGame.GameType.GAME_ARCHIVE -> FragmentPageStyle.getLayout(this, "archiveGameStyle", R.layout.item_schedule_game)
+            NLCGame.GameType.GAME_UNAVAILABLE -> FragmentPageStyle.getLayout(this, "unavailableGameStyle", R.layout.item_schedule_game)
+            NLCGame.GameType.GAME_PENDING -> FragmentPageStyle.getLayout(this, "pendingGameStyle", R.layout.item_schedule_game)
             else -> R.layout.item_schedule_game
         }
     }
