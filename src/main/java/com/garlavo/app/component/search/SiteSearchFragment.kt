@@ -169,19 +169,19 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
      */
     open fun loadDataBySearch(nlcSearch:NLCSearch, query:String, searchDataListener: SearchDataListener){
         when(nlcSearch.searchType){
-            1 -> {
+            NLCSearch.SERACH_TYPE_SOLRGAME -> {
                 SolrGameLoad(query, nlcSearch, context!!, showSubTitleInSectionTitle, searchDataListener)
                     .loadSolrGame()
             }
-            2 ->{
+            NLCSearch.SERACH_TYPE_SOLRPROGRAM ->{
                 SolrProgramLoad(query, nlcSearch, context!!, showSubTitleInSectionTitle, searchDataListener)
                     .loadSolrProgram()
             }
-            4 ->{
+            NLCSearch.SERACH_TYPE_SOLREPG ->{
                 SolrEpgLoad(query, nlcSearch, context!!, showSubTitleInSectionTitle, searchDataListener)
                     .loadSolrEpg()
             }
-            3 ->{
+            NLCSearch.SERACH_TYPE_SOLRCATEGORY ->{
                 SolrCategoryLoad(query, nlcSearch, context!!, showSubTitleInSectionTitle, searchDataListener)
                     .loadSolrCategory()
             }

@@ -42,10 +42,10 @@ open class ViewAllActivity : BaseComponentActivity() {
                 // Search types run 1 to 4, while navigation types below run 1 to 5 with different
                 // meanings; any other value yields null and closes the activity.
                 showFragment = when(nlcSearch.searchType) {
-                    1 -> getSolrGameViewAllFragmentBySearch(nlcSearch)
-                    2-> getSolrProgramViewAllFragmentBySearch(nlcSearch)
-                    3-> getSolrCategoryViewAllFragmentBySearch(nlcSearch)
-                    4-> getSolrEpgViewAllFragmentBySearch(nlcSearch)
+                    NLCSearch.SERACH_TYPE_SOLRGAME -> getSolrGameViewAllFragmentBySearch(nlcSearch)
+                    NLCSearch.SERACH_TYPE_SOLRPROGRAM-> getSolrProgramViewAllFragmentBySearch(nlcSearch)
+                    NLCSearch.SERACH_TYPE_SOLRCATEGORY-> getSolrCategoryViewAllFragmentBySearch(nlcSearch)
+                    NLCSearch.SERACH_TYPE_SOLREPG-> getSolrEpgViewAllFragmentBySearch(nlcSearch)
                     else -> null
                 }
             }
