@@ -17,6 +17,7 @@ import com.garlavo.app.core.bean.NLCNavigation
 import com.garlavo.app.core.bean.NLCProgram
 import com.garlavo.app.core.ui.passiveview.BasePassiveView
 import com.garlavo.engine.application.manager.ConfigurationManager
+import com.garlavo.services.bean.NLSNavigation
 
 /**
  * Base list screen that owns a loading layout and an optional swipe-to-refresh wrapper; subclasses
@@ -89,17 +90,17 @@ abstract class SectionListFragment<T> : AbsSectionListFragment(), SwipeRefreshLa
             // opens by typeId; other types do nothing. Types 3, 4 and 6 require a non-null name or
             // typeId or they throw.
             when (navigation.navigationType) {
-                3 -> ActivityNavigationManager.linkToCategoryDetailActivityBySolrProgram(
+                NLSNavigation.SOLR_PROGRAM -> ActivityNavigationManager.linkToCategoryDetailActivityBySolrProgram(
                     activity!!,
                     navigation.name!!,
                     SolrUtil.queryToSolrCriteria(navigation.solrQuery)
                 )
-                4 -> ActivityNavigationManager.linkToCategoryDetailActivityBySolrCategory(
+                NLSNavigation.SOLR_CATEGORY -> ActivityNavigationManager.linkToCategoryDetailActivityBySolrCategory(
                     activity!!,
                     navigation.name!!,
                     SolrUtil.queryToSolrCriteria(navigation.solrQuery)
                 )
-                6 -> ActivityNavigationManager.linkToCategoryDetailActivityById(
+                NLSNavigation.CATEGORY -> ActivityNavigationManager.linkToCategoryDetailActivityById(
                     activity!!,
                     navigation.typeId!!,
                     navigation.typeId!!,

@@ -8,6 +8,7 @@ import com.garlavo.app.core.application.manager.DeviceManager
 import com.garlavo.app.core.bean.NLCNavigation
 import com.garlavo.app.core.bean.NLCSearch
 import com.garlavo.engine.application.data.DynamicMenu
+import com.garlavo.services.bean.NLSNavigation
 
 /**
  * Hosts a single "view all" fragment chosen from the intent extras; subclasses can swap any
@@ -52,7 +53,7 @@ open class ViewAllActivity : BaseComponentActivity() {
             arguments.containsKey("com.garlavo.android.intent.navigation") -> {
                 val navigation = arguments.getSerializable("com.garlavo.android.intent.navigation") as NLCNavigation
                 showFragment = when(navigation.navigationType) {
-                    1 -> {
+                    NLSNavigation.DL -> {
                         // Navigation type 1 also needs a menu extra; without it the result is null
                         // and the activity finishes.
                         if (arguments.containsKey("com.garlavo.android.intent.Menu")) {
@@ -64,10 +65,10 @@ open class ViewAllActivity : BaseComponentActivity() {
                             null
                         }
                     }
-                    2 -> getSolrGameViewAllFragmentByNavigation(navigation)
-                    3 -> getSolrProgramViewAllFragmentByNavigation(navigation)
-                    4 -> getSolrCategoryViewAllFragmentByNavigation(navigation)
-                    5 -> getChannelViewAllFragmentByNavigation(navigation)
+                    NLSNavigation.SOLR_GAME -> getSolrGameViewAllFragmentByNavigation(navigation)
+                    NLSNavigation.SOLR_PROGRAM -> getSolrProgramViewAllFragmentByNavigation(navigation)
+                    NLSNavigation.SOLR_CATEGORY -> getSolrCategoryViewAllFragmentByNavigation(navigation)
+                    NLSNavigation.CHANNELS -> getChannelViewAllFragmentByNavigation(navigation)
                     else -> null
                 }
             }

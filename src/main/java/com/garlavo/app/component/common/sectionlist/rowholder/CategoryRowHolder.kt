@@ -22,6 +22,7 @@ import com.garlavo.app.core.bean.NLCCategory
 import com.garlavo.app.core.bean.NLCNavigation
 import com.garlavo.app.core.presenter.CategoryProgramPresenter
 import com.garlavo.app.core.ui.passiveview.CategoryPassiveView
+import com.garlavo.services.bean.NLSNavigation
 import com.garlavo.services.response.NLSCategoryProgramsResponse
 
 open class CategoryRowHolder(context: Context, itemView: View) : SectionListAdapter.RowHolder<SectionData>(itemView),
@@ -87,7 +88,7 @@ open class CategoryRowHolder(context: Context, itemView: View) : SectionListAdap
         } else {
             // Only navigation type 6 triggers a request by typeId; for any other type nothing is
             // fetched and only the loading view may appear.
-            if ((mSectionData.source as NLCNavigation).navigationType == 6) {
+            if ((mSectionData.source as NLCNavigation).navigationType == NLSNavigation.CATEGORY) {
                 mRequestTypeId = (mSectionData.source as NLCNavigation).typeId.toString()
                 // Pending requests are cancelled first so that a reply for an earlier typeId
                 // cannot overwrite rows for the section now bound.

@@ -31,6 +31,7 @@ import com.garlavo.app.core.bean.NLCChannelEpg
 import com.garlavo.app.core.bean.NLCNavigation
 import com.garlavo.app.core.response.ChannelLiveEpgResponse
 import com.garlavo.services.bean.NLSChannel
+import com.garlavo.services.bean.NLSNavigation
 
 open class ChannelRowHolder :
     SectionListAdapter.RowHolder<SectionData>,
@@ -141,7 +142,7 @@ open class ChannelRowHolder :
             }
         } else {
             //get channel's config and set channels epg config after that
-            if ((mSectionData.source as NLCNavigation).navigationType == 5) {
+            if ((mSectionData.source as NLCNavigation).navigationType == NLSNavigation.CHANNELS) {
                 // Layout manager and decorations are set before the request so results render in
                 // the right style.
                 setSectionStyle()

@@ -22,6 +22,7 @@ import com.garlavo.app.core.bean.NLCNavigation
 import com.garlavo.app.core.presenter.GameSchedulePresenter
 import com.garlavo.app.core.response.NLSScoreboardResponse
 import com.garlavo.app.core.ui.passiveview.GameSchedulePassiveView
+import com.garlavo.services.bean.NLSNavigation
 import com.garlavo.services.response.NLSGameScheduleResponse
 
 /**
@@ -87,7 +88,7 @@ open class ScheduleRowHolder(context: Context, itemView: View) : SectionListAdap
         // of 30 means a cache 30000 ms or older is refetched.
         if (cacheList == null || cacheTime >= mContext.resources.getInteger(R.integer.site_nav_page_schedule_cache_time) * 1000) {
             // no usable cache: only navigation type 7 requests today's schedule
-            if ((mSectionData.source as NLCNavigation).navigationType == 7) {
+            if ((mSectionData.source as NLCNavigation).navigationType == NLSNavigation.SCHEDULE) {
                 // Pending requests are cancelled first so an older response cannot overwrite the
                 // new one.
                 mGameSchedulePresenter.cancelAllRequest()
