@@ -128,12 +128,12 @@ fun setDurationVisible(textView: TextView, duration: String?) {
 @BindingAdapter("epgStateIcon")
 fun setEpgStateIcon(imageView: ImageView, epg: NLCChannelEpg) {
     when (epg.epgState) {
-        1 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_ON_NOW -> {
             imageView.setImageResource(R.drawable.epg_current)
             imageView.visibility = View.VISIBLE
         }
-        2 -> imageView.visibility = View.GONE
-        3 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_UP_NEXT -> imageView.visibility = View.GONE
+        NLCChannelEpg.CHANNEL_EPG_STATE_CATCH_UP -> {
             imageView.setImageResource(R.drawable.epg_normal)
             imageView.visibility = View.VISIBLE
         }
@@ -148,15 +148,15 @@ fun setEpgStateIcon(imageView: ImageView, epg: NLCChannelEpg) {
 @BindingAdapter("epgState")
 fun setEpgState(epgState: TextView, epg: NLCChannelEpg) {
     when (epg.epgState) {
-        1 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_ON_NOW -> {
             epgState.text = NLConfigurations.NLLocalization.getString("nl.channel.list.onnow")
             epgState.setTextColor(epgState.context.resources.getColor(R.color.item_epg_style1_state_live_text_color))
         }
-        2 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_UP_NEXT -> {
             epgState.text = NLConfigurations.NLLocalization.getString("nl.channel.list.next")
             epgState.setTextColor(epgState.context.resources.getColor(R.color.item_epg_style1_state_upcoming_text_color))
         }
-        3 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_CATCH_UP -> {
             epgState.text = NLConfigurations.NLLocalization.getString("nl.channel.list.archive")
             epgState.setTextColor(epgState.context.resources.getColor(R.color.item_epg_style1_state_vod_text_color))
         }

@@ -226,7 +226,7 @@ open class SiteSearchFragment : SectionListFragment<SectionData>() {
                 // EPG rows with epgState 2 open only when the searchEpgUpNextClickable resource
                 // allows it; otherwise the click is ignored and the search UI is kept as it is.
                 if(context!!.resources.getBoolean(R.bool.searchEpgUpNextClickable)
-                    || rowData.source.epgState != 2){
+                    || rowData.source.epgState != NLCChannelEpg.CHANNEL_EPG_STATE_UP_NEXT){
                     trackCustomEvent("search:"+rowData.getName()+":click")
                     openEpgDetailPage(rowData.source)
                 }else{

@@ -163,14 +163,14 @@ open class SolrEpgLoad(
         // Entries with a null state or a state other than 1, 2 or 3 are left out of the result.
         val map = epgList.groupBy { it.epgState }
         val epgListSort = mutableListOf<NLCChannelEpg>()
-        if (map.containsKey(1)) {
-            epgListSort.addAll(map[1]!!)
+        if (map.containsKey(NLCChannelEpg.CHANNEL_EPG_STATE_ON_NOW)) {
+            epgListSort.addAll(map[NLCChannelEpg.CHANNEL_EPG_STATE_ON_NOW]!!)
         }
-        if (map.containsKey(2)) {
-            epgListSort.addAll(map[2]!!)
+        if (map.containsKey(NLCChannelEpg.CHANNEL_EPG_STATE_UP_NEXT)) {
+            epgListSort.addAll(map[NLCChannelEpg.CHANNEL_EPG_STATE_UP_NEXT]!!)
         }
-        if (map.containsKey(3)) {
-            epgListSort.addAll(map[3]!!)
+        if (map.containsKey(NLCChannelEpg.CHANNEL_EPG_STATE_CATCH_UP)) {
+            epgListSort.addAll(map[NLCChannelEpg.CHANNEL_EPG_STATE_CATCH_UP]!!)
         }
         return epgListSort
     }
