@@ -14,6 +14,7 @@ import com.garlavo.app.component.common.widgets.MenuImageView
 import com.garlavo.app.core.bean.NLCChannelEpg
 import com.garlavo.engine.application.data.DynamicMenu
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations
+import com.garlavo.services.bean.NLSProgram
 
 /**
  * Hides the view when the value is null or empty; the text is still assigned, so an empty value
@@ -171,9 +172,9 @@ fun setEpgState(epgState: TextView, epg: NLCChannelEpg) {
 @BindingAdapter("watchButtonBackground")
 fun setWatchButtonBackground(view: View, state: Int) {
     when (state) {
-        0 -> view.setBackgroundResource(R.drawable.live_event_wacth_button_state_upcoming_selector)
-        1 -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
-        2 -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
+        NLSProgram.LIVE_STATE_UPCOMING -> view.setBackgroundResource(R.drawable.live_event_wacth_button_state_upcoming_selector)
+        NLSProgram.LIVE_STATE_LIVE -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
+        NLSProgram.LIVE_STATE_DVR -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
         else -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_archive_selector)
     }
 }

@@ -1324,7 +1324,7 @@ abstract class VideoPlayerFragment : BaseTrackingFragment(),
                 updateStreamStateLabel(UIStreamStateText.getLocalizationLabel(nlsProgram))
                 // live state: 0 upcoming, -1 unavailable
                 when (nlsProgram.liveState) {
-                    0 -> controller.showUpcomingTimer(
+                    NLSProgram.LIVE_STATE_UPCOMING -> controller.showUpcomingTimer(
                         NLServiceDateUtil.getProgramBeginDateTime(nlsProgram)
                     )
                     -1 -> {

@@ -29,10 +29,10 @@ class UIStreamStateText {
         private fun getLocalization(nlsProgram: NLSProgram, keyPre: String): String {
             var bound = ""
             when (nlsProgram.liveState) {
-                1 -> bound = keyPre + "live"
-                0 -> bound = keyPre + "upcoming"
-                2 -> bound = keyPre + "drv"
-                3 -> bound = keyPre + "final"
+                NLSProgram.LIVE_STATE_LIVE -> bound = keyPre + "live"
+                NLSProgram.LIVE_STATE_UPCOMING -> bound = keyPre + "upcoming"
+                NLSProgram.LIVE_STATE_DVR -> bound = keyPre + "drv"
+                NLSProgram.LIVE_STATE_OTHER -> bound = keyPre + "final"
                 -1 -> bound = keyPre + "unavailable"
             }
             return ConfigurationManager.NLConfigurations.NLLocalization.getString(bound, "")
@@ -42,10 +42,10 @@ class UIStreamStateText {
             var bound = ""
             // A missing nlsProgram falls into the same empty-key path and gives "".
             when (nlcProgram.getNLSProgram()?.liveState) {
-                1 -> bound = keyPre + "live"
-                0 -> bound = keyPre + "upcoming"
-                2 -> bound = keyPre + "drv"
-                3 -> bound = keyPre + "final"
+                NLSProgram.LIVE_STATE_LIVE -> bound = keyPre + "live"
+                NLSProgram.LIVE_STATE_UPCOMING -> bound = keyPre + "upcoming"
+                NLSProgram.LIVE_STATE_DVR -> bound = keyPre + "drv"
+                NLSProgram.LIVE_STATE_OTHER -> bound = keyPre + "final"
                 -1 -> bound = keyPre + "unavailable"
             }
             return ConfigurationManager.NLConfigurations.NLLocalization.getString(bound, "")

@@ -107,9 +107,9 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
      */
     open fun getWatchButtonText(): String {
         return when (program.getNLSProgram()!!.getLiveState()) {
-            0 -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.liveevent.upcoming")
-            1 -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.liveevent.watchlive")
-            2 -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.liveevent.watchlive")
+            NLSProgram.LIVE_STATE_UPCOMING -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.liveevent.upcoming")
+            NLSProgram.LIVE_STATE_LIVE -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.liveevent.watchlive")
+            NLSProgram.LIVE_STATE_DVR -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.liveevent.watchlive")
             else -> ConfigurationManager.NLConfigurations.NLLocalization.getString("nl.liveevent.replay")
         }
     }
@@ -118,7 +118,7 @@ open class RowDataProgram : BaseObservable, Serializable, RowData {
      * Throws if there is no underlying NLSProgram, unlike getLiveState.
      */
     open fun isUpcomingState(): Boolean {
-        return program.getNLSProgram()!!.getLiveState() == 0
+        return program.getNLSProgram()!!.getLiveState() == NLSProgram.LIVE_STATE_UPCOMING
     }
 
     open fun getProgress(): Int {
