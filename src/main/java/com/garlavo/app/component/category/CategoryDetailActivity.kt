@@ -13,6 +13,7 @@ import com.garlavo.android.nltracking_plugin.api.NLTrackingHelper
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams
 import com.garlavo.app.component.BR
 import com.garlavo.app.component.R
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.FragmentNavigationManager
 import com.garlavo.app.component.common.utils.CategoryUtil
@@ -66,7 +67,7 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
      * @see CategoryLoadingFragment
      **/
     protected open fun initComponent() {
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
         // 设置头布局的数据显示
         mHeaderBinding = DataBindingUtil.bind(findViewById(R.id.category_detail_header));
         collapsingToolbar?.setExpandedTitleColor(Color.TRANSPARENT)

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.garlavo.android.nltracking_plugin.api.NLTrackingHelper
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams
 import com.garlavo.app.component.R
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.FragmentNavigationManager
 import com.garlavo.app.component.common.utils.CategoryUtil
@@ -48,7 +49,7 @@ open class CategoryListActivity : BaseComponentActivity(), ICategoryResponseCall
     }
 
     private fun initComponent() {
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
         findViewById<TextView>(R.id.toolbar_title).setOnClickListener {
             mDropdownWindow?.showAsDropDown(it)
         }

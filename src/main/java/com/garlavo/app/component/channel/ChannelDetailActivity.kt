@@ -10,6 +10,7 @@ import com.garlavo.android.tracking.core.param.event.NLTrackingPageParams
 import com.garlavo.app.component.R
 import com.garlavo.app.component.channel.viewmodel.ChannelDetailViewModel
 import com.garlavo.app.component.channel.viewmodel.ViewModelProviderFactory
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.player.VideoPlayerDetailCallBack
 import com.garlavo.app.core.application.manager.ChannelEpgManager
@@ -41,7 +42,7 @@ open class ChannelDetailActivity : BaseComponentActivity(), VideoPlayerDetailCal
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
         mNLCChannel = composeNlcChannel(intent)
         mNLCChannel?.let { initComponents(it) }
     }

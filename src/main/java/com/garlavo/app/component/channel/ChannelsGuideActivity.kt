@@ -11,6 +11,7 @@ import com.garlavo.app.component.channel.guide.ChannelsGuideUtil
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideChannel
 import com.garlavo.app.component.channel.guide.bean.IChannelsGuideEpg
 import com.garlavo.app.component.common.UIConstants
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager
 import com.garlavo.app.component.common.utils.toCalender
@@ -47,7 +48,7 @@ class ChannelsGuideActivity : BaseComponentActivity(), ChannelsGuideFragment.Cha
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
         val titlePanel= findViewById<View>(R.id.toolbar_title_panel)
 
         val epgDayRange = ChannelEpgManager.getDefault().epgDayRange

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding
 import com.garlavo.app.component.BR
 import com.garlavo.app.component.R
 import com.garlavo.app.component.category.FragmentPageStyle
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager
 import com.garlavo.android.common.findFragmentById
@@ -28,7 +29,7 @@ open class GameDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBa
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
         getIntentData()
         initComponents()
     }
