@@ -271,7 +271,7 @@ open class FavoritesFragment : BasePersonalizationFragment() {
     open fun openPopWindow(program: NLCProgram, anchorView: View) {
         PersonalPopWindow(
                 context!!,
-                0,
+                PersonalPopWindow.PersonalSupportPage.FavoritePage,
                 this
         ).show(anchorView, program)
     }

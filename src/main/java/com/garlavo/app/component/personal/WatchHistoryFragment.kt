@@ -263,7 +263,7 @@ open class WatchHistoryFragment : BasePersonalizationFragment() {
 
     open fun openPopWindow(program: NLCProgram, anchorView: View) {
         // The value 2 is the same type code used for watch history in the change callbacks above.
-        PersonalPopWindow(context!!, 2, this).show(anchorView, program)
+        PersonalPopWindow(context!!, PersonalPopWindow.PersonalSupportPage.WatchHistoryPage, this).show(anchorView, program)
     }
 
     override fun onRemove(program: NLCProgram) {

@@ -289,7 +289,7 @@ open class WatchListFragment : BasePersonalizationFragment()  {
     open fun openPopWindow(program: NLCProgram, anchorView: View) {
         // The 1 passed here selects the pop-up's behaviour; this fragment receives its onRemove,
         // onShare and addFavorite callbacks.
-        PersonalPopWindow(context!!, 1, callBack = this).apply {
+        PersonalPopWindow(context!!, PersonalPopWindow.PersonalSupportPage.WatchListPage, callBack = this).apply {
             show(anchorView, program)
         }
     }

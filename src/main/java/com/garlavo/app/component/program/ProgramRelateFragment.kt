@@ -160,7 +160,7 @@ open class ProgramRelateFragment : BaseRecyclerFragment<NLCProgram>(), BaseAdapt
 
     open fun openPopWindow(program: NLCProgram, anchorView: View) {
         // context!! throws if the fragment has no context when the menu is opened.
-        PersonalPopWindow(context!!, -1, this).show(anchorView, program)
+        PersonalPopWindow(context!!, PersonalPopWindow.PersonalSupportPage.NormalPage, this).show(anchorView, program)
     }
 
     // 弹出菜单的回调函数
