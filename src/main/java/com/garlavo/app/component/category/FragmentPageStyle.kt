@@ -24,11 +24,11 @@ class FragmentPageStyle{
         }
 
         private fun getLayout(page: BuiltInConfiguration.Page, styleName: String, defaultStyle: Int):Int{
-            val temp = page.getParam(styleName)
-            if (!temp.isNullOrEmpty()){
+            val paramValue = page.getParam(styleName)
+            if (!paramValue.isNullOrEmpty()){
                 // A leading "@" is stripped before parsing, so "@123" and "123" both give 123. A
                 // non-numeric value throws NumberFormatException.
-                return if (temp.startsWith("@")) temp.substring(1).toInt() else temp.toInt()
+                return if (paramValue.startsWith("@")) paramValue.substring(1).toInt() else paramValue.toInt()
             }else if (!page.parent.isNullOrEmpty()){
                 val parentPage = ConfigurationManager.NLConfigurations.getPage(page.parent!!)
                 if (parentPage != null)
@@ -46,9 +46,9 @@ class FragmentPageStyle{
         }
 
         private fun getParam(page: BuiltInConfiguration.Page, name: String, defaultValue: String):String{
-            var temp = page.getParam(name)
-            if (!temp.isNullOrEmpty()){
-                 return if (temp.startsWith("@")) temp.substring(1) else temp
+            var paramValue = page.getParam(name)
+            if (!paramValue.isNullOrEmpty()){
+                 return if (paramValue.startsWith("@")) paramValue.substring(1) else paramValue
             }else if (!page.parent.isNullOrEmpty()){
                 val parentPage = ConfigurationManager.NLConfigurations.getPage(page.parent!!)
                 if (parentPage != null)
@@ -65,11 +65,11 @@ class FragmentPageStyle{
         }
 
         private fun getBoolean(page:BuiltInConfiguration.Page,name: String,defaultValue:Boolean):Boolean{
-            val temp = page.getParam(name)
-            if (!temp.isNullOrEmpty()){
+            val paramValue = page.getParam(name)
+            if (!paramValue.isNullOrEmpty()){
                 // Uses String.toBoolean, so only "true" in any letter case gives true. Every other
                 // non-empty value gives false rather than defaultValue.
-                return if (temp.startsWith("@")) temp.substring(1).toBoolean() else temp.toBoolean()
+                return if (paramValue.startsWith("@")) paramValue.substring(1).toBoolean() else paramValue.toBoolean()
             }else if (!page.parent.isNullOrEmpty()){
                 val parentPage = ConfigurationManager.NLConfigurations.getPage(page.parent!!)
                 if (parentPage != null)
