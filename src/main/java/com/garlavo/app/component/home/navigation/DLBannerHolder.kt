@@ -87,8 +87,7 @@ class DLBannerHolder(context: Context, fm: FragmentManager, openPlayerCallback: 
                 val strings = when {
                     imageSize.contains("/") -> {
                         val split = imageSize.split("/")
-                        val split1 = split[split.size - 1].split("x")
-                        split1 //maximg/1920x390
+                        split[split.size - 1].split("x") //maximg/1920x390
                     }
                     else -> {
                         imageSize.split("x")
