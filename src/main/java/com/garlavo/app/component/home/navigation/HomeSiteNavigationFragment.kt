@@ -93,8 +93,8 @@ open class HomeSiteNavigationFragment : SectionListFragment<SectionData>(), Home
         if (mDeepLinkParams.isEmpty()) {
             val data = ConfigurationManager.NLConfigurations.getParamsData("nl.service.site.nav.deeplink")
             if (!data.isUndefined) {
-                (data as NLMutableDictionaryImpl).each { key: String?, data1: NLData? ->
-                    mDeepLinkParams[key!!] = data1.toString()
+                (data as NLMutableDictionaryImpl).each { key: String?, value: NLData? ->
+                    mDeepLinkParams[key!!] = value.toString()
                     // Returning true from the each callback keeps the iteration going over every
                     // entry.
                     true
@@ -291,8 +291,8 @@ open class HomeSiteNavigationFragment : SectionListFragment<SectionData>(), Home
             val result: MutableMap<String, String> = HashMap()
             val data = (menu as DefaultDynamicMenu).params.get("urlParams")
             if (!data.isUndefined) {
-                (data as NLMutableDictionaryImpl).each { key: String?, data1: NLData? ->
-                    result[key!!] = data1?.stringValue()!!
+                (data as NLMutableDictionaryImpl).each { key: String?, value: NLData? ->
+                    result[key!!] = value?.stringValue()!!
                     true
                 }
             }
