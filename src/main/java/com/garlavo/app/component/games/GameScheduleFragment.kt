@@ -53,9 +53,8 @@ open class GameScheduleFragment : BaseScheduleListFragment<NLCGame>(), GameSched
         // Outside a GameMasterFragment the request mode falls back to 0.
         val mode = if (pf is GameMasterFragment) pf.gameRequestMode else 0
         val p = GameSchedulePresenter(lifecycle, this, mode)
-        val b = arguments!!
         // Throws if the adapter did not set the date argument.
-        p.setDate(b.getString(EXTRAS_DATE)!!)
+        p.setDate(arguments!!.getString(EXTRAS_DATE)!!)
         return p
     }
 
