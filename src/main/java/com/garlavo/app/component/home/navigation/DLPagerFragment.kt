@@ -6,6 +6,7 @@ import android.view.View
 import com.garlavo.android.nlwidgetkit.imageview.NLImageView
 import com.garlavo.app.component.R
 import com.garlavo.app.component.common.base.BaseTrackingFragment
+import com.garlavo.app.component.home.HomeDlFragment
 import com.garlavo.app.core.bean.NLCCategory
 import com.garlavo.app.core.bean.NLCChannel
 import com.garlavo.app.core.bean.NLCDynamicLead
@@ -65,17 +66,17 @@ open class DLPagerFragment : BaseTrackingFragment(), View.OnClickListener {
             R.id.dl_image -> {
                 // dynamic lead type: 0 game, 1 program, 4 channel, 6 category, 2 link
                 when (mDynamicLead?.type) {
-                    0 -> if (mDynamicLead?.game != null) mOpenPlayerCallback!!.openGameDetailPage(NLCGame(mDynamicLead?.game!!))
+                    HomeDlFragment.TYPE_GAME -> if (mDynamicLead?.game != null) mOpenPlayerCallback!!.openGameDetailPage(NLCGame(mDynamicLead?.game!!))
 
-                    1 -> if (mDynamicLead?.program != null) mOpenPlayerCallback!!.openProgramDetailPage(NLCProgram(mDynamicLead?.program!!))
+                    HomeDlFragment.TYPE_PROGRAM -> if (mDynamicLead?.program != null) mOpenPlayerCallback!!.openProgramDetailPage(NLCProgram(mDynamicLead?.program!!))
 
-                    4 -> if (mDynamicLead?.channel != null) mOpenPlayerCallback!!.openChannelDetailPage(NLCChannel(mDynamicLead?.channel!!))
+                    HomeDlFragment.TYPE_CHANNEL -> if (mDynamicLead?.channel != null) mOpenPlayerCallback!!.openChannelDetailPage(NLCChannel(mDynamicLead?.channel!!))
 
-                    6 -> if (mDynamicLead?.category != null) mOpenPlayerCallback!!.openCategoryDetailPage(NLCCategory(mDynamicLead?.category!!))
+                    HomeDlFragment.TYPE_CATEGORY -> if (mDynamicLead?.category != null) mOpenPlayerCallback!!.openCategoryDetailPage(NLCCategory(mDynamicLead?.category!!))
 
                     // A missing title is passed as an empty string, so the callback always gets a
                     // non-null title.
-                    2 -> if (!TextUtils.isEmpty(mDynamicLead?.link)) mOpenPlayerCallback!!.openLinkDetailPage(mDynamicLead?.link!!, mDynamicLead?.title
+                    HomeDlFragment.TYPE_LINK -> if (!TextUtils.isEmpty(mDynamicLead?.link)) mOpenPlayerCallback!!.openLinkDetailPage(mDynamicLead?.link!!, mDynamicLead?.title
                             ?: "")
                 }
             }

@@ -19,6 +19,7 @@ import com.garlavo.app.component.common.base.BaseViewHolder
 import com.garlavo.app.component.common.base.navigation.ActivityNavigationManager
 import com.garlavo.app.component.common.sectionlist.rowdata.RowDataDynamicLead
 import com.garlavo.app.component.common.utils.dpToPx
+import com.garlavo.app.component.home.HomeDlFragment
 import com.garlavo.app.component.home.itemstyle.ItemStyleManage
 import com.garlavo.app.core.application.manager.DeviceManager
 import com.garlavo.app.core.application.manager.MenuManager
@@ -224,21 +225,21 @@ open class DynamicLeadViewAllFragment : BaseRecyclerFragment<NLCDynamicLead>(), 
             // opens a page only when its matching payload is present.
             when (item.type) {
                 // game
-                0 -> {
+                HomeDlFragment.TYPE_GAME -> {
                     item.game?.run {
                         openGameDetailPage(NLCGame(item.game!!))
                     }
                 }
 
                 // program
-                1 -> {
+                HomeDlFragment.TYPE_PROGRAM -> {
                     item.program?.run() {
                         openProgramDetailPage(NLCProgram(item.program!!))
                     }
                 }
 
                 // link
-                2 -> {
+                HomeDlFragment.TYPE_LINK -> {
                     if (!TextUtils.isEmpty(item.link)) {
                         val dataLink = item.link
                         val name = item.title
@@ -249,14 +250,14 @@ open class DynamicLeadViewAllFragment : BaseRecyclerFragment<NLCDynamicLead>(), 
                 }
 
                 // channel
-                4 -> {
+                HomeDlFragment.TYPE_CHANNEL -> {
                     item.channel?.run() {
                         openChannelDetailPage(NLCChannel(item.channel!!))
                     }
                 }
 
                 // category
-                6 -> {
+                HomeDlFragment.TYPE_CATEGORY -> {
                     item.category?.let {
                         openCategoryDetailPage((NLCCategory(item.category!!)))
                     }
