@@ -13,6 +13,7 @@ import com.garlavo.android.nltracking_plugin.api.NLTrackingHelper
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams
 import com.garlavo.app.component.BR
 import com.garlavo.app.component.R
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.FragmentNavigationManager
 import com.garlavo.app.component.common.utils.CategoryUtil
@@ -66,7 +67,7 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
      * @see CategoryLoadingFragment
      **/
     protected open fun initComponent() {
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
         // 设置头布局的数据显示
         mHeaderBinding = DataBindingUtil.bind(findViewById(R.id.category_detail_header));
         collapsingToolbar?.setExpandedTitleColor(Color.TRANSPARENT)
@@ -75,7 +76,7 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
             onAppBarLayoutOffsetChange(appBarLayout, offset)
         })
         // Type 16 already carries its Solr query, so no loading step is needed.
-        if (mCategoryParam.type == 16) {
+        if (mCategoryParam.type == CategoryMasterFragment.CategoryType.SOLR_PROGRAM) {
             showPrimaryFragment(getCategoryFragment(), mCategoryParam.name)
         } else {
             showPrimaryFragment(getLoadingFragment(), mCategoryParam.name)
@@ -89,7 +90,7 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
             finish()
             return
         }
-        if (mCategoryParam.type == 16) {
+        if (mCategoryParam.type == CategoryMasterFragment.CategoryType.SOLR_PROGRAM) {
             showPrimaryFragment(getCategoryFragment(), mCategoryParam.name)
         } else {
             showPrimaryFragment(getLoadingFragment(), mCategoryParam.name)
@@ -118,8 +119,8 @@ open class CategoryDetailActivity : BaseComponentActivity(), ICategoryResponseCa
         /* 处理列表中存在与传入分类 id 相同的项，刷新为该项 */
         if (mCategoryParam.catId.isNotEmpty()) {
             for (category in dataList) {
-                if ((mCategoryParam.type == 4 && mCategoryParam.catId == category.id)
-                    || (mCategoryParam.type == 2 && mCategoryParam.catId == category.seoName)) {
+                if ((mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_ID && mCategoryParam.catId == category.id)
+                    || (mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_SEONAME && mCategoryParam.catId == category.seoName)) {
                     /* 找到相同的项（type, catId） */
                     defaultCategory = category
                     break

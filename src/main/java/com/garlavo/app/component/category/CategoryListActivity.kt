@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.garlavo.android.nltracking_plugin.api.NLTrackingHelper
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams
 import com.garlavo.app.component.R
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.common.base.BaseComponentActivity
 import com.garlavo.app.component.common.base.navigation.FragmentNavigationManager
 import com.garlavo.app.component.common.utils.CategoryUtil
@@ -48,14 +49,14 @@ open class CategoryListActivity : BaseComponentActivity(), ICategoryResponseCall
     }
 
     private fun initComponent() {
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
         findViewById<TextView>(R.id.toolbar_title).setOnClickListener {
             mDropdownWindow?.showAsDropDown(it)
         }
 
         // Type 16 goes straight to the category fragment; every other type first shows the loading
         // fragment, which reports back through the callbacks below.
-        if (mCategoryParam.type == 16) {
+        if (mCategoryParam.type == CategoryMasterFragment.CategoryType.SOLR_PROGRAM) {
             showPrimaryFragment(getCategoryFragment(), mCategoryParam.name)
         } else {
             showPrimaryFragment(getLoadingFragment(), mCategoryParam.name)
@@ -94,10 +95,10 @@ open class CategoryListActivity : BaseComponentActivity(), ICategoryResponseCall
         // for type 2, and never for any other type, which keeps the default.
         if (mCategoryParam.catId.isNotEmpty()) {
             defaultCategory = newDataList.firstOrNull { category ->
-                if (mCategoryParam.type == 4) {
+                if (mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_ID) {
                     mCategoryParam.catId == category.id
                 } else {
-                    mCategoryParam.type == 2
+                    mCategoryParam.type == CategoryMasterFragment.CategoryType.CATEGORY_SEONAME
                             && mCategoryParam.catId == category.seoName
                 }
             } ?: defaultCategory

@@ -14,6 +14,7 @@ import com.garlavo.app.component.common.widgets.MenuImageView
 import com.garlavo.app.core.bean.NLCChannelEpg
 import com.garlavo.engine.application.data.DynamicMenu
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations
+import com.garlavo.services.bean.NLSProgram
 
 /**
  * Hides the view when the value is null or empty; the text is still assigned, so an empty value
@@ -128,12 +129,12 @@ fun setDurationVisible(textView: TextView, duration: String?) {
 @BindingAdapter("epgStateIcon")
 fun setEpgStateIcon(imageView: ImageView, epg: NLCChannelEpg) {
     when (epg.epgState) {
-        1 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_ON_NOW -> {
             imageView.setImageResource(R.drawable.epg_current)
             imageView.visibility = View.VISIBLE
         }
-        2 -> imageView.visibility = View.GONE
-        3 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_UP_NEXT -> imageView.visibility = View.GONE
+        NLCChannelEpg.CHANNEL_EPG_STATE_CATCH_UP -> {
             imageView.setImageResource(R.drawable.epg_normal)
             imageView.visibility = View.VISIBLE
         }
@@ -148,15 +149,15 @@ fun setEpgStateIcon(imageView: ImageView, epg: NLCChannelEpg) {
 @BindingAdapter("epgState")
 fun setEpgState(epgState: TextView, epg: NLCChannelEpg) {
     when (epg.epgState) {
-        1 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_ON_NOW -> {
             epgState.text = NLConfigurations.NLLocalization.getString("nl.channel.list.onnow")
             epgState.setTextColor(epgState.context.resources.getColor(R.color.item_epg_style1_state_live_text_color))
         }
-        2 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_UP_NEXT -> {
             epgState.text = NLConfigurations.NLLocalization.getString("nl.channel.list.next")
             epgState.setTextColor(epgState.context.resources.getColor(R.color.item_epg_style1_state_upcoming_text_color))
         }
-        3 -> {
+        NLCChannelEpg.CHANNEL_EPG_STATE_CATCH_UP -> {
             epgState.text = NLConfigurations.NLLocalization.getString("nl.channel.list.archive")
             epgState.setTextColor(epgState.context.resources.getColor(R.color.item_epg_style1_state_vod_text_color))
         }
@@ -171,9 +172,9 @@ fun setEpgState(epgState: TextView, epg: NLCChannelEpg) {
 @BindingAdapter("watchButtonBackground")
 fun setWatchButtonBackground(view: View, state: Int) {
     when (state) {
-        0 -> view.setBackgroundResource(R.drawable.live_event_wacth_button_state_upcoming_selector)
-        1 -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
-        2 -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
+        NLSProgram.LIVE_STATE_UPCOMING -> view.setBackgroundResource(R.drawable.live_event_wacth_button_state_upcoming_selector)
+        NLSProgram.LIVE_STATE_LIVE -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
+        NLSProgram.LIVE_STATE_DVR -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_live_selector)
         else -> view.setBackgroundResource(R.drawable.live_event_watch_button_state_archive_selector)
     }
 }

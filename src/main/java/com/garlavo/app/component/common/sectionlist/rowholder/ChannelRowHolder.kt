@@ -31,6 +31,7 @@ import com.garlavo.app.core.bean.NLCChannelEpg
 import com.garlavo.app.core.bean.NLCNavigation
 import com.garlavo.app.core.response.ChannelLiveEpgResponse
 import com.garlavo.services.bean.NLSChannel
+import com.garlavo.services.bean.NLSNavigation
 
 open class ChannelRowHolder :
     SectionListAdapter.RowHolder<SectionData>,
@@ -84,7 +85,7 @@ open class ChannelRowHolder :
     }
 
     open fun getChannelDateSource():Int {
-        return 3
+        return ChannelsListViewModel.ChannelsListDataSource.CHANNELS_LIVE_NEXT_EPG
     }
 
     open fun loadData(
@@ -141,7 +142,7 @@ open class ChannelRowHolder :
             }
         } else {
             //get channel's config and set channels epg config after that
-            if ((mSectionData.source as NLCNavigation).navigationType == 5) {
+            if ((mSectionData.source as NLCNavigation).navigationType == NLSNavigation.CHANNELS) {
                 // Layout manager and decorations are set before the request so results render in
                 // the right style.
                 setSectionStyle()
@@ -204,7 +205,7 @@ open class ChannelRowHolder :
         }
         // With source 1 the channel list is shown right away; other sources wait for the EPG
         // response before showing content.
-        if (getChannelDateSource() == 1) {
+        if (getChannelDateSource() == ChannelsListViewModel.ChannelsListDataSource.CHANNELS) {
             showContent()
             setDataList(mRowDataChannelList)
         }
