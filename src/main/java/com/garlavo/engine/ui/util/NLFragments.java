@@ -58,9 +58,9 @@ public class NLFragments {
             Fragment parent = fragment.getParentFragment();
             while (parent != null) {
                 if (parent instanceof BaseFragmentAware) {
-                    // The cast is unchecked, so a wrong type returned here surfaces as a
-                    // ClassCastException at the caller's use site.
-                    T callback = (T) ((BaseFragmentAware) parent).getFragmentCallback(callbackClass);
+                    // The callback's type is unchecked, so a wrong type returned here surfaces
+                    // as a ClassCastException at the caller's use site.
+                    T callback = ((BaseFragmentAware) parent).getFragmentCallback(callbackClass);
                     if (callback != null) {
                         return callback;
                     }
@@ -70,7 +70,7 @@ public class NLFragments {
             Activity activity = fragment.getActivity();
             while (activity != null) {
                 if (activity instanceof CommonActivityAware) {
-                    T callback = (T) ((CommonActivityAware) activity).getFragmentCallback(callbackClass);
+                    T callback = ((CommonActivityAware) activity).getFragmentCallback(callbackClass);
                     if (callback != null) {
                         return callback;
                     }
