@@ -175,7 +175,7 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         holder: BaseViewHolder?,
         position: Int
     ) {
-        val nlcProgram = (mProgramList[position] as NLCProgram)
+        val nlcProgram = mProgramList[position]
 
         holder?.getView<NLImageView>(R.id.mRowImage)?.fetchImage(
             nlcProgram.getImageUrl(getImageSize())
