@@ -123,8 +123,7 @@ class EspnplayerApplication : ComponentApplication(), INLRouterInterceptor, Appl
         if (uri.host == "category_list") {
             // Replaces every occurrence in the whole string, not just the host, so a path or query
             // holding "category_list" changes too.
-            val parse = Uri.parse(uri.toString().replace("category_list", "category"))
-            return parse
+            return Uri.parse(uri.toString().replace("category_list", "category"))
         }
         return uri
     }
