@@ -259,16 +259,13 @@ public class DeviceUtil {
      * @return get device type.
      */
     public static String getDeviceType() {
-        String str1 = Build.MODEL;
-        String str2 = Build.MANUFACTURER;
-        return str1 + "_" + str2;
+        return Build.MODEL + "_" + Build.MANUFACTURER;
     }
 
     /**
      * @return get device system os.
      */
     public static String getOS() {
-        String str1 = Build.VERSION.RELEASE;
-        return "android_" + str1;
+        return "android_" + Build.VERSION.RELEASE;
     }
 }
