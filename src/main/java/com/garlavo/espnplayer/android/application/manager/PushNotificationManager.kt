@@ -62,8 +62,7 @@ class PushNotificationManager : BaseManager(), INotification.OnInitFinishedListe
 
     val globalAlert: Array<Alert?>
         get() {
-            val graph = AirshipNotificationManager.getDefault().globalAlerts
-            return graph ?: arrayOf()
+            return AirshipNotificationManager.getDefault().globalAlerts ?: arrayOf()
         }
 
     /**
