@@ -71,14 +71,14 @@ class PushNotificationManager : BaseManager(), INotification.OnInitFinishedListe
      */
     val gameNotifications: Array<GameNotification?>
         get() {
-            val graph = AirshipNotificationManager.getDefault().games
+            val games = AirshipNotificationManager.getDefault().games
 
             // 当前赛程为空或者为0时
-            return if (graph.isNullOrEmpty()) {
+            return if (games.isNullOrEmpty()) {
                 arrayOf()
             } else {
                 // 过滤时间已经过期的
-                filterGameAlert(graph)
+                filterGameAlert(games)
             }
         }
 
@@ -106,15 +106,15 @@ class PushNotificationManager : BaseManager(), INotification.OnInitFinishedListe
      * Each expired game is also removed from the store and committed right away, so reading
      * gameNotifications can change stored data.
      */
-    private fun filterGameAlert(graph: Array<GameNotification?>): Array<GameNotification?> {
-        val mGraph = graph.toMutableList()
-        graph.forEach {
+    private fun filterGameAlert(games: Array<GameNotification?>): Array<GameNotification?> {
+        val availableGames = games.toMutableList()
+        games.forEach {
             if (!isAlertAvailable(it!!.startTime)) {
-                mGraph.remove(it)
+                availableGames.remove(it)
                 deleteGameAlert(it)
             }
         }
-        return mGraph.toTypedArray()
+        return availableGames.toTypedArray()
     }
 
     fun isAlertAvailable(gameTime: Long): Boolean {
@@ -304,8 +304,8 @@ class PushNotificationManager : BaseManager(), INotification.OnInitFinishedListe
      * @return GameNotification?
      */
     fun getGameNotificationByExtId(gameExtId: String): GameNotification? {
-        val graph = AirshipNotificationManager.getDefault().games ?: return null
-        return graph.find { it != null && TextUtils.equals(it.notificationId, gameExtId) }
+        val games = AirshipNotificationManager.getDefault().games ?: return null
+        return games.find { it != null && TextUtils.equals(it.notificationId, gameExtId) }
     }
 
 
