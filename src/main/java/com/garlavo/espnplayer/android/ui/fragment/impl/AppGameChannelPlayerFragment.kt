@@ -191,30 +191,30 @@ class AppGameChannelPlayerFragment : InlineVideoFragment() {
         // Only one page event is sent per session. trackPageStop clears the flag, which re-arms it
         // for the next item.
         if (mPageTrackingSent) return else mPageTrackingSent = true
-        val game1 = UIGameImp(game)
+        val uiGame = UIGameImp(game)
         // Each field is added only when it is non-empty and the params object exists. With null
         // params nothing is tracked, although the flag is still set.
-        if (!TextUtils.isEmpty(game1.id) && null != mTrackingPageParams) {
-            mTrackingPageParams!!["id"] = game1.id
+        if (!TextUtils.isEmpty(uiGame.id) && null != mTrackingPageParams) {
+            mTrackingPageParams!!["id"] = uiGame.id
         }
         // Real games report their two team names, while other events fall back to the single event
         // name.
-        if (game1.isGame) {
-            if (!TextUtils.isEmpty(game1.homeTeamName) && null != mTrackingPageParams) {
-                mTrackingPageParams!!["homeTeamName"] = game1.homeTeamName ?: ""
+        if (uiGame.isGame) {
+            if (!TextUtils.isEmpty(uiGame.homeTeamName) && null != mTrackingPageParams) {
+                mTrackingPageParams!!["homeTeamName"] = uiGame.homeTeamName ?: ""
             }
-            if (!TextUtils.isEmpty(game1.awayTeamName) && null != mTrackingPageParams) {
-                mTrackingPageParams!!["awayTeamName"] = game1.awayTeamName ?: ""
+            if (!TextUtils.isEmpty(uiGame.awayTeamName) && null != mTrackingPageParams) {
+                mTrackingPageParams!!["awayTeamName"] = uiGame.awayTeamName ?: ""
             }
         } else {
-            if (!TextUtils.isEmpty(game1.name) && null != mTrackingPageParams) {
-                mTrackingPageParams!!["name"] = game1.name ?: ""
+            if (!TextUtils.isEmpty(uiGame.name) && null != mTrackingPageParams) {
+                mTrackingPageParams!!["name"] = uiGame.name ?: ""
             }
         }
         // The date is formatted twice with the same pattern, once for the check and once for the
         // stored value.
-        if (!TextUtils.isEmpty(game1.getStartDateString(getString(R.string.program_relate_page_time))) && null != mTrackingPageParams) {
-            mTrackingPageParams!!["gameStartDate"] = game1.getStartDateString(
+        if (!TextUtils.isEmpty(uiGame.getStartDateString(getString(R.string.program_relate_page_time))) && null != mTrackingPageParams) {
+            mTrackingPageParams!!["gameStartDate"] = uiGame.getStartDateString(
                 getString(
                     R.string.program_relate_page_time
                 )
