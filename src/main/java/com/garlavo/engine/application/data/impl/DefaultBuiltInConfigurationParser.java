@@ -357,10 +357,10 @@ public final class DefaultBuiltInConfigurationParser
      * Retrieve string and ignore empty string.
      */
     private static String getAttributeString(XmlResourceParser in, int id) {
-        String temp = in.getAttributeValue(id);
+        String value = in.getAttributeValue(id);
         // Values are trimmed, and a value that is empty after trimming is treated as absent.
-        if (temp != null && (temp = temp.trim()).length() != 0) {
-            return temp;
+        if (value != null && (value = value.trim()).length() != 0) {
+            return value;
         }
         return null;
     }
