@@ -203,13 +203,13 @@ public class DefaultDynamicMenuParser implements DynamicMenuParser {
             final JSONObject vo = (JSONObject) value;
             final Iterator<String> itor = vo.keys();
             while (itor.hasNext()) {
-                final String key1 = itor.next();
-                final String value1 = optString(vo, key1);
-                if (key1 != null && value1 != null) {
+                final String variantName = itor.next();
+                final String variantValue = optString(vo, variantName);
+                if (variantName != null && variantValue != null) {
                     if (properties == null) {
                         properties = new Properties();
                     }
-                    properties.put(key1.toLowerCase(Locale.US), value1);
+                    properties.put(variantName.toLowerCase(Locale.US), variantValue);
                 }
             }
             return properties;
