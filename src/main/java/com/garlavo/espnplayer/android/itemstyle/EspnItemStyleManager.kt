@@ -62,8 +62,8 @@ class EspnItemStyleManager {
             // Response type 1 gives a program layout, 2 a category layout; any other value returns
             // 0, which is not a layout id.
             return when (responseType) {
-                1 -> getProgramItemLayoutId(style)
-                2 -> getCategoryItemLayoutId(style)
+                ItemStyleManage.RESPONSE_TYPE_PROGRAM -> getProgramItemLayoutId(style)
+                ItemStyleManage.RESPONSE_TYPE_SUBCATEGORY -> getCategoryItemLayoutId(style)
                 else -> {
                     0
                 }
