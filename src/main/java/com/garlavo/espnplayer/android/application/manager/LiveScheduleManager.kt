@@ -34,7 +34,7 @@ class LiveScheduleManager {
     private val mCallback = mutableListOf<ScheduleCallback>()
     private var mTaskStamp = SystemClock.uptimeMillis()
     private var mTaskCount = mDays.size
-    private var mLiveListTemp = mutableListOf<UISchedule>()
+    private var mPreviousLiveList = mutableListOf<UISchedule>()
     private var mLiveList = mutableListOf<UISchedule>()
     private val mAllScheduleList: MutableList<UISchedule> = mutableListOf()
 
@@ -209,7 +209,7 @@ class LiveScheduleManager {
     private fun processData() {
         // The previous live list is kept for comparison. Callbacks fire only when the size or the
         // set of ids changes.
-        mLiveListTemp = mLiveList
+        mPreviousLiveList = mLiveList
         mLiveList = mutableListOf()
         mAllScheduleList.clear()
         mDays.forEach {
@@ -227,14 +227,14 @@ class LiveScheduleManager {
                 }
             }
         }
-        var change = mLiveList.size != mLiveListTemp.size
+        var change = mLiveList.size != mPreviousLiveList.size
         if (!change) {
             // The lists have equal size here, so an id missing from the old list means the live
             // set changed. Order changes alone do not count as a change.
             for (live in mLiveList) {
                 var match = false
-                for (tmp in mLiveListTemp) {
-                    if (live.getId() == tmp.getId()) {
+                for (previousLive in mPreviousLiveList) {
+                    if (live.getId() == previousLive.getId()) {
                         match = true
                         break
                     }
