@@ -47,10 +47,10 @@ public class DeviceUtil {
 
         boolean tablet;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             tablet = context.getResources().getConfiguration().smallestScreenWidthDp >= DeviceManager.mTabletSmallestScreenWidthDp;
         } else {
-            tablet = Build.VERSION.SDK_INT >= 11;
+            tablet = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         }
 
         return tablet;
