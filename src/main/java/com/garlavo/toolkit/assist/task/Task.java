@@ -27,7 +27,7 @@ public abstract class Task<Result> {
     static {
         // executeOnExecutor exists only from API 11, so older systems fall back to plain execute
         // and ignore any executor set.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             IMPL = new HoneycombTaskCompatImpl();
         } else {
             IMPL = new CommonTaskCompatImpl();
