@@ -78,7 +78,7 @@ class AppPersonalPopWindow(private val mContext: Context,
             isTouchable = true
             isFocusable = true
             // isOverlapAnchor exists only from API 23, so older devices skip it.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 overlapAnchor = true
             }
             // This runs after the window is already dismissing; the second dismiss call has no
