@@ -154,7 +154,7 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
     override fun openPopWindow(program: NLCProgram, anchorView: View) {
         AppPersonalPopWindow(
             requireContext(),
-            2,
+            AppPersonalPopWindow.PersonalSupportPage.WatchHistoryPage,
             this,
             this
         ).apply {
