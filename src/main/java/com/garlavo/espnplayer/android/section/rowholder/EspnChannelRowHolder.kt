@@ -3,6 +3,7 @@ package com.garlavo.espnplayer.android.section.rowholder
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.garlavo.app.component.channel.viewmodel.ChannelsListViewModel
 import com.garlavo.app.component.common.sectionlist.rowholder.ChannelRowHolder
 import com.garlavo.espnplayer.android.itemstyle.EspnItemStyleManager
 
@@ -26,6 +27,6 @@ class EspnChannelRowHolder(context: Context, fragment: Fragment, itemView: View)
      * Overrides the channel data source with the fixed value 2 used by the base holder.
      */
     override fun getChannelDateSource(): Int {
-        return 2
+        return ChannelsListViewModel.ChannelsListDataSource.CHANNELS_CURRENT_LIVE_EPG
     }
 }
