@@ -24,19 +24,19 @@ import java.util.TimeZone
 private val DATE_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
 val NLSGame.isLive: Boolean
-    get() = originalGameState == 1
+    get() = originalGameState == NLSGame.GAME_STATE_LIVE
 
 val NLSGame.isUpcoming: Boolean
-    get() = originalGameState == 0
+    get() = originalGameState == NLSGame.GAME_STATE_UPCOMING
 
 /**
  * State 2 counts as both archive and pending.
  */
 val NLSGame.isArchive: Boolean
-    get() = originalGameState == 3 || originalGameState == 2
+    get() = originalGameState == NLSGame.GAME_STATE_ARCHIVE || originalGameState == NLSGame.GAME_STATE_DVR
 
 val NLSGame.isPending: Boolean
-    get() = originalGameState == 4 || originalGameState == 2
+    get() = originalGameState == NLSGame.GAME_STATE_PENDING || originalGameState == NLSGame.GAME_STATE_DVR
 
 val NLCGame.sports: String
     get() =
