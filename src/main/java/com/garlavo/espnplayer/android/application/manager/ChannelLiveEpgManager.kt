@@ -36,7 +36,7 @@ object ChannelLiveEpgManager {
                 .get(
                     ChannelsListViewModel::class.java
                 )
-        mChannelsListViewModel.loadChannelListData(2)
+        mChannelsListViewModel.loadChannelListData(ChannelsListViewModel.ChannelsListDataSource.CHANNELS_CURRENT_LIVE_EPG)
         mChannelsListViewModel.mChannelLiveEpgResponse.observe(activity) {
             if (it != null) {
                 onChannelLiveEpgLoaded(it)
