@@ -34,7 +34,7 @@ class MainActivity : AppBaseActivity(), OnMenuClickListener, AppCompatActionbar.
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        appcompatActionbar.setCurrNavigationIcon(1)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_MENU)
 
         NLAppRate.appLaunch()
 
@@ -134,9 +134,9 @@ class MainActivity : AppBaseActivity(), OnMenuClickListener, AppCompatActionbar.
      * Setting Icon 被点击，会调用到 ActivityNav 跳转到 SettingActivity
      */
     override fun onNavigationIconClick(iconType: Int) {
-        // Icon type 1 is the settings icon, matching setCurrNavigationIcon(1) in
-        // onActivityCreated. Other types fall back to the base handling.
-        if (iconType == 1) {
+        // Icon type 1 (NAVIGATION_ICON_MENU) is the settings icon, matching setCurrNavigationIcon
+        // in onActivityCreated. Other types fall back to the base handling.
+        if (iconType == AppCompatActionbar.NAVIGATION_ICON_MENU) {
             ActivityNavigationManager.linkToSettingsActivity(this, "")
         } else {
             super.onNavigationIconClick(iconType)
