@@ -1,6 +1,7 @@
 package com.garlavo.espnplayer.android.ui.activity.impl
 
 import android.os.Bundle
+import com.garlavo.app.component.common.base.AppCompatActionbar
 import com.garlavo.app.component.personal.PersonalizationActivity
 
 class AppPersonalizationActivity : PersonalizationActivity(){
@@ -8,6 +9,6 @@ class AppPersonalizationActivity : PersonalizationActivity(){
         super.onActivityCreated(savedInstanceState)
         // Sets the base navigation icon to variant 2. This must run after super, once the action
         // bar exists.
-        appcompatActionbar.setCurrNavigationIcon(2)
+        appcompatActionbar.setCurrNavigationIcon(AppCompatActionbar.NAVIGATION_ICON_BACK)
     }
 }
