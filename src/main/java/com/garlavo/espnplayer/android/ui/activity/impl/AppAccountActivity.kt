@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.garlavo.app.component.accounts.AccountActivity
 import com.garlavo.app.component.accounts.ForgotPasswordFragment
+import com.garlavo.app.component.common.base.FragmentNavigationComposite
 import com.garlavo.app.core.util.NLViewUtil
 import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.espnplayer.android.R
@@ -25,7 +26,7 @@ class AppAccountActivity : AccountActivity(), AppRegisterFragment.CreateAccountC
         super.onActivityCreated(savedInstanceState)
 
         // Sets the fragment navigation mode to 0 before the close handler is wired.
-        this.fragmentNavigationComposite.setMode(0)
+        this.fragmentNavigationComposite.setMode(FragmentNavigationComposite.MODE_KEEP_ONE)
         NLViewUtil.setClickListener(mCloseBtn) {
             // From forgot-password, closing returns to the login screen; from any other screen it
             // finishes the activity.
