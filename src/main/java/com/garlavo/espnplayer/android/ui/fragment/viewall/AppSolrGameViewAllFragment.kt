@@ -34,7 +34,7 @@ class AppSolrGameViewAllFragment : SolrGameViewAllFragment() {
 
     override fun getPhoneShowSpanCount(): Int {
         // Source mode 1 gets a single column on phones; every other mode gets two.
-        return if (mSourceMode != 1) 2 else 1
+        return if (mSourceMode != SOURCE_SEARCH) 2 else 1
     }
 
     companion object {

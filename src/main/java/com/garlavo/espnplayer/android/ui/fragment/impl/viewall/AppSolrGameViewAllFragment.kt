@@ -53,7 +53,7 @@ class AppSolrGameViewAllFragment : SolrGameViewAllFragment() {
     /**
      * Source mode 1 shows one column on phones; any other mode shows two.
      */
-    override fun getPhoneShowSpanCount(): Int = if (mSourceMode != 1) 2 else 1
+    override fun getPhoneShowSpanCount(): Int = if (mSourceMode != SOURCE_SEARCH) 2 else 1
 
     override fun openGameDetailPage(game: NLCGame) {
         context?.let { VideoPlayerActivity.startActivity(it, GameVideoItem(game.seoName, game.nLSGame)) }

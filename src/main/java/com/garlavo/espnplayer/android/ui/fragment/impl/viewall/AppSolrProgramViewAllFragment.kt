@@ -43,7 +43,7 @@ class AppSolrProgramViewAllFragment : SolrProgramViewAllFragment() {
     /**
      * Source mode 1 shows one column on phones; any other mode shows two.
      */
-    override fun getPhoneShowSpanCount(): Int = if (mSourceMode != 1) 2 else 1
+    override fun getPhoneShowSpanCount(): Int = if (mSourceMode != SOURCE_SEARCH) 2 else 1
 
     override fun openProgramDetailPage(program: NLCProgram) {
         context?.let { VideoPlayerActivity.startActivity(it, ProgramVideoItem(program.seoName, program.getNLSProgram())) }
