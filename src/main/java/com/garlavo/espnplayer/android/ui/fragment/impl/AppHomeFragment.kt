@@ -8,6 +8,7 @@ import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionDataNavigation
 import com.garlavo.app.component.common.utils.SolrUtil
 import com.garlavo.app.component.home.navigation.HomeSiteNavigationFragment
+import com.garlavo.app.core.CoreConstants
 import com.garlavo.app.core.bean.NLCNavigation
 import com.garlavo.espnplayer.android.itemstyle.EspnItemStyleManager
 
@@ -16,7 +17,7 @@ class AppHomeFragment : HomeSiteNavigationFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Tracking mode is set on attach so it is in place before the base class starts tracking.
-        setTrackMode(2)
+        setTrackMode(CoreConstants.TRACK_MODE_PAGESELECT_PAGEUNSELECT)
     }
 
     override fun onCreateRowHolder(itemView: View, viewType: Int): SectionListAdapter.RowHolder<SectionData> {

@@ -13,6 +13,7 @@ import com.garlavo.app.component.settings.menu.MoreHeaderBindingData
 import com.garlavo.app.component.settings.menu.DynamicMenuManager
 import com.garlavo.app.component.settings.menu.MoreMasterFragment
 import com.garlavo.app.component.settings.menu.MoreMenuCallback
+import com.garlavo.app.core.CoreConstants
 import com.garlavo.app.core.application.manager.APIManager
 import com.garlavo.engine.application.data.DynamicMenu
 import com.garlavo.espnplayer.android.R
@@ -33,7 +34,7 @@ class AppMoreFragment : MoreMasterFragment(), View.OnClickListener, MoreMenuCall
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        setTrackMode(2)
+        setTrackMode(CoreConstants.TRACK_MODE_PAGESELECT_PAGEUNSELECT)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
