@@ -13,6 +13,7 @@ import com.garlavo.app.component.common.utils.dpToPx
 import com.garlavo.app.component.common.utils.showToast
 import com.garlavo.app.component.home.viewall.RecyclerItemDecoration
 import com.garlavo.app.component.personal.WatchHistoryFragment
+import com.garlavo.app.core.CoreConstants
 import com.garlavo.app.core.bean.NLCProgram
 import com.garlavo.app.core.bean.PersonalChangeInfo
 import com.garlavo.engine.application.manager.ConfigurationManager.NLConfigurations.NLLocalization
@@ -99,19 +100,19 @@ open class AppWatchHistoryFragment : WatchHistoryFragment(), TvPersonalPopWindow
         // Types 0, 1 and 2 show the playlist, favorite and watch history messages; any other type
         // is ignored.
         when (info.type) {
-            0 -> {
+            CoreConstants.PERSONAL_CHANGE_TYPE_PLAY_LIST -> {
                 showToast(
                     NLLocalization.getString("nl.personalization.message.addplaylistsuccess")
                 )
             }
 
-            1 -> {
+            CoreConstants.PERSONAL_CHANGE_TYPE_FAVORITE -> {
                 showToast(
                     NLLocalization.getString("nl.personalization.message.addfavoritesuccess")
                 )
             }
 
-            2 -> {
+            CoreConstants.PERSONAL_CHANGE_TYPE_HISTORY -> {
                 // Only a delete from watch history changes the list; an add of type 2 shows
                 // nothing.
                 if (!info.isAdd) {
