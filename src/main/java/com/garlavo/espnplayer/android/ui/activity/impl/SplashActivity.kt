@@ -15,6 +15,7 @@ import com.garlavo.app.component.common.base.BaseLaunchActivity
 import com.garlavo.app.component.player.chromecast.ChromeCastManager
 import com.garlavo.app.core.permission.PermissionHelper
 import com.garlavo.app.core.util.NLSolrRegionUtil
+import com.garlavo.common.volley.NLVolley
 import com.garlavo.espnplayer.android.R
 import com.garlavo.espnplayer.android.application.ApplicationInitLibrariesListener
 import com.garlavo.espnplayer.android.utils.PushUtils
@@ -76,7 +77,7 @@ class SplashActivity : BaseLaunchActivity() {
             withContext(Dispatchers.Main) {
                 initChromeCast()
                 // 启动 NLEngine
-                launchAppEngine(3)
+                launchAppEngine(NLVolley.CACHE_MODE_CACHE_FIRST)
             }
         }
     }
