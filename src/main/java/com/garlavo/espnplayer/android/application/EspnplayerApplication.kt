@@ -95,7 +95,7 @@ class EspnplayerApplication : ComponentApplication(), INLRouterInterceptor, Appl
         TrackManager.getDefault().adobeTrackerEnabled = true
         // The "nlespn" value is passed to the router at startup, before any activity can route.
         NLRouter.init(this, "nlespn")
-        NLVolleyNetwork.setGlobalCacheMode(2)
+        NLVolleyNetwork.setGlobalCacheMode(NLVolley.CACHE_MODE_OFFLINE)
         // Registered in onCreate so the flag tracks every MainActivity from the first one on.
         registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks)
     }
