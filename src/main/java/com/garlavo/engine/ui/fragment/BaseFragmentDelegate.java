@@ -48,7 +48,7 @@ public class BaseFragmentDelegate implements BaseFragmentAware {
         mLifeWatcher.onCreate(savedInstanceState, mFragment.getArguments());
         // Status levels step 0 to 3 and back down: create or stop give 1, start or pause give 2,
         // resume gives 3, destroy gives 0.
-        mStatusHelper.onStatusChanged(1);
+        mStatusHelper.onStatusChanged(StatusHelper.STATUS_CREATED);
         mTaskContext.create();
     }
 
@@ -67,12 +67,12 @@ public class BaseFragmentDelegate implements BaseFragmentAware {
 
     public void onStart() {
         mLifeWatcher.onStart();
-        mStatusHelper.onStatusChanged(2);
+        mStatusHelper.onStatusChanged(StatusHelper.STATUS_STARTED);
     }
 
     public void onResume() {
         mLifeWatcher.onResume();
-        mStatusHelper.onStatusChanged(3);
+        mStatusHelper.onStatusChanged(StatusHelper.STATUS_RESUMED);
         mTaskContext.resume();
     }
 
@@ -98,14 +98,14 @@ public class BaseFragmentDelegate implements BaseFragmentAware {
 
     public void onPause() {
         mLifeWatcher.onPause();
-        mStatusHelper.onStatusChanged(2);
+        mStatusHelper.onStatusChanged(StatusHelper.STATUS_STARTED);
         mTaskContext.pause();
 
     }
 
     public void onStop() {
         mLifeWatcher.onStop();
-        mStatusHelper.onStatusChanged(1);
+        mStatusHelper.onStatusChanged(StatusHelper.STATUS_CREATED);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -118,7 +118,7 @@ public class BaseFragmentDelegate implements BaseFragmentAware {
 
     public void onDestroy() {
         mLifeWatcher.onDestroy();
-        mStatusHelper.onStatusChanged(0);
+        mStatusHelper.onStatusChanged(StatusHelper.STATUS_DESTROYED);
         // Destroyed once here; the delegate is not reusable after that, because the context is
         // final.
         mTaskContext.destroy();
