@@ -92,6 +92,6 @@ public class NLMutableArrayImpl extends NLMutableDataImpl implements NLMutableAr
     @Override
     public int type() {
         // Type bit 2 marks array data for is(mask).
-        return 2;
+        return TYPE_ARRAY;
     }
 }

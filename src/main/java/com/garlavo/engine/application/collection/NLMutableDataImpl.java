@@ -15,7 +15,7 @@ public abstract class NLMutableDataImpl implements NLMutableData {
      */
     @Override
     public final boolean isUndefined() {
-        return is(8);
+        return is(TYPE_UNDEFINED);
     }
 
     @Override

@@ -101,6 +101,6 @@ public class NLMutableDictionaryImpl extends NLMutableDataImpl implements NLMuta
     @Override
     public int type() {
         // Type bit 4 marks dictionary data.
-        return 4;
+        return TYPE_DICTIONARY;
     }
 }

@@ -36,6 +36,6 @@ public class NLMutablePrimitiveImpl extends NLMutableDataImpl implements NLMutab
     @Override
     public int type() {
         // Type bit 1 marks primitive data.
-        return 1;
+        return TYPE_PRIMITIVE;
     }
 }

@@ -15,6 +15,6 @@ final class NLUndefined extends NLMutableDataImpl {
 
     @Override
     public int type() {
-        return 8;
+        return TYPE_UNDEFINED;
     }
 }
