@@ -633,8 +633,8 @@ public class ConfigurationManager extends BaseManager {
 
     /**
      * Rebuilds merged params from the params of the base option "nl.app.settings". Only entries
-     * passing data.is(1) are copied as strings. Custom params are applied last, so values set with
-     * putCustomParam override configuration values and survive every reload.
+     * passing data.is(NLData.TYPE_PRIMITIVE) are copied as strings. Custom params are applied last,
+     * so values set with putCustomParam override configuration values and survive every reload.
      */
     private void invalidateMergedParams(DynamicConfiguration configuration) {
         NLData params = null;
@@ -654,7 +654,7 @@ public class ConfigurationManager extends BaseManager {
             for (Map.Entry<String, NLData> entry : params.entries()) {
                 final String key = entry.getKey();
                 final NLData data = entry.getValue();
-                if (data.is(1)) {
+                if (data.is(NLData.TYPE_PRIMITIVE)) {
                     mergedParams.put(key, data.stringValue());
                 }
             }

@@ -88,9 +88,9 @@ public class DefaultDynamicMenu implements DynamicMenu
     public String getParam(String key)
     {
         NLData data = getData(key);
-        // The value is returned only when data.is(1) holds for it. Other data yields null here,
-        // even when getData would return it.
-        return data != null && data.is(1) ? data.stringValue() : null;
+        // The value is returned only when data.is(NLData.TYPE_PRIMITIVE) holds for it. Other data
+        // yields null here, even when getData would return it.
+        return data != null && data.is(NLData.TYPE_PRIMITIVE) ? data.stringValue() : null;
     }
 
     @Override
