@@ -47,10 +47,10 @@ public class DeviceUtil {
 
         boolean tablet;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             tablet = context.getResources().getConfiguration().smallestScreenWidthDp >= DeviceManager.mTabletSmallestScreenWidthDp;
         } else {
-            tablet = Build.VERSION.SDK_INT >= 11;
+            tablet = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         }
 
         return tablet;
@@ -259,16 +259,13 @@ public class DeviceUtil {
      * @return get device type.
      */
     public static String getDeviceType() {
-        String str1 = Build.MODEL;
-        String str2 = Build.MANUFACTURER;
-        return str1 + "_" + str2;
+        return Build.MODEL + "_" + Build.MANUFACTURER;
     }
 
     /**
      * @return get device system os.
      */
     public static String getOS() {
-        String str1 = Build.VERSION.RELEASE;
-        return "android_" + str1;
+        return "android_" + Build.VERSION.RELEASE;
     }
 }

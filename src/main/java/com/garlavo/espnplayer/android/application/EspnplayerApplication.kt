@@ -95,7 +95,7 @@ class EspnplayerApplication : ComponentApplication(), INLRouterInterceptor, Appl
         TrackManager.getDefault().adobeTrackerEnabled = true
         // The "nlespn" value is passed to the router at startup, before any activity can route.
         NLRouter.init(this, "nlespn")
-        NLVolleyNetwork.setGlobalCacheMode(2)
+        NLVolleyNetwork.setGlobalCacheMode(NLVolley.CACHE_MODE_OFFLINE)
         // Registered in onCreate so the flag tracks every MainActivity from the first one on.
         registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks)
     }
@@ -123,8 +123,7 @@ class EspnplayerApplication : ComponentApplication(), INLRouterInterceptor, Appl
         if (uri.host == "category_list") {
             // Replaces every occurrence in the whole string, not just the host, so a path or query
             // holding "category_list" changes too.
-            val parse = Uri.parse(uri.toString().replace("category_list", "category"))
-            return parse
+            return Uri.parse(uri.toString().replace("category_list", "category"))
         }
         return uri
     }
