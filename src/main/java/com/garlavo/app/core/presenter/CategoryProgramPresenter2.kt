@@ -28,10 +28,10 @@ open class CategoryProgramPresenter2(
 
     private var mRefresh: Boolean = false
     private var mId: String? = null
-    private var mMode: Int = 3
+    private var mMode: Int = CategoryType.ID
 
     fun load(
-            @CategoryType mode: Int = 3,
+            @CategoryType mode: Int = CategoryType.ID,
             id: String,
             pn: Int = DEFAULT_PAGE_NUMBER,
             ps: Int = DEFAULT_PAGE_SIZE
@@ -40,9 +40,9 @@ open class CategoryProgramPresenter2(
         mId = id
         cancelAllRequest()
         val request: NLSCategoryProgramsRequest = when (mode) {
-            // Mode 3 builds a plain id request and every other mode builds an SEO request. The if
+            // The ID mode builds a plain id request and every other mode builds an SEO request. The if
             // below sets pn and ps on either type through the base class fields.
-            3 -> NLSCategoryProgramsRequest(id)
+            CategoryType.ID -> NLSCategoryProgramsRequest(id)
             else -> NLSCategoryProgramsSeoRequest(id)
         }
         // DEFAULT_PAGE_NUMBER is 0, so default calls send no paging, and DEFAULT_PAGE_SIZE is used
@@ -65,14 +65,14 @@ open class CategoryProgramPresenter2(
     }
 
     fun load(
-            @CategoryType mode: Int = 5,
+            @CategoryType mode: Int = CategoryType.SOLR_PROGRAM,
             solrCriteria: SolrCriteria
     ) {
-        // Pending requests are cancelled for every mode. For any mode other than 5 nothing new is
+        // Pending requests are cancelled for every mode. For any mode other than SOLR_PROGRAM nothing new is
         // loaded, so this call just clears what was loading.
         mRefresh = false
         cancelAllRequest()
-        if (mode == 5) {
+        if (mode == CategoryType.SOLR_PROGRAM) {
             val listener = object : BaseRequestListener<NLSolrProgramResponse>() {
                 override fun onResponse(response: NLSolrProgramResponse) {
                     mView?.onCategoryPrograms(convertSolr2NLSProgramResponse(response))
@@ -88,7 +88,7 @@ open class CategoryProgramPresenter2(
     }
 
     fun refresh(
-            @CategoryType mode: Int = 3,
+            @CategoryType mode: Int = CategoryType.ID,
             id: String,
             pn: Int = DEFAULT_PAGE_NUMBER,
             ps: Int = DEFAULT_PAGE_SIZE
