@@ -2,6 +2,7 @@ package com.android.volley;
 
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.BasicNetwork;
+import com.garlavo.common.volley.NLVolley;
 import com.garlavo.common.volley.NLVolleyRequestPlugin;
 
 /**
@@ -40,7 +41,7 @@ public class NLVolleyNetwork extends BasicNetwork {
         // A request's own mode takes priority over the global mode. Unknown modes act as plain
         // BasicNetwork.
         switch (getCacheMode(request)) {
-            case 1: {
+            case NLVolley.CACHE_MODE_ALL_ERROR: {
                 // Fall back to the request's cache entry when the network fails.
                 try {
                     // Mode 1 tries the network first and serves the request's cache entry only
@@ -55,7 +56,7 @@ public class NLVolleyNetwork extends BasicNetwork {
                 }
                 return response;
             }
-            case 2: {
+            case NLVolley.CACHE_MODE_OFFLINE: {
                 response = super.performRequest(request);
                 if (response != null) {
                     // Rebuilt so the notModified flag reflects whether a response was already
@@ -87,7 +88,7 @@ public class NLVolleyNetwork extends BasicNetwork {
                 }
                 return response;
             }
-            case 3: {
+            case NLVolley.CACHE_MODE_CACHE_FIRST: {
                 response = super.performRequest(request);
                 if (response != null) {
                     response = new NetworkResponse(response.statusCode, response.data, request.hasHadResponseDelivered(), response.networkTimeMs, response.allHeaders);

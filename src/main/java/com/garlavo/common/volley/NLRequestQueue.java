@@ -69,16 +69,16 @@ public class NLRequestQueue extends RequestQueue implements ForceCacheDispatcher
 
     @Override
     public <T> Request<T> add(Request<T> request) {
-        // Mode 3 always goes to the force-cache queue, skipping super.add, so the queue, sequence
+        // CACHE_MODE_CACHE_FIRST always goes to the force-cache queue, skipping super.add, so the queue, sequence
         // and marker are set here by hand.
-        if (NLVolleyNetwork.getCacheMode(request) == 3) {
+        if (NLVolleyNetwork.getCacheMode(request) == NLVolley.CACHE_MODE_CACHE_FIRST) {
             request.setRequestQueue(this);
             request.setSequence(getSequenceNumber());
             request.addMarker("add-to-force-queue");
             mForceCacheQueue.add(request);
             return request;
-        } else if (NLVolleyNetwork.getCacheMode(request) == 2) {
-            // Mode 2 goes to the network when online and to the force-cache queue when offline.
+        } else if (NLVolleyNetwork.getCacheMode(request) == NLVolley.CACHE_MODE_OFFLINE) {
+            // CACHE_MODE_OFFLINE goes to the network when online and to the force-cache queue when offline.
             boolean isNetworkAvailable = isNetworkAvailable(NLVolley.getVolley().getContext());
             if (isNetworkAvailable) {
                 // set this request to no save cache, just network

@@ -22,6 +22,7 @@ import com.garlavo.app.core.application.manager.TrackManager;
 import com.garlavo.app.core.network.NLAuthInterceptor;
 import com.garlavo.app.core.network.NLNetWorkManager;
 import com.garlavo.app.core.network.NetworkAuthErrorHook;
+import com.garlavo.common.volley.NLVolley;
 import com.garlavo.common.volley.toolbox.NLInterceptorHook;
 import com.garlavo.common.volley.toolbox.NLInterceptorManager;
 import com.garlavo.engine.application.BaseApplication;
@@ -178,9 +179,9 @@ public class CoreApplication extends BaseApplication {
     //根据是否支持离线模式设置全局缓存策略
     protected void updateAppCacheMode() {
         if (SettingManager.getDefault().supportOfflineMode()) {
-            NLVolleyNetwork.setGlobalCacheMode(2);
+            NLVolleyNetwork.setGlobalCacheMode(NLVolley.CACHE_MODE_OFFLINE);
         } else {
-            NLVolleyNetwork.setGlobalCacheMode(0);
+            NLVolleyNetwork.setGlobalCacheMode(NLVolley.CACHE_MODE_DEFAULT);
         }
     }
 }

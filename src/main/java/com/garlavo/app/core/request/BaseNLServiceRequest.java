@@ -11,6 +11,7 @@ import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.app.core.assist.AppBlackoutError;
 import com.garlavo.app.core.util.NLServiceTracker;
 import com.garlavo.common.parser.exception.ParserException;
+import com.garlavo.common.volley.NLVolley;
 import com.garlavo.common.volley.toolbox.NLObjRequest;
 import com.garlavo.engine.application.manager.ConfigurationManager;
 import com.garlavo.services.NLSRequest;
@@ -280,7 +281,7 @@ public class BaseNLServiceRequest<T extends NLSResponse> extends NLObjRequest<T>
         }
         if (request instanceof NLSDeviceLinkRequest) {
             // Device link requests are sent with caching turned off.
-            setRequestCacheMode(0);
+            setRequestCacheMode(NLVolley.CACHE_MODE_DEFAULT);
         }
 
         // Token and username/password logins both use the base URL as their forced cache key, so

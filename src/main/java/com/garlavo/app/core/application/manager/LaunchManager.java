@@ -85,7 +85,7 @@ public class LaunchManager extends BaseManager {
     private long mSplashShownTime;
 
     private boolean mForceCheckLocalization = false;
-    private int mRequestCacheMode = 0;
+    private int mRequestCacheMode = NLVolley.CACHE_MODE_DEFAULT;
     /**
      * Default cache lifetime of 31104000000 ms, which is 360 days of 86400000 ms each.
      */
