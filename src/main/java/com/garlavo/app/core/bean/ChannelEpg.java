@@ -65,7 +65,7 @@ public class ChannelEpg implements Serializable {
      */
     public int getDuration() {
         // 返回的值是毫秒
-        return (int) (d * ONE_MINUTE_IN_MILLIS);
+        return d * ONE_MINUTE_IN_MILLIS;
     }
 
     public EpgDate getEpgDate() {
