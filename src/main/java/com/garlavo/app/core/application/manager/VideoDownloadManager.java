@@ -74,7 +74,7 @@ public class VideoDownloadManager extends BaseManager {
                     try {
                         // A missing entry or wrong type is caught and logged, leaving the previous
                         // option in place.
-                        mDownLoadOption = (DynamicConfiguration.Option) configuration.getBase().get("nl.service.video.download");
+                        mDownLoadOption = configuration.getBase().get("nl.service.video.download");
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("DownloadConfig","get download config has occur error");
