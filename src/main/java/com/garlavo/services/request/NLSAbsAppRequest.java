@@ -24,7 +24,7 @@ public abstract class NLSAbsAppRequest<T extends NLSResponse> extends NLSAbsRequ
 
     @Override
     public int getServiceType() {
-        // Overrides the parent, so an app request returns service type 1 even when useCdn is set.
-        return 1;
+        // Overrides the parent, so an app request returns APP_SERVICE even when useCdn is set.
+        return APP_SERVICE;
     }
 }

@@ -42,7 +42,7 @@ public abstract class NLSAbsRequest<T extends NLSResponse> extends NLSRequest<T>
     public int getServiceType() {
         if (useCdn) {
             // The CDN service type wins over whatever the parent returns.
-            return 5;
+            return APP_SERVICE_CDN;
         }
         return super.getServiceType();
     }

@@ -88,7 +88,7 @@ public class BaseNLServiceRequest<T extends NLSResponse> extends NLObjRequest<T>
         }
 
         // service type 2: app API service, which takes the bearer token
-        if (mNLSRequest.getServiceType() == 2) {
+        if (mNLSRequest.getServiceType() == NLSRequest.API_SERVICE) {
             if (sAuthorizationHeader != null && !sAuthorizationHeader.isEmpty()) {
                 if (headers.isEmpty()) {
                     // With no request headers the immutable shared map is returned as it stands.
@@ -165,16 +165,16 @@ public class BaseNLServiceRequest<T extends NLSResponse> extends NLObjRequest<T>
     public static String generateUrl(NLSRequest<?> request) {
         String url = null;
         // service types: 4 personalization, 1 app service, 2 app API service
-        if (request.getServiceType() == 4) {
+        if (request.getServiceType() == NLSRequest.PERSONALIZE_SERVICE) {
             url = ConfigurationManager.NLConfigurations.getUrl("nl.service.personalization") + request.getMethodName();
 
             String loginToken = APIManager.getDefault().getAccessToken();
             if (!TextUtils.isEmpty(loginToken)) {
                 ((NLSPersonalizeRequest) request).setToken(loginToken);
             }
-        } else if (request.getServiceType() == 1) {
+        } else if (request.getServiceType() == NLSRequest.APP_SERVICE) {
             url = ConfigurationManager.NLConfigurations.getUrl("nl.service.app") + request.getMethodName();
-        } else if (request.getServiceType() == 2){
+        } else if (request.getServiceType() == NLSRequest.API_SERVICE){
             url = ConfigurationManager.NLConfigurations.getUrl("nl.service.app.api") + request.getMethodName();
         }
         return url;

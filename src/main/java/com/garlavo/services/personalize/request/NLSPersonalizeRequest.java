@@ -41,7 +41,7 @@ public abstract class NLSPersonalizeRequest<T extends NLSPersonalizeResponse> ex
 
     @Override
     public int getServiceType() {
-        return 4;
+        return PERSONALIZE_SERVICE;
     }
 
     @Override
