@@ -218,10 +218,10 @@ public class Parser implements IParse
 
         // IJSONObject is tested first, so a type implementing both interfaces is parsed as JSON.
         if( CommonParser.IJSONObject.class.isAssignableFrom(type) ){
-            return (T)parseJson(rawData, type);
+            return parseJson(rawData, type);
         }
         else if( CommonParser.IXMLObject.class.isAssignableFrom(type) ){
-            return (T)parseXML(rawData, type);
+            return parseXML(rawData, type);
         }
         else{
             String errorMsg = "An error occurs during parsing clazz \"" + type + "\""
