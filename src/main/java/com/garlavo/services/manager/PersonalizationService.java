@@ -31,7 +31,7 @@ public class PersonalizationService {
             return null;
         }
         request.setToken(client.readAccessToken());
-        T response = (T) client.execute(request);
+        T response = client.execute(request);
         return response;
     }
 
