@@ -31,8 +31,7 @@ public class PersonalizationService {
             return null;
         }
         request.setToken(client.readAccessToken());
-        T response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     /**
