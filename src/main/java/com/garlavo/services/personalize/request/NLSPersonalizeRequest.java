@@ -58,9 +58,8 @@ public abstract class NLSPersonalizeRequest<T extends NLSPersonalizeResponse> ex
 
     @Override
     public T parseResponse(String data) throws ParserException {
-        // This is an unchecked cast to T. It relies on getResponseClass matching T, and subclasses
-        // that return null must override this method.
-        return (T) NLSParseUtil.parseData(data, getResponseClass());
+        // Subclasses whose getResponseClass returns null must override this method.
+        return NLSParseUtil.parseData(data, getResponseClass());
     }
 
     public abstract Class<T> getResponseClass();
