@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.android.volley.toolbox.RequestFuture;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.common.volley.toolbox.NLBaseVolleyRequest;
 import com.garlavo.services.manager.HurlHandler;
@@ -195,8 +194,6 @@ public class NLSCoreClient {
      * Returns the HTTP status code and the response body ("" when there is none).
      */
     public final Pair<Integer, String> executeRaw(NLSRequest request) throws IOException {
-        // This future is created and then not used by anything shown here.
-        RequestFuture<String> future = RequestFuture.newFuture();
         String url = generateFeed(request, mConfig);
         Request.Builder builder = new Request.Builder().url(url);
 
