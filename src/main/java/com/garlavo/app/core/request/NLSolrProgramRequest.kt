@@ -115,12 +115,12 @@ class NLSolrProgramRequest : NLObjRequest<NLSolrProgramResponse> {
             try {
                 // Throws NoSuchFieldException for unknown keys, which is caught and ignored so the
                 // key is skipped.
-                var temp = programs.javaClass.getDeclaredField(field);
-                temp ?: return@forEach
-                temp.isAccessible = true;
+                var declaredField = programs.javaClass.getDeclaredField(field);
+                declaredField ?: return@forEach
+                declaredField.isAccessible = true;
                 // Only String fields get the conversions below. Other fields receive the raw JSON
                 // value.
-                if (temp.genericType.toString() == "class java.lang.String") {
+                if (declaredField.genericType.toString() == "class java.lang.String") {
                     when {
                         // runtime in seconds is written as [h:]mm:ss
                         TextUtils.equals(field, "runtimeHours")
@@ -145,21 +145,21 @@ class NLSolrProgramRequest : NLObjRequest<NLSolrProgramResponse> {
                             // The buffer already holds minutes here, so the separator is always
                             // appended.
                             timeReadable.append(if (timeReadable.isNotEmpty()) ":" else "");
-                            temp.set(programs, timeReadable.append(secString).toString());
+                            declaredField.set(programs, timeReadable.append(secString).toString());
                         }
                         TextUtils.equals(field, "releaseDateGMT")
                                 || TextUtils.equals(field, "beginDateTimeGMT")
                                 || TextUtils.equals(field, "endDateTimeGMT") -> {
                             // Date strings ending in "Z" become ".000"-suffixed, e.g. "T08:30:00Z"
                             // becomes "T08:30:00.000".
-                            temp.set(programs, checkTimeField(data.get(it).toString()))
+                            declaredField.set(programs, checkTimeField(data.get(it).toString()))
                         }
                         else -> {
-                            temp.set(programs, data.get(it).toString())
+                            declaredField.set(programs, data.get(it).toString())
                         }
                     }
                 } else {
-                    temp.set(programs, data.get(it))
+                    declaredField.set(programs, data.get(it))
                 }
             } catch (e: NoSuchFieldException) {
             } catch (e: Exception) {
