@@ -55,7 +55,6 @@ public class ChannelLiveEpgRequest extends NLObjRequest<ChannelLiveEpgResponse> 
     }
 
     private static String getChannelsLiveEpgUrl() {
-        String url = ConfigurationManager.NLConfigurations.getParam("nl.feed.epg", "currentLive");
-        return url;
+        return ConfigurationManager.NLConfigurations.getParam("nl.feed.epg", "currentLive");
     }
 }
