@@ -46,8 +46,7 @@ public class ChannelLiveNextEpgRequest extends NLObjRequest<ChannelLiveEpgRespon
     }
 
     private static String getChannelsLiveEpgUrl() {
-        String url = ConfigurationManager.NLConfigurations.getParam("nl.feed.epg", "liveNext");
-        return url;
+        return ConfigurationManager.NLConfigurations.getParam("nl.feed.epg", "liveNext");
     }
 
 }
