@@ -148,8 +148,7 @@ public class CoreApplication extends BaseApplication {
      * Returns an empty map, so the hook receives no retry entries from here.
      */
     private HashMap<String, String> getRetryMap() {
-        HashMap<String, String> retryMap = new HashMap<>();
-        return retryMap;
+        return new HashMap<>();
     }
 
     private HashMap<String, String> getUnRetryMap() {
