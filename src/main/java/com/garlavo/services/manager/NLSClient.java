@@ -401,8 +401,7 @@ public class NLSClient extends NLSCoreClient {
 
     public NLSLinearChannelsResponse getChannels(NLSLinearChannelsRequest request) {
         try {
-            NLSLinearChannelsResponse response = execute(request);
-            return response;
+            return execute(request);
         } catch (NLSException e) {
             e.printStackTrace();
         }
