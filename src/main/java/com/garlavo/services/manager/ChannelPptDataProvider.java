@@ -331,8 +331,7 @@ class ChannelPptDataProvider {
 
         @Override
         protected List<ChannelEPG> doInBackground(Void... voids) {
-            List<ChannelEPG> epgs = EpgParser.fetchChannels(setting);
-            return epgs;
+            return EpgParser.fetchChannels(setting);
         }
 
         @Override
