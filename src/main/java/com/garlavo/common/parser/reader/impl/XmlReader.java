@@ -76,8 +76,7 @@ public class XmlReader extends BaseReader {
         DocumentBuilder db = dbf.newDocumentBuilder();
         // External entities resolve to nothing, so no outside resources are read
         db.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-        Document document = db.parse(inputSource);
-        return document;
+        return db.parse(inputSource);
     }
 
     /**
