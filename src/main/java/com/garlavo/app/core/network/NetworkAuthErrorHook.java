@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garlavo.app.core.application.manager.APIManager;
 import com.garlavo.common.volley.toolbox.NLInterceptorHook;
+import com.garlavo.services.NLSCoreClient;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,7 +95,7 @@ public class NetworkAuthErrorHook implements NLInterceptorHook {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (responseCode != 401) {
+        if (responseCode != NLSCoreClient.HTTP_STATUS_CODE_UNAUTHORIZED) {
             return false;
         }
 
