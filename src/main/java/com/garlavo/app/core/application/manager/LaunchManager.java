@@ -85,7 +85,7 @@ public class LaunchManager extends BaseManager {
     private long mSplashShownTime;
 
     private boolean mForceCheckLocalization = false;
-    private int mRequestCacheMode = NLVolley.CACHE_MODE_DEFAULT;
+    private int mRequestCacheMode = LaunchCacheMode.LAUNCH_NO_CACHE;
     /**
      * Default cache lifetime of 31104000000 ms, which is 360 days of 86400000 ms each.
      */
@@ -840,7 +840,7 @@ public class LaunchManager extends BaseManager {
                         new AppconfigRequest(redirect.getConfigurationFeed(),
                                 configurationJob.getFuture());
                 // Caching is switched on only when a non-zero cache mode has been set.
-                request.setShouldCache(mRequestCacheMode != 0);
+                request.setShouldCache(mRequestCacheMode != LaunchCacheMode.LAUNCH_NO_CACHE);
                 request.setRequestCacheMode(mRequestCacheMode);
                 request.setRequestCacheExpireTime(mRequestCacheExpireMillis);
 
@@ -888,7 +888,7 @@ public class LaunchManager extends BaseManager {
 
                 LocalizationRequest request =
                         new LocalizationRequest(feed, localizationJob.getFuture());
-                request.setShouldCache(mRequestCacheMode != 0);
+                request.setShouldCache(mRequestCacheMode != LaunchCacheMode.LAUNCH_NO_CACHE);
                 request.setRequestCacheMode(mRequestCacheMode);
                 request.setRequestCacheExpireTime(mRequestCacheExpireMillis);
 
@@ -966,7 +966,7 @@ public class LaunchManager extends BaseManager {
 
                 MenuRequest request =
                         new MenuRequest(feed, menuRequestJob.getFuture());
-                request.setShouldCache(mRequestCacheMode != 0);
+                request.setShouldCache(mRequestCacheMode != LaunchCacheMode.LAUNCH_NO_CACHE);
                 request.setRequestCacheMode(mRequestCacheMode);
                 request.setRequestCacheExpireTime(mRequestCacheExpireMillis);
 
@@ -1045,7 +1045,7 @@ public class LaunchManager extends BaseManager {
 
                 PCConfigRequest request =
                         new PCConfigRequest(feed, pcConfigJob.getFuture());
-                request.setShouldCache(mRequestCacheMode != 0);
+                request.setShouldCache(mRequestCacheMode != LaunchCacheMode.LAUNCH_NO_CACHE);
                 request.setRequestCacheMode(mRequestCacheMode);
                 request.setRequestCacheExpireTime(mRequestCacheExpireMillis);
                 request.setCacheInterceptor(new NLVolleyRequestPlugin.NLCacheInterceptor() {
@@ -1094,7 +1094,7 @@ public class LaunchManager extends BaseManager {
                 checkGeoJob = RequestJob.newJob();
 
                 CheckGeoRequest request = new CheckGeoRequest(feed, checkGeoJob.getFuture());
-                request.setShouldCache(mRequestCacheMode != 0);
+                request.setShouldCache(mRequestCacheMode != LaunchCacheMode.LAUNCH_NO_CACHE);
                 request.setRequestCacheMode(mRequestCacheMode);
                 request.setRequestCacheExpireTime(mRequestCacheExpireMillis);
                 request.setCacheInterceptor(new NLVolleyRequestPlugin.NLCacheInterceptor() {
