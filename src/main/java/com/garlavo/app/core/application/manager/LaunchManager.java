@@ -705,7 +705,7 @@ public class LaunchManager extends BaseManager {
             // handlers of the configuration-loaded event can already see it. The provider may be
             // null.
             ConfigurationManager.getDefault()
-                    .setLocalizationProvider(2,
+                    .setLocalizationProvider(ConfigurationManager.LOCALIZATION_PROVIDER_MODE_PRIMARY,
                             localizationProvider);
             ConfigurationManager.getDefault()
                     .notifyConfigurationLoaded(configuration, configurationTestings);
