@@ -68,11 +68,11 @@ public class NLSGameScheduleRequest extends NLSContentRequest<NLSGameScheduleRes
     */
    public NLSGameScheduleRequest(String value, int scheduleType)
    {
-      if(scheduleType != 0)
+      if(scheduleType != SCHEDULE_TYPE_DAILY)
       {
-         if(scheduleType != 1)
+         if(scheduleType != SCHEDULE_TYPE_WEEKLY)
          {
-            if(scheduleType == 2)
+            if(scheduleType == SCHEDULE_TYPE_MONTHLY)
             {
                this.monthly = value;
             }
