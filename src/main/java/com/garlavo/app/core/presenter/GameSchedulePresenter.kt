@@ -17,14 +17,14 @@ import com.garlavo.toolkit.util.ParseUtil
  * Schedule presenter that combines each schedule response with the latest shared scoreboard from
  * ScoreboardManager.
  */
-class GameSchedulePresenter(lifecycle: Lifecycle? = null, passiveView: GameSchedulePassiveView? = null, type: Int = 0) :
+class GameSchedulePresenter(lifecycle: Lifecycle? = null, passiveView: GameSchedulePassiveView? = null, type: Int = NLSGameScheduleRequest.SCHEDULE_TYPE_DAILY) :
     BasePresenter<GameSchedulePassiveView>(lifecycle, passiveView), ScoreboardManager.ScoreboardCallback {
 
     companion object {
         private const val DEFAULT_INTERVAL_SEC = 5 * 60
     }
 
-    private var mType = 0
+    private var mType = NLSGameScheduleRequest.SCHEDULE_TYPE_DAILY
     private var mNeedRefresh = false
 
     private var mFilterSports: List<String>? = null
