@@ -8,6 +8,7 @@ import android.util.LruCache;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
+import com.garlavo.app.core.CoreConstants;
 import com.garlavo.app.core.assist.BaseRequestListener;
 import com.garlavo.app.core.bean.PersonalChangeInfo;
 import com.garlavo.app.core.bean.UserPersonalization;
@@ -207,7 +208,7 @@ public class PersonalManager extends BaseManager {
         changeInfo.setAdd(true);
         changeInfo.setPosition(pos);
         // 2 = 播放历史
-        changeInfo.setType(2);
+        changeInfo.setType(CoreConstants.PERSONAL_CHANGE_TYPE_HISTORY);
         changeInfo.setWaitingNetWorkResponse(waitingNetWorkResult);
 
         if (!APIManager.getDefault().isAuthenticated() || !enable()) {
@@ -294,7 +295,7 @@ public class PersonalManager extends BaseManager {
         changeInfo.setIds(ids);
         changeInfo.setAdd(false);
         // 2 = 播放历史
-        changeInfo.setType(2);
+        changeInfo.setType(CoreConstants.PERSONAL_CHANGE_TYPE_HISTORY);
         changeInfo.setWaitingNetWorkResponse(waitingNetWorkResult);
 
         if (!APIManager.getDefault().isAuthenticated() || !enable()) {
@@ -457,7 +458,7 @@ public class PersonalManager extends BaseManager {
         changeInfo.setIds(new String[]{id});
         changeInfo.setAdd(true);
         // 1 = 收藏
-        changeInfo.setType(1);
+        changeInfo.setType(CoreConstants.PERSONAL_CHANGE_TYPE_FAVORITE);
         changeInfo.setWaitingNetWorkResponse(waitingNetWorkResult);
 
         if (!APIManager.getDefault().isAuthenticated() || !enable()) {
@@ -534,7 +535,7 @@ public class PersonalManager extends BaseManager {
         changeInfo.setIds(ids);
         changeInfo.setAdd(false);
         // 1 = 收藏
-        changeInfo.setType(1);
+        changeInfo.setType(CoreConstants.PERSONAL_CHANGE_TYPE_FAVORITE);
         changeInfo.setWaitingNetWorkResponse(waitingNetWorkResult);
 
         if (!APIManager.getDefault().isAuthenticated() || !enable()) {
@@ -652,7 +653,7 @@ public class PersonalManager extends BaseManager {
         changeInfo.setIds(new String[]{id});
         changeInfo.setAdd(true);
         // 0 = 播放列表
-        changeInfo.setType(0);
+        changeInfo.setType(CoreConstants.PERSONAL_CHANGE_TYPE_PLAY_LIST);
         changeInfo.setWaitingNetWorkResponse(waitingNetWorkResult);
 
         if (!APIManager.getDefault().isAuthenticated() || !enable()) {
@@ -735,7 +736,7 @@ public class PersonalManager extends BaseManager {
         changeInfo.setIds(ids);
         changeInfo.setAdd(false);
         // 0 = 播放列表
-        changeInfo.setType(0);
+        changeInfo.setType(CoreConstants.PERSONAL_CHANGE_TYPE_PLAY_LIST);
         changeInfo.setWaitingNetWorkResponse(waitingNetWorkResult);
 
         if (!APIManager.getDefault().isAuthenticated() || !enable()) {
@@ -834,15 +835,15 @@ public class PersonalManager extends BaseManager {
                         }
                         int type = changeInfo.getType();
                         switch (type) {
-                            case 1:
+                            case CoreConstants.PERSONAL_CHANGE_TYPE_FAVORITE:
                                 // 收藏
                                 personalization.setFavorite(changeInfo.isAdd());
                                 break;
-                            case 0:
+                            case CoreConstants.PERSONAL_CHANGE_TYPE_PLAY_LIST:
                                 // 播放列表
                                 personalization.setPlayList(changeInfo.isAdd());
                                 break;
-                            case 2:
+                            case CoreConstants.PERSONAL_CHANGE_TYPE_HISTORY:
                                 // 播放历史
                                 personalization.setPosition(changeInfo.getPosition());
                                 personalization.setWatchHistory(changeInfo.isAdd());
