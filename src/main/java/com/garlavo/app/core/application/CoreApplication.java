@@ -109,11 +109,11 @@ public class CoreApplication extends BaseApplication {
                     // Maps the rating status to a tracking action, for example 2 gives "REMINDER";
                     // any other status gives null, and no event is tracked.
                     switch (status) {
-                        case 1:
+                        case STATUS_RATE_CLICK:
                             return "RATENOW";
-                        case 2:
+                        case STATUS_REMIND_LATER:
                             return "REMINDER";
-                        case 3:
+                        case STATUS_CANCEL_CLICK:
                             return "CANCEL";
                     }
                     return null;
