@@ -228,19 +228,19 @@ public class AppMessageManager extends BaseManager {
         AppMessageInterceptor interceptor = configStruct.appMessageInterceptor;
         if (!mTriggerList.contains(configStruct.trigger)) {
             if (interceptor != null) {
-                interceptor.handleMessage(-1, null);
+                interceptor.handleMessage(AppMessageInterceptor.ID_NOT_SUPPORT_THIS_TRIGGER, null);
             }
             return false;
         }
         List<AppMessage> matchMessages = findMatchAppMessages(configStruct.trigger);
         if (matchMessages == null || matchMessages.size() == 0) {
             if (interceptor != null) {
-                interceptor.handleMessage(-2, null);
+                interceptor.handleMessage(AppMessageInterceptor.ID_NOT_FOUND_THIS_TRIGGER_MESSAGES, null);
             }
             return false;
         }
         if (interceptor != null) {
-            final AppMessage message = interceptor.handleMessage(0, matchMessages);
+            final AppMessage message = interceptor.handleMessage(AppMessageInterceptor.ID_FOUND_THIS_TRIGGER_MESSAGES, matchMessages);
             if (message != null) {
                 // The interceptor may return any message, so availability is checked again against
                 // the persisted cache before showing.
@@ -254,7 +254,7 @@ public class AppMessageManager extends BaseManager {
                     return showMessageView(message);
                 }
             } else {
-                interceptor.handleMessage(-3, null);
+                interceptor.handleMessage(AppMessageInterceptor.ID_THIS_TRIGGER_MESSAGE_UNAVAILABLE, null);
             }
 
         }
