@@ -270,7 +270,7 @@ public class AppMessageManager extends BaseManager {
         }
         // Activity.isDestroyed() exists only from API 17, so on older releases only isFinishing()
         // is checked.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
                 return false;
             }
