@@ -236,7 +236,7 @@ public class NLVolley {
      * This is true for API 17 through 21 inclusive.
      */
     private static boolean isDeviceNotCompatWithServer() {
-        return Build.VERSION.SDK_INT > 16 && Build.VERSION.SDK_INT < 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     /**
