@@ -31,7 +31,7 @@ public class NLSRegistrationRequest extends AbsRegisterRequest<NLSRegistrationRe
 
     @Override
     public int getServiceType() {
-        // Service type 1, unlike the base request, which this override replaces.
-        return 1;
+        // APP_SERVICE, unlike the base request, which this override replaces.
+        return APP_SERVICE;
     }
 }
