@@ -450,7 +450,7 @@ public class LaunchManager extends BaseManager {
                 // started (see BaseListenerJob). A listener removed after the snapshot therefore
                 // does not count toward continuing.
                 isAllFinish =
-                        isAllFinish || ((NotifyLaunchProgressChangedJob) job).getJobResult() == -1;
+                        isAllFinish || ((NotifyLaunchProgressChangedJob) job).getJobResult() == Job.JOB_RESULT_SUCCESS;
             }
         }
 
@@ -640,7 +640,7 @@ public class LaunchManager extends BaseManager {
 
             mResult = result;
             // A null response counts as a failure, even though no exception was recorded.
-            setJobResult((mResult != null) ? -1 : -2);
+            setJobResult((mResult != null) ? Job.JOB_RESULT_SUCCESS : Job.JOB_RESULT_FAILED);
 
             return Status.FINISHED;
         }
@@ -649,7 +649,7 @@ public class LaunchManager extends BaseManager {
             // Canceling the future also cancels the attached Volley request. The job is then
             // marked failed and finished at once.
             mFuture.cancel(true);
-            setJobResult(-2);
+            setJobResult(Job.JOB_RESULT_FAILED);
             finishJob();
         }
 
@@ -777,7 +777,7 @@ public class LaunchManager extends BaseManager {
                 }
             }
 
-            setJobResult(-1);
+            setJobResult(Job.JOB_RESULT_SUCCESS);
 
             return call(mListener);
         }
@@ -846,7 +846,7 @@ public class LaunchManager extends BaseManager {
 
                 jobExecutor.execute(configurationJob.setRequest(request));
 
-                if (configurationJob.getJobResult() == -1) {
+                if (configurationJob.getJobResult() == Job.JOB_RESULT_SUCCESS) {
                     redirect.setConfiguration(configurationJob.getResult()).computeRedirect();
 
                     if (redirect.hasTestings()) {
@@ -861,7 +861,7 @@ public class LaunchManager extends BaseManager {
 
                         // A failed testings fetch does not end the launch. The redirect just keeps
                         // the configuration without testings.
-                        if (testingsJob.getJobResult() == -1) {
+                        if (testingsJob.getJobResult() == Job.JOB_RESULT_SUCCESS) {
                             redirect.setTestings(testingsJob.getResult());
                             redirect.computeRedirect();
                         }
@@ -897,7 +897,7 @@ public class LaunchManager extends BaseManager {
                 // Localization is optional by default, and a failed fetch leaves the provider
                 // null. Only with setForceCheckLocalization(true) does that failure end the
                 // launch.
-                if (mForceCheckLocalization && localizationJob.getJobResult() != -1) {
+                if (mForceCheckLocalization && localizationJob.getJobResult() != Job.JOB_RESULT_SUCCESS) {
                     exception = localizationJob.getException();
                     return LAUNCH_RESULT_FAILED;
                 }
@@ -915,7 +915,7 @@ public class LaunchManager extends BaseManager {
 
             jobExecutor.execute(setConfigurationJob);
 
-            if (setConfigurationJob.getJobResult() != -1) {
+            if (setConfigurationJob.getJobResult() != Job.JOB_RESULT_SUCCESS) {
                 // Setter jobs carry no exception of their own, so a ParseError stands for their
                 // failure in onLaunchFailure.
                 exception = new ParseError();
@@ -975,7 +975,7 @@ public class LaunchManager extends BaseManager {
                 jobExecutor.submit(menuRequestJob.setRequest(request));
             }
 
-            if (menuRequestJob != null && jobExecutor.await(menuRequestJob).getJobResult() != -1) {
+            if (menuRequestJob != null && jobExecutor.await(menuRequestJob).getJobResult() != Job.JOB_RESULT_SUCCESS) {
                 exception = menuRequestJob.getException();
                 return LAUNCH_RESULT_FAILED;
             }
@@ -988,7 +988,7 @@ public class LaunchManager extends BaseManager {
 
             jobExecutor.execute(setContentsJob);
 
-            if(setContentsJob.getJobResult() != -1) {
+            if(setContentsJob.getJobResult() != Job.JOB_RESULT_SUCCESS) {
                 exception = new ParseError();
                 return LAUNCH_RESULT_FAILED;
             }
@@ -1001,7 +1001,7 @@ public class LaunchManager extends BaseManager {
 
             jobExecutor.execute(completeEventJob);
 
-            if(completeEventJob.getJobResult() != -1) {
+            if(completeEventJob.getJobResult() != Job.JOB_RESULT_SUCCESS) {
                 return LAUNCH_RESULT_FAILED;
             }
 
