@@ -35,8 +35,6 @@ public class MediaManager extends BaseManager {
 
             //read omx blacklist and device blacklist
             String omxBlacklist = ConfigurationManager.NLConfigurations.getParam("nl.player.strategy", "omxBlacklist");
-            // An empty or missing value gives null rather than an array with one empty entry.
-            String[] omxBlacklistArray = !TextUtils.isEmpty(omxBlacklist) ? omxBlacklist.split(",") : null;
             NLData data = ConfigurationManager.NLConfigurations.getData("nl.player.strategy", "deviceBlacklist");
             // Assumes the device blacklist entry is always present in the configuration.
             for (NLData item : data.array()) {
