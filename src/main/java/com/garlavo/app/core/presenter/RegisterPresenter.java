@@ -99,8 +99,8 @@ public class RegisterPresenter extends BasePresenter<RegisterPassiveView> {
      * unparsable value falls back to 8, giving 8000.
      */
     private int getRegisterDelayTime(){
-        String tmp = ConfigurationManager.NLConfigurations.getParam("nl.app.settings", "registerDelayTime");
-        return ParseUtil.parseInt(tmp, 8)*1000;
+        String delaySeconds = ConfigurationManager.NLConfigurations.getParam("nl.app.settings", "registerDelayTime");
+        return ParseUtil.parseInt(delaySeconds, 8)*1000;
     }
 
     private void onRegisterSuccess(NLSRegistrationRequest request){
