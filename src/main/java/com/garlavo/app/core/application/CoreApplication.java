@@ -22,6 +22,7 @@ import com.garlavo.app.core.application.manager.TrackManager;
 import com.garlavo.app.core.network.NLAuthInterceptor;
 import com.garlavo.app.core.network.NLNetWorkManager;
 import com.garlavo.app.core.network.NetworkAuthErrorHook;
+import com.garlavo.common.volley.NLVolley;
 import com.garlavo.common.volley.toolbox.NLInterceptorHook;
 import com.garlavo.common.volley.toolbox.NLInterceptorManager;
 import com.garlavo.engine.application.BaseApplication;
@@ -108,11 +109,11 @@ public class CoreApplication extends BaseApplication {
                     // Maps the rating status to a tracking action, for example 2 gives "REMINDER";
                     // any other status gives null, and no event is tracked.
                     switch (status) {
-                        case 1:
+                        case STATUS_RATE_CLICK:
                             return "RATENOW";
-                        case 2:
+                        case STATUS_REMIND_LATER:
                             return "REMINDER";
-                        case 3:
+                        case STATUS_CANCEL_CLICK:
                             return "CANCEL";
                     }
                     return null;
@@ -147,8 +148,7 @@ public class CoreApplication extends BaseApplication {
      * Returns an empty map, so the hook receives no retry entries from here.
      */
     private HashMap<String, String> getRetryMap() {
-        HashMap<String, String> retryMap = new HashMap<>();
-        return retryMap;
+        return new HashMap<>();
     }
 
     private HashMap<String, String> getUnRetryMap() {
@@ -178,9 +178,9 @@ public class CoreApplication extends BaseApplication {
     //根据是否支持离线模式设置全局缓存策略
     protected void updateAppCacheMode() {
         if (SettingManager.getDefault().supportOfflineMode()) {
-            NLVolleyNetwork.setGlobalCacheMode(2);
+            NLVolleyNetwork.setGlobalCacheMode(NLVolley.CACHE_MODE_OFFLINE);
         } else {
-            NLVolleyNetwork.setGlobalCacheMode(0);
+            NLVolleyNetwork.setGlobalCacheMode(NLVolley.CACHE_MODE_DEFAULT);
         }
     }
 }
