@@ -119,7 +119,7 @@ public class MediaStateUtil {
      */
     public static boolean isBuffering(int state) {
 
-        return (state & 0x36) == 0x36
+        return (state & IMediaPlayer.State.STATE_BUFFERING) == IMediaPlayer.State.STATE_BUFFERING
                 ;
     }
 
@@ -128,68 +128,68 @@ public class MediaStateUtil {
      * idle.
      */
     public static boolean isCompleted(int state) {
-        return (state & 0x801) == 0x801;
+        return (state & IMediaPlayer.State.STATE_COMPLETED) == IMediaPlayer.State.STATE_COMPLETED;
     }
 
     public static boolean isError(int state) {
-        return (state & 0x401) == 0x401;
+        return (state & IMediaPlayer.State.STATE_ERROR) == IMediaPlayer.State.STATE_ERROR;
     }
 
     public static boolean isIdle(int state) {
-        return (state & 0x1) == 0x1;
+        return (state & IMediaPlayer.State.STATE_IDLE) == IMediaPlayer.State.STATE_IDLE;
     }
 
     public static boolean isOpened(int state) {
-        return (state & 0x2) == 0x2;
+        return (state & IMediaPlayer.State.STATE_OPENED) == IMediaPlayer.State.STATE_OPENED;
     }
 
     /**
      * 0x116 is the prepared bits 0x16 plus 0x100.
      */
     public static boolean isPaused(int state) {
-        return (state & 0x116) == 0x116;
+        return (state & IMediaPlayer.State.STATE_PAUSED) == IMediaPlayer.State.STATE_PAUSED;
     }
 
     /**
      * 0x6 is 0x2 plus 0x4, so playback implies opened.
      */
     public static boolean isPlayback(int state) {
-        return (state & 0x6) == 0x6;
+        return (state & IMediaPlayer.State.STATE_PLAYBACK) == IMediaPlayer.State.STATE_PLAYBACK;
     }
 
     /**
      * 0x96 is the prepared bits 0x16 plus 0x80.
      */
     public static boolean isPlaying(int state) {
-        return (state & 0x96) == 0x96;
+        return (state & IMediaPlayer.State.STATE_PLAYING) == IMediaPlayer.State.STATE_PLAYING;
     }
 
     /**
      * 0x16 is 0x2, 0x4 and 0x10, so prepared implies playback and opened.
      */
     public static boolean isPrepared(int state) {
-        return (state & 0x16) == 0x16;
+        return (state & IMediaPlayer.State.STATE_PREPARED) == IMediaPlayer.State.STATE_PREPARED;
     }
 
     /**
      * 0xa is opened 0x2 plus 0x8. It lacks 0x4, so it does not imply playback.
      */
     public static boolean isPreparing(int state) {
-        return (state & 0xa) == 0xa;
+        return (state & IMediaPlayer.State.STATE_PREPARING) == IMediaPlayer.State.STATE_PREPARING;
     }
 
     public static boolean isReleased(int state) {
-        return (state & 0x1001) == 0x1001;
+        return (state & IMediaPlayer.State.STATE_RELEASED) == IMediaPlayer.State.STATE_RELEASED;
     }
 
     /**
      * 0x56 is the prepared bits 0x16 plus 0x40.
      */
     public static boolean isSeeking(int state) {
-        return (state & 0x56) == 0x56;
+        return (state & IMediaPlayer.State.STATE_SEEKING) == IMediaPlayer.State.STATE_SEEKING;
     }
 
     public static boolean isStopped(int state) {
-        return (state & 0x201) == 0x201;
+        return (state & IMediaPlayer.State.STATE_STOPPED) == IMediaPlayer.State.STATE_STOPPED;
     }
 }
