@@ -132,7 +132,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
     @Override
     public void open(final MediaRequest mediaRequest) {
-        setTargetState(150);
+        setTargetState(IMediaPlayer.State.STATE_PLAYING);
         innerOpen(mediaRequest);
     }
 
@@ -151,7 +151,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
         mMediaRequest = mediaRequest;
 
-        setCurrentState(10);
+        setCurrentState(IMediaPlayer.State.STATE_PREPARING);
 
         // The requested start position is held here and applied by player.seekTo before
         // prepareAsync. The same field later carries deferred seeks from seek().
@@ -332,7 +332,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
     @Override
     public void play() {
-        setTargetState(150);
+        setTargetState(IMediaPlayer.State.STATE_PLAYING);
         if (this.mNeuPlayer == null) {
             return;
         }
@@ -350,11 +350,11 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
         // While seeking (86) or buffering (54), the current state is left alone and only the
         // target is recorded. onSeekCompleted or onBufferCompleted then moves the current state to
         // this target.
-        if (getCurrentState() == 86 ||
-                getCurrentState() == 54) {
-            setTargetState(150);
+        if (getCurrentState() == IMediaPlayer.State.STATE_SEEKING ||
+                getCurrentState() == IMediaPlayer.State.STATE_BUFFERING) {
+            setTargetState(IMediaPlayer.State.STATE_PLAYING);
         } else {
-            setCurrentState(150);
+            setCurrentState(IMediaPlayer.State.STATE_PLAYING);
         }
 
         // A live stream paused for a long time may have its paused position fall outside the
@@ -387,7 +387,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
     @Override
     public void pause() {
-        setTargetState(278);
+        setTargetState(IMediaPlayer.State.STATE_PAUSED);
         if ( this.mNeuPlayer == null) {
             return;
         }
@@ -405,11 +405,11 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
         // Mirrors innerPlay: during a seek or buffer, only the target state is recorded, and the
         // pending transition applies it later.
-        if (getCurrentState() == 86 ||
-                getCurrentState() == 54) {
-            setTargetState(278);
+        if (getCurrentState() == IMediaPlayer.State.STATE_SEEKING ||
+                getCurrentState() == IMediaPlayer.State.STATE_BUFFERING) {
+            setTargetState(IMediaPlayer.State.STATE_PAUSED);
         } else {
-            setCurrentState(278);
+            setCurrentState(IMediaPlayer.State.STATE_PAUSED);
         }
 
         abandonAudioFocus();
@@ -429,8 +429,8 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
     @Override
     public void stop() {
         innerStop(false);
-        setTargetState(513);
-        setCurrentState(513);
+        setTargetState(IMediaPlayer.State.STATE_STOPPED);
+        setCurrentState(IMediaPlayer.State.STATE_STOPPED);
     }
 
     protected void innerStop(boolean releaseByUser) {
@@ -463,8 +463,8 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
     @Override
     public void release() {
         innerRelease(false);
-        setTargetState(4097);
-        setCurrentState(4097);
+        setTargetState(IMediaPlayer.State.STATE_RELEASED);
+        setCurrentState(IMediaPlayer.State.STATE_RELEASED);
     }
 
     private void innerRelease(boolean releaseByUser) {
@@ -507,8 +507,8 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
         // state check still sees the opened state.
         innerStop(false);
         mMediaEventListenersWrapper.onError(mediaError);
-        setTargetState(1025);
-        setCurrentState(1025);
+        setTargetState(IMediaPlayer.State.STATE_ERROR);
+        setCurrentState(IMediaPlayer.State.STATE_ERROR);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
         MediaLog.d(TAG, "seek(" + positionMillis + ")");
         mSeekPosition = null;
 
-        setCurrentState(86);
+        setCurrentState(IMediaPlayer.State.STATE_SEEKING);
 
         // Long.MAX_VALUE / 1000 means "go to the live edge" only when the stream is live. For a
         // non-live stream the same value goes through the offset path below.
@@ -759,7 +759,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
                     // is switched back to a paused target, and onPrepared then pauses instead of
                     // playing.
                     if (MediaStateUtil.isPaused(previousBundle.getState())) {
-                        setTargetState(278);
+                        setTargetState(IMediaPlayer.State.STATE_PAUSED);
                     }
                 }
             }
@@ -854,9 +854,9 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
         // Buffering after completion (2049) means playback has restarted, so both states go back
         // to playing.
-        if (getCurrentState() == 2049) {
-            setTargetState(150);
-            setCurrentState(150);
+        if (getCurrentState() == IMediaPlayer.State.STATE_COMPLETED) {
+            setTargetState(IMediaPlayer.State.STATE_PLAYING);
+            setCurrentState(IMediaPlayer.State.STATE_PLAYING);
         }
     }
 
@@ -866,7 +866,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
         // Only playback states move to buffering (54), so a player still preparing keeps state 10
         // and onNeuPlayerReady can still detect preparation.
         if (MediaStateUtil.isPlayback(getCurrentState())) {
-            setCurrentState(54);
+            setCurrentState(IMediaPlayer.State.STATE_BUFFERING);
         }
 
         mBufferStartTime = SystemClock.elapsedRealtime();
@@ -886,7 +886,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
         // The first READY while the state is still 10 means preparation finished. A later READY
         // ends a seek only if onSeekProcessed has recorded one.
-        if (getCurrentState() == 10) {
+        if (getCurrentState() == IMediaPlayer.State.STATE_PREPARING) {
             onPrepared();
         } else if (mSeekProcessedTime != null) {
             onSeekCompleted();
@@ -912,7 +912,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
 
         MediaLog.i(TAG, "Media prepared in " + prepareTime + " milliseconds.");
 
-        setCurrentState(22);
+        setCurrentState(IMediaPlayer.State.STATE_PREPARED);
 
         mMediaEventListenersWrapper.onPrepared();
         if (isTrackingAvailable()) {
@@ -925,9 +925,9 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
             seek(mSeekPosition);
         }
 
-        if (getTargetState() == 150) {
+        if (getTargetState() == IMediaPlayer.State.STATE_PLAYING) {
             innerPlay();
-        } else if (getTargetState() == 278) {
+        } else if (getTargetState() == IMediaPlayer.State.STATE_PAUSED) {
             innerPause();
         }
     }
@@ -946,8 +946,8 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
     }
 
     private void onNeuPlayerEnded() {
-        setTargetState(2049);
-        setCurrentState(2049);
+        setTargetState(IMediaPlayer.State.STATE_COMPLETED);
+        setCurrentState(IMediaPlayer.State.STATE_COMPLETED);
 
         if (isTrackingAvailable()) {
             mMediaTracker.trackCompletion();

@@ -114,7 +114,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
      */
     @Override protected void setTargetState(int targetState) {
         super.setTargetState(targetState);
-        setNeedScreenOn(targetState == 150);
+        setNeedScreenOn(targetState == IMediaPlayer.State.STATE_PLAYING);
     }
 
     /**
@@ -157,7 +157,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
      */
     @Override public void play() {
         if (!canPlay()) {
-            setTargetState(150);
+            setTargetState(IMediaPlayer.State.STATE_PLAYING);
             return;
         }
         super.play();
@@ -349,7 +349,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
 
             // If the player is in state 22 and the target state is playing, playback resumes now
             // that a holder is present.
-            if (getCurrentState() == 22
+            if (getCurrentState() == IMediaPlayer.State.STATE_PREPARED
                 && MediaStateUtil.isPlaying(getTargetState())) {
                 play();
             }
@@ -378,7 +378,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
         mSurfaceCreated = true;
         if (mNeuPlayer != null) {
             if (MediaStateUtil.isPlayback(getCurrentState())
-                && getTargetState() == 150) {
+                && getTargetState() == IMediaPlayer.State.STATE_PLAYING) {
                 innerPlay();
             }
 
