@@ -1321,7 +1321,7 @@ public class NLVideoController extends FrameLayout
     @Override
     public void onAdvancedEvent(int what, Bundle params) {
         // 10089: ad stitching opened, 10092: ad stitching closed
-        if (what == 10089) {
+        if (what == IMediaEventListener.ADV_EVENT_AD_STITCHING_START) {
             String uri = params.getString(NLMediaConstants.EXTRA_KEY_URI);
             String traceUri = params.getString(NLMediaConstants.EXTRA_KEY_TRACE_URI);
             mAdStitching = new AdStitchingInfo(uri, traceUri);
@@ -1330,7 +1330,7 @@ public class NLVideoController extends FrameLayout
             }
             postRefreshComponents();
             mControlBarsHelper.hideControlBar();
-        } else if (what == 10092) {
+        } else if (what == IMediaEventListener.ADV_EVENT_AD_STITCHING_LIST_END) {
             mAdStitching = null;
             if (mGestureLayout != null) {
                 mGestureLayout.setRequestedEnabled(true);

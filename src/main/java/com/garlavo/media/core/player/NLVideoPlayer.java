@@ -382,9 +382,9 @@ public class NLVideoPlayer extends NLAudioPlayer {
                 innerPlay();
             }
 
-            mMediaEventListenersWrapper.onAdvancedEvent(10087, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_SURFACE_CREATED, null);
             if (isTrackingAvailable()) {
-                mMediaTracker.trackMediaEvent(10087, null);
+                mMediaTracker.trackMediaEvent(IMediaEventListener.ADV_EVENT_SURFACE_CREATED, null);
             }
         }
     }
@@ -399,9 +399,9 @@ public class NLVideoPlayer extends NLAudioPlayer {
                 innerPause();
             }
 
-            mMediaEventListenersWrapper.onAdvancedEvent(10088, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_SURFACE_DESTROYED, null);
             if (isTrackingAvailable()) {
-                mMediaTracker.trackMediaEvent(10088, null);
+                mMediaTracker.trackMediaEvent(IMediaEventListener.ADV_EVENT_SURFACE_DESTROYED, null);
             }
         }
     }
@@ -422,9 +422,9 @@ public class NLVideoPlayer extends NLAudioPlayer {
     }
 
     @Override public void onRenderedFirstFrame(@NonNull Object surface) {
-        mMediaEventListenersWrapper.onAdvancedEvent(10086, null);
+        mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_RENDERED_FIRST_FRAME, null);
         if (isTrackingAvailable()) {
-            mMediaTracker.trackMediaEvent(10086, null);
+            mMediaTracker.trackMediaEvent(IMediaEventListener.ADV_EVENT_RENDERED_FIRST_FRAME, null);
         }
     }
 
@@ -578,20 +578,20 @@ public class NLVideoPlayer extends NLAudioPlayer {
             data.putString(NLMediaConstants.EXTRA_KEY_TRACE_URI, uri);
             data.putStringArrayList(NLMediaConstants.EXTRA_KEY_POST_URI,
                 new ArrayList<>(postUris));
-            mMediaEventListenersWrapper.onAdvancedEvent(10091, data);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_LIST_START, data);
         } else {
             Bundle data = new Bundle();
             data.putString(NLMediaConstants.EXTRA_KEY_URI, uri);
             data.putString(NLMediaConstants.EXTRA_KEY_TRACE_URI, uri);
-            mMediaEventListenersWrapper.onAdvancedEvent(10089, data);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_START, data);
         }
     }
 
     @Override public void onAdEnd(String adId, boolean complete) {
         if (complete) {
-            mMediaEventListenersWrapper.onAdvancedEvent(10092, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_LIST_END, null);
         } else {
-            mMediaEventListenersWrapper.onAdvancedEvent(10090, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_END, null);
         }
     }
 
