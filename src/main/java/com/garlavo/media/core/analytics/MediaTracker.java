@@ -38,7 +38,7 @@ public interface MediaTracker {
      */
     void trackPause();
 
-    void trackMediaEvent(int orientation, Bundle extras);
+    void trackMediaEvent(int what, Bundle extras);
 
     /**
      * Call when seek player's position.
