@@ -43,6 +43,7 @@ import com.garlavo.media.core.player.IMediaEventListener;
 import com.garlavo.media.core.player.NLMediaError;
 import com.garlavo.media.core.util.MediaStateUtil;
 import com.garlavo.media.core.util.MediaUtil;
+import com.garlavo.media.core.videoview.IVideoView;
 import com.garlavo.media.core.videoview.NLVideoView;
 import com.garlavo.media.core.videoview.feature.FullScreenFeature;
 import com.garlavo.media.core.videoview.feature.Id3Feature;
@@ -891,11 +892,11 @@ public class NLVideoController extends FrameLayout
         if (mVideoView != null) {
             int scaleType = mVideoView.getScaleType();
             // Scale types alternate between 1 and 0; any value other than 1 switches to 1.
-            final boolean vertical = scaleType == 1;
+            final boolean vertical = scaleType == IVideoView.SCALE_TYPE_CENTER_CROP;
             if (vertical) {
-                mVideoView.setScaleType(0);
+                mVideoView.setScaleType(IVideoView.SCALE_TYPE_FIT_CENTER);
             } else {
-                mVideoView.setScaleType(1);
+                mVideoView.setScaleType(IVideoView.SCALE_TYPE_CENTER_CROP);
             }
             refreshComponents();
         }
@@ -1008,7 +1009,7 @@ public class NLVideoController extends FrameLayout
         // Panning applies only in portrait full screen with scale type 1, the case where the
         // content can be wider than the screen.
         if (ScreenRotationManager.isPortrait(currentOrientation) && mVideoView.isFullScreen()
-                && mVideoView.getScaleType() == 1) {
+                && mVideoView.getScaleType() == IVideoView.SCALE_TYPE_CENTER_CROP) {
             float contentTranslationX = mVideoView.getVideoContentTranslationX();
             // Moving by dx would expose a gap at the right edge, so the translation is shifted
             // just enough to align the content's right edge with the screen's right edge.

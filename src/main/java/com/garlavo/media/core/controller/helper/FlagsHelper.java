@@ -6,6 +6,7 @@ import com.garlavo.media.core.assist.FlagsManager;
 import com.garlavo.media.core.controller.NLVideoController;
 import com.garlavo.media.core.util.CommonUtil;
 import com.garlavo.media.core.util.MediaStateUtil;
+import com.garlavo.media.core.videoview.IVideoView;
 import com.garlavo.media.core.videoview.NLVideoView;
 
 /**
@@ -119,7 +120,7 @@ public class FlagsHelper extends BaseControllerHelper {
         // The video view can be null, so every flag that reads it defaults to false instead of
         // throwing.
         boolean isLocalStream = videoView != null && CommonUtil.isLocalStream(videoView.getMediaRequest());
-        boolean isCenterCrop = videoView != null && videoView.getScaleType() == 1;
+        boolean isCenterCrop = videoView != null && videoView.getScaleType() == IVideoView.SCALE_TYPE_CENTER_CROP;
         boolean isSupportVerticalFullscreen = videoView != null && videoView.isSupportVerticalFullscreen();
 
         // Set on every refresh, so a non-zero value always marks flags that have been computed at

@@ -6,6 +6,7 @@ import android.view.View;
 import com.garlavo.media.core.assist.FullScreenManager;
 import com.garlavo.media.core.assist.ScreenRotationManager;
 import com.garlavo.media.core.player.NLMediaInfo;
+import com.garlavo.media.core.videoview.IVideoView;
 import com.garlavo.media.core.videoview.NLVideoView;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public class FullScreenFeature extends BaseFeature implements NLVideoView.OnScre
     private FullScreenManager mFullScreenManager;
     private boolean mInitializeFullScreen = false;
     private boolean mPortraitReversedKeepFullScreen = true;
-    private int mVerticalFullScreenDefaultScaleType = 0;
+    private int mVerticalFullScreenDefaultScaleType = IVideoView.SCALE_TYPE_FIT_CENTER;
     private Boolean mFullScreenOnLandscape;
     private final Set<OnFullScreenChangedListener> mFullScreenChangedListeners = new CopyOnWriteArraySet<>();
 
@@ -92,12 +93,12 @@ public class FullScreenFeature extends BaseFeature implements NLVideoView.OnScre
             return;
         }
         if (!isFullScreen()) {
-            videoView.setScaleType(0);
+            videoView.setScaleType(IVideoView.SCALE_TYPE_FIT_CENTER);
         } else {
             if (videoView.getCurrentOrientation() == 1) {
                 videoView.setScaleType(mVerticalFullScreenDefaultScaleType);
             } else {
-                videoView.setScaleType(0);
+                videoView.setScaleType(IVideoView.SCALE_TYPE_FIT_CENTER);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.garlavo.media.core.assist.MediaVolumeManager;
 import com.garlavo.media.core.controller.NLVideoController;
 import com.garlavo.media.core.controller.helper.TagsHelper;
 import com.garlavo.media.core.util.MediaStateUtil;
+import com.garlavo.media.core.videoview.IVideoView;
 import com.garlavo.media.core.videoview.NLVideoSurfaceView;
 import com.garlavo.media.core.videoview.NLVideoView;
 import com.garlavo.media.nlplayer.R;
@@ -422,7 +423,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                     {
                         mMaxScaleSize = getMaxScaleSize(video);
                         // scale type 1 starts the pinch from the cropped (maximum) size
-                        mInitScaleSize = video.getScaleType() == 1
+                        mInitScaleSize = video.getScaleType() == IVideoView.SCALE_TYPE_CENTER_CROP
                                 ? mMaxScaleSize : MIN_SCALE_SIZE;
                     }
 
@@ -509,11 +510,11 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                     // snap to the nearer of the two scale types
                     if (currentScaleSize > (mMaxScaleSize + MIN_SCALE_SIZE) / 2f)
                     {
-                        video.setScaleType(1);
+                        video.setScaleType(IVideoView.SCALE_TYPE_CENTER_CROP);
                     }
                     else
                     {
-                        video.setScaleType(0);
+                        video.setScaleType(IVideoView.SCALE_TYPE_FIT_CENTER);
                     }
                     mVideoController.refreshComponents();
                 }
