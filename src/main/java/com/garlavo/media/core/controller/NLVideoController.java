@@ -468,7 +468,7 @@ public class NLVideoController extends FrameLayout
         if (feature != null) {
             // Mode 1 means full screen and any other value means normal. Leaving full screen also
             // closes the settings panel.
-            if (mode == 1) {
+            if (mode == UI_MODE_FULL) {
                 feature.setFullScreen(true);
             } else {
                 feature.setFullScreen(false);
@@ -481,7 +481,7 @@ public class NLVideoController extends FrameLayout
     @Override
     public int getUiMode() {
         FullScreenFeature feature = getVideoViewFeature(FullScreenFeature.class);
-        return feature != null && feature.isFullScreen() ? 1 : 0;
+        return feature != null && feature.isFullScreen() ? UI_MODE_FULL : UI_MODE_EMBED;
     }
 
     public TagsHelper getTagsHelper() {

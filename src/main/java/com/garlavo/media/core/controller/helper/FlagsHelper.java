@@ -3,6 +3,7 @@ package com.garlavo.media.core.controller.helper;
 import android.text.TextUtils;
 
 import com.garlavo.media.core.assist.FlagsManager;
+import com.garlavo.media.core.controller.IVideoController;
 import com.garlavo.media.core.controller.NLVideoController;
 import com.garlavo.media.core.util.CommonUtil;
 import com.garlavo.media.core.util.MediaStateUtil;
@@ -95,9 +96,9 @@ public class FlagsHelper extends BaseControllerHelper {
         int state = mVideoController.getControllerState();
 
         // controller states: 1 = idle, 4 = error, 8 = playback
-        boolean isIdle = state == 1;
-        boolean isError = state == 4;
-        boolean isPlaybackState = state == 8;
+        boolean isIdle = state == NLVideoController.CONTROLLER_STATE_IDLE;
+        boolean isError = state == NLVideoController.CONTROLLER_STATE_ERROR;
+        boolean isPlaybackState = state == NLVideoController.CONTROLLER_STATE_PLAYBACK;
         boolean isPlaying = MediaStateUtil.isPlaying(mVideoController);
         boolean isBuffering = mVideoController.isBuffering();
         boolean isCompleted = MediaStateUtil.isCompleted(mVideoController);
@@ -106,7 +107,7 @@ public class FlagsHelper extends BaseControllerHelper {
         boolean hasCC = mVideoController.hasClosedCaption();
         boolean isMultiAudio = mVideoController.isMultiAudioTrack();
         boolean hasTextTrack = mVideoController.hasTextTrack();
-        boolean isFullScreen = mVideoController.getUiMode() == 1;
+        boolean isFullScreen = mVideoController.getUiMode() == IVideoController.UI_MODE_FULL;
         boolean isSupportFullscreenControl = mVideoController.getConfiguration().isFullScreenControlEnabled();
         boolean isLandscape = mVideoController.isLandscape();
         // Expanded means fullscreen and landscape at once; fullscreen in portrait stays
