@@ -104,12 +104,12 @@ public class SeekStateHelper extends BaseControllerHelper implements ISeekStateS
         switch (seekEvent) {
             // Events 1 and 2 both move the drag percent; only event 3 commits a seek and clears
             // the selecting mode.
-            case 1:
-            case 2:
+            case ISeekStateSupport.SEEK_EVENT_DOWN:
+            case ISeekStateSupport.SEEK_EVENT_MOVE:
                 mVideoController.setSelecting(true);
                 startDragging(from, value);
                 break;
-            case 3:
+            case ISeekStateSupport.SEEK_EVENT_UP:
                 stopDragging(value);
                 mVideoController.setSelecting(false);
                 break;

@@ -192,7 +192,7 @@ public class NLBottomControlBar extends NLControlBar implements ISeekStateSuppor
                 // The fraction is taken from the bar's own max. For example, progress 300 of a max
                 // of 1200 gives 0.25.
                 float percent = (float) progress / seekBar.getMax();
-                controller.getSeekStateHelper().onSeekEvent(seekBar, 2, percent);
+                controller.getSeekStateHelper().onSeekEvent(seekBar, ISeekStateSupport.SEEK_EVENT_MOVE, percent);
             }
         }
 
@@ -201,7 +201,7 @@ public class NLBottomControlBar extends NLControlBar implements ISeekStateSuppor
             NLVideoController controller = mVideoController;
             if (controller != null) {
                 float percent = (float) seekBar.getProgress() / seekBar.getMax();
-                controller.getSeekStateHelper().onSeekEvent(seekBar, 1, percent);
+                controller.getSeekStateHelper().onSeekEvent(seekBar, ISeekStateSupport.SEEK_EVENT_DOWN, percent);
             }
         }
 
@@ -210,7 +210,7 @@ public class NLBottomControlBar extends NLControlBar implements ISeekStateSuppor
             NLVideoController controller = mVideoController;
             if (controller != null) {
                 float percent = (float) seekBar.getProgress() / seekBar.getMax();
-                controller.getSeekStateHelper().onSeekEvent(seekBar, 3, percent);
+                controller.getSeekStateHelper().onSeekEvent(seekBar, ISeekStateSupport.SEEK_EVENT_UP, percent);
             }
         }
     };

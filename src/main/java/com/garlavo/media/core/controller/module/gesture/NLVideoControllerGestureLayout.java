@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.garlavo.media.core.assist.MediaBrightnessManager;
 import com.garlavo.media.core.assist.MediaGestureDetector;
 import com.garlavo.media.core.assist.MediaVolumeManager;
+import com.garlavo.media.core.controller.ISeekStateSupport;
 import com.garlavo.media.core.controller.NLVideoController;
 import com.garlavo.media.core.controller.helper.TagsHelper;
 import com.garlavo.media.core.util.MediaStateUtil;
@@ -568,7 +569,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                 final long targetSeekPosition = (long) (mScrollHelper.getScrollPercent() * mVideoController.getDuration());
 
                 mGestureFastSeekPopWindow.notifyUiChanged(mVideoController, targetSeekPosition, startPosition, mVideoController.isLive());
-                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, 2,
+                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, ISeekStateSupport.SEEK_EVENT_MOVE,
                         mScrollHelper.getScrollPercent());
             }
         }
@@ -584,7 +585,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
             // that never reached onScrollHorizontally's seek path sends nothing.
             if (mScrollHelper.isStarted())
             {
-                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, 3,
+                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, ISeekStateSupport.SEEK_EVENT_UP,
                         mScrollHelper.getScrollPercent());
             }
 
