@@ -133,10 +133,10 @@ public class FullScreenManager {
             androidOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
             switch (orientation) {
-                case 4:
+                case ScreenRotationManager.LANDSCAPE_REVERSED:
                     androidOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
-                case 3:
+                case ScreenRotationManager.LANDSCAPE:
                     androidOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
                 default:
@@ -465,9 +465,9 @@ public class FullScreenManager {
             // mFullScreenOrientation: 3 gives landscape, 4 reverse landscape, anything else
             // portrait.
             if (mSupportVerticalFullscreen) {
-                if (mCurrentOrientation == 3) {
+                if (mCurrentOrientation == ScreenRotationManager.LANDSCAPE) {
                     compatFullScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-                } else if (mCurrentOrientation == 4) {
+                } else if (mCurrentOrientation == ScreenRotationManager.LANDSCAPE_REVERSED) {
                     compatFullScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 } else {
                     compatFullScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

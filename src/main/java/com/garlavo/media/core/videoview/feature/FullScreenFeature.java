@@ -95,7 +95,7 @@ public class FullScreenFeature extends BaseFeature implements NLVideoView.OnScre
         if (!isFullScreen()) {
             videoView.setScaleType(IVideoView.SCALE_TYPE_FIT_CENTER);
         } else {
-            if (videoView.getCurrentOrientation() == 1) {
+            if (videoView.getCurrentOrientation() == ScreenRotationManager.PORTRAIT) {
                 videoView.setScaleType(mVerticalFullScreenDefaultScaleType);
             } else {
                 videoView.setScaleType(IVideoView.SCALE_TYPE_FIT_CENTER);
@@ -226,7 +226,7 @@ public class FullScreenFeature extends BaseFeature implements NLVideoView.OnScre
         // landscape or orientation 1, and never leaves full screen.
         if (isSupportVerticalFullScreen() && isFullScreen()) {
             if (ScreenRotationManager.isLandscape(currentOrientation)
-                    || currentOrientation == 1
+                    || currentOrientation == ScreenRotationManager.PORTRAIT
             ) {
                 if (mFullScreenManager != null) {
                     mFullScreenManager.updateFullscreenOrientation(currentOrientation);
@@ -237,7 +237,7 @@ public class FullScreenFeature extends BaseFeature implements NLVideoView.OnScre
                 // With keep enabled, full screen is left only on orientation 1. Other
                 // non-landscape orientations, such as reversed portrait, stay full screen.
                 if (mPortraitReversedKeepFullScreen && isFullScreen()) {
-                    if (currentOrientation == 1) {
+                    if (currentOrientation == ScreenRotationManager.PORTRAIT) {
                         setFullScreen(false);
                     }
                 } else {
