@@ -530,13 +530,13 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
         }
 
         @Override
-        public void onScrollHorizontally(int state, int start, int movement)
+        public void onScrollHorizontally(int touchArea, int start, int movement)
         {
             // The external listener is notified for scrolls, but its return is not used, so
             // built-in seeking still happens.
             if (mExternalGestureListener != null)
             {
-                mExternalGestureListener.onScrollHorizontally(state, start, movement);
+                mExternalGestureListener.onScrollHorizontally(touchArea, start, movement);
             }
             if (mVideoController != null && MediaStateUtil.isPrepared(mVideoController.getVideoViewState()))
             {
@@ -548,7 +548,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
 
                 // When the controller consumes the scroll to move the video content, no seek
                 // preview or seek event is produced.
-                if (mVideoController.scrollVideoContentHorizontally(state, start, movement))
+                if (mVideoController.scrollVideoContentHorizontally(touchArea, start, movement))
                 {
                     return;
                 }
@@ -595,11 +595,11 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
         }
 
         @Override
-        public void onScrollVertically(int state, int start, int movement)
+        public void onScrollVertically(int touchArea, int start, int movement)
         {
             if (mExternalGestureListener != null)
             {
-                mExternalGestureListener.onScrollVertically(state, start, movement);
+                mExternalGestureListener.onScrollVertically(touchArea, start, movement);
             }
 
             if (mVideoController == null)
@@ -615,10 +615,10 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
 
             final boolean volumeSupported = (mSupportedGestures & GESTURE_SCROLL_VERTICAL_VOLUME) != 0;
             final boolean brightnessSupported = (mSupportedGestures & GESTURE_SCROLL_VERTICAL_BRIGHTNESS) != 0;
-            // with both enabled, the scroll state decides between volume and brightness
-            if (brightnessSupported && (!volumeSupported || state != 1))
+            // with both enabled, the touch area decides between volume and brightness
+            if (brightnessSupported && (!volumeSupported || touchArea != MediaGestureDetector.TOUCH_AREA_LEFT))
             {
-                if (!volumeSupported || state == 3)
+                if (!volumeSupported || touchArea == MediaGestureDetector.TOUCH_AREA_RIGHT)
                 {
                     MediaBrightnessManager brightnessManager = MediaBrightnessManager.getInstance();
                     final float startVolumePercent = brightnessManager.getBrightnessPercent();
