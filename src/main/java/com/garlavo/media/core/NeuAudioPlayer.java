@@ -599,11 +599,11 @@ public class NeuAudioPlayer implements NeuAudioDecoder.OnNeuAudioDecoderListener
             if (!drmReady && mDrmSessionManager != null) {
                 int state = mDrmSessionManager.getState();
                 // 0: DRM session error
-                if (state == 0) {
+                if (state == StreamingDrmSessionManager.STATE_ERROR) {
                     break;
                 }
                 // 4: DRM session opened with keys
-                if (state != 4) {
+                if (state != StreamingDrmSessionManager.STATE_OPENED_WITH_KEYS) {
                     Util.msleep(5);
                     continue;
                 }

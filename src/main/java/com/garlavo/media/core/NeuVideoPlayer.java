@@ -515,11 +515,11 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
                 int drmState = mDrmSessionManager.getState();
                 // DRM state 0 ends the thread, and state 4 lets playback go on; any other state
                 // waits in 2 ms steps.
-                if (drmState == 0) {
+                if (drmState == StreamingDrmSessionManager.STATE_ERROR) {
                     // error, exit player
                     break;
                 }
-                else if (drmState == 4) {
+                else if (drmState == StreamingDrmSessionManager.STATE_OPENED_WITH_KEYS) {
                     drmInited = true;
                 }
                 else {
@@ -614,7 +614,7 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
                     }
 
                     // waiting for key, if drm is needed.
-                    if (mDrmSessionManager != null && mDrmSessionManager.getState() != 4) {
+                    if (mDrmSessionManager != null && mDrmSessionManager.getState() != StreamingDrmSessionManager.STATE_OPENED_WITH_KEYS) {
                         continue;
                     }
 
