@@ -352,9 +352,9 @@ public class NeuVideoDecoder {
             if (sample.isKey) {
                 int index2 = -1;
                 // 2 = H.264, 4 = HEVC; look for the PPS NAL unit (type 8 / 34)
-                if (sample.codec == 2)
+                if (sample.codec == DataType.CODEC_H264)
                     index2 = AVCHEVCUtil.findH264NALType(sample.data, 0, sample.size, 8);
-                else if (sample.codec == 4)
+                else if (sample.codec == DataType.CODEC_HEVC)
                     index2 = AVCHEVCUtil.findHEVCNALType(sample.data, 0, sample.size, 34);
                 // A match at position 0 is treated the same as no match, so the offset stays 0 in
                 // that case.

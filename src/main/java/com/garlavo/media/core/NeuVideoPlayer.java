@@ -338,7 +338,7 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
         decoder.setVideoDecoderListener(this);
 
         // Set VPS ( For H.265 )
-        if (sample.codec == 4) {
+        if (sample.codec == DataType.CODEC_HEVC) {
             // find and start with VPS.
             int offset = AVCHEVCUtil.findHEVCNALType(sample.data, 0, sample.size, 32);
             // The parameter set is copied from its offset up to the next NAL start and a 4-byte 00
@@ -364,10 +364,10 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
         int offset = -1;
 
         // For AVC, NAL type 7 goes to CSD0 and type 8 to CSD1; for HEVC, types 33 and 34 are used.
-        if (sample.codec == 2) {
+        if (sample.codec == DataType.CODEC_H264) {
             offset = AVCHEVCUtil.findH264NALType(sample.data, 0, sample.size, 7);
         }
-        else if (sample.codec == 4) {
+        else if (sample.codec == DataType.CODEC_HEVC) {
             offset = AVCHEVCUtil.findHEVCNALType(sample.data, 0, sample.size, 33);
         }
 
@@ -387,10 +387,10 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
 
         // Set CSD1 ( such as PPS for H.264/H.265 )
         offset = -1;
-        if (sample.codec == 2) {
+        if (sample.codec == DataType.CODEC_H264) {
             offset = AVCHEVCUtil.findH264NALType(sample.data, 0, sample.size, 8);
         }
-        else if (sample.codec == 4) {
+        else if (sample.codec == DataType.CODEC_HEVC) {
             offset = AVCHEVCUtil.findHEVCNALType(sample.data, 0, sample.size, 34);
         }
         if (offset > 0) {
@@ -408,7 +408,7 @@ public class NeuVideoPlayer implements NeuVideoDecoder.OnNeuVideoDecoderListener
         }
 
         // Any codec other than 4 is opened as AVC.
-        String mime = sample.codec == 4 ? "video/hevc" : "video/avc";
+        String mime = sample.codec == DataType.CODEC_HEVC ? "video/hevc" : "video/avc";
         
         boolean success = decoder.start(mime, sample.width, sample.height, mSurface);
         // On failure the listener is given code 10004 with a JSON message; if the JSON cannot be
