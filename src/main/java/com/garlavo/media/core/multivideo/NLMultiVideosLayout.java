@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.garlavo.media.core.assist.MediaGestureDetector;
 import com.garlavo.media.core.controller.NLVideoController;
+import com.garlavo.media.core.controller.module.gesture.NLVideoControllerGestureLayout;
 import com.garlavo.media.core.multivideo.helper.mode.BasicMultiVideosLayoutModeHelper;
 import com.garlavo.media.core.multivideo.helper.mode.IMultiVideosLayoutModeHelper;
 import com.garlavo.media.core.multivideo.helper.mode.PipModeHelper;
@@ -126,8 +127,8 @@ public class NLMultiVideosLayout extends FrameLayout {
                 LayoutInflater.from(context).inflate(mGlobalControllerLayout, this, false);
         // Clears all gestures and then enables only gesture 1. Click and double-click are passed
         // to whichever mode is current when the gesture happens.
-        controller.setSupportedGestures(0);
-        controller.addSupportedGestures(1);
+        controller.setSupportedGestures(NLVideoControllerGestureLayout.GESTURE_NONE);
+        controller.addSupportedGestures(NLVideoControllerGestureLayout.GESTURE_DOUBLE_CLICK_PAUSE);
         controller.addMediaGestureListener(new MediaGestureDetector.SimpleMediaGestureListener() {
 
             @Override

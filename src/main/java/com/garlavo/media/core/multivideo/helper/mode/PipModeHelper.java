@@ -147,7 +147,7 @@ public class PipModeHelper extends BasicMultiVideosLayoutModeHelper {
     }
 
     private void initNormalVideoView(final NLMultiModeVideoView broadVideoView) {
-        broadVideoView.setMode(0);
+        broadVideoView.setMode(NLMultiModeVideoView.MODE_NORMAL);
         broadVideoView.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         broadVideoView.mute(false);
         broadVideoView.setAudioFocusManageEnabled(false);
@@ -161,7 +161,7 @@ public class PipModeHelper extends BasicMultiVideosLayoutModeHelper {
 
         // Mode 1 marks the PiP slot and mode 0 the full-size slot; muting the PiP leaves only the
         // full-size video audible.
-        pipVideoView.setMode(1);
+        pipVideoView.setMode(NLMultiModeVideoView.MODE_PIP);
         pipVideoView.mute(true);
         pipVideoView.setAudioFocusManageEnabled(false);
         pipVideoView.setFullScreenOnLandscape(false);
@@ -393,7 +393,7 @@ public class PipModeHelper extends BasicMultiVideosLayoutModeHelper {
 
     public void showPipVideoView() {
         if (mPipVideoView != null && mPipVideoView.getVisibility() != View.VISIBLE) {
-            mPipVideoView.setMode(1);
+            mPipVideoView.setMode(NLMultiModeVideoView.MODE_PIP);
             mPipVideoView.setVisibility(View.VISIBLE);
             mPipSurfaceViewHelper.bindWithVideoView(mPipVideoView);
         }
