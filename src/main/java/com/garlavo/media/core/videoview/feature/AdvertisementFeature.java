@@ -202,7 +202,7 @@ public class AdvertisementFeature extends BaseFeature {
     private MediaAdvertisementPlayer.MediaAdSlot checkPreRoll() {
         if (mVideoView != null && shouldPollPendingAdSlot()) {
             MediaAdvertisementPlayer.MediaAdSlot firstAdSlot = mPendingAdSlots.peekFirst();
-            if (firstAdSlot.type == 0) {
+            if (firstAdSlot.type == MediaAdvertisementPlayer.MediaAdSlot.PRE_ROLL) {
                 mPendingAdSlots.pollFirst();
                 return firstAdSlot;
             }
@@ -215,8 +215,8 @@ public class AdvertisementFeature extends BaseFeature {
             MediaAdvertisementPlayer.MediaAdSlot adSlot = mPendingAdSlots.peekFirst();
             // Types 1 and 3 both fire once playback reaches the slot's mediaPosition. For example,
             // a slot at 30000 fires on the first update at or after 30000.
-            if ((adSlot.type == 1
-                    || adSlot.type == 3) && adSlot.mediaPosition <= position) {
+            if ((adSlot.type == MediaAdvertisementPlayer.MediaAdSlot.MID_ROLL
+                    || adSlot.type == MediaAdvertisementPlayer.MediaAdSlot.MID_ROLL_OVERLAY) && adSlot.mediaPosition <= position) {
                 mPendingAdSlots.pollFirst();
                 return adSlot;
             }
@@ -229,7 +229,7 @@ public class AdvertisementFeature extends BaseFeature {
             MediaAdvertisementPlayer.MediaAdSlot lastAdSlot = mPendingAdSlots.peekLast();
             // A post-roll counts only if it is the last queued slot (type 2), taken from the tail
             // so mid-rolls still queued ahead of it are left alone.
-            if (lastAdSlot.type == 2) {
+            if (lastAdSlot.type == MediaAdvertisementPlayer.MediaAdSlot.POST_ROLL) {
                 mPendingAdSlots.pollLast();
                 return lastAdSlot;
             }
