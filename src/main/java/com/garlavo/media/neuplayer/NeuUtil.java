@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.endeavor.WebUtil;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -54,7 +55,7 @@ public final class NeuUtil {
      * MP4. A non-empty override extension takes priority over the URI.
      */
     public static int inferContentType(Uri uri, String overrideExtension) {
-        return TextUtils.isEmpty(overrideExtension) ? (uri.getPath() == null ? 4
+        return TextUtils.isEmpty(overrideExtension) ? (uri.getPath() == null ? C.TYPE_OTHER
                 : inferContentType(uri.toString()))
                 : inferContentType0("." + overrideExtension, null);
     }
@@ -86,7 +87,7 @@ public final class NeuUtil {
             result = inferContentTypeByHeader(url);
         }
         if (result == TYPE_UNKNOWN) {
-            result = 4;
+            result = C.TYPE_OTHER;
             Log.w(TAG, "stream type detection, type unknown - " + url);
         }
 
@@ -131,18 +132,18 @@ public final class NeuUtil {
         if(WebUtil.empty(contentType)) {
             type = TYPE_UNKNOWN;
         } else if(contentType.contains("application/dash+xml")) {
-            type = 0;
+            type = C.TYPE_DASH;
         } else if(contentType.contains("application/x-mpegURL")) {
-            type = 2;
+            type = C.TYPE_HLS;
         } else if(contentType.contains("text/xml")) {
             // text/xml is treated as a DASH manifest.
-            type = 0;
+            type = C.TYPE_DASH;
         } else if(contentType.contains("application/vnd.apple.mpegurl")
                 || contentType.contains("audio/mpegurl")
                 || contentType.contains("audio/x-mpegurl")) {
-            type = 2;
+            type = C.TYPE_HLS;
         } else {
-            type = 4;
+            type = C.TYPE_OTHER;
         }
 
         Log.d(TAG, "stream type detection with http header content-type [" + contentType + "] - " + url);
@@ -158,20 +159,20 @@ public final class NeuUtil {
         // Uses the default locale for lowercasing.
         name = name.toLowerCase();
         if(name.contains(".mpd")) {
-            return 0;
+            return C.TYPE_DASH;
         } else if(name.contains(".m3u8")) {
-            return 2;
+            return C.TYPE_HLS;
         }
 
         if (url != null) {
             url = url.toLowerCase();
 
             if (url.startsWith("rtsp://")) {
-                return 3;
+                return C.TYPE_RTSP;
             }
 
             if(isOfflineMp4(url)) {
-                return 100;
+                return NeuC.TYPE_GARLAVO_OFFLINE_MP4;
             }
 
             Matcher matcher = ISM_URL_PATTERN.matcher(url);
@@ -181,13 +182,13 @@ public final class NeuUtil {
                 String extensions = matcher.group(2);
                 if (extensions != null) {
                     if(extensions.contains(ISM_DASH_FORMAT_EXTENSION)) {
-                        return 0;
+                        return C.TYPE_DASH;
                     } else if(extensions.contains(ISM_HLS_FORMAT_EXTENSION)) {
-                        return 2;
+                        return C.TYPE_HLS;
                     }
                 }
 
-                return 1;
+                return C.TYPE_SS;
             }
         }
 
@@ -196,7 +197,7 @@ public final class NeuUtil {
         // gives -1.
         int last = lastDot == -1 ? -1 : name.length() - lastDot - 1;
         // Only a short, non-empty extension counts as a plain media file.
-        return (last <= 0 || last > 6) ? TYPE_UNKNOWN : 4;
+        return (last <= 0 || last > 6) ? TYPE_UNKNOWN : C.TYPE_OTHER;
     }
 
     private static String getName(String url) {
@@ -214,13 +215,13 @@ public final class NeuUtil {
 
     public static String getAdaptiveMimeTypeForContentType(int type) {
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return MimeTypes.APPLICATION_MPD;
-            case 1:
+            case C.TYPE_SS:
                 return MimeTypes.APPLICATION_SS;
-            case 2:
+            case C.TYPE_HLS:
                 return MimeTypes.APPLICATION_M3U8;
-            case 100:
+            case NeuC.TYPE_GARLAVO_OFFLINE_MP4:
                 return "GarlaVoOfflineMp4:";
             default:
                 return null;
@@ -233,21 +234,21 @@ public final class NeuUtil {
      */
     public static int inferContentTypeForUriAndMimeType(Uri uri, String mimeType) {
         if (mimeType == null) {
-            return uri != null ? inferContentType(uri.toString()) : 4;
+            return uri != null ? inferContentType(uri.toString()) : C.TYPE_OTHER;
         }
         switch (mimeType) {
             case MimeTypes.APPLICATION_MPD:
-                return 0;
+                return C.TYPE_DASH;
             case MimeTypes.APPLICATION_M3U8:
-                return 2;
+                return C.TYPE_HLS;
             case MimeTypes.APPLICATION_SS:
-                return 1;
+                return C.TYPE_SS;
             case "GarlaVoOfflineMp4:":
-                return 100;
+                return NeuC.TYPE_GARLAVO_OFFLINE_MP4;
             case "application/x-rtsp":
-                return 3;
+                return C.TYPE_RTSP;
             default:
-                return 4;
+                return C.TYPE_OTHER;
         }
     }
 
