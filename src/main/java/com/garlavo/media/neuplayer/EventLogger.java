@@ -785,22 +785,21 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
     }
 
     /**
-     * Literal codes follow the order of the player's discontinuity reasons; any unknown code
-     * prints as "?".
+     * Any unknown code prints as "?".
      */
     private static String getDiscontinuityReasonString(int reason) {
         switch (reason) {
-            case 0:
+            case Player.DISCONTINUITY_REASON_AUTO_TRANSITION:
                 return "AUTO_TRANSITION";
-            case 1:
+            case Player.DISCONTINUITY_REASON_SEEK:
                 return "SEEK";
-            case 2:
+            case Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT:
                 return "SEEK_ADJUSTMENT";
-            case 3:
+            case Player.DISCONTINUITY_REASON_SKIP:
                 return "SKIP";
-            case 4:
+            case Player.DISCONTINUITY_REASON_REMOVE:
                 return "REMOVE";
-            case 5:
+            case Player.DISCONTINUITY_REASON_INTERNAL:
                 return "INTERNAL";
             default:
                 return "?";
