@@ -328,7 +328,7 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
                                 if(!addedNoneText){
                                     addedNoneText = true;
                                     // 2048 marks the leading "none" text entry
-                                    textTracks.add(new NeuDataType.TrackFormat(i, 2048, 2048, null));
+                                    textTracks.add(new NeuDataType.TrackFormat(i, NeuC.DISABLE_GROUP_INDEX, NeuC.DISABLE_TRACK_INDEX, null));
                                 }
                                 trackStatus = showTrack(TrackInfoArray.uid(format), textTrackIds);
                                 // Text and video tracks are listed when they are in the allowed id
@@ -351,7 +351,7 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
                                 if (!addedNoneVideo) {
                                     addedNoneVideo = true;
                                     // 1024 marks the leading "auto" video entry
-                                    videoTracks.add(new NeuDataType.TrackFormat(i, 1024, 1024, null));
+                                    videoTracks.add(new NeuDataType.TrackFormat(i, NeuC.AUTO_SWITCH_GROUP_INDEX, NeuC.AUTO_SWITCH_TRACK_INDEX, null));
                                 }
                                 trackStatus = showTrack(TrackInfoArray.uid(format), videoTrackIds);
                                 if(trackStatus == 0 || trackStatus == 1) {

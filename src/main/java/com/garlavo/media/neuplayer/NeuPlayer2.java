@@ -555,7 +555,7 @@ public class NeuPlayer2 {
 
     // Returns 1 for adaptive (auto) video selection, 2 for a fixed video track.
     public int getCurrentSwitchMode() {
-        int ret = 1;
+        int ret = NeuC.SWITCHMODEAUTO;
 
         TrackSelectionArray selected = null;
         if (player != null) {
@@ -572,12 +572,12 @@ public class NeuPlayer2 {
                         selection = selected.get(i);
 
                         if (selection instanceof AdaptiveTrackSelection) {
-                            ret = 1;
+                            ret = NeuC.SWITCHMODEAUTO;
                         } else if (selection instanceof FixedTrackSelection){
-                            ret = 2;
+                            ret = NeuC.SWITCHMODEFIX;
                         } else {
                             Log.e(TAG, "getCurrentSwitchMode, Unknown Track: "+(selection!=null?selection.toString():"TrackSession is NULL"));
-                            ret = 1;
+                            ret = NeuC.SWITCHMODEAUTO;
                         }
                         break;
                     }
@@ -710,11 +710,11 @@ public class NeuPlayer2 {
         TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(trackType);
         boolean isDisabled = false;
         // Both indices must be 2048 to disable; one of them alone is taken as a plain override.
-        if (groupIndex == 2048 && trackIndex == 2048) {
+        if (groupIndex == NeuC.DISABLE_GROUP_INDEX && trackIndex == NeuC.DISABLE_TRACK_INDEX) {
             selectionOverride = null;
             isDisabled = true;
         } else {
-            if (groupIndex == 1024 && trackIndex == 1024) {
+            if (groupIndex == NeuC.AUTO_SWITCH_GROUP_INDEX && trackIndex == NeuC.AUTO_SWITCH_TRACK_INDEX) {
                 selectionOverride = null;
             } else {
                 selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);

@@ -24,6 +24,7 @@ import com.garlavo.media.core.model.TracksHelper;
 import com.garlavo.media.core.model.VideoTrack;
 import com.garlavo.media.core.util.MediaStateUtil;
 import com.garlavo.media.core.util.MediaUtil;
+import com.garlavo.media.neuplayer.NeuC;
 import com.garlavo.media.neuplayer.NeuDataType;
 import com.garlavo.media.neuplayer.NeuParameter;
 import com.garlavo.media.neuplayer.NeuPlayer2;
@@ -1000,7 +1001,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
         } else {
             tracks = new ArrayList<>(vector.size());
             for (NeuDataType.TrackFormat trackFormat : vector) {
-                if (trackFormat.groupIndex == 2048) {
+                if (trackFormat.groupIndex == NeuC.DISABLE_GROUP_INDEX) {
                     // Entries with group index 2048 are skipped.
                     continue;
                 }

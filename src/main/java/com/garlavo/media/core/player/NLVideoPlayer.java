@@ -18,6 +18,7 @@ import com.garlavo.media.core.model.TextTrack;
 import com.garlavo.media.core.model.TracksHelper;
 import com.garlavo.media.core.model.VideoTrack;
 import com.garlavo.media.core.util.MediaStateUtil;
+import com.garlavo.media.neuplayer.NeuC;
 import com.garlavo.media.neuplayer.NeuDataType;
 import com.garlavo.media.neuplayer.NeuPlayer2;
 import com.garlavo.media.neuplayer.NeuSubtitleView;
@@ -442,7 +443,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
             videoTracks = new ArrayList<>(videoTrackFormats.size());
             for (NeuDataType.TrackFormat trackFormat : videoTrackFormats) {
                 //groupIndex为2048的track忽略掉
-                if (trackFormat.groupIndex == 2048) {
+                if (trackFormat.groupIndex == NeuC.DISABLE_GROUP_INDEX) {
                     continue;
                 }
 
@@ -603,7 +604,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
         if (track != null && track != mCurrentVideoTrack) {
             // switch mode 1: adaptive
             boolean adaptive = mNeuPlayer != null
-                && mNeuPlayer.getCurrentSwitchMode() == 1;
+                && mNeuPlayer.getCurrentSwitchMode() == NeuC.SWITCHMODEAUTO;
             mMediaInfo.adaptiveStream = adaptive;
             mMediaEventListenersWrapper.onVideoTrackChanged(track, adaptive);
             if (isTrackingAvailable()) {
