@@ -672,27 +672,27 @@ public class NeuPlayer2 {
         return ret;
     }
 
-    public void switchVideoTrack(int switchMode, int groupIndex, int trackIndex) {
+    public void switchVideoTrack(int rendererIndex, int groupIndex, int trackIndex) {
         if (player == null) {
             return;
         }
 
-        switchTrackInternal(switchMode, groupIndex, trackIndex);
+        switchTrackInternal(rendererIndex, groupIndex, trackIndex);
     }
 
-    public void switchAudioTrack(int switchMode, int groupIndex, int trackIndex) {
+    public void switchAudioTrack(int rendererIndex, int groupIndex, int trackIndex) {
         if (player == null) {
             return;
         }
 
-        switchTrackInternal(switchMode, groupIndex, trackIndex);
+        switchTrackInternal(rendererIndex, groupIndex, trackIndex);
     }
 
-    public void switchTextTrack(int switchMode, int groupIndex, int trackIndex) {
+    public void switchTextTrack(int rendererIndex, int groupIndex, int trackIndex) {
         if (player == null) {
             return;
         }
-        switchTrackInternal(switchMode, groupIndex, trackIndex);
+        switchTrackInternal(rendererIndex, groupIndex, trackIndex);
     }
 
     public void clearSubtitle() {
@@ -702,12 +702,12 @@ public class NeuPlayer2 {
     }
 
     // groupIndex and trackIndex both 2048 disable the renderer, both 1024 restore the default selection.
-    private void switchTrackInternal(int trackType, int groupIndex, int trackIndex) {
+    private void switchTrackInternal(int rendererIndex, int groupIndex, int trackIndex) {
         DefaultTrackSelector.SelectionOverride selectionOverride;
         // Needs tracks to have been mapped already; before that this info is null and the lookup
         // below fails.
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-        TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(trackType);
+        TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
         boolean isDisabled = false;
         // Both indices must be 2048 to disable; one of them alone is taken as a plain override.
         if (groupIndex == NeuC.DISABLE_GROUP_INDEX && trackIndex == NeuC.DISABLE_TRACK_INDEX) {
@@ -724,13 +724,13 @@ public class NeuPlayer2 {
         DefaultTrackSelector.ParametersBuilder builder = trackSelector.getParameters().buildUpon();
         // Always written, so any switch other than the 2048 pair re-enables a renderer turned off
         // earlier.
-        builder.setRendererDisabled(trackType, isDisabled);
+        builder.setRendererDisabled(rendererIndex, isDisabled);
         if (selectionOverride != null) {
-            builder.setSelectionOverride(trackType, trackGroupArray, selectionOverride);
+            builder.setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride);
         } else {
             // Clearing overrides hands the choice back to the selector's default logic for this
             // renderer.
-            builder.clearSelectionOverrides(trackType);
+            builder.clearSelectionOverrides(rendererIndex);
         }
 
         trackSelector.setParameters(builder);
