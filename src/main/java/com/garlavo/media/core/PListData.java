@@ -33,7 +33,7 @@ public class PListData implements Serializable{
 			e.printStackTrace();
 		}
         // Get the results
-        PListXMLHandler pHandler = (PListXMLHandler) aParser.getHandler();
+        PListXMLHandler pHandler = aParser.getHandler();
         
         //  store the PList
         setpList(pHandler.getPlist());

@@ -146,7 +146,7 @@ public class NeuPlayer2 {
 
                         // Poll period is 80% of a segment duration but never under 800 ms; e.g.
                         // 2000 ms segments give 1600 ms, 500 ms segments give 800 ms.
-                        bolaUpdateDelayMs = Math.max(800, (int)Math.round(durationMs * 0.8f));
+                        bolaUpdateDelayMs = Math.max(800, Math.round(durationMs * 0.8f));
 
                         Log.d(TAG, "start bola thread, [" + latencyMs + ", " + durationMs + "]");
 

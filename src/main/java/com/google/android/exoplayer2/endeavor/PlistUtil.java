@@ -35,7 +35,7 @@ public class PlistUtil {
             parser.parse(parseString);
             // The handler is read back from the parser rather than the local variable, which is
             // the same instance set just above.
-            return ((PListXMLHandler) parser.getHandler()).getPlist();
+            return parser.getHandler().getPlist();
         } catch (Exception e) {
             Log.e(TAG, "onMetadata, plist parse fail", e);
             return null;
