@@ -252,9 +252,7 @@ public final class NeuUtil {
         }
     }
 
-    public static DefaultTrackSelector.Parameters ConvertNeuParameterToExoParameter(NeuParameter rawNeuParameter, DefaultTrackSelector.Parameters defaultParameter) {
-        NeuParameter neuParameter = rawNeuParameter;
-
+    public static DefaultTrackSelector.Parameters ConvertNeuParameterToExoParameter(NeuParameter neuParameter, DefaultTrackSelector.Parameters defaultParameter) {
         if (neuParameter == null) {
             return defaultParameter;
         }
