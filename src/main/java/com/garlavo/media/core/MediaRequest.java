@@ -228,9 +228,8 @@ public class MediaRequest implements Serializable {
 
         buffer.append("parameters: {");
         if (mParameters != null && !mParameters.isEmpty()) {
-            String indentNewLineChar = newLineChar;
             for (Map.Entry<String, Object> entry : mParameters.entrySet()) {
-                buffer.append(indentNewLineChar).append(entry.getKey()).append(": ").append(entry.getValue());
+                buffer.append(newLineChar).append(entry.getKey()).append(": ").append(entry.getValue());
             }
         }
         buffer.append("}");
