@@ -48,8 +48,7 @@ public class CommonVerticalViewAdapter extends RecyclerView.Adapter<CommonVertic
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final VideoViewHolder holder = new VideoViewHolder(mLayoutInflater.inflate(R.layout.item_video_attribute, parent, false));
-        return holder;
+        return new VideoViewHolder(mLayoutInflater.inflate(R.layout.item_video_attribute, parent, false));
     }
 
     @Override
