@@ -149,8 +149,7 @@ public class SharedPreferencesDataProvider implements IDataProvider {
                     // in IOException; both yield null.
                     byte[] data = Base64.decode(encodedData, Base64.DEFAULT);
                     objectInputStream = new ObjectInputStream(new ByteArrayInputStream(data));
-                    Object object = objectInputStream.readObject();
-                    return object;
+                    return objectInputStream.readObject();
                 }
             } catch (ClassNotFoundException e) {
                 log().error("DataReadTask read file failed. [exception:{}]", e);
