@@ -7,6 +7,7 @@ import com.garlavo.notification.INotification;
 import com.garlavo.notification.bean.AlertConfig;
 import com.garlavo.notification.bean.BaseNotification;
 import com.garlavo.notification.bean.MasterAlert;
+import com.garlavo.notification.bean.NLSortPolicy;
 import com.garlavo.notification.bean.NotificationConfig;
 import com.garlavo.notification.bean.Section;
 import com.garlavo.notification.bean.impl.Alert;
@@ -507,7 +508,7 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
     public TeamNotification[] getTeams() {
 
         // Sort type 1 means unsorted, so the order is whatever the teams map yields.
-        return getTeams(1);
+        return getTeams(NLSortPolicy.DEFAULT);
     }
 
     @Override
@@ -524,16 +525,16 @@ public abstract class NotificationImplementerBase extends SerializableNotificati
             // 1: unsorted, 2: ascending by sort weight, 3: descending by sort weight
             switch (sortType) {
 
-                case 1:
+                case NLSortPolicy.DEFAULT:
 
                     // Do nothing
                     break;
 
-                case 2:
+                case NLSortPolicy.ASC:
 
                     Arrays.sort(result, mNotificationASCComparator);
                     break;
-                case 3:
+                case NLSortPolicy.DESC:
 
                     Arrays.sort(result, mNotificationDESCComparator);
                     break;
