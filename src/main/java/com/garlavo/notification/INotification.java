@@ -72,9 +72,9 @@ public interface INotification {
   TeamNotification[] getTeams();
 
   /**
-   * Same as getTeams but caps the number of teams returned at maxCount.
+   * Same as getTeams but ordered by the given NLSortPolicy value.
    */
-  TeamNotification[] getTeams(int maxCount);
+  TeamNotification[] getTeams(int sortPolicy);
 
   //--------------------------- game alert ---------------------------
   boolean hasGame(String gameId);
