@@ -324,9 +324,9 @@ public class DashManifestHelper {
                     param.representationId = representation.format.id;
 
                     boolean download = false;
-                    Iterator<DashOfflineTrack> tmp = selectedTracks.iterator();
-                    while (tmp.hasNext()) {
-                        track = tmp.next();
+                    Iterator<DashOfflineTrack> it = selectedTracks.iterator();
+                    while (it.hasNext()) {
+                        track = it.next();
 
                         if (periodIndex == track.getParam().periodId &&
                                 adaptationSet.id == track.getParam().adaptationSetId &&
