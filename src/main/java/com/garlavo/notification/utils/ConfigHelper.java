@@ -165,8 +165,7 @@ public class ConfigHelper {
         }
 
         Alert[] alertArr = new Alert[alerts.size()];
-        alertArr = alerts.toArray(alertArr);
-        return alertArr;
+        return alerts.toArray(alertArr);
     }
 
     /**
