@@ -328,7 +328,7 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
                                 if(!addedNoneText){
                                     addedNoneText = true;
                                     // 2048 marks the leading "none" text entry
-                                    textTracks.add(new NeuDataType.TrackFormat(i, 2048, 2048, null));
+                                    textTracks.add(new NeuDataType.TrackFormat(i, NeuC.DISABLE_GROUP_INDEX, NeuC.DISABLE_TRACK_INDEX, null));
                                 }
                                 trackStatus = showTrack(TrackInfoArray.uid(format), textTrackIds);
                                 // Text and video tracks are listed when they are in the allowed id
@@ -351,7 +351,7 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
                                 if (!addedNoneVideo) {
                                     addedNoneVideo = true;
                                     // 1024 marks the leading "auto" video entry
-                                    videoTracks.add(new NeuDataType.TrackFormat(i, 1024, 1024, null));
+                                    videoTracks.add(new NeuDataType.TrackFormat(i, NeuC.AUTO_SWITCH_GROUP_INDEX, NeuC.AUTO_SWITCH_TRACK_INDEX, null));
                                 }
                                 trackStatus = showTrack(TrackInfoArray.uid(format), videoTrackIds);
                                 if(trackStatus == 0 || trackStatus == 1) {
@@ -785,22 +785,21 @@ public class EventLogger implements ManifestInterface.AdEventListener, Analytics
     }
 
     /**
-     * Literal codes follow the order of the player's discontinuity reasons; any unknown code
-     * prints as "?".
+     * Any unknown code prints as "?".
      */
     private static String getDiscontinuityReasonString(int reason) {
         switch (reason) {
-            case 0:
+            case Player.DISCONTINUITY_REASON_AUTO_TRANSITION:
                 return "AUTO_TRANSITION";
-            case 1:
+            case Player.DISCONTINUITY_REASON_SEEK:
                 return "SEEK";
-            case 2:
+            case Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT:
                 return "SEEK_ADJUSTMENT";
-            case 3:
+            case Player.DISCONTINUITY_REASON_SKIP:
                 return "SKIP";
-            case 4:
+            case Player.DISCONTINUITY_REASON_REMOVE:
                 return "REMOVE";
-            case 5:
+            case Player.DISCONTINUITY_REASON_INTERNAL:
                 return "INTERNAL";
             default:
                 return "?";

@@ -146,7 +146,7 @@ public class NeuPlayer2 {
 
                         // Poll period is 80% of a segment duration but never under 800 ms; e.g.
                         // 2000 ms segments give 1600 ms, 500 ms segments give 800 ms.
-                        bolaUpdateDelayMs = Math.max(800, (int)Math.round(durationMs * 0.8f));
+                        bolaUpdateDelayMs = Math.max(800, Math.round(durationMs * 0.8f));
 
                         Log.d(TAG, "start bola thread, [" + latencyMs + ", " + durationMs + "]");
 
@@ -555,7 +555,7 @@ public class NeuPlayer2 {
 
     // Returns 1 for adaptive (auto) video selection, 2 for a fixed video track.
     public int getCurrentSwitchMode() {
-        int ret = 1;
+        int ret = NeuC.SWITCHMODEAUTO;
 
         TrackSelectionArray selected = null;
         if (player != null) {
@@ -572,12 +572,12 @@ public class NeuPlayer2 {
                         selection = selected.get(i);
 
                         if (selection instanceof AdaptiveTrackSelection) {
-                            ret = 1;
+                            ret = NeuC.SWITCHMODEAUTO;
                         } else if (selection instanceof FixedTrackSelection){
-                            ret = 2;
+                            ret = NeuC.SWITCHMODEFIX;
                         } else {
                             Log.e(TAG, "getCurrentSwitchMode, Unknown Track: "+(selection!=null?selection.toString():"TrackSession is NULL"));
-                            ret = 1;
+                            ret = NeuC.SWITCHMODEAUTO;
                         }
                         break;
                     }
@@ -672,27 +672,27 @@ public class NeuPlayer2 {
         return ret;
     }
 
-    public void switchVideoTrack(int switchMode, int groupIndex, int trackIndex) {
+    public void switchVideoTrack(int rendererIndex, int groupIndex, int trackIndex) {
         if (player == null) {
             return;
         }
 
-        switchTrackInternal(switchMode, groupIndex, trackIndex);
+        switchTrackInternal(rendererIndex, groupIndex, trackIndex);
     }
 
-    public void switchAudioTrack(int switchMode, int groupIndex, int trackIndex) {
+    public void switchAudioTrack(int rendererIndex, int groupIndex, int trackIndex) {
         if (player == null) {
             return;
         }
 
-        switchTrackInternal(switchMode, groupIndex, trackIndex);
+        switchTrackInternal(rendererIndex, groupIndex, trackIndex);
     }
 
-    public void switchTextTrack(int switchMode, int groupIndex, int trackIndex) {
+    public void switchTextTrack(int rendererIndex, int groupIndex, int trackIndex) {
         if (player == null) {
             return;
         }
-        switchTrackInternal(switchMode, groupIndex, trackIndex);
+        switchTrackInternal(rendererIndex, groupIndex, trackIndex);
     }
 
     public void clearSubtitle() {
@@ -702,19 +702,19 @@ public class NeuPlayer2 {
     }
 
     // groupIndex and trackIndex both 2048 disable the renderer, both 1024 restore the default selection.
-    private void switchTrackInternal(int trackType, int groupIndex, int trackIndex) {
+    private void switchTrackInternal(int rendererIndex, int groupIndex, int trackIndex) {
         DefaultTrackSelector.SelectionOverride selectionOverride;
         // Needs tracks to have been mapped already; before that this info is null and the lookup
         // below fails.
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-        TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(trackType);
+        TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
         boolean isDisabled = false;
         // Both indices must be 2048 to disable; one of them alone is taken as a plain override.
-        if (groupIndex == 2048 && trackIndex == 2048) {
+        if (groupIndex == NeuC.DISABLE_GROUP_INDEX && trackIndex == NeuC.DISABLE_TRACK_INDEX) {
             selectionOverride = null;
             isDisabled = true;
         } else {
-            if (groupIndex == 1024 && trackIndex == 1024) {
+            if (groupIndex == NeuC.AUTO_SWITCH_GROUP_INDEX && trackIndex == NeuC.AUTO_SWITCH_TRACK_INDEX) {
                 selectionOverride = null;
             } else {
                 selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
@@ -724,13 +724,13 @@ public class NeuPlayer2 {
         DefaultTrackSelector.ParametersBuilder builder = trackSelector.getParameters().buildUpon();
         // Always written, so any switch other than the 2048 pair re-enables a renderer turned off
         // earlier.
-        builder.setRendererDisabled(trackType, isDisabled);
+        builder.setRendererDisabled(rendererIndex, isDisabled);
         if (selectionOverride != null) {
-            builder.setSelectionOverride(trackType, trackGroupArray, selectionOverride);
+            builder.setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride);
         } else {
             // Clearing overrides hands the choice back to the selector's default logic for this
             // renderer.
-            builder.clearSelectionOverrides(trackType);
+            builder.clearSelectionOverrides(rendererIndex);
         }
 
         trackSelector.setParameters(builder);

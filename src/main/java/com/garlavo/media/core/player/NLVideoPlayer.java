@@ -18,6 +18,7 @@ import com.garlavo.media.core.model.TextTrack;
 import com.garlavo.media.core.model.TracksHelper;
 import com.garlavo.media.core.model.VideoTrack;
 import com.garlavo.media.core.util.MediaStateUtil;
+import com.garlavo.media.neuplayer.NeuC;
 import com.garlavo.media.neuplayer.NeuDataType;
 import com.garlavo.media.neuplayer.NeuPlayer2;
 import com.garlavo.media.neuplayer.NeuSubtitleView;
@@ -114,7 +115,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
      */
     @Override protected void setTargetState(int targetState) {
         super.setTargetState(targetState);
-        setNeedScreenOn(targetState == 150);
+        setNeedScreenOn(targetState == IMediaPlayer.State.STATE_PLAYING);
     }
 
     /**
@@ -157,7 +158,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
      */
     @Override public void play() {
         if (!canPlay()) {
-            setTargetState(150);
+            setTargetState(IMediaPlayer.State.STATE_PLAYING);
             return;
         }
         super.play();
@@ -349,7 +350,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
 
             // If the player is in state 22 and the target state is playing, playback resumes now
             // that a holder is present.
-            if (getCurrentState() == 22
+            if (getCurrentState() == IMediaPlayer.State.STATE_PREPARED
                 && MediaStateUtil.isPlaying(getTargetState())) {
                 play();
             }
@@ -378,13 +379,13 @@ public class NLVideoPlayer extends NLAudioPlayer {
         mSurfaceCreated = true;
         if (mNeuPlayer != null) {
             if (MediaStateUtil.isPlayback(getCurrentState())
-                && getTargetState() == 150) {
+                && getTargetState() == IMediaPlayer.State.STATE_PLAYING) {
                 innerPlay();
             }
 
-            mMediaEventListenersWrapper.onAdvancedEvent(10087, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_SURFACE_CREATED, null);
             if (isTrackingAvailable()) {
-                mMediaTracker.trackMediaEvent(10087, null);
+                mMediaTracker.trackMediaEvent(IMediaEventListener.ADV_EVENT_SURFACE_CREATED, null);
             }
         }
     }
@@ -399,9 +400,9 @@ public class NLVideoPlayer extends NLAudioPlayer {
                 innerPause();
             }
 
-            mMediaEventListenersWrapper.onAdvancedEvent(10088, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_SURFACE_DESTROYED, null);
             if (isTrackingAvailable()) {
-                mMediaTracker.trackMediaEvent(10088, null);
+                mMediaTracker.trackMediaEvent(IMediaEventListener.ADV_EVENT_SURFACE_DESTROYED, null);
             }
         }
     }
@@ -422,9 +423,9 @@ public class NLVideoPlayer extends NLAudioPlayer {
     }
 
     @Override public void onRenderedFirstFrame(@NonNull Object surface) {
-        mMediaEventListenersWrapper.onAdvancedEvent(10086, null);
+        mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_RENDERED_FIRST_FRAME, null);
         if (isTrackingAvailable()) {
-            mMediaTracker.trackMediaEvent(10086, null);
+            mMediaTracker.trackMediaEvent(IMediaEventListener.ADV_EVENT_RENDERED_FIRST_FRAME, null);
         }
     }
 
@@ -442,7 +443,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
             videoTracks = new ArrayList<>(videoTrackFormats.size());
             for (NeuDataType.TrackFormat trackFormat : videoTrackFormats) {
                 //groupIndex为2048的track忽略掉
-                if (trackFormat.groupIndex == 2048) {
+                if (trackFormat.groupIndex == NeuC.DISABLE_GROUP_INDEX) {
                     continue;
                 }
 
@@ -578,20 +579,20 @@ public class NLVideoPlayer extends NLAudioPlayer {
             data.putString(NLMediaConstants.EXTRA_KEY_TRACE_URI, uri);
             data.putStringArrayList(NLMediaConstants.EXTRA_KEY_POST_URI,
                 new ArrayList<>(postUris));
-            mMediaEventListenersWrapper.onAdvancedEvent(10091, data);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_LIST_START, data);
         } else {
             Bundle data = new Bundle();
             data.putString(NLMediaConstants.EXTRA_KEY_URI, uri);
             data.putString(NLMediaConstants.EXTRA_KEY_TRACE_URI, uri);
-            mMediaEventListenersWrapper.onAdvancedEvent(10089, data);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_START, data);
         }
     }
 
     @Override public void onAdEnd(String adId, boolean complete) {
         if (complete) {
-            mMediaEventListenersWrapper.onAdvancedEvent(10092, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_LIST_END, null);
         } else {
-            mMediaEventListenersWrapper.onAdvancedEvent(10090, null);
+            mMediaEventListenersWrapper.onAdvancedEvent(IMediaEventListener.ADV_EVENT_AD_STITCHING_END, null);
         }
     }
 
@@ -603,7 +604,7 @@ public class NLVideoPlayer extends NLAudioPlayer {
         if (track != null && track != mCurrentVideoTrack) {
             // switch mode 1: adaptive
             boolean adaptive = mNeuPlayer != null
-                && mNeuPlayer.getCurrentSwitchMode() == 1;
+                && mNeuPlayer.getCurrentSwitchMode() == NeuC.SWITCHMODEAUTO;
             mMediaInfo.adaptiveStream = adaptive;
             mMediaEventListenersWrapper.onVideoTrackChanged(track, adaptive);
             if (isTrackingAvailable()) {

@@ -10,9 +10,11 @@ import android.widget.FrameLayout;
 import com.garlavo.media.core.assist.MediaBrightnessManager;
 import com.garlavo.media.core.assist.MediaGestureDetector;
 import com.garlavo.media.core.assist.MediaVolumeManager;
+import com.garlavo.media.core.controller.ISeekStateSupport;
 import com.garlavo.media.core.controller.NLVideoController;
 import com.garlavo.media.core.controller.helper.TagsHelper;
 import com.garlavo.media.core.util.MediaStateUtil;
+import com.garlavo.media.core.videoview.IVideoView;
 import com.garlavo.media.core.videoview.NLVideoSurfaceView;
 import com.garlavo.media.core.videoview.NLVideoView;
 import com.garlavo.media.nlplayer.R;
@@ -422,7 +424,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                     {
                         mMaxScaleSize = getMaxScaleSize(video);
                         // scale type 1 starts the pinch from the cropped (maximum) size
-                        mInitScaleSize = video.getScaleType() == 1
+                        mInitScaleSize = video.getScaleType() == IVideoView.SCALE_TYPE_CENTER_CROP
                                 ? mMaxScaleSize : MIN_SCALE_SIZE;
                     }
 
@@ -509,11 +511,11 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                     // snap to the nearer of the two scale types
                     if (currentScaleSize > (mMaxScaleSize + MIN_SCALE_SIZE) / 2f)
                     {
-                        video.setScaleType(1);
+                        video.setScaleType(IVideoView.SCALE_TYPE_CENTER_CROP);
                     }
                     else
                     {
-                        video.setScaleType(0);
+                        video.setScaleType(IVideoView.SCALE_TYPE_FIT_CENTER);
                     }
                     mVideoController.refreshComponents();
                 }
@@ -528,13 +530,13 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
         }
 
         @Override
-        public void onScrollHorizontally(int state, int start, int movement)
+        public void onScrollHorizontally(int touchArea, int start, int movement)
         {
             // The external listener is notified for scrolls, but its return is not used, so
             // built-in seeking still happens.
             if (mExternalGestureListener != null)
             {
-                mExternalGestureListener.onScrollHorizontally(state, start, movement);
+                mExternalGestureListener.onScrollHorizontally(touchArea, start, movement);
             }
             if (mVideoController != null && MediaStateUtil.isPrepared(mVideoController.getVideoViewState()))
             {
@@ -546,7 +548,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
 
                 // When the controller consumes the scroll to move the video content, no seek
                 // preview or seek event is produced.
-                if (mVideoController.scrollVideoContentHorizontally(state, start, movement))
+                if (mVideoController.scrollVideoContentHorizontally(touchArea, start, movement))
                 {
                     return;
                 }
@@ -567,7 +569,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
                 final long targetSeekPosition = (long) (mScrollHelper.getScrollPercent() * mVideoController.getDuration());
 
                 mGestureFastSeekPopWindow.notifyUiChanged(mVideoController, targetSeekPosition, startPosition, mVideoController.isLive());
-                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, 2,
+                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, ISeekStateSupport.SEEK_EVENT_MOVE,
                         mScrollHelper.getScrollPercent());
             }
         }
@@ -583,7 +585,7 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
             // that never reached onScrollHorizontally's seek path sends nothing.
             if (mScrollHelper.isStarted())
             {
-                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, 3,
+                mVideoController.getSeekStateHelper().onSeekEvent(NLVideoControllerGestureLayout.this, ISeekStateSupport.SEEK_EVENT_UP,
                         mScrollHelper.getScrollPercent());
             }
 
@@ -593,11 +595,11 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
         }
 
         @Override
-        public void onScrollVertically(int state, int start, int movement)
+        public void onScrollVertically(int touchArea, int start, int movement)
         {
             if (mExternalGestureListener != null)
             {
-                mExternalGestureListener.onScrollVertically(state, start, movement);
+                mExternalGestureListener.onScrollVertically(touchArea, start, movement);
             }
 
             if (mVideoController == null)
@@ -613,10 +615,10 @@ public class NLVideoControllerGestureLayout extends FrameLayout implements NLVid
 
             final boolean volumeSupported = (mSupportedGestures & GESTURE_SCROLL_VERTICAL_VOLUME) != 0;
             final boolean brightnessSupported = (mSupportedGestures & GESTURE_SCROLL_VERTICAL_BRIGHTNESS) != 0;
-            // with both enabled, the scroll state decides between volume and brightness
-            if (brightnessSupported && (!volumeSupported || state != 1))
+            // with both enabled, the touch area decides between volume and brightness
+            if (brightnessSupported && (!volumeSupported || touchArea != MediaGestureDetector.TOUCH_AREA_LEFT))
             {
-                if (!volumeSupported || state == 3)
+                if (!volumeSupported || touchArea == MediaGestureDetector.TOUCH_AREA_RIGHT)
                 {
                     MediaBrightnessManager brightnessManager = MediaBrightnessManager.getInstance();
                     final float startVolumePercent = brightnessManager.getBrightnessPercent();
