@@ -79,7 +79,7 @@ public class OKDownloadManager implements DownloadManager {
         public void onSuccess(DownloadInfo downloadInfo, Map<String, SubTaskEntity> mSubTaskEntityMap) {
             // A plan already at status 6 was set there by onInnerTaskRemove. A URL that arrives
             // after that is dropped, so a removed plan is never queued again.
-            if (mTaskPlanMap==null || mTaskPlanMap.isEmpty() || getTaskPlan(downloadInfo.getTag()) == null || getTaskPlan(downloadInfo.getTag()).status == 6) {
+            if (mTaskPlanMap==null || mTaskPlanMap.isEmpty() || getTaskPlan(downloadInfo.getTag()) == null || getTaskPlan(downloadInfo.getTag()).status == OkDownloadUtil.STATUS_REMOVED) {
                 return;
             }
             DownloadConditions dc = OkDownloadUtil.buildDownloadConditions(downloadInfo, mSubTaskEntityMap);
@@ -90,13 +90,13 @@ public class OKDownloadManager implements DownloadManager {
         public void onFail(DownloadInfo downloadInfo, String errorMsg) {
             // This uses the same guard as onSuccess, so a removed or unknown plan never reports a
             // late URL failure as an error.
-            if (mTaskPlanMap==null || mTaskPlanMap.isEmpty() || getTaskPlan(downloadInfo.getTag()) == null || getTaskPlan(downloadInfo.getTag()).status == 6) {
+            if (mTaskPlanMap==null || mTaskPlanMap.isEmpty() || getTaskPlan(downloadInfo.getTag()) == null || getTaskPlan(downloadInfo.getTag()).status == OkDownloadUtil.STATUS_REMOVED) {
                 return;
             }
             // This marks the whole plan with status 4, the same value onInnerTaskError writes.
             // Listeners are then told about the error directly on the calling thread, not posted
             // to the UI thread.
-            TaskPlan taskPlan = DownloadClient.getInstance().updateTaskStatus(downloadInfo.getTag(), 4);
+            TaskPlan taskPlan = DownloadClient.getInstance().updateTaskStatus(downloadInfo.getTag(), Progress.ERROR);
             final OKDownloadInfo okDownloadInfo = new OKDownloadInfo(taskPlan);
 
             if (mGloableListener != null) {
@@ -172,7 +172,7 @@ public class OKDownloadManager implements DownloadManager {
             }
 
             if (downloadTask.progress.request == null) {
-                downloadTask.progress.status = 4;
+                downloadTask.progress.status = Progress.ERROR;
                 downloadTask.progress.request = OkGo.get(downloadTask.progress.url);
                 com.garlavo.android.download.base.okgo.db.DownloadManager.getInstance().update(downloadTask.progress);
             }
@@ -306,7 +306,7 @@ public class OKDownloadManager implements DownloadManager {
         Logger.d("onTaskPlanStart callback //taskPlan " + taskPlan);
         // This resets the plan to 0 so the next child start is treated as the first one and fires
         // onStart again.
-        taskPlan.status = 0;
+        taskPlan.status = Progress.NONE;
         TaskPlanManager.getInstance().update(taskPlan);
     }
 
@@ -324,7 +324,7 @@ public class OKDownloadManager implements DownloadManager {
         }
         Logger.d("onTaskPlanPause callback //taskPlan " + taskPlan);
         //更新数据库
-        taskPlan.status = 3;
+        taskPlan.status = Progress.PAUSE;
         TaskPlanManager.getInstance().update(taskPlan);
         final OKDownloadInfo okDownloadInfo = new OKDownloadInfo(taskPlan);
         Logger.d("onTaskPlanPause callback //okDownloadInfo " + okDownloadInfo);
@@ -369,10 +369,10 @@ public class OKDownloadManager implements DownloadManager {
         Logger.d("onInnerTaskStart callback //taskPlan " + taskPlan);
         // Only the first child to start moves the plan from 0 to 1 and fires onStart. Later
         // children find status 1 and are ignored, so the start callbacks run once per plan.
-        if (taskPlan.status == 0) {
+        if (taskPlan.status == Progress.NONE) {
             //仅在首次开始时更新状态并回调
             Logger.d("onInnerTaskStart callback //taskPlan " + taskPlan);
-            taskPlan.status = 1;
+            taskPlan.status = Progress.WAITING;
             Logger.d("onInnerTaskStart callback //taskPlan " + taskPlan);
             TaskPlanManager.getInstance().update(taskPlan);
             final OKDownloadInfo okDownloadInfo = new OKDownloadInfo(taskPlan);
@@ -415,7 +415,7 @@ public class OKDownloadManager implements DownloadManager {
         }
         Logger.d("onInnerTaskProgress callback //taskPlan " + taskPlan);
         //更新数据库
-        if (progress.status != 5 && progress.status != 1 && taskPlan.status != 3) {
+        if (progress.status != Progress.FINISH && progress.status != Progress.WAITING && taskPlan.status != Progress.PAUSE) {
             taskPlan.status = progress.status;
         }
         // tmpIncreaseSize is the byte count added since the last tick. Adding it lets several
@@ -515,7 +515,7 @@ public class OKDownloadManager implements DownloadManager {
         }
         //整个项目中没有任务在进行正常下载
         //数据库更新
-        taskPlan.status = 4;
+        taskPlan.status = Progress.ERROR;
         taskPlan.exception = progress.exception;
         Logger.d("onInnerTaskError callback //taskPlan " + taskPlan);
         TaskPlanManager.getInstance().update(taskPlan);
@@ -562,10 +562,10 @@ public class OKDownloadManager implements DownloadManager {
             if (downloadTask == null || downloadTask.progress == null) {
                 continue;
             }
-            if (downloadTask.progress.status == 4) {
+            if (downloadTask.progress.status == Progress.ERROR) {
                 hasErrorExist = true;
                 continue;
-            } else if (downloadTask.progress.status != 5) {
+            } else if (downloadTask.progress.status != Progress.FINISH) {
                 isFinalFinished = false;
                 break;
             }
@@ -584,9 +584,9 @@ public class OKDownloadManager implements DownloadManager {
         // A plan with any failed child ends with status 4 even when all the others completed.
         // Listeners then get onError and never onFinish.
         if (hasErrorExist) {
-            taskPlan.status = 4;
+            taskPlan.status = Progress.ERROR;
         } else {
-            taskPlan.status = 5;
+            taskPlan.status = Progress.FINISH;
             //更新taskPlan本身的属性
             if (taskPlan.totalSize <= 0) {
                 //这一步是为了存储在同步数据库时做准备
@@ -678,9 +678,9 @@ public class OKDownloadManager implements DownloadManager {
         }
         // Each child's removal arrives here, but only the first one flips the plan to 6 and
         // notifies listeners. Unlike the other paths, the database is not updated here.
-        if (taskPlan.status != 6) {
+        if (taskPlan.status != OkDownloadUtil.STATUS_REMOVED) {
             Logger.d("onInnerTaskRemove // first task removed");
-            taskPlan.status = 6;
+            taskPlan.status = OkDownloadUtil.STATUS_REMOVED;
             final OKDownloadInfo okDownloadInfo = new OKDownloadInfo(taskPlan);
             Logger.d("onInnerTaskRemove callback //okDownloadInfo " + okDownloadInfo);
             HttpUtils.runOnUiThread(new Runnable() {
@@ -812,7 +812,7 @@ public class OKDownloadManager implements DownloadManager {
             }
 
             Logger.d("real downloadTask " + childTask);
-            if (childTask.progress.status != 5 && childTask.progress.status != 4) {
+            if (childTask.progress.status != Progress.FINISH && childTask.progress.status != Progress.ERROR) {
                 Logger.d("isTaskPlanError false still has other task to download");
                 return false;
             }
@@ -866,12 +866,12 @@ public class OKDownloadManager implements DownloadManager {
         TaskPlan taskPlan = getTaskPlan(planTag);
         // An unknown plan counts as paused but not finished.
         if (taskPlan == null) return true;
-        return taskPlan.status == 3;
+        return taskPlan.status == Progress.PAUSE;
     }
 
     public boolean isFinish(String planTag) {
         TaskPlan taskPlan = getTaskPlan(planTag);
         if (taskPlan == null) return false;
-        return taskPlan.status == 5;
+        return taskPlan.status == Progress.FINISH;
     }
 }
