@@ -507,7 +507,7 @@ public class OKDownloadManager implements DownloadManager {
         // the failing child is paused, and no listener hears about it.
         if (!isTaskPlanError(taskPlan)) {
             //还有其他项目任务正在下载，本次的Error忽略
-            DownloadTask dt = (DownloadTask) OkDownload.getInstance().getTaskMap().get(progress.tag);
+            DownloadTask dt = OkDownload.getInstance().getTaskMap().get(progress.tag);
             if (dt != null) {
                 dt.pause();//真实的task pause
             }
