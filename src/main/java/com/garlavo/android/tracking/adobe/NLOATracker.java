@@ -160,7 +160,7 @@ public class NLOATracker extends NLCommonTracker {
     public NLBaseMediaTracker newMediaTracker() {
         // A missing settings map is treated as an empty type, and the result is null. Checks use
         // contains(), so a value naming both types gets MEDIA_BASE.
-        final String trackerType = getJSSettings() == null ? "" : (String) getJSSettings().get("OA_TRACK_TYPE");
+        final String trackerType = getJSSettings() == null ? "" : getJSSettings().get("OA_TRACK_TYPE");
         if (trackerType != null && trackerType.contains("MEDIA_BASE")) {
             return new AdobeMediaTracker(this, "MEDIA_BASE");
         } else if (trackerType != null && trackerType.contains("MEDIA_PLUGIN")) {
