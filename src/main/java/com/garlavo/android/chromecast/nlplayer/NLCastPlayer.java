@@ -54,12 +54,12 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
     /**
      * The target state to switch to.
      */
-    protected int mTargetState = 1;
+    protected int mTargetState = IMediaPlayer.State.STATE_IDLE;
 
     /**
      * The current state of the player.
      */
-    protected int mCurrentState = 1;
+    protected int mCurrentState = IMediaPlayer.State.STATE_IDLE;
 
     private List<AudioTrack> audioTracks = null;
     private AudioTrack currentAudioTrack = null;
@@ -211,7 +211,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
         castProvider = (NLCastProvider) mediaRequest.getParam(NLCastProvider.KEY);
         // The state goes to 10 before onOpen fires, so listeners see an opened state even when the
         // provider check below then fails.
-        mCurrentState = 10;
+        mCurrentState = IMediaPlayer.State.STATE_PREPARING;
 
         mediaEventListeners.onOpen(mediaRequest);
 
@@ -245,10 +245,10 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
         // onBufferingCompleted and onSeekCompleted copy mTargetState into mCurrentState, so the
         // pause takes effect when they finish. Writing 278 to the current state here would be
         // overwritten by those callbacks.
-        if (mCurrentState == 54 || mCurrentState == 86) {
-            mTargetState = 278;
+        if (mCurrentState == IMediaPlayer.State.STATE_BUFFERING || mCurrentState == IMediaPlayer.State.STATE_SEEKING) {
+            mTargetState = IMediaPlayer.State.STATE_PAUSED;
         } else {
-            mCurrentState = 278;
+            mCurrentState = IMediaPlayer.State.STATE_PAUSED;
         }
         castPlayer.pause2();
         mediaEventListeners.onPause();
@@ -257,7 +257,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
     protected void innerPlay() {
         if (castPlayer != null) {
             castPlayer.play2();
-            mCurrentState = 150;
+            mCurrentState = IMediaPlayer.State.STATE_PLAYING;
             mediaEventListeners.onResume();
         }
     }
@@ -372,7 +372,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
             if (bundle.getMediaRequest() != null && bundle.isContinuePlay()) {
                 open(bundle.getMediaRequest());
                 if (MediaStateUtil.isPaused(bundle.getState())) {
-                    mTargetState = 278;
+                    mTargetState = IMediaPlayer.State.STATE_PAUSED;
                 }
             }
 
@@ -435,13 +435,13 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
 
     @Override
     public void open(MediaRequest mediaRequest) throws NullPointerException {
-        mTargetState = 150;
+        mTargetState = IMediaPlayer.State.STATE_PLAYING;
         innerOpen(mediaRequest);
     }
 
     @Override
     public void pause() {
-        mTargetState = 278;
+        mTargetState = IMediaPlayer.State.STATE_PAUSED;
         if (MediaStateUtil.isPlaying(getCurrentState()) || MediaStateUtil.isPrepared(getCurrentState())) {
             innerPause();
         }
@@ -449,7 +449,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
 
     @Override
     public void play() {
-        mTargetState = 150;
+        mTargetState = IMediaPlayer.State.STATE_PLAYING;
         if (MediaStateUtil.isPaused(getCurrentState()) || MediaStateUtil.isPrepared(getCurrentState())) {
             innerPlay();
         }
@@ -458,7 +458,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
     @Override
     public void release() {
         innerRelease(false);
-        mCurrentState = mTargetState = 4097;
+        mCurrentState = mTargetState = IMediaPlayer.State.STATE_RELEASED;
     }
 
     @Override
@@ -483,7 +483,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
     public void reset(MediaRequest mediaRequest) {
         this.mediaRequest = mediaRequest;
         this.castProvider = (NLCastProvider) mediaRequest.getParam(NLCastProvider.KEY);
-        mCurrentState = mTargetState = 1;
+        mCurrentState = mTargetState = IMediaPlayer.State.STATE_IDLE;
     }
 
     @Override
@@ -534,7 +534,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
     @Override
     public void stop() {
         innerStop(false);
-        mCurrentState = mTargetState = 513;
+        mCurrentState = mTargetState = IMediaPlayer.State.STATE_STOPPED;
     }
 
     private void loadAudioTracks() {
@@ -658,7 +658,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
         log.error(error.message);
         innerStop(false);
         mediaEventListeners.onError(error);
-        mCurrentState = mTargetState = 1025;
+        mCurrentState = mTargetState = IMediaPlayer.State.STATE_ERROR;
     }
 
     private void selectAudioLanguage(String language) {
@@ -710,7 +710,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
     private CastPlayer.RemoteMediaPlayerEventListener remoteCallback = new CastPlayer.RemoteMediaPlayerEventListener() {
         @Override
         public void onBuffering() {
-            mCurrentState = 54;
+            mCurrentState = IMediaPlayer.State.STATE_BUFFERING;
             mediaEventListeners.onBuffering();
         }
 
@@ -724,7 +724,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
 
         @Override
         public void onCompletion() {
-            mCurrentState = mTargetState = 2049;
+            mCurrentState = mTargetState = IMediaPlayer.State.STATE_COMPLETED;
             mediaEventListeners.onCompletion();
         }
 
@@ -742,12 +742,12 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
         public void onPrepared() {
             // The target chosen before preparation decides the next step. open() sets 150, so
             // playback starts. onChosen may change it to 278 to resume paused.
-            mCurrentState = 22;
+            mCurrentState = IMediaPlayer.State.STATE_PREPARED;
             mediaEventListeners.onPrepared();
 
-            if (mTargetState == 150) {
+            if (mTargetState == IMediaPlayer.State.STATE_PLAYING) {
                 innerPlay();
-            } else if (mTargetState == 278) {
+            } else if (mTargetState == IMediaPlayer.State.STATE_PAUSED) {
                 innerPause();
             }
 
@@ -758,7 +758,7 @@ public class NLCastPlayer implements IMediaPlayer.IMultiPlayerSupportedMediaPlay
 
         @Override
         public void onSeek(long currentPositionMillis) {
-            mCurrentState = 86;
+            mCurrentState = IMediaPlayer.State.STATE_SEEKING;
             mediaEventListeners.onSeek(currentPositionMillis);
         }
 
