@@ -77,7 +77,7 @@ class CastPlayer {
         public void onStatusUpdated() {
             // Player state 4 is treated as buffering, and the flag is refreshed on every status
             // update before the state is dispatched.
-            CastPlayer.this.updateBuffering(4 == CastPlayer.this.getPlayerState());
+            CastPlayer.this.updateBuffering(MediaStatus.PLAYER_STATE_BUFFERING == CastPlayer.this.getPlayerState());
             // While still in state 0, any status update triggers the load; once in state 3,
             // updates feed completion and error detection.
             switch (CastPlayer.this.state) {
@@ -205,17 +205,17 @@ class CastPlayer {
         // is idle.
         this.completed = false;
         switch (status.getIdleReason()) {
-            case 1:
+            case MediaStatus.IDLE_REASON_FINISHED:
                 //finished
                 if (MediaStatus.PLAYER_STATE_IDLE == status.getPlayerState()) {
                     this.completed = true;
                     this.listenerWrapper.onCompletion();
                 }
                 break;
-            case 4:
+            case MediaStatus.IDLE_REASON_ERROR:
                 reportError(19, "remote error");
                 break;
-            case 2:
+            case MediaStatus.IDLE_REASON_CANCELED:
                 reportError(19, "remote cancelled");
                 break;
         }

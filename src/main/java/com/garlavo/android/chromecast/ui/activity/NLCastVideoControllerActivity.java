@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -266,8 +267,8 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
             return;
         }
         // Playback status values 1 and 0 leave the label unchanged.
-        if (1 == castManager.getPlaybackStatus()
-                || 0 == castManager.getPlaybackStatus()) {
+        if (MediaStatus.PLAYER_STATE_IDLE == castManager.getPlaybackStatus()
+                || MediaStatus.PLAYER_STATE_UNKNOWN == castManager.getPlaybackStatus()) {
             return;
         }
         // Live streams hide the start label and all other stream types show it. Visibility is set

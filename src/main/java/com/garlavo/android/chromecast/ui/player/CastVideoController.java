@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
 import com.google.android.gms.common.api.ResultCallback;
@@ -120,8 +121,8 @@ public class CastVideoController extends FrameLayout{
      * reason must equal 1.
      */
     public boolean isCompleted(){
-        return castManager == null || (1 == castManager.getPlaybackStatus()
-                && 1 == castManager.getIdleReason());
+        return castManager == null || (MediaStatus.PLAYER_STATE_IDLE == castManager.getPlaybackStatus()
+                && MediaStatus.IDLE_REASON_FINISHED == castManager.getIdleReason());
     }
 
     public boolean isStrictMode() {
@@ -345,8 +346,8 @@ public class CastVideoController extends FrameLayout{
         @Override
         public void onStatusUpdated() {
             //0 = PLAYER_STATE_UNKNOWN, 1 = PLAYER_STATE_IDLE, 2 = PLAYER_STATE_PLAYING, 3 = PLAYER_STATE_PAUSED, 4 = PLAYER_STATE_BUFFERING
-            if((1 == castManager.getPlaybackStatus())
-                    && 1 == castManager.getIdleReason()
+            if((MediaStatus.PLAYER_STATE_IDLE == castManager.getPlaybackStatus())
+                    && MediaStatus.IDLE_REASON_FINISHED == castManager.getIdleReason()
                     && castManager.getRemoteMediaClient() != null
                     && castManager.getRemoteMediaClient().getApproximateStreamPosition() == 0
                     && castManager.getRemoteMediaClient().getStreamDuration() > 0

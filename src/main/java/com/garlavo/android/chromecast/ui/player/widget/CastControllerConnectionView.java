@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.NLCastTextProvider;
 import com.garlavo.android.chromecast.R;
@@ -137,7 +138,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
             int state = mCastManager.getPlaybackStatus();
             // Status values 4 and 5 are treated as loading, so onStatusUpdated shows the loading
             // view for exactly these two states.
-            ret = state == 4 || state == 5;
+            ret = state == MediaStatus.PLAYER_STATE_BUFFERING || state == MediaStatus.PLAYER_STATE_LOADING;
         }
         return ret;
     }
