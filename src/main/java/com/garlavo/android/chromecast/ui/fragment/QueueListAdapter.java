@@ -69,9 +69,7 @@ public class QueueListAdapter extends RecyclerView.Adapter<QueueListAdapter.Queu
         View itemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.cast_queue_row, parent, false);
 
-        QueueRowViewHolder ret = new QueueRowViewHolder(itemView);
-
-        return ret;
+        return new QueueRowViewHolder(itemView);
     }
 
     // 绑定视图数据
