@@ -47,8 +47,7 @@ class PageManager {
     public Page removePage(final String pageName) {
         for (int i = 0; i < pages.size(); i++) {
             if (pages.get(i).name.equals(pageName)) {
-                final Page page = pages.remove(i);
-                return page;
+                return pages.remove(i);
             }
         }
 
