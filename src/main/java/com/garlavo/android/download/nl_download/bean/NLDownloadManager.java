@@ -609,8 +609,7 @@ public class NLDownloadManager {
         }
 
         // The last flag tells the conditions whether the options are DRM tracks.
-        NLGameDownloadConditions conditions = new NLGameDownloadConditions(game, downloadOptions, null, drm != null);
-        return conditions;
+        return new NLGameDownloadConditions(game, downloadOptions, null, drm != null);
     }
 
     /**
@@ -659,8 +658,7 @@ public class NLDownloadManager {
             programFastest.setTrackDestription("Fastest Download");
             downloadOptions.add(new ProgramDownloadOption(programFastest.programId, programFastest.type, programFastest.name, programFastest.description, programFastest.bitrate));
         }
-        NLProgramDownloadConditions conditions = new NLProgramDownloadConditions(program, downloadOptions, null, drm != null);
-        return conditions;
+        return new NLProgramDownloadConditions(program, downloadOptions, null, drm != null);
     }
 
     /**
