@@ -334,8 +334,7 @@ public class SQLiteCenter {
          * The caller owns the returned cursor and must close it.
          */
         public Cursor query() {
-            Cursor cursor = mDB.query(mTableName, mColumns, mSelection, mSelectionArgs, mGroupBy, mHaving, mSortOrder);
-            return cursor;
+            return mDB.query(mTableName, mColumns, mSelection, mSelectionArgs, mGroupBy, mHaving, mSortOrder);
         }
     }
 }
