@@ -49,8 +49,7 @@ public class TaskPlanManager extends BaseDao<TaskPlan> {
      * Returns the single task whose tag matches.
      */
     public TaskPlan get(String tag) {
-        TaskPlan taskPlan = queryOne("tag=?", new String[]{tag});
-        return taskPlan;
+        return queryOne("tag=?", new String[]{tag});
     }
 
     /**
@@ -73,19 +72,16 @@ public class TaskPlanManager extends BaseDao<TaskPlan> {
 
     public List<TaskPlan> getAll() {
         // All tasks in ascending date order.
-        List<TaskPlan> taskPlans = query(null, null, null, null, null, "date ASC", null);
-        return taskPlans;
+        return query(null, null, null, null, null, "date ASC", null);
     }
 
     public List<TaskPlan> getFinished() {
         // Status 5 counts as finished; getDownloading returns every other status.
-        List<TaskPlan> taskPlans = query(null, "status=?", new String[]{"5"}, null, null, "date ASC", null);
-        return taskPlans;
+        return query(null, "status=?", new String[]{"5"}, null, null, "date ASC", null);
     }
 
     public List<TaskPlan> getDownloading() {
-        List<TaskPlan> taskPlans = query(null, "status not in(?)", new String[]{"5"}, null, null, "date ASC", null);
-        return taskPlans;
+        return query(null, "status not in(?)", new String[]{"5"}, null, null, "date ASC", null);
     }
 
     /**
