@@ -196,7 +196,7 @@ open class FocusViewDelegate(view: View, attrs: AttributeSet? = null) : IFocusDe
 
         if (nextFocusView is IFocusView) {
             // if the view has recorded the last focus view, try return the one.
-            val lastFocusedView = (nextFocusView as IFocusView).lastFocusedView
+            val lastFocusedView = nextFocusView.lastFocusedView
             // Restoring the remembered child takes priority over the first focusable child.
             if (lastFocusedView != null && isFocusable(lastFocusedView)) {
                 return lastFocusedView
@@ -204,7 +204,7 @@ open class FocusViewDelegate(view: View, attrs: AttributeSet? = null) : IFocusDe
 
             // try find focus-able child view if the view is a ViewGroup. see [findFocusableChild].
             if (nextFocusView is ViewGroup) {
-                val focusableChild = findFocusableChild(nextFocusView as ViewGroup?)
+                val focusableChild = findFocusableChild(nextFocusView)
                 if (focusableChild != null) {
                     return focusableChild
                 }
