@@ -10,7 +10,7 @@ object NLPopupWindowUtil {
 
     fun compatibleUpdate(context: Context, popupWindow: PopupWindow) {
         // On API 24 only, keep the decor view's gravity across update().
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             // Either the decor view or its params may be null, and then update() runs without
             // restoring gravity.
             val popupDecorView = getPopupDecorView(popupWindow)
