@@ -33,7 +33,7 @@ class QosUtils {
 
         final Debug.MemoryInfo mi = new Debug.MemoryInfo();
         Debug.getMemoryInfo(mi);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // getMemoryStats values are strings in kilobytes; any entry that does not parse as an
             // int is skipped rather than reported.
             for (Map.Entry<String, String> entry : mi.getMemoryStats().entrySet()) {
@@ -45,7 +45,7 @@ class QosUtils {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // These keys are added after the getMemoryStats loop, so they overwrite any entry of
             // the same name from it.
             stats.put("totalPrivateClean", toMegabyteString(mi.getTotalPrivateClean()));
