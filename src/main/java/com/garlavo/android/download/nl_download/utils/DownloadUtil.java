@@ -57,7 +57,7 @@ public class DownloadUtil {
 
             // The long-returning StatFs getters need API 18; the int ones can overflow on large
             // volumes.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 size = sf.getBlockSizeLong();
                 availableBlocks = sf.getAvailableBlocksLong();
             } else {
