@@ -218,10 +218,10 @@ public class NLQoSTracker extends NLCommonTracker implements QoSAppHBTimer.Event
     public String getJsPath() {
         // Mode 2 selects the standard script; any other mode, including 3, uses the advanced one.
         int nTrackingMode = NLTracking.getInstance().getTrackingMode();
-        if (nTrackingMode == 3) {
+        if (nTrackingMode == NLTracking.TrackingMode.TRACKING_MODE_ADVANCED) {
             return JS_PATH_ADV;
         }
-        if (nTrackingMode == 2) {
+        if (nTrackingMode == NLTracking.TrackingMode.TRACKING_MODE_STANDARD) {
             return JS_PATH_STD;
         }
         return JS_PATH_ADV;
