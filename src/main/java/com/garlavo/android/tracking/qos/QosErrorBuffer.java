@@ -26,7 +26,7 @@ class QosErrorBuffer {
         // A null or empty error leaves the code null, and the level lookup then receives null.
         String errorCode = parseErrorFields(error, new String[3])[0];
 
-        int level = NLTracking.getInstance().getVideoErrorLevelByErrorCode(errorCode, 3);
+        int level = NLTracking.getInstance().getVideoErrorLevelByErrorCode(errorCode, NLTracking.VIDEO_ERROR_LEVEL_WARNING);
 
         if (NLTracking.getInstance().isErrorNeedTrack(level)) {
             data.put("_mediaAction", "ERROR");
@@ -91,7 +91,7 @@ class QosErrorBuffer {
         // default to level 2 instead of 1.
         int queryCode = isAdError ? codeInt + 20 : codeInt;
         String queryCodeStr = String.valueOf(queryCode);
-        int defaultLevel = isAdError ? 2 : 1;
+        int defaultLevel = isAdError ? NLTracking.VIDEO_ERROR_LEVEL_ERROR : NLTracking.VIDEO_ERROR_LEVEL_FATAL;
 
         int level = NLTracking.getInstance().getVideoErrorLevelByErrorCode(queryCodeStr, defaultLevel);
         data.put("errorSeverity", String.valueOf(level));
