@@ -433,7 +433,7 @@ class CastPlayer {
 
     public boolean isLive() {
         // Stream type 2 is live; this reflects only what was recorded at prepare time.
-        return (this.streamType == 2);
+        return (this.streamType == MediaInfo.STREAM_TYPE_LIVE);
     }
 
     public boolean isMuted() {
