@@ -483,7 +483,7 @@ public class NLCastConfiguration implements Serializable {
         return mediaImages.get(0);
       } else {
         // With two or more images, type 0 takes the first and any other type takes the second.
-        if (imageHints.getType() == 0) {
+        if (imageHints.getType() == ImagePicker.IMAGE_TYPE_MEDIA_ROUTE_CONTROLLER_DIALOG_BACKGROUND) {
           return mediaImages.get(0);
         } else {
           return mediaImages.get(1);
