@@ -89,7 +89,7 @@ import java.util.TimeZone;
   public void onScrollStateChanged(AbsListView view, int scrollState) {
     // State 0 is the idle scroll state, so the month callback fires once when scrolling settles,
     // not on every frame.
-    if (scrollState == 0 && null != mCalendarCallbacks) {
+    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && null != mCalendarCallbacks) {
       mCalendarCallbacks.onCalendarScrolled(getDateForCurrentMonth(mCurrentPosition));
     }
   }

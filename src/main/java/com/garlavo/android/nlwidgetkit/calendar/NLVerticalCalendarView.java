@@ -88,7 +88,7 @@ public class NLVerticalCalendarView extends LinearLayout {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (null != params.onScrollListener) {
                     params.onScrollListener.onScrollStateChanged(view , scrollState);
-                    if(scrollState ==0) {
+                    if(scrollState ==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         params.onScrollListener.onGameDatesLoad(gameDateFormat.format(mNLCalendar.getDateForCurrentMonth(mCurrentPosition)));
                         // When only one row follows the top visible month, the last month is
                         // reported as well, since it may be on screen without ever becoming the
