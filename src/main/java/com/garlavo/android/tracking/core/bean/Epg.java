@@ -102,17 +102,12 @@ public class Epg implements Serializable {
 
     @Override
     public String toString() {
-        String sl = startTimeLocal;
-        String su = startTimeUTC;
-        String t = title;
-        String e = description;
-        String ed = descriptionDetails;
-        return "{sl:" + sl +
-                ",su:" + su +
+        return "{sl:" + startTimeLocal +
+                ",su:" + startTimeUTC +
                 ",d:" + duration +
-                ",t:" + t +
-                ",e:" + e +
-                ",ed:" + ed +
+                ",t:" + title +
+                ",e:" + description +
+                ",ed:" + descriptionDetails +
                 "}";
     }
 }
