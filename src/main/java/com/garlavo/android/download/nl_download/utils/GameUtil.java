@@ -85,7 +85,6 @@ public class GameUtil {
         if(option == null || game == null){
             return "";
         }
-        String dataString = "";
         Map<String, String> values = new HashMap<>();
         values.put(KEY_TYPE, NLDownloadType.Game.getValue());
         values.put(KEY_SEONAME, game.getSeoName());
@@ -97,9 +96,7 @@ public class GameUtil {
         values.put(KEY_CAMERADESC, option.getDesc());
         values.put(KEY_CAMERABITRATE, option.getBitrate());
         // put all the keys into the json string
-        JSONObject obj = new JSONObject(values);
-        dataString = obj.toString();
-        return dataString;
+        return new JSONObject(values).toString();
     }
 
     /**
@@ -110,7 +107,6 @@ public class GameUtil {
         if(option == null || game == null){
             return "";
         }
-        String dataString = "";
         Map<String, String> values = new HashMap<>();
         values.put(KEY_TYPE, NLDownloadType.Game.getValue());
         values.put(KEY_SEONAME, game.getSeoName());
@@ -122,9 +118,7 @@ public class GameUtil {
         values.put(KEY_CAMERADESC, option.getDesc());
         values.put(KEY_CAMERABITRATE, option.getBitrate());
         // put all the keys into the json string
-        JSONObject obj = new JSONObject(values);
-        dataString = obj.toString();
-        return dataString;
+        return new JSONObject(values).toString();
     }
 
     public static String getExtIdFromDownloadItem(NLDownloadItem item) {
