@@ -89,7 +89,6 @@ public class ProgramUtil {
             Logger.w("option or progam is empty");
             return "";
         }
-        String dataString = "";
         Map<String, String> values = new HashMap<>();
         values.put(KEY_TYPE, NLDownloadType.ProGram.getValue());
         values.put(KEY_SEONAME, program.getSeoName());
@@ -101,9 +100,7 @@ public class ProgramUtil {
         values.put(KEY_CAMERADESC, option.getDesc());
         values.put(KEY_CAMERABITRATE, option.getBitrate());
         // put all the keys into the json string
-        JSONObject obj = new JSONObject(values);
-        dataString = obj.toString();
-        return dataString;
+        return new JSONObject(values).toString();
     }
 
     /**
@@ -115,7 +112,6 @@ public class ProgramUtil {
             Logger.w("option or progam is empty");
             return "";
         }
-        String dataString = "";
         Map<String, String> values = new HashMap<>();
         values.put(KEY_TYPE, NLDownloadType.ProGram.getValue());
         values.put(KEY_SEONAME, program.getSeoName());
@@ -127,9 +123,7 @@ public class ProgramUtil {
         values.put(KEY_CAMERADESC, info.getCameraDesc());
         values.put(KEY_CAMERABITRATE, info.getCameraBitrate());
         // put all the keys into the json string
-        JSONObject obj = new JSONObject(values);
-        dataString = obj.toString();
-        return dataString;
+        return new JSONObject(values).toString();
     }
 
     /**
