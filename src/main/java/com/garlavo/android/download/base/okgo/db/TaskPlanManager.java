@@ -3,6 +3,7 @@ package com.garlavo.android.download.base.okgo.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.garlavo.android.download.base.okgo.model.Progress;
 import com.garlavo.android.download.base.okgo.model.TaskPlan;
 import com.garlavo.android.download.nl_okgo.manager.OKDownloadManager;
 
@@ -77,11 +78,11 @@ public class TaskPlanManager extends BaseDao<TaskPlan> {
 
     public List<TaskPlan> getFinished() {
         // Status 5 counts as finished; getDownloading returns every other status.
-        return query(null, "status=?", new String[]{"5"}, null, null, "date ASC", null);
+        return query(null, "status=?", new String[]{String.valueOf(Progress.FINISH)}, null, null, "date ASC", null);
     }
 
     public List<TaskPlan> getDownloading() {
-        return query(null, "status not in(?)", new String[]{"5"}, null, null, "date ASC", null);
+        return query(null, "status not in(?)", new String[]{String.valueOf(Progress.FINISH)}, null, null, "date ASC", null);
     }
 
     /**
