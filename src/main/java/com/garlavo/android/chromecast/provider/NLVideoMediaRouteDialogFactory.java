@@ -1,5 +1,6 @@
 package com.garlavo.android.chromecast.provider;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
 import androidx.mediarouter.app.MediaRouteDialogFactory;
@@ -44,15 +45,15 @@ public class NLVideoMediaRouteDialogFactory extends MediaRouteDialogFactory
     @Override
     public MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
         MediaRouteChooserDialogFragment f = new NLMediaRouteChooserDialogFragment();
-        // Style 0 is DialogFragment.STYLE_NORMAL, so only the theme is customised.
-        f.setStyle(0, R.style.CastChooserTheme);
+        // The style is the normal one, so only the theme is customised.
+        f.setStyle(DialogFragment.STYLE_NORMAL, R.style.CastChooserTheme);
         return f;
     }
 
     @Override
     public MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
         NLMediaRouteControllerDialogFragment f = new NLMediaRouteControllerDialogFragment();
-        f.setStyle(0, R.style.CastControllerTheme);
+        f.setStyle(DialogFragment.STYLE_NORMAL, R.style.CastControllerTheme);
         // Each new controller fragment gets a copy of the current flag values.
         f.setEnableVolumeControl(volumeControlEnabled);
         f.setEnableCastControllerActivity(castControllerActivityEnabled);
