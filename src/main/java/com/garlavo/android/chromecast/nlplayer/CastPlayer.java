@@ -313,7 +313,7 @@ class CastPlayer {
         // appended and playback starts at index n, which is the new item. For example, with 3
         // items the new one sits at index 3.
         if ((nlQueueDataProvider.isQueueDetached() && (count > 0))) {
-            remoteMediaClient.queueLoad(BaseCastUtil.rebuildQueueAndAppend(nlQueueDataProvider.getItems(), mediaQueueItem), count, 0, position, null).setResultCallback(result -> {
+            remoteMediaClient.queueLoad(BaseCastUtil.rebuildQueueAndAppend(nlQueueDataProvider.getItems(), mediaQueueItem), count, MediaStatus.REPEAT_MODE_REPEAT_OFF, position, null).setResultCallback(result -> {
                 if (result.getStatus().isSuccess()) {
                     CastPlayer.this.markPrepared();
                 } else {
@@ -325,7 +325,7 @@ class CastPlayer {
             mediaQueueItems[0] = mediaQueueItem;
             // With an empty queue, the single item is loaded at index 0.
             if (count == 0) {
-                remoteMediaClient.queueLoad(mediaQueueItems, count, 0, position, null).setResultCallback(result -> {
+                remoteMediaClient.queueLoad(mediaQueueItems, count, MediaStatus.REPEAT_MODE_REPEAT_OFF, position, null).setResultCallback(result -> {
                     if (result.getStatus().isSuccess()) {
                         CastPlayer.this.markPrepared();
                     } else {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -133,7 +134,7 @@ public class QueueListViewFragment extends Fragment implements QueueListAdapter.
             Log.d("QueueListViewFragment", "Is detached: itemId = " + item.getItemId());
             int startIndex = queueDataProvider.getPositionByItemId(item.getItemId());
             // 重新构建队列
-            remoteMediaClient.queueLoad(BaseCastUtil.rebuildQueue(queueDataProvider.getItems()), startIndex, 0, null);
+            remoteMediaClient.queueLoad(BaseCastUtil.rebuildQueue(queueDataProvider.getItems()), startIndex, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
         } else if (queueDataProvider.getCurrentItemId() == item.getItemId()) {
             CastSession session = CastContext.getSharedInstance(getContext().getApplicationContext()).getSessionManager().getCurrentCastSession();
             Class<?> expandedController = null;
