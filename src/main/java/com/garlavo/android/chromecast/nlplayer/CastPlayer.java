@@ -77,7 +77,7 @@ class CastPlayer {
         public void onStatusUpdated() {
             // Player state 4 is treated as buffering, and the flag is refreshed on every status
             // update before the state is dispatched.
-            CastPlayer.this.updateBuffering(4 == CastPlayer.this.getPlayerState());
+            CastPlayer.this.updateBuffering(MediaStatus.PLAYER_STATE_BUFFERING == CastPlayer.this.getPlayerState());
             // While still in state 0, any status update triggers the load; once in state 3,
             // updates feed completion and error detection.
             switch (CastPlayer.this.state) {
@@ -205,17 +205,17 @@ class CastPlayer {
         // is idle.
         this.completed = false;
         switch (status.getIdleReason()) {
-            case 1:
+            case MediaStatus.IDLE_REASON_FINISHED:
                 //finished
                 if (MediaStatus.PLAYER_STATE_IDLE == status.getPlayerState()) {
                     this.completed = true;
                     this.listenerWrapper.onCompletion();
                 }
                 break;
-            case 4:
+            case MediaStatus.IDLE_REASON_ERROR:
                 reportError(19, "remote error");
                 break;
-            case 2:
+            case MediaStatus.IDLE_REASON_CANCELED:
                 reportError(19, "remote cancelled");
                 break;
         }
@@ -313,7 +313,7 @@ class CastPlayer {
         // appended and playback starts at index n, which is the new item. For example, with 3
         // items the new one sits at index 3.
         if ((nlQueueDataProvider.isQueueDetached() && (count > 0))) {
-            remoteMediaClient.queueLoad(BaseCastUtil.rebuildQueueAndAppend(nlQueueDataProvider.getItems(), mediaQueueItem), count, 0, position, null).setResultCallback(result -> {
+            remoteMediaClient.queueLoad(BaseCastUtil.rebuildQueueAndAppend(nlQueueDataProvider.getItems(), mediaQueueItem), count, MediaStatus.REPEAT_MODE_REPEAT_OFF, position, null).setResultCallback(result -> {
                 if (result.getStatus().isSuccess()) {
                     CastPlayer.this.markPrepared();
                 } else {
@@ -325,7 +325,7 @@ class CastPlayer {
             mediaQueueItems[0] = mediaQueueItem;
             // With an empty queue, the single item is loaded at index 0.
             if (count == 0) {
-                remoteMediaClient.queueLoad(mediaQueueItems, count, 0, position, null).setResultCallback(result -> {
+                remoteMediaClient.queueLoad(mediaQueueItems, count, MediaStatus.REPEAT_MODE_REPEAT_OFF, position, null).setResultCallback(result -> {
                     if (result.getStatus().isSuccess()) {
                         CastPlayer.this.markPrepared();
                     } else {
@@ -433,7 +433,7 @@ class CastPlayer {
 
     public boolean isLive() {
         // Stream type 2 is live; this reflects only what was recorded at prepare time.
-        return (this.streamType == 2);
+        return (this.streamType == MediaInfo.STREAM_TYPE_LIVE);
     }
 
     public boolean isMuted() {

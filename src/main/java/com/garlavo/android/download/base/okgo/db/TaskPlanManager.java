@@ -3,6 +3,7 @@ package com.garlavo.android.download.base.okgo.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.garlavo.android.download.base.okgo.model.Progress;
 import com.garlavo.android.download.base.okgo.model.TaskPlan;
 import com.garlavo.android.download.nl_okgo.manager.OKDownloadManager;
 
@@ -49,8 +50,7 @@ public class TaskPlanManager extends BaseDao<TaskPlan> {
      * Returns the single task whose tag matches.
      */
     public TaskPlan get(String tag) {
-        TaskPlan taskPlan = queryOne("tag=?", new String[]{tag});
-        return taskPlan;
+        return queryOne("tag=?", new String[]{tag});
     }
 
     /**
@@ -73,19 +73,16 @@ public class TaskPlanManager extends BaseDao<TaskPlan> {
 
     public List<TaskPlan> getAll() {
         // All tasks in ascending date order.
-        List<TaskPlan> taskPlans = query(null, null, null, null, null, "date ASC", null);
-        return taskPlans;
+        return query(null, null, null, null, null, "date ASC", null);
     }
 
     public List<TaskPlan> getFinished() {
         // Status 5 counts as finished; getDownloading returns every other status.
-        List<TaskPlan> taskPlans = query(null, "status=?", new String[]{"5"}, null, null, "date ASC", null);
-        return taskPlans;
+        return query(null, "status=?", new String[]{String.valueOf(Progress.FINISH)}, null, null, "date ASC", null);
     }
 
     public List<TaskPlan> getDownloading() {
-        List<TaskPlan> taskPlans = query(null, "status not in(?)", new String[]{"5"}, null, null, "date ASC", null);
-        return taskPlans;
+        return query(null, "status not in(?)", new String[]{String.valueOf(Progress.FINISH)}, null, null, "date ASC", null);
     }
 
     /**
