@@ -192,9 +192,9 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
     private fun onValidateConfigurationAsync(job: Job.ForegroundJob): Job.Status = when (AppVersionCheckManager.checkUpgrade()) {
 
         AppVersionCheckManager.UpgradeType.NO_UPGRADE -> {
-            // A result of -1 means launch continues. -2, used for a forced upgrade, is set
+            // JOB_RESULT_SUCCESS lets launch continue. JOB_RESULT_FAILED, used for a forced upgrade, is set
             // whichever button is pressed or if the dialog is cancelled.
-            job.setJobResult(-1)
+            job.setJobResult(Job.JOB_RESULT_SUCCESS)
             Job.Status.FINISHED
         }
 
@@ -202,7 +202,7 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
             //取消的监听回调
             val onCancelListener = DialogInterface.OnCancelListener { dialog ->
                 dialog.dismiss()
-                job.setJobResult(-2)
+                job.setJobResult(Job.JOB_RESULT_FAILED)
                 job.finishJob()
             }
 
@@ -218,12 +218,12 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        job.setJobResult(-2)
+                        job.setJobResult(Job.JOB_RESULT_FAILED)
                         job.finishJob()
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
                         dialog.dismiss()
-                        job.setJobResult(-2)
+                        job.setJobResult(Job.JOB_RESULT_FAILED)
                         job.finishJob()
                     }
                 }
@@ -237,7 +237,7 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
             //取消的监听回调
             val onCancelListener = DialogInterface.OnCancelListener { dialog ->
                 dialog.dismiss()
-                job.setJobResult(-1)
+                job.setJobResult(Job.JOB_RESULT_SUCCESS)
                 job.finishJob()
             }
 
@@ -250,12 +250,12 @@ open class BaseLaunchActivity : CommonActivity(), BaseLaunchActivityAware {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        job.setJobResult(-1)
+                        job.setJobResult(Job.JOB_RESULT_SUCCESS)
                         job.finishJob()
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
                         dialog.dismiss()
-                        job.setJobResult(-1)
+                        job.setJobResult(Job.JOB_RESULT_SUCCESS)
                         job.finishJob()
                     }
                 }
