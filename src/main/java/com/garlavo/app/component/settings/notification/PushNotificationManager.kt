@@ -8,6 +8,7 @@ import com.garlavo.engine.application.data.DynamicMenu
 import com.garlavo.engine.application.data.impl.DefaultDynamicMenu
 import com.garlavo.engine.application.manager.ConfigurationManager
 import com.garlavo.notification.INotification
+import com.garlavo.notification.bean.NLSortPolicy
 import com.garlavo.notification.bean.Section
 import com.garlavo.notification.bean.impl.Alert
 import com.garlavo.notification.bean.impl.CustomAlert
@@ -398,8 +399,8 @@ object PushNotificationManager {
     }
 
     private fun convertTeamAlert(section: Section?, showLabel: Boolean): MutableList<UINotificationAlert> {
-        // Reads only the teams returned for argument 2, the same set convertFavoriteTeam lists.
-        val notifications = mNotificationImpl.getTeams(2)
+        // Reads the teams in ascending sort order, the same list convertFavoriteTeam reads.
+        val notifications = mNotificationImpl.getTeams(NLSortPolicy.ASC)
         val list = mutableListOf<UINotificationAlert>()
         if (null == notifications || notifications.isEmpty()) {
             return list
@@ -447,7 +448,7 @@ object PushNotificationManager {
                 list.add(UINotificationAlert(it))
             }
         }
-        val favoriteList = mNotificationImpl.getTeams(2)
+        val favoriteList = mNotificationImpl.getTeams(NLSortPolicy.ASC)
         // Sorted by sortWeight ascending, which is the order given by addTeamAlert; a list of zero
         // or one entry is left alone.
         if (favoriteList.size > 1) {
@@ -587,14 +588,14 @@ object PushNotificationManager {
 }
 
 /**
- * Team alert entries from getTeams(2), ordered by sortWeight. Codes that findTeam cannot resolve
+ * Team alert entries from getTeams(NLSortPolicy.ASC), ordered by sortWeight. Codes that findTeam cannot resolve
  * are dropped.
  */
 fun TeamSportDataManager.getFavoriteTeams(): List<NLSTeam> {
     val teamList = mutableListOf<NLSTeam>()
 
     val teamNotifications =
-        PushNotificationManager.getINotification().getTeams(2)
+        PushNotificationManager.getINotification().getTeams(NLSortPolicy.ASC)
 
     // The entries are sorted in place; one or zero entries need no sort.
     if (teamNotifications.size > 1) {
