@@ -32,8 +32,10 @@ public class NLCalendarCommonParams implements Serializable {
 
     /**
      * 底层app传输过来的 ICalendarDate ,这边做了默认数据初始化（避免崩溃异常）
+     * Transient, as the default object and an app's ICalendarDate do not serialize; a
+     * deserialized copy has null here.
      */
-    public ICalendarDate iCalendarDate = new ICalendarDate() {
+    public transient ICalendarDate iCalendarDate = new ICalendarDate() {
         // This default object keeps callers from getting a null before the app supplies real
         // dates; null start and end dates make the view fall back to the helper's default range.
         @Override

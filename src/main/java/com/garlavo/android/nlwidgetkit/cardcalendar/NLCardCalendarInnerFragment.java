@@ -18,7 +18,9 @@ import java.util.Locale;
 
 /**
  * Shows one month-sized slice of the card calendar. The slice bounds and shared params arrive
- * through the arguments bundle, so they survive the fragment being recreated by its manager.
+ * through the arguments bundle, so they survive the fragment being recreated by its manager; the
+ * transient decorator and dates object of the params are null once the bundle has been restored
+ * from its serialized form.
  */
 public class NLCardCalendarInnerFragment extends Fragment {
     public final static String START_DATE = "Card_Calendar_Start_Date";
@@ -33,7 +35,7 @@ public class NLCardCalendarInnerFragment extends Fragment {
 
     /**
      * Stores both dates and params as Serializable arguments instead of fields; the params object
-     * is serialized along with its decorator.
+     * is serialized without its decorator and dates object, which are transient.
      */
     public static NLCardCalendarInnerFragment newInstance(Date startDate, Date endDate, NLCardCalendarParams params) {
         NLCardCalendarInnerFragment fragment = new NLCardCalendarInnerFragment();
@@ -76,7 +78,7 @@ public class NLCardCalendarInnerFragment extends Fragment {
 
         // The selected date is passed on only when it falls inside this page's range; the picker
         // is not given a date outside its bounds.
-        if (containSelecteDate(mParams.iCalendarDate.selecteDate())) {
+        if (mParams.iCalendarDate != null && containSelecteDate(mParams.iCalendarDate.selecteDate())) {
             fluentInitializer.withSelectedDate(mParams.iCalendarDate.selecteDate());
         }
 

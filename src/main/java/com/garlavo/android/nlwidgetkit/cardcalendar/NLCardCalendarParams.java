@@ -21,8 +21,8 @@ import java.util.Locale;
 
 /**
  * Display settings for the card calendar. It is Serializable because each page fragment receives
- * it through its arguments bundle, so every field, including the decorator and the date format,
- * must serialize.
+ * it through its arguments bundle, so every field that is not transient, including the date
+ * format, must serialize.
  */
 public class NLCardCalendarParams extends NLCalendarCommonParams implements Serializable {
 
@@ -46,9 +46,10 @@ public class NLCardCalendarParams extends NLCalendarCommonParams implements Seri
     boolean showPageIsSelectedDate = true; // true: show the page is selected date’s page ; false :show the page is today's page
     /**
      * The default decorator builds its colours from the Context it is handed, so resources are
-     * loaded lazily instead of being stored in these params.
+     * loaded lazily instead of being stored in these params. Transient, as it does not serialize;
+     * a deserialized copy has null here.
      */
-    INLCalendarDecorator inlCalendarDecorator = new NLCardCalendarScheduleDecorator(Calendar.getInstance()) {
+    transient INLCalendarDecorator inlCalendarDecorator = new NLCardCalendarScheduleDecorator(Calendar.getInstance()) {
         @Override
         protected INLCardCalendarScheduleDecoratorItem getDecoratorItem(final Context context) {
             return new INLCardCalendarScheduleDecoratorItem() {
