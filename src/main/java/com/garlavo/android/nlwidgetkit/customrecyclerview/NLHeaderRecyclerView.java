@@ -178,6 +178,42 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
         private final int mAdapterViewTypeOffset;
 
         /**
+         * Passes the wrapped adapter's changes on to this adapter's observers, shifted past the
+         * headers.
+         */
+        private final RecyclerView.AdapterDataObserver mObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
+                notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount());
+            }
+        };
+
+        /**
          * The header and footer lists are shared with the view, not copied; they are fixed for
          * this instance because the type ranges are computed once here.
          */
@@ -329,19 +365,19 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
 
         @Override
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-            // Observers go to both adapters so changes raised by the wrapped adapter reach the
-            // RecyclerView.
-            super.registerAdapterDataObserver(observer);
-            if (mAdapter != null) {
-                mAdapter.registerAdapterDataObserver(observer);
+            // While this adapter has observers, the wrapped adapter has mObserver, so changes it
+            // raises reach the RecyclerView at the shifted positions.
+            if (mAdapter != null && !hasObservers()) {
+                mAdapter.registerAdapterDataObserver(mObserver);
             }
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            if (mAdapter != null) {
-                mAdapter.unregisterAdapterDataObserver(observer);
+            if (mAdapter != null && !hasObservers()) {
+                mAdapter.unregisterAdapterDataObserver(mObserver);
             }
         }
 
