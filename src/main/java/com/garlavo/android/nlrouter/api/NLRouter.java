@@ -290,8 +290,9 @@ public class NLRouter {
     }
 
     /**
-     * Decodes the whole uri string and parses it again. For example "%2F" becomes "/", which can
-     * change how the path is split afterwards.
+     * Decodes the uri string up to its query and parses it again. For example "%2F" becomes "/",
+     * which can change how the path is split afterwards. The query stays encoded, as each of its
+     * values is decoded when the extras are read, so an encoded "&", "=" or "/" stays in its value.
      */
     private static Uri decodeUriIfNeeded(Uri uri) {
 
@@ -300,7 +301,8 @@ public class NLRouter {
         }
 
         String schemeSpecificPart = uri.toString();
-        schemeSpecificPart        = Uri.decode(schemeSpecificPart);
+        int    queryStart         = uri.getEncodedQuery() == null ? schemeSpecificPart.length() : schemeSpecificPart.indexOf('?');
+        schemeSpecificPart        = Uri.decode(schemeSpecificPart.substring(0, queryStart)) + schemeSpecificPart.substring(queryStart);
 
         return Uri.parse(schemeSpecificPart);
     }

@@ -79,6 +79,15 @@ public class DeepLinkRoutingTest extends ServerTest {
         assertEquals(Uri.parse("nlespn://category/football"), category.getData());
     }
 
+    @Test
+    public void anEncodedAmpersandOrEqualsSignStaysInItsQueryValue() {
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+        LaunchManager.getDefault().notifySplashShown();
+
+        Intent channel = dispatch("nlespn://channel/espn2?from=news%26sports%3Dall");
+        assertEquals("news&sports=all", channel.getStringExtra("from"));
+    }
+
     /** Opens the dispatcher with a VIEW intent for the uri and returns the activity it started. */
     private Intent dispatch(String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
