@@ -5,8 +5,8 @@ import com.garlavo.android.nlwidgetkit.scheduler.delegates.NLNativeSchedulerDele
 public class NLScheduler implements INLScheduler {
     private INLScheduler mDelegate;
     /**
-     * One flag covers every config and group: any successful pause sets it, and the first resume
-     * of any kind clears it.
+     * One flag covers every config and group: any successful pause sets it, and only resumeAll
+     * clears it, so each paused config or group can still be resumed on its own.
      */
     private boolean mIsPaused;
 
@@ -63,11 +63,9 @@ public class NLScheduler implements INLScheduler {
 
     @Override
     public boolean resume(NLSchedulerConfig config) {
-        // The flag is cleared before the delegate runs, so it stays cleared even if the delegate
-        // returns false. Further resumes then return false without reaching the delegate until
-        // something pauses again.
+        // The flag stays set, as other configs or groups may still be paused; the delegate
+        // resumes only jobs that are paused.
         if (mIsPaused) {
-            mIsPaused = false;
             return mDelegate.resume(config);
         }
         return false;
@@ -76,7 +74,6 @@ public class NLScheduler implements INLScheduler {
     @Override
     public boolean resumeGroup(String groupTag) {
         if (mIsPaused) {
-            mIsPaused = false;
             return mDelegate.resumeGroup(groupTag);
         }
         return false;
