@@ -42,9 +42,9 @@ class NLSolrGameRequest : NLObjRequest<NLSolrGameResponse> {
     )
 
     /**
-     * Keys whose fields are looked up on game.homeTeam in parse2NLSGame.
+     * Keys whose fields are looked up on game.awayTeam in parse2NLSGame.
      */
-    val HOME_TEAMS = mutableMapOf(
+    val AWAY_TEAMS = mutableMapOf(
             "AWAY_ID" to "id",
             "AWAY_TEAM" to "name",
             "AWAY_SCORE" to "score",
@@ -52,9 +52,9 @@ class NLSolrGameRequest : NLObjRequest<NLSolrGameResponse> {
     )
 
     /**
-     * Keys whose fields are looked up on game.awayTeam in parse2NLSGame.
+     * Keys whose fields are looked up on game.homeTeam in parse2NLSGame.
      */
-    val AWAY_TEAMS = mutableMapOf(
+    val HOME_TEAMS = mutableMapOf(
             "HOME_ID" to "id",
             "HOME_TEAM" to "name",
             "HOME_SCORE" to "score",

@@ -22,6 +22,7 @@ import com.garlavo.app.component.ServerTest;
 import com.garlavo.app.component.User;
 import com.garlavo.app.component.common.sectionlist.SectionListAdapter;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowData;
+import com.garlavo.app.component.common.sectionlist.rowdata.RowDataGame;
 import com.garlavo.app.component.common.sectionlist.rowdata.RowDataProgram;
 import com.garlavo.app.component.common.sectionlist.sectiondata.SectionData;
 import com.garlavo.app.component.common.widgets.LoadingLayout;
@@ -125,6 +126,25 @@ public class SearchMasterFragmentTest extends ServerTest {
         View tvRows = ((View) onTv.getParent().getParent()).findViewById(R.id.mContentRecyclerView);
         User.shown(tvRows, "Countdown");
         User.textsApart(tvRows);
+    }
+
+    @Test
+    public void aFoundGameShowsItsHomeAndAwayTeamsOnTheirOwnSides() {
+        SearchMasterFragment master = showSearch();
+
+        master.getSearchView().setQuery("harbor", true);
+        idleUntil(() -> !sections(master).isEmpty());
+
+        List<String> games = new ArrayList<>();
+        for (SectionData section : sections(master)) {
+            if (!"Games".equals(section.getTitle())) continue;
+            for (RowData row : section.getRowData()) {
+                RowDataGame game = (RowDataGame) row;
+                games.add(game.getId() + ": " + game.getAwayTeamName() + " at " + game.getHomeTeamName());
+            }
+        }
+        // the catalog's game g1: the Falcons at home, the Harbors away
+        assertTrue(games.toString(), games.contains("g1: Boston Harbors at New York Falcons"));
     }
 
     @Test
