@@ -355,10 +355,10 @@ class ChannelPptDataProvider {
         protected void onPostExecute(Void aVoid) {
             if (lastEpgStatus != null) {
                 lastEpgStatus.notifyIfChanged();
+                // Rescheduling after each run keeps the checks going until release, which clears
+                // lastEpgStatus, so a check still running then is not scheduled again.
+                scheduleProgIdCheck();
             }
-            // Rescheduling after each run keeps the checks going until release removes the
-            // callback.
-            scheduleProgIdCheck();
         }
     }
 }
