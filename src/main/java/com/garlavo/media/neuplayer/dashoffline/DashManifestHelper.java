@@ -252,6 +252,7 @@ public class DashManifestHelper {
                     if (contentType.equals("audio") || contentType.equals("text") || contentType.equals("metadata")) {
                         // if the track being removed is audio, text or metadata, then remove the whole AdaptationSet tag
                         adaptationSet.getParentNode().removeChild(adaptationSet);
+                        adaptationSetIndex--;
                         break;
 
                     } else if (contentType.equals("video")) {
