@@ -258,7 +258,8 @@ public class DashManifestHelper {
                     } else if (contentType.equals("video")) {
                         // if the track being removed is video, then remove only the representation
                         representation.getParentNode().removeChild(representation);
-                        break;
+                        representationIndex--;
+                        continue;
 
                     } else {
                         break;
