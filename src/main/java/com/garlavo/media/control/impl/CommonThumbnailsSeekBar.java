@@ -157,11 +157,11 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Vi
             if (thumbnailLoader != null) {
                 thumbnailLoader.onStopTracking();
             }
-            thumbnailSeekPosition = -1;
 
             if (seekBarListener != null) {
                 seekBarListener.onStopTrackingTouch(seekBar);
             }
+            thumbnailSeekPosition = -1;
         }
     };
 
