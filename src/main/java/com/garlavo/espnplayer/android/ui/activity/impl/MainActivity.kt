@@ -87,7 +87,7 @@ class MainActivity : AppBaseActivity(), OnMenuClickListener, AppCompatActionbar.
 
 
         // Rebuilds the bottom bar from the new intent's URI. This relies on getIntent() already
-        // returning the new intent, since super.onNewIntent does not replace it.
+        // returning the new intent, which super.onNewIntent (BaseComponentActivity) sets.
         initComponent()
     }
 
