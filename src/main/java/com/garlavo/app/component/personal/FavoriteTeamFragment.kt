@@ -323,6 +323,7 @@ open class FavoriteTeamFragment : BaseTrackingFragment(), BaseAdapterDelegate, I
             var findTeamNotification = PushNotificationManager.findTeamNotification(nlsTeam.code)
             findTeamNotification?.let {
                 PushNotificationManager.removeTeamAlert(it)
+                TeamSportDataManager.notifyFavoriteTeamChange()
             }
             // Both lists are reloaded because deleting here also changes the add/delete icon of
             // that team in the "all teams" list.
