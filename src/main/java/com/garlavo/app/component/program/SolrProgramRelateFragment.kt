@@ -66,6 +66,7 @@ open class SolrProgramRelateFragment : ProgramRelateFragment(), SolrProgramPassi
         setLoading(true)
         mNLCProgram = nlcProgram
         mRelatePrograms.clear()
+        recyclerAdapter?.mDataList?.clear()
         recyclerAdapter?.notifyDataSetChanged()
         if (!isDetail) {
             showLoading()
