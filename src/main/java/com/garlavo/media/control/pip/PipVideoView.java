@@ -97,10 +97,10 @@ public class PipVideoView extends CommonVideoView implements PipView {
     @Override
     public void setOnPreparedListener(PlaybackPlayer.OnPreparedListener onPreparedListener) {
         mOnPreparedListener = onPreparedListener;
-        // With no caller listener the wrapper is not installed either, so a surface view deferred
-        // after this point is only applied by a later non-null registration.
+        // With no caller listener the wrapper is removed unless a deferred surface view still
+        // waits for it; setSurfaceView installs it again when it defers one.
         if (mOnPreparedListener == null) {
-            super.setOnPreparedListener(null);
+            super.setOnPreparedListener(mPendingSurfaceView != null ? mOnPreparedListenerWrapper : null);
         } else {
             super.setOnPreparedListener(mOnPreparedListenerWrapper);
         }
@@ -139,6 +139,7 @@ public class PipVideoView extends CommonVideoView implements PipView {
             // Swapping surfaces mid-prepare is postponed; only the most recent request is kept and
             // is applied in the prepared callback.
             mPendingSurfaceView = surfaceView;
+            super.setOnPreparedListener(mOnPreparedListenerWrapper);
         } else {
             super.setSurfaceView(surfaceView, forOverlay);
         }
