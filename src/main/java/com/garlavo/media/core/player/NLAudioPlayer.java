@@ -641,7 +641,7 @@ public class NLAudioPlayer extends SimpleNeuEventListener implements
         // updated by onCurrentAudioTrackChanged.
         if (mCurrentAudioTrack == null) {
             mCurrentAudioTrack = findCurrentAudioTrack(mAudioTracks,
-                    mNeuPlayer.getPlayingVideoTrackFormat());
+                    mNeuPlayer.getPlayingAudioTrackFormat());
         }
         return mCurrentAudioTrack;
     }
