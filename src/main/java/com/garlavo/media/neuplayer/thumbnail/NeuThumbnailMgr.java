@@ -309,9 +309,10 @@ public class NeuThumbnailMgr {
 
                 if (representation instanceof Representation.MultiSegmentRepresentation)    // only multi segment representations are supported.
                 {
-                    long availableOffsetUs = representation.presentationTimeOffsetUs;
-                    // Segment lookup uses time relative to the representation's presentation
-                    // offset; the offset is added back to the start time.
+                    long availableOffsetUs = C.msToUs(dashManifest.getPeriod(periodIndex).startMs)
+                            + representation.presentationTimeOffsetUs;
+                    // Segment lookup uses time relative to the period start and the
+                    // representation's presentation offset; both are added back to the start time.
                     long localContentTimeUs = requestTimeUs - availableOffsetUs;
 
                     long segment = index.getSegmentNum(localContentTimeUs, C.TIME_UNSET);
