@@ -48,9 +48,9 @@ public class NLPagerFragmentCyclicAdapterWrapper extends NLFragmentPagerAdapter 
 
     @Override
     public Fragment getItem(int position) {
-        // Getting the item through the wrapped adapter stores it there under its real position;
-        // the wrapper's own store stays empty.
-        return mWrappedAdapter.getItem(mCyclicDelegate.getFixedPosition(position));
+        // The wrapped adapter makes the item for the real position; the wrapper stores it under its
+        // pager position, so head and tail copies keep their own entries and destroyItem drops them.
+        return super.getItem(position);
     }
 
     @Nullable
@@ -81,9 +81,9 @@ public class NLPagerFragmentCyclicAdapterWrapper extends NLFragmentPagerAdapter 
 
     @Override
     public INLPagerItem getPagerItemByPosition(int position) {
-        // Lookups are mapped to the real position and read from the wrapped adapter's store, which
-        // is where getItem recorded the item.
-        return mWrappedAdapter.getPagerItemByPosition(mCyclicDelegate.getFixedPosition(position));
+        // Lookups take the pager position and read the wrapper's own store, which is where getItem
+        // recorded the item.
+        return super.getPagerItemByPosition(position);
     }
 
     @Override
