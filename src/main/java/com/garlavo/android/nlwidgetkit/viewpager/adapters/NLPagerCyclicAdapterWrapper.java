@@ -18,8 +18,8 @@ import com.garlavo.android.nlwidgetkit.viewpager.interfaces.INLPagerItem;
 public class NLPagerCyclicAdapterWrapper extends NLPagerAdapter implements INLBasePagerCyclicAdapterWrapper {
 
     /**
-     * Positions are mapped to real indices before being passed on, so the wrapped adapter and its
-     * stored items only use real positions.
+     * Positions are mapped to real indices before being passed on, so the wrapped adapter only
+     * uses real positions; the created items are stored in the wrapper under pager positions.
      */
     private NLPagerAdapter mWrappedAdapter;
     private NLPagerCyclicAdapterDelegate mCyclicDelegate;
@@ -47,8 +47,8 @@ public class NLPagerCyclicAdapterWrapper extends NLPagerAdapter implements INLBa
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Head and tail copies map to real items, so one real item can be asked for at two pager
-        // positions.
-        return mWrappedAdapter.instantiateItem(container, mCyclicDelegate.getFixedPosition(position));
+        // positions; each copy is stored here under its own pager position.
+        return super.instantiateItem(container, position);
     }
 
     @Nullable
@@ -91,7 +91,7 @@ public class NLPagerCyclicAdapterWrapper extends NLPagerAdapter implements INLBa
 
     @Override
     public INLPagerItem getPagerItemByPosition(int position) {
-        // Lookups use the wrapped adapter's store, which is keyed by real position.
-        return mWrappedAdapter.getPagerItemByPosition(mCyclicDelegate.getFixedPosition(position));
+        // Lookups use the wrapper's own store, which is keyed by pager position.
+        return super.getPagerItemByPosition(position);
     }
 }
