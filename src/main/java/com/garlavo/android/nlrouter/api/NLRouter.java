@@ -240,7 +240,8 @@ public class NLRouter {
     }
 
     /**
-     * menuTitleKey is accepted but is not passed to the Mapping built here.
+     * menuTitleKey is kept in the Mapping, and the routed bundle carries it under
+     * s_NLROUTER_KEY_MENU_TITLE_KEY.
      */
     public static void mapFragment(String host, Class<? extends Fragment> targetFragmentClass, ArrayMap<String, String> pathExtraRules, String menuTitleKey, boolean isMaster) {
 
@@ -254,7 +255,7 @@ public class NLRouter {
                 return;
             }
 
-            mapping = new Mapping(host, null, targetFragmentClass, pathExtraRules);
+            mapping = new Mapping(host, null, targetFragmentClass, pathExtraRules, menuTitleKey, null);
             mMasterFragmentMappings.put(host, mapping);
 
         } else {
@@ -265,7 +266,7 @@ public class NLRouter {
                 return;
             }
 
-            mapping = new Mapping(host, null, targetFragmentClass, pathExtraRules);
+            mapping = new Mapping(host, null, targetFragmentClass, pathExtraRules, menuTitleKey, null);
             mChildFragmentMappings.put(host, mapping);
         }
     }
@@ -524,13 +525,14 @@ public class NLRouter {
         Bundle parsedExtras = mapping.parseExtras(nlRouterData, full);
         intent.putExtras(parsedExtras);
 
-        // -1 means unset. Any other value replaces every intent flag, including NEW_TASK for a
-        // non-activity context.
+        // -1 means unset. Any other value replaces the intent's flags; a non-activity context
+        // still adds NEW_TASK.
         final int    itFlags      = (nlRouterData != null) ? nlRouterData.getFlags() : -1;
 
         if (-1 != itFlags) {
             intent.setFlags(itFlags);
-        } else if (!(context instanceof Activity)){
+        }
+        if (!(context instanceof Activity)){
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 

@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.garlavo.android.nlrouter.api.NLRouter;
 import com.garlavo.app.component.AppLaunch;
@@ -18,6 +21,7 @@ import com.garlavo.app.core.application.manager.LaunchManager;
 import com.garlavo.espnplayer.android.ui.activity.LaunchDispatcherActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppCategoryDetailActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.AppGameChannelDetailActivity;
+import com.garlavo.espnplayer.android.ui.activity.impl.AppSearchActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.MainActivity;
 import com.garlavo.espnplayer.android.ui.activity.impl.SplashActivity;
 
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowApplication;
  * Deep links: an nlespn://host/path intent to LaunchDispatcherActivity goes through the
  * splash launch against the stand-in server and lands on the router's screen for that host; once
  * launched, the dispatcher routes at once, unknown hosts land on the default screen and the
- * application's onPreRouting sends category_list links to category.
+ * application's onPreRouting sends category_list links to category. A link to the schedule hands
+ * on its menu title key, and a route with its own flags from the application starts in a new task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRoutingTest extends ServerTest {
@@ -86,6 +91,33 @@ public class DeepLinkRoutingTest extends ServerTest {
 
         Intent channel = dispatch("nlespn://channel/espn2?from=news%26sports%3Dall");
         assertEquals("news&sports=all", channel.getStringExtra("from"));
+    }
+
+    @Test
+    public void aLinkToTheScheduleCarriesItsMenuTitleKey() {
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle[] routed = {null};
+        NLRouter.linkToFragment(activity.getSupportFragmentManager(), Uri.parse("nlespn://schedule?tab=upcoming"),
+                (fragmentClass, extras, fragment) -> (routed[0] = extras) != null, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("the schedule link was not routed", routed[0]);
+        assertEquals("kSchedule", routed[0].getString(NLRouter.s_NLROUTER_KEY_MENU_TITLE_KEY));
+    }
+
+    @Test
+    public void aRouteWithItsOwnFlagsFromTheApplicationStartsInANewTask() {
+        assertEquals(LaunchManager.LAUNCH_RESULT_SUCCESS, AppLaunch.start());
+
+        NLRouter.getInstance().build("search").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = shadowOf(app).getNextStartedActivity();
+
+        assertNotNull("nothing started for the search route", search);
+        assertEquals(AppSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK,
+                search.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Opens the dispatcher with a VIEW intent for the uri and returns the activity it started. */
