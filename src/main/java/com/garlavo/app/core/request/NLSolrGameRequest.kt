@@ -268,7 +268,8 @@ class NLSolrGameRequest : NLObjRequest<NLSolrGameResponse> {
      * @return True if the key should be ignored
      */
     private fun ignoreKey(key: String): Boolean {
-        // Returns true only when the key appears both as a key and as a value of the same map.
+        // A key of a map is ignored only when it is also one of that map's field names; any other
+        // key is ignored when it equals a game field name that a GAMES key fills.
         return if (AWAY_TEAMS.containsKey(key)) {
             AWAY_TEAMS.values.contains(key)
         } else if (HOME_TEAMS.containsKey(key)) {
@@ -276,7 +277,7 @@ class NLSolrGameRequest : NLObjRequest<NLSolrGameResponse> {
         } else if (GAMES.containsKey(key)) {
             GAMES.values.contains(key)
         } else {
-            false
+            GAMES.values.contains(key)
         }
     }
 
