@@ -34,7 +34,7 @@ class NLSolrEpgRequest : NLObjRequest<NLSolrEpgResponse> {
             this(url = SolrUrlHelper.parseUrl(nild, solrCriteria), listener = listener)
 
     constructor(solrCriteria: SolrCriteria, listener: BaseRequestListener<NLSolrEpgResponse>? = null) :
-            this("nl.feed.solr.category", solrCriteria, listener)
+            this("nl.feed.solr.epg", solrCriteria, listener)
 
     constructor(url: String, listener: BaseRequestListener<NLSolrEpgResponse>? = null) :
             this(Method.GET, url, listener)
