@@ -191,9 +191,10 @@ class AppGameChannelPlayerFragment : InlineVideoFragment() {
         // Only one page event is sent per session. trackPageStop clears the flag, which re-arms it
         // for the next item.
         if (mPageTrackingSent) return else mPageTrackingSent = true
+        // Fresh params per session, so no field of the previous item and no STOP action carry over.
+        mTrackingPageParams = NLTrackingPageParams(null, "START", "gameDetail")
         val uiGame = UIGameImp(game)
-        // Each field is added only when it is non-empty and the params object exists. With null
-        // params nothing is tracked, although the flag is still set.
+        // Each field is added only when it is non-empty.
         if (!TextUtils.isEmpty(uiGame.id) && null != mTrackingPageParams) {
             mTrackingPageParams!!["id"] = uiGame.id
         }
@@ -237,6 +238,7 @@ class AppGameChannelPlayerFragment : InlineVideoFragment() {
 
     private fun trackChannelStart(channel: NLSChannel) {
         if (mPageTrackingSent) return else mPageTrackingSent = true
+        mTrackingPageParams = NLTrackingPageParams(null, "START", "channelDetail")
         if (!TextUtils.isEmpty(channel.id) && null != mTrackingPageParams) {
             mTrackingPageParams!!["id"] = channel.id
         }

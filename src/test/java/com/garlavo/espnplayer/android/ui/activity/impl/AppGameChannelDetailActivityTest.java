@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -148,6 +149,28 @@ public class AppGameChannelDetailActivityTest {
         assertEquals(expected, String.valueOf(controller.editTexts().getText("${errorText}")));
         assertTrue(visible(unknown, R.id.m_controller_video_cover));
         assertEquals("", text(unknown, R.id.mDescription));
+    }
+
+    @Test
+    public void aLoadedGameOrChannelTracksItsDetailPage() {
+        APIManager.getDefault().login("subscriber@example.com", "watch-1234", null);
+        idleUntil(() -> APIManager.getDefault().isAuthenticated());
+
+        open("nlespn://game/live-now-den-las");
+        idleUntil(() -> pageStarted("gameDetail"));
+        assertTrue(StubServer.get().qosPosts().toString(), pageStarted("gameDetail"));
+
+        open("nlespn://channel/espn2");
+        idleUntil(() -> pageStarted("channelDetail"));
+        assertTrue(StubServer.get().qosPosts().toString(), pageStarted("channelDetail"));
+    }
+
+    /** Whether the QoS stand-in got the page's start. */
+    private static boolean pageStarted(String pageName) {
+        for (Map<String, String> post : StubServer.get().qosPosts()) {
+            if (pageName.equals(post.get("pageName")) && "START".equals(post.get("trackAction"))) return true;
+        }
+        return false;
     }
 
     /** Routes the link through the dispatcher and opens the screen it starts. */
