@@ -189,6 +189,14 @@ open class DownloadOptionDialogFragment : DialogFragment(), View.OnClickListener
         }
     }
 
+    override fun onDestroyView() {
+        // Drops the listeners initDownloadOptionList added, so the manager holds no dismissed dialog.
+        for (tag in mDownloadOptions.keys) {
+            VideoDownloadManager.getDefault().removeTaskListener(tag, tag)
+        }
+        super.onDestroyView()
+    }
+
     protected open fun getDownloadItemLayout(): Int {
         return if (mLightMode) R.layout.item_download_option_light else R.layout.item_download_option
     }

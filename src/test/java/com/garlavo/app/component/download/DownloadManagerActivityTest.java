@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.Observable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,6 +143,25 @@ public class DownloadManagerActivityTest extends ServerTest {
         TextView empty = manager.findViewById(R.id.download_empty_list);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No data", empty.getText().toString());
+    }
+
+    @Test
+    public void andABitrateChoiceClosedDuringItsDownloadNoLongerFollowsIt() {
+        Progress progress = new Progress();
+        View best = bestDownloadOption(progress);
+        DownloadOptionItem option = ((ItemDownloadOptionLightBinding) DataBindingUtil.getBinding(best)).getDownloadOption();
+        best.findViewById(R.id.download_btn).performClick();
+        best.getRootView().findViewById(R.id.download_cancel).performClick();
+        int[] changes = {0};
+        option.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override public void onPropertyChanged(Observable sender, int propertyId) { changes[0]++; }
+        });
+        idleUntil(() -> progress.finished != null || progress.failed != null);
+
+        assertNull(progress.failed);
+        assertEquals("the closed choice's row is told no more", 0, changes[0]);
+        VideoDownloadManager.getDefault().remove(progress.finished, true);
+        idleUntil(() -> all().isEmpty());
     }
 
     @Test
