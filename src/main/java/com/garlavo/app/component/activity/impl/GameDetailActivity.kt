@@ -35,9 +35,9 @@ open class GameDetailActivity : BaseComponentActivity(), VideoPlayerDetailCallBa
     }
 
     private fun initComponents() {
-        // getIntentData runs first and finishes the activity when no game was found; this
-        // assertion throws if that happens on first creation.
-        val game = mNLCGame!!
+        // getIntentData runs first and finishes the activity when no game was found; nothing is
+        // set up then.
+        val game = mNLCGame ?: return
         mPlayerFragment = findFragmentById(R.id.game_video_fragment)
         mPlayerFragment.changeGame(game)
         resetDetailHeader(game)
